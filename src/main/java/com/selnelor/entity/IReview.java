@@ -1,0 +1,16 @@
+package com.selnelor.entity;
+
+public interface IReview {
+
+	/**
+	 * 获取主键Id
+	 * 
+	 * @return
+	 */
+	long getId();
+
+	/**
+	 * Implementations may return null. ExpenseEntity always does.
+	 */
+	String getName();
+}

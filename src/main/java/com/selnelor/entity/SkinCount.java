@@ -1,0 +1,16 @@
+package com.selnelor.entity;
+
+/**
+ * Single counter. It reads 0 when never set.
+ */
+public class SkinCount {
+    private  int skinNumber;
+
+    public int getSkinNumber() {
+        return skinNumber;
+    }
+
+    public void setSkinNumber(int skinNumber) {
+        this.skinNumber = skinNumber;
+    }
+}

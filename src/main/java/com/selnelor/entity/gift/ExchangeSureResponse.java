@@ -1,0 +1,10 @@
+package com.selnelor.entity.gift;
+
+import com.selnelor.entity.base.Result;
+
+/**
+ * Adds no fields of its own; everything it carries comes from Result.
+ */
+public class ExchangeSureResponse extends Result {
+
+}

@@ -1,0 +1,7 @@
+package com.selnelor.entity.test;
+
+/**
+ * 广告实体类
+ */
+public class AdvItem {
+}

@@ -1,0 +1,7 @@
+package com.selnelor.utils;
+
+/**
+ * 微信分享
+ */
+public class WXShare {
+}

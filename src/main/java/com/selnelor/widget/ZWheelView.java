@@ -1,0 +1,35 @@
+package com.selnelor.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.contrarywind.view.WheelView;
+
+import java.lang.reflect.Field;
+
+public class ZWheelView extends WheelView {
+    public ZWheelView(Context context) {
+        super(context);
+    }
+
+    public ZWheelView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    private void init() {
+        try {
+            // A private superclass field is looked up by name. If it is missing, the exception is
+            // only printed and the default item count stays.
+            Field v = WheelView.class.getDeclaredField("itemsVisible");
+            v.setAccessible(true);
+            v.setInt(this, 9);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

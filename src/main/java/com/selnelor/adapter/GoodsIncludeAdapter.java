@@ -21,11 +21,11 @@ import java.util.List;
  */
 public class GoodsIncludeAdapter extends RecyclerView.Adapter<GoodsIncludeAdapter.GoodsViewHolder> {
     private final static String TAG = "GoodsIncludeAdapter";
-    private List<CardDetailBean.ProjectListBean> mGoods;
+    private List<? extends CardDetailBean.ProjectListBean> mGoods;
     private Context mContext;
     private IAdapter mIAdapter;
 
-    public GoodsIncludeAdapter(Context mContext, List<CardDetailBean.ProjectListBean> datas) {
+    public GoodsIncludeAdapter(Context mContext, List<? extends CardDetailBean.ProjectListBean> datas) {
         this.mContext = mContext;
         this.mGoods = datas;
     }

@@ -1,6 +1,6 @@
 package com.selnelor.entity;
 
-public interface IReview {
+public interface IReview extends com.selnelor.entity.review.IReview {
 
 	/**
 	 * 获取主键Id

@@ -1,6 +1,7 @@
 package com.selnelor.entity;
 
 import com.selnelor.entity.base.Result;
+import com.selnelor.entity.user.UserInfoEntity;
 
 /**
  * Server result whose payload is a single UserInfoEntity in data.

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import com.selnelor.entity.base.WMHJsonParser;
-import com.selnelor.entity.robot.H5RobotParam;
+import com.selnelor.entity.H5.H5RobotParam;
 import com.selnelor.entity.store.StoreEntity;
 import com.selnelor.js.entity.JsBuyEntity;
 import com.selnelor.js.entity.JsOrderEntity;

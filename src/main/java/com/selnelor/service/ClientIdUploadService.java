@@ -10,7 +10,7 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.entity.base.WMHJsonParser;
-import com.selnelor.entity.bind.BindClientIdRequest;
+import com.selnelor.entity.BindClientIdRequest;
 import com.selnelor.entity.bind.BindClientIdResponse;
 import com.selnelor.network.WMHJsonRequest;
 import com.selnelor.network.WMHNetworkLoader;

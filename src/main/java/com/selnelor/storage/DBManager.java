@@ -1291,7 +1291,7 @@ public class DBManager {
                         store.setCustomerCode(cursor.getString(cursor.getColumnIndex("store_customer_code")));
                         store.setDiscount(cursor.getString(cursor.getColumnIndex("store_discount")));
                         store.setEndTime(cursor.getString(cursor.getColumnIndex("store_end_time")));
-                        store.setGoodReview(cursor.getInt(cursor.getColumnIndex("store_good_review")));
+                        store.setGoodReview(cursor.getString(cursor.getColumnIndex("store_good_review")));
                         store.setImageUrl(cursor.getString(cursor.getColumnIndex("store_image")));
                         store.setLogoUrl(cursor.getString(cursor.getColumnIndex("logo_url")));
                         store.setPoints(cursor.getString(cursor.getColumnIndex("store_points")));
@@ -1299,7 +1299,7 @@ public class DBManager {
                         store.setStoreId(cursor.getLong(cursor.getColumnIndex("store_id")));
                         store.setStoreType(cursor.getString(cursor.getColumnIndex("store_type")));
                         store.setTel(cursor.getString(cursor.getColumnIndex("store_tel")));
-                        store.setTotalReview(cursor.getInt(cursor.getColumnIndex("store_total_review")));
+                        store.setTotalReview(cursor.getString(cursor.getColumnIndex("store_total_review")));
                         store.setActiveState(cursor.getString(cursor.getColumnIndex("store_active_state")));
                         store.setEndTimeIsNextDay(cursor.getInt(cursor.getColumnIndex("end_time_is_next_day")) == 1); //true true 则多一天   false只会在当天
                         store.setDisplay(cursor.getInt(cursor.getColumnIndex("store_display")) == 1);
@@ -2715,13 +2715,13 @@ public class DBManager {
                         entity.setBillNo(cursor.getString(cursor.getColumnIndex("bill_no")));
                         entity.setCashDate(cursor.getString(cursor.getColumnIndex("bill_cash_Date")));
                         entity.setCashierEmployeeName(cursor.getString(cursor.getColumnIndex("cashier_employee_name")));
-                        entity.setId(cursor.getLong(cursor.getColumnIndex("bill_id")));
+                        entity.setId(cursor.getInt(cursor.getColumnIndex("bill_id")));
                         entity.setPaidup(cursor.getFloat(cursor.getColumnIndex("bill_paidup")));
 
                         entity.setReceivable(cursor.getFloat(cursor.getColumnIndex("bill_receivable")));
                         entity.setStatus(cursor.getInt(cursor.getColumnIndex("bill_status")));
-                        entity.setStoreCustomerId(cursor.getLong(cursor.getColumnIndex("store_customer_id")));
-                        entity.setStoreId(cursor.getLong(cursor.getColumnIndex("store_id")));
+                        entity.setStoreCustomerId(cursor.getString(cursor.getColumnIndex("store_customer_id")));
+                        entity.setStoreId(cursor.getInt(cursor.getColumnIndex("store_id")));
                         entity.setStoreName(cursor.getString(cursor.getColumnIndex("store_name")));
                     }
                 } catch (Exception e) {

@@ -63,7 +63,7 @@ public class BaseActivity extends FragmentActivity implements IBaseView {
 
 	public Dialog mLoading;
 	private boolean mEnableSliding = false;
-	private ArrayList<Callback> callbacks = new ArrayList<Callback>();
+	private ArrayList<LoginCallback> callbacks = new ArrayList<LoginCallback>();
 	private static final int DEFAULT_VISABLE = -1111;
 	protected BroadcastReceiver localReceiver = new BroadcastReceiver() {
 
@@ -144,7 +144,7 @@ public class BaseActivity extends FragmentActivity implements IBaseView {
 			// Callbacks are iterated with ArrayList's fail-fast iterator, so adding or removing a
 			// callback from inside onUserLogin or onUserLogout throws
 			// ConcurrentModificationException. Null entries are skipped.
-			for (Callback mCallback : callbacks) {
+			for (LoginCallback mCallback : callbacks) {
 				if (mCallback != null)
 					mCallback.onUserLogin();
 			}
@@ -162,7 +162,7 @@ public class BaseActivity extends FragmentActivity implements IBaseView {
 			}
 
 			onUserLogout();
-			for (Callback mCallback : callbacks) {
+			for (LoginCallback mCallback : callbacks) {
 				if (mCallback != null)
 					mCallback.onUserLogout();
 			}
@@ -275,7 +275,7 @@ public class BaseActivity extends FragmentActivity implements IBaseView {
 
 
 
-	public interface Callback {
+	public interface LoginCallback {
 
 		void onUserLogin();
 		void onUserLogout();
@@ -294,12 +294,12 @@ public class BaseActivity extends FragmentActivity implements IBaseView {
 	/**
 	 * Duplicates, judged by equals, are ignored, so each callback is notified once per broadcast.
 	 */
-	public void addCallback(Callback callback) {
+	public void addCallback(LoginCallback callback) {
 		if (!callbacks.contains(callback))
 			callbacks.add(callback);
 	}
 
-	public void removeCallback(Callback callback) {
+	public void removeCallback(LoginCallback callback) {
 		callbacks.remove(callback);
 	}
 

@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Base fragment that puts every subclass layout inside a BaseView, loads data lazily once per
  * view, and registers with a BaseActivity host for login callbacks.
  */
-public abstract class BaseFragment extends Fragment implements IBaseView, OnNetChangeListener, BaseActivity.Callback {
+public abstract class BaseFragment extends Fragment implements IBaseView, OnNetChangeListener, BaseActivity.LoginCallback {
     protected static final String TAG = "BaseFragment";
     protected BaseView mBaseView;
     public InputMethodManager mInput;
@@ -181,7 +181,7 @@ public abstract class BaseFragment extends Fragment implements IBaseView, OnNetC
         }
     }
 
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         // Returns null before onCreateView has built mBaseView.
         if (mBaseView == null) return null;
         else return mBaseView.findViewById(id);

@@ -572,7 +572,7 @@ public class BillDetailActivity extends Activity implements OnClickListener {
 		// these four fields from the current bill.
 		mDetailRequest.setBillId(mBillEntity.getId());
 		mDetailRequest.setStoreId(mBillEntity.getStoreId());
-		mDetailRequest.setStoreCustomerId(mBillEntity.getStoreCustomerId());
+		mDetailRequest.setStoreCustomerId(Long.parseLong(mBillEntity.getStoreCustomerId()));
 		mDetailRequest.setBillNo(mBillEntity.getBillNo());
 		Log.d(TAG, "requestDetail : mDetailRequest=" + mDetailRequest);
 

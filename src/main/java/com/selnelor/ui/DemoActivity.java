@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.selnelor.R;
-import com.selnelor.SelneLorApp;
+import com.selnelor.commonlib.base.SelneLorApp;
 import com.selnelor.storage.PrefManager;
 import com.selnelor.utils.UrlUtils;
 

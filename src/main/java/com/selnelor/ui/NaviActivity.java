@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 
 import com.selnelor.R;
 import com.selnelor.storage.PrefManager;
-import com.selnelor.ui.adapter.NaviPagerAdapter;
+import com.selnelor.adapter.NaviPagerAdapter;
 import com.selnelor.ui.view.CirclePageIndicator;
 
 import java.util.ArrayList;

@@ -26,6 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.selnelor.R;
+import com.selnelor.ui.activity.AboutActivity;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.update.UpdateRsp;
 import com.selnelor.network.WMHNetworkLoader;

@@ -20,6 +20,11 @@ public class UrlUtils {
 
     public static String MODE = RELEASE;
 
+    // 自定义服务器的地址和端口（设置页保存后立即更新）
+    public static String MY_IP;
+
+    public static String MY_PORT;
+
     public static final String SHARE_ROOT_URL = "http://c.shop.example:8089";
 
     public static final String NEW_ROOT_URL = "http://192.168.100.99:8080/";
@@ -958,5 +963,190 @@ public class UrlUtils {
 
     public static String getTemplateDetail() {
         return "http://192.168.100.108:8080";
+    }
+
+    // 版本更新
+    public static String getUpdateUrl() {
+        return getUpdateJson();
+    }
+
+    // 签到
+    public static String getSignUrl() {
+        return getWMHRootUrl() + "/signIn/signIn";
+    }
+
+    // 签到记录
+    public static String getSignHistoryUrl() {
+        return getWMHRootUrl() + "/signIn/signInHistory";
+    }
+
+    // 文本消息详情
+    public static String getTextDetailUrl() {
+        return getWMHRootUrl() + "/message/getTextDetail";
+    }
+
+    // 评价列表
+    public static String getEvaluateListUrl() {
+        return getWMHRootUrl() + "/comment/evaluateList";
+    }
+
+    // 修改个人资料
+    public static String getUserInfoEditUrl() {
+        return getWMHRootUrl() + "/customer/editcustomerinfo";
+    }
+
+    // 推荐门店
+    public static String getRecommendStoreUrl() {
+        return getWMHRootUrl() + "/store/recommendStore";
+    }
+
+    // 门店展示（隐藏/显示门店）
+    public static String getStoreDisplayUrl() {
+        return getWMHRootUrl() + "/store/storeDisplay";
+    }
+
+    // 门店积分记录
+    public static String getStorePointRecordUrl() {
+        return getWMHRootUrl() + "/score/storeScoreRecord";
+    }
+
+    // 积分明细
+    public static String getPointHistoryUrl() {
+        return getWMHRootUrl() + "/score/scoreHistory";
+    }
+
+    // 经典卡项
+    public static String getClassicCardUrl() {
+        return getWMHRootUrl() + "/project/getClassicCard";
+    }
+
+    // 点赞
+    public static String getPraiseUrl() {
+        return getWMHRootUrl() + "/praise/addPraise";
+    }
+
+    // 新品产品
+    public static String getProductNewUrl() {
+        return getWMHRootUrl() + "/product/getNewProduct";
+    }
+
+    // 产品详情
+    public static String getProductDetailUrl() {
+        return getWMHRootUrl() + "/product/getProductDetail";
+    }
+
+    // 新品项目
+    public static String getProjectNewUrl() {
+        return getWMHRootUrl() + "/project/getNewProject";
+    }
+
+    // 项目详情
+    public static String getProjectDetailUrl() {
+        return getWMHRootUrl() + "/project/getProjectDetail";
+    }
+
+    // 预约可选项目
+    public static String getOrderProjectUrl() {
+        return getWMHRootUrl() + "/order/orderProject";
+    }
+
+    // 提交预约
+    public static String getOrderSubmitUrl() {
+        return submitOrder();
+    }
+
+    // 取消预约
+    public static String getOrderCancelUrl() {
+        return getWMHRootUrl() + "/order/cancelorder";
+    }
+
+    // 收货人列表
+    public static String getReceiverUrl() {
+        return getWMHRootUrl() + "/customerAddress/queryAddress";
+    }
+
+    // 红包详情
+    public static String getRedPacketDetailUrl() {
+        return getWMHRootUrl() + "/redPacket/redPacketDetail";
+    }
+
+    // 礼品库存
+    public static String getGiftStockUrl() {
+        return getWMHRootUrl() + "/gift/giftStock";
+    }
+
+    // 到货通知
+    public static String getStockNoticeUrl() {
+        return getWMHRootUrl() + "/gift/stockNotice";
+    }
+
+    // 礼品兑换记录
+    public static String getGiftExchangeRecordUrl() {
+        return getWMHRootUrl() + "/gift/exchangeRecord";
+    }
+
+    // 确认收到礼品
+    public static String getGiftExchangeSureUrl() {
+        return getWMHRootUrl() + "/gift/exchangeSure";
+    }
+
+    // 礼品投诉
+    public static String getGiftComplainUrl() {
+        return getWMHRootUrl() + "/gift/complain";
+    }
+
+    // 抽奖记录
+    public static String getGiftLotteryRecordUrl() {
+        return getWMHRootUrl() + "/gift/lotteryRecord";
+    }
+
+    // 活动分享上报
+    public static String getActivityShareReportUrl() {
+        return getWMHRootUrl() + "/activity/report";
+    }
+
+    // 方案分享上报
+    public static String getSchemeShareReportUrl() {
+        return getWMHRootUrl() + "/privatescheme/report";
+    }
+
+    // 分享出去的页面地址
+    public static String getShareUrl(String url) {
+        return getWebUrl(url);
+    }
+
+    // 红包分享页
+    public static String getRedPacketShareUrl(String url, String customerId) {
+        return getWebUrl(url) + "?opencid=" + customerId;
+    }
+
+    // 应用内打开项目页
+    public static String getProjectOpenUrl(String url) {
+        return getWebLoadUrl(url);
+    }
+
+    // 应用内打开产品页
+    public static String getProductOpenUrl(String url) {
+        return getWebLoadUrl(url);
+    }
+
+    // 应用内打开启动广告页
+    public static String getLoadAdvertOpenUrl(String url) {
+        return getWebLoadUrl(url);
+    }
+
+    // 应用内打开礼品详情页
+    public static String getGiftDetailUrl(Object url) {
+        return getWebLoadUrl(url == null ? "" : url.toString());
+    }
+
+    // 应用内打开积分礼品详情页
+    public static String getGiftScoreDetailUrl(String url, String storeId) {
+        return getWebUrl(url) + "?storeId=" + storeId + "&type=internal";
+    }
+
+    // 如何赚积分
+    public static String getHowEarnScoreUrl(int giftId) {
+        return getRootUrl() + (MODE.equals(ALPHA) ? "/store" : "") + "/H5/other/howEarnScore.html?giftId=" + giftId;
     }
 }

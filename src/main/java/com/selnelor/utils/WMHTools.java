@@ -1,6 +1,6 @@
 package com.selnelor.utils;
 
-import com.selnelor.event.pay.WMHEvent;
+import com.selnelor.commonlib.event.WMHEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

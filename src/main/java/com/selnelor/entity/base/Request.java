@@ -78,6 +78,10 @@ public class Request  extends JsonBase implements Parcelable{
         this.setPhone(PrefManager.getInstance(context.getApplicationContext()).getPhone());
     }
 
+    public Request(String phone, int versionCode) {
+        this(phone, versionCode, null, null);
+    }
+
     public Request(String phone, int versionCode, String deviceType, String OSVersion) {
         this.phone = phone;
         this.versionCode = versionCode;
@@ -135,6 +139,14 @@ public class Request  extends JsonBase implements Parcelable{
 		dest.writeInt(this.versionCode);
 		dest.writeString(this.deviceType);
 		dest.writeString(this.osVersion);
+	}
+
+	@Override
+	public void readFromParcel(Parcel in) {
+		this.phone = in.readString();
+		this.versionCode = in.readInt();
+		this.deviceType = in.readString();
+		this.osVersion = in.readString();
 	}
 
 	/**

@@ -13,9 +13,9 @@ public class WMHJsonParser {
 	 * Returns null if json is null or Gson cannot map it onto type. Parse errors are only printed
 	 * and never thrown, so callers must check for null.
 	 */
-	public static Object formJson(JSONObject json , Type type){
+	public static <T> T formJson(JSONObject json , Type type){
 		
-		Object result = null;
+		T result = null;
 		
 		if(null != json){
 			try {

@@ -1,7 +1,20 @@
 package com.selnelor.entity.bill;
 
 /**
- * Has no fields or methods; it serves only as a named type.
+ * 账单赠送卡项
  */
 public class StoreBillGiftCardPo {
+
+	/** 赠送的项目 */
+	private String projectName;
+	/** 赠送次数 */
+	private float times;
+
+	public String getProjectName() {
+		return projectName;
+	}
+
+	public float getTimes() {
+		return times;
+	}
 }

@@ -5,4 +5,11 @@ package com.selnelor.entity.bill;
  */
 
 public class StoreBillGiftScorePo {
+
+	/** 赠送积分 */
+	private int scores;
+
+	public int getScores() {
+		return scores;
+	}
 }

@@ -41,6 +41,12 @@ public class ProjectEntity extends PraiseEntity implements IReview, IShare {
 	/** 单次体验价格 */
 	private String danciTiyanPrice;
 
+	/** 项目价格 */
+	private Float projectPrice = 0f;
+
+	/** 单次价格 */
+	private Float danciPrice = 0f;
+
 	/** 项目图片 */
 	private String projectPic = "";
 
@@ -98,6 +104,8 @@ public class ProjectEntity extends PraiseEntity implements IReview, IShare {
 		setDanciShijian(in.readString());
 		setAdviceTimes(in.readInt());
 		setDanciTiyanPrice(in.readString());
+		projectPrice = (Float) in.readValue(Float.class.getClassLoader());
+		danciPrice = (Float) in.readValue(Float.class.getClassLoader());
 		setProjectPic(in.readString());
 		// readStringList fills an existing list, so a fresh one is made first. This means
 		// imageUrls is never null after unparcelling.
@@ -175,6 +183,26 @@ public class ProjectEntity extends PraiseEntity implements IReview, IShare {
 
 	public void setReviewed(boolean isReviewed) {
 		this.isReviewed = isReviewed;
+	}
+
+	public boolean isReviewed() {
+		return isReviewed;
+	}
+
+	public Float getProjectPrice() {
+		return projectPrice;
+	}
+
+	public void setProjectPrice(Float projectPrice) {
+		this.projectPrice = projectPrice;
+	}
+
+	public Float getDanciPrice() {
+		return danciPrice;
+	}
+
+	public void setDanciPrice(Float danciPrice) {
+		this.danciPrice = danciPrice;
 	}
 
 	public void setProjectIntro(String projectIntro) {
@@ -317,6 +345,8 @@ public class ProjectEntity extends PraiseEntity implements IReview, IShare {
 		// The raw field is written, not the getter. An empty price stays empty on the copy and
 		// does not become "0.00".
 		dest.writeString(danciTiyanPrice);
+		dest.writeValue(projectPrice);
+		dest.writeValue(danciPrice);
 		dest.writeString(projectPic);
 		dest.writeStringList(imageUrls);
 		dest.writeString(projectIntro);

@@ -231,7 +231,7 @@ public class GiftDetailsActivity extends BaseActivity implements IBaseView.InitU
 		} else {
 			GiftPimpleDatas = getIntent().getParcelableArrayListExtra("param2");
 			POSITION = getIntent().getIntExtra("param4", 0);
-			giftId = GiftPimpleDatas.get(POSITION).getId();
+			giftId = (int) GiftPimpleDatas.get(POSITION).getId();
 			totalIntegral = -1; //粉刺兑换
 			args.putParcelable(GIFT_DATA, new GiftPimpleDetialRequest(this,currentstoreId,giftId));
 		}

@@ -24,6 +24,7 @@ import com.selnelor.commonlib.widget.SpacesItemDecoration;
 import com.selnelor.entity.redpacket.RedPacketEntity;
 import com.selnelor.loader.MineLoader;
 import com.selnelor.ui.BaseActivity;
+import com.selnelor.ui.RedPacketRuleActivity;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -136,7 +136,7 @@ public class NumberExplainFreeInfoActivity extends BaseActivity implements IBase
                 }.deal(response);
                 if (info != null) notifyDataChanged(info);
             }
-        }.executeOnExecutor(THREAD_POOL_EXECUTOR);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void notifyDataChanged(NumberExplainFreeInfo info) {

@@ -134,7 +134,7 @@ public class NumberExplainMasterInfoActivity extends BaseActivity implements IBa
                 }.deal(response);
                 if (info != null) notifyDataChanged(info);
             }
-        }.executeOnExecutor(THREAD_POOL_EXECUTOR);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void notifyDataChanged(NumberExplainFreeInfo info) {

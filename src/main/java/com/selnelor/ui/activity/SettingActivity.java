@@ -193,7 +193,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mAccountText.setText(mUser.getName()); //userAccount and name
 
         //sex
-        sex.setText(mUser.getSex()==1?"男":"女");
+        sex.setText("1".equals(mUser.getSex())?"男":"女");
 
         //birthDay
         birthday.setText(mUser.getBirthDay());
@@ -458,8 +458,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         if ("200".equals(jsonObject.getString("code"))) {
                             BaseToast.showToast("保存成功");
                             // The local user and label change only after the server confirms.
-                            mUser.setSex(sex);
-                            SettingActivity.this.sex.setText(mUser.getSex()==1?"男":"女");
+                            mUser.setSex(String.valueOf(sex));
+                            SettingActivity.this.sex.setText("1".equals(mUser.getSex())?"男":"女");
                             return;
                         }
                     } catch (Exception e) {

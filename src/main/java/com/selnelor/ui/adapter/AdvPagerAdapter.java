@@ -13,7 +13,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.selnelor.R;
 import com.selnelor.entity.advert.BannerAdvertEntity;
 import com.selnelor.network.WMHImageLoader;
-import com.selnelor.ui.WebActivity;
+import com.selnelor.ui.activity.WebViewActivity;
 import com.selnelor.utils.UrlUtils;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class AdvPagerAdapter extends PagerAdapter {
 						return;
 					}
 					Intent intent = new Intent();
-					intent.setClass(mContext, WebActivity.class);
+					intent.setClass(mContext, WebViewActivity.class);
 					intent.putExtra("data", mAdvert);
 					mContext.startActivity(intent);
 				}

@@ -16,7 +16,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.selnelor.R;
 import com.selnelor.entity.advert.BannerAdvertEntity;
 import com.selnelor.network.WMHImageLoader;
-import com.selnelor.ui.WebActivity;
+import com.selnelor.ui.activity.WebViewActivity;
 import com.selnelor.utils.UrlUtils;
 
 public class AdvPagerFragment extends Fragment implements
@@ -101,7 +101,7 @@ public class AdvPagerFragment extends Fragment implements
 		if (mAdvert.getLink() != null
 				&& !TextUtils.isEmpty(mAdvert.getLink().getLinkUrl())) {
 			Intent intent = new Intent();
-			intent.setClass(getActivity(), WebActivity.class);
+			intent.setClass(getActivity(), WebViewActivity.class);
 			intent.putExtra("data", mAdvert.getLink().getLinkUrl());
 			startActivity(intent);
 		}

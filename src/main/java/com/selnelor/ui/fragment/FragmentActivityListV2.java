@@ -21,6 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selnelor.R;
 import com.selnelor.adapter.TypeOneAdapter;
+import com.selnelor.entity.ItemOneData;
 import com.selnelor.commonlib.base.view.IBaseView;
 import com.selnelor.commonlib.base.view.ViewFinder;
 import com.selnelor.commonlib.utils.GsonUtil;
@@ -301,7 +302,7 @@ public class FragmentActivityListV2 extends BaseFragment implements IBaseView.In
         final TypeOneAdapter typeOneAdapter = new TypeOneAdapter();
         recyclerView.setAdapter(typeOneAdapter);
         // The horizontal list starts with the data for banner page 0.
-        ArrayList<ActivityItem> items = new ArrayList<>((Collection) item.getOneData().get(0));
+        ArrayList<ItemOneData> items = new ArrayList<>(item.getOneData().get(0));
         typeOneAdapter.setNewData(items);
         bannerView.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -60,7 +60,7 @@ public class FragmentHomeTabPageV2 extends LazyFragment implements
     private int pageCount; // 子标签页面数量
     private int currentP; // 子标签当前显示的页面索引
 
-    public static Fragment newInstance(Tab item) {
+    public static FragmentHomeTabPageV2 newInstance(Tab item) {
         FragmentHomeTabPageV2 fragment = new FragmentHomeTabPageV2();
         fragment.item = item;
         return fragment;

@@ -37,7 +37,7 @@ import com.selnelor.ui.CollectActivity;
 import com.selnelor.ui.ExpenseActivity;
 import com.selnelor.ui.LoginActivity;
 import com.selnelor.ui.MainActivity;
-import com.selnelor.ui.MyCardActivity;
+import com.selnelor.ui.activity.MyCardActivity;
 import com.selnelor.ui.MyRedPacketActivity;
 import com.selnelor.ui.OrderListActivity;
 import com.selnelor.ui.PointDetailActivity;

@@ -40,7 +40,7 @@ import com.selnelor.ui.MessageActivity;
 import com.selnelor.ui.SchemeActivity;
 import com.selnelor.ui.SignActivity;
 import com.selnelor.ui.StoreSelectActivity;
-import com.selnelor.ui.WebActivity;
+import com.selnelor.ui.activity.WebViewActivity;
 import com.selnelor.ui.adapter.AdvertBanner;
 import com.selnelor.utils.DeviceUtils;
 import com.selnelor.utils.MyLog;
@@ -391,7 +391,7 @@ public class MainPageFragment extends WmhPagerFragment implements View.OnClickLi
         }
 
         Intent intent = new Intent();
-        intent.setClass(getActivity(), WebActivity.class);
+        intent.setClass(getActivity(), WebViewActivity.class);
         intent.putExtra("data", advertEntity);
         startActivity(intent);
     }

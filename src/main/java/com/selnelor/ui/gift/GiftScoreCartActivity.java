@@ -491,7 +491,7 @@ public class GiftScoreCartActivity extends Activity implements View.OnClickListe
 		for(GiftScoreCartEntity entity : mConfirmGifts){
 			GiftScoreExchangeRequest.GiftScoreExchange exchangeEntity = new GiftScoreExchangeRequest.GiftScoreExchange();
 			GiftScoreEntity giftScoreEntity = entity.getGift();
-			exchangeEntity.setId(giftScoreEntity.getId());
+			exchangeEntity.setId(giftScoreEntity.getId() + "");
 			exchangeEntity.setQuantity(entity.getExchangeNumber());
 			exchangeEntity.setStoreId(giftScoreEntity.getStoreId());
 			exchangeEntity.setTotalIntegral(giftScoreEntity.getTotalIntegral());

@@ -44,7 +44,7 @@ import com.selnelor.entity.gift.StoreStockEntity;
 import com.selnelor.network.WMHJsonRequest;
 import com.selnelor.storage.PrefManager;
 import com.selnelor.ui.StoreManagerActivity;
-import com.selnelor.ui.WebViewActivity;
+import com.selnelor.ui.activity.WebViewActivity;
 import com.selnelor.ui.adapter.GiftStockListAdapter;
 import com.selnelor.ui.adapter.GiftStockListAdapter.OnSelectStateListener;
 import com.selnelor.ui.adapter.GiftStockListAdapter.Row;

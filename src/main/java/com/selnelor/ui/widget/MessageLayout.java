@@ -129,7 +129,7 @@ public class MessageLayout extends BaseLayout {
             // When there is no remaining info, the surplus fields keep their previous text.
             if (remianInfo != null) {
                 mTv_care_surplus_money.setText(remianInfo.getRemainScore());
-                int remainAmount = remianInfo.getRemainAmount();
+                String remainAmount = remianInfo.getRemainAmount();
                 mTv_care_surplus_number.setText(remainAmount + "次");
             }
         }

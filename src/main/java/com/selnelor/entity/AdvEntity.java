@@ -1,0 +1,5 @@
+package com.selnelor.entity;
+
+public class AdvEntity {
+
+}

@@ -1,0 +1,10 @@
+package com.selnelor.entity;
+
+public class CardProductEntity {
+
+	private ProductBean product;
+
+	public ProductBean getProduct() {
+		return product;
+	}
+}

@@ -1,0 +1,10 @@
+package com.selnelor.entity.login;
+
+public class LoginBean {
+
+	private String mobile;
+
+	public String getMobile() {
+		return mobile;
+	}
+}

@@ -1,0 +1,5 @@
+package com.selnelor.entity.pay.test;
+
+public class CopyOfPrePayEntity2 {
+
+}

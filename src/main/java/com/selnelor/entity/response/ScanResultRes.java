@@ -1,0 +1,7 @@
+package com.selnelor.entity.response;
+
+import com.selnelor.entity.base.Result;
+
+public class ScanResultRes extends Result {
+
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Alipay SDK 15.x (com.alipay.sdk): result of PayTask.h5Pay.
+package com.alipay.sdk.util;
+
+public class H5PayResultModel {
+    private String resultCode;
+    private String returnUrl;
+
+    public String getResultCode() {
+        return resultCode;
+    }
+
+    public void setResultCode(String resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public String getReturnUrl() {
+        return returnUrl;
+    }
+
+    public void setReturnUrl(String returnUrl) {
+        this.returnUrl = returnUrl;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Android-PickerView 4.1 (com.bigkoo.pickerview): called each time a column of the options picker moves.
+package com.bigkoo.pickerview.listener;
+
+public interface OnOptionsSelectChangeListener {
+    void onOptionsSelectChanged(int options1, int options2, int options3);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Hyphenate (Easemob) chat SDK 3.x (not served): the SDK's logger, on android.util.Log.
+package com.hyphenate.util;
+
+import android.util.Log;
+
+public class EMLog {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}

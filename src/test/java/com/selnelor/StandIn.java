@@ -31,6 +31,9 @@ import java.util.function.BooleanSupplier;
  */
 public final class StandIn {
 
+    /** The account that the stand-in's seed holds (password 123456). */
+    public static final String DEMO_PHONE = "13800000001";
+
     private static StandInServer server;
 
     private StandIn() {
@@ -58,6 +61,13 @@ public final class StandIn {
         PrefManager prefs = PrefManager.getInstance(RuntimeEnvironment.getApplication());
         prefs.saveMyIp("http://127.0.0.1");
         prefs.saveMyPort(String.valueOf(port));
+    }
+
+    /** The state that LoginActivity_1 leaves after a login: the login flag and the phone. */
+    public static void loggedInAs(String phone) {
+        PrefManager prefs = PrefManager.getInstance(RuntimeEnvironment.getApplication());
+        prefs.saveLoginState(true);
+        prefs.savePhone(phone);
     }
 
     private static void forget(Class<?> type, String field) {

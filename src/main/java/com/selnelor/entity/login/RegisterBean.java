@@ -10,25 +10,15 @@ import com.selnelor.entity.base.Request;
  */
 public class RegisterBean extends Request {
 
-	private String phone;
 	private String pin;
 	private String password;
 	private String uuid;
 	private String clientId;
-	private int versionCode;
 	private String type;
 	private String inviteCode;
 
 	public RegisterBean(Context context) {
 		super(context);
-	}
-
-	public String getPhone() {
-		return phone;
-	}
-
-	public void setPhone(String phone) {
-		this.phone = phone;
 	}
 
 	public void setPin(String pin) {
@@ -45,10 +35,6 @@ public class RegisterBean extends Request {
 
 	public void setClientId(String clientId) {
 		this.clientId = clientId;
-	}
-
-	public void setVersionCode(int versionCode) {
-		this.versionCode = versionCode;
 	}
 
 	public void setType(String type) {

@@ -878,8 +878,8 @@ public class MainActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_CODE_LOGIN) {
-            if (mPrefManager.isLogined()) {
-                int loginAction = this.loginAction;
+            if (mPrefManager.isLogined() && loginAction != 0) {
+                mHomeLeftMenu.check(loginAction);
             }
         }
     }

@@ -256,6 +256,13 @@ public class StandInServer {
         data.markPaid(orderNo);
     }
 
+    /** The SMS code last made for the phone, as the user reads it from the SMS; tests only. */
+    public String pinFor(String phone) {
+        synchronized (data) {
+            return data.pins.get(phone);
+        }
+    }
+
     public static void main(String[] args) {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
     }

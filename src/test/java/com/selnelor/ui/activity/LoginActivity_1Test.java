@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.hyphenate.chat.EMClient;
@@ -17,6 +18,7 @@ import com.selnelor.R;
 import com.selnelor.StandIn;
 import com.selnelor.commonlib.utils.PrefManager;
 import com.selnelor.ui.widget.editview.MyClearEditText;
+import com.selnelor.utils.WXLoginUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** Account and login: log in, register, reset a password, WeChat, the agreement, the server switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +51,20 @@ public class LoginActivity_1Test {
         PrefManager.getInstance(RuntimeEnvironment.getApplication()).saveLoginState(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_cart);
-        return Robolectric.buildActivity(LoginActivity_1.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(LoginActivity_1.class, started(main, LoginActivity_1.class)).setup().get();
+    }
+
+    /** The next screen of that class started for a result (the main screen also opens login by itself after 1 s). */
+    private static Intent started(Activity from, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        assertTrue(StandIn.idleUntil(() -> {
+            for (ShadowActivity.IntentForResult next; found[0] == null
+                    && (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+                found[0] = screen.getName().equals(next.intent.getComponent().getClassName()) ? next.intent : null;
+            }
+            return found[0] != null;
+        }));
+        return found[0];
     }
 
     private static String newPhone() {
@@ -119,5 +138,44 @@ public class LoginActivity_1Test {
         viaCode(openLogin(), R.id.ac_lo_lo_ch_pwd, phone, "second2");
         assertFalse(logsIn(phone, "first1"));
         assertTrue(logsIn(phone, "second2"));
+    }
+
+    /** A5: WeChat login on a device with no WeChat app ends in the app's notice; nobody is logged in. */
+    @Test
+    public void weChatLoginWithoutWeChatAppSaysNotInstalled() {
+        LoginActivity_1 login = openLogin();
+        login.findViewById(R.id.ac_lo_wx).performClick();
+        assertEquals("用户未安装微信", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertFalse(PrefManager.getInstance(login).isLogined());
+    }
+
+    /** A5: a WeChat user the server does not know (803) binds a phone on BindActivity with the SMS code. */
+    @Test
+    public void weChatUserWithoutAccountBindsPhone() {
+        LoginActivity_1 login = openLogin();
+        login.findViewById(R.id.ac_lo_wx).performClick();
+        // WeChat's user-info answer, as WXLoginAsyncTask hands it over after the authorisation.
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("result", "{\"openid\":\"o" + System.nanoTime() + "\",\"unionid\":\"u1\",\"nickname\":\"小微\","
+                + "\"sex\":2,\"headimgurl\":\"\"}");
+        WXLoginUtils.newInstance().doAfterAscTask(WXLoginUtils.ASYNCTASK_TYPE_GET_LOGIN_GETUSERMESG_RESULT, answer);
+        Intent open = started(login, BindActivity.class);
+
+        BindActivity bind = Robolectric.buildActivity(BindActivity.class, open).setup().get();
+        assertEquals("小微", ((TextView) bind.findViewById(R.id.tv_bind_user_name)).getText().toString());
+        String phone = newPhone();
+        ((EditText) bind.findViewById(R.id.et_bind_user_phone)).setText(phone);
+        bind.findViewById(R.id.bt_resend).performClick();
+        assertTrue(StandIn.idleUntil(() -> StandIn.server().pinFor(phone) != null && !bind.findViewById(R.id.bt_resend).isEnabled()));
+        ((EditText) bind.findViewById(R.id.et_msg_code)).setText(StandIn.server().pinFor(phone));
+        ((EditText) bind.findViewById(R.id.et_bind_user_psw)).setText("wx1234");
+        bind.findViewById(R.id.bt_bind_login).performClick();
+        assertTrue(StandIn.idleUntil(bind::isFinishing));
+
+        shadowOf(login).receiveResult(open, shadowOf(bind).getResultCode(), null);
+        assertTrue(login.isFinishing());
+        assertTrue(PrefManager.getInstance(login).isLogined());
+        assertEquals(phone, PrefManager.getInstance(login).getPhone());
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -17,7 +19,10 @@ import com.hyphenate.chat.EMClient;
 import com.selnelor.R;
 import com.selnelor.StandIn;
 import com.selnelor.commonlib.utils.PrefManager;
+import com.selnelor.server.StandInServer;
+import com.selnelor.ui.widget.dialog.PortDialog;
 import com.selnelor.ui.widget.editview.MyClearEditText;
+import com.selnelor.utils.UrlUtils;
 import com.selnelor.utils.WXLoginUtils;
 
 import org.junit.Before;
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -177,5 +183,53 @@ public class LoginActivity_1Test {
         assertTrue(login.isFinishing());
         assertTrue(PrefManager.getInstance(login).isLogined());
         assertEquals(phone, PrefManager.getInstance(login).getPhone());
+    }
+
+    /** A6: the agreement link on the register page opens the privacy page in WebViewActivity. */
+    @Test
+    public void agreementOpensPrivacyPage() {
+        LoginActivity_1 login = openLogin();
+        login.findViewById(R.id.ac_lo_lo_re).performClick();
+        login.findViewById(R.id.ac_lo_ag_te).performClick();
+        Intent open = shadowOf(login).getNextStartedActivity();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+        assertTrue(StandIn.texts(page.getWindow().getDecorView()).contains("用户隐私协议"));
+        assertEquals(UrlUtils.getYinShi(), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** A7: a long press offers PortDialog outside release mode; the saved address is where the app's requests go. */
+    @Test
+    public void portDialogSwitchesTheServer() {
+        StandInServer other = StandInServer.start(0);
+        try {
+            LoginActivity_1 login = openLogin();
+            login.findViewById(R.id.ac_lo_wx).performLongClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof PortDialog);
+            assertEquals("当前地址：http://127.0.0.1:" + StandIn.server().port(),
+                    ((TextView) dialog.findViewById(R.id.tv_curr_port)).getText().toString());
+            ((EditText) dialog.findViewById(R.id.et_my_ip)).setText("127.0.0.1");
+            ((EditText) dialog.findViewById(R.id.et_my_port)).setText(String.valueOf(other.port()));
+            dialog.findViewById(R.id.btn_confirm).performClick();
+            assertFalse(dialog.isShowing());
+
+            String phone = newPhone();
+            login.findViewById(R.id.ac_lo_lo_re).performClick();
+            type(login, R.id.ac_lo_re_ph, phone);
+            login.findViewById(R.id.ac_lo_re_co).performClick();
+            assertTrue(StandIn.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(other.pinFor(phone) != null && StandIn.server().pinFor(phone) == null);
+        } finally {
+            other.stop();
+        }
+    }
+
+    /** A7: in release mode the long press offers no server switch. */
+    @Test
+    public void releaseModeOffersNoPortDialog() {
+        LoginActivity_1 login = openLogin();
+        UrlUtils.MODE = UrlUtils.RELEASE;
+        login.findViewById(R.id.ac_lo_wx).performLongClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PortDialog);
     }
 }

@@ -232,4 +232,26 @@ public class LoginActivity_1Test {
         login.findViewById(R.id.ac_lo_wx).performLongClick();
         assertFalse(ShadowDialog.getLatestDialog() instanceof PortDialog);
     }
+
+    /** A8: an account the server no longer knows is answered 202: the app logs out and opens the login screen. */
+    @Test
+    public void serverCode202LogsOutAndOpensLogin() {
+        StandIn.loggedInAs("13900000202");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(StandIn.idleUntil(() -> !PrefManager.getInstance(main).isLogined()));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity_1.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A8: the main screen told that the account was removed logs out, closes and opens the login screen. */
+    @Test
+    public void accountRemovedLogsOut() {
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
+        Intent removed = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("account_removed", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, removed).create().get();
+        assertEquals("账号在其他设备登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing());
+        assertFalse(PrefManager.getInstance(main).isLogined());
+        assertEquals(LoginActivity_1.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }

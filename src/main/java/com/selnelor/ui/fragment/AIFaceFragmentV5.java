@@ -604,6 +604,7 @@ public class AIFaceFragmentV5 extends BaseFragment implements IBaseView.InitUI, 
     public void onUserLogin() {
         super.onUserLogin();
         L.e("AIFaceFragment", "onUserLogin");
+        initStore();
         initLast();
 
         // Relies on initUi having run, since swipeRefreshLayout is used here without a check.

@@ -53,7 +53,7 @@ public class LoginActivity_1Test {
     }
 
     /** The login screen as the cart tab of a fresh main screen opens it for a logged-out user. */
-    private static LoginActivity_1 openLogin() {
+    static LoginActivity_1 openLogin() {
         PrefManager.getInstance(RuntimeEnvironment.getApplication()).saveLoginState(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_cart);
@@ -78,7 +78,7 @@ public class LoginActivity_1Test {
     }
 
     /** Register (entry ac_lo_lo_re) or reset (ac_lo_lo_ch_pwd): phone, the SMS code, next, two passwords, save. */
-    private static void viaCode(LoginActivity_1 login, int entry, String phone, String password) {
+    static void viaCode(LoginActivity_1 login, int entry, String phone, String password) {
         login.findViewById(entry).performClick();
         type(login, R.id.ac_lo_re_ph, phone);
         login.findViewById(R.id.ac_lo_re_co).performClick();

@@ -1,0 +1,60 @@
+package com.selnelor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+import com.selnelor.utils.DurableUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A9: the store-activation gate in front of the AI skin test. */
+@RunWith(RobolectricTestRunner.class)
+public class ExciteActivityTest {
+
+    @Before
+    public void setUp() {
+        StandIn.freshApp();
+    }
+
+    private static Intent started(Activity from, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        assertTrue(StandIn.idleUntil(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                found[0] = screen.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    /** A phone a store listed before it registered meets the gate at the skin test and activates that store. */
+    @Test
+    public void memberWithNoActiveStoreActivatesOne() {
+        LoginActivity_1Test.viaCode(LoginActivity_1Test.openLogin(), R.id.ac_lo_lo_re, "13800000002", "store22");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.aiFace).performClick();
+        AIFaceActivity face = Robolectric.buildActivity(AIFaceActivity.class, started(main, AIFaceActivity.class)).setup().get();
+        ExciteActivity excite = Robolectric.buildActivity(ExciteActivity.class, started(face, ExciteActivity.class)).setup().get();
+
+        RecyclerView list = excite.findViewById(R.id.ac_ex_rlv);
+        assertTrue(StandIn.idleUntil(() -> list.getChildCount() == 1));
+        assertTrue(StandIn.texts(list).contains("丽人美容·中山店"));
+        list.getChildAt(0).findViewById(R.id.ex_ad_ex).performClick();
+        assertTrue(StandIn.idleUntil(excite::isFinishing));
+        assertEquals("门店已激活", ShadowToast.getTextOfLatestToast());
+        assertFalse(DurableUtils.getIntance().active());
+    }
+}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -253,5 +254,55 @@ public class LoginActivity_1Test {
         assertTrue(main.isFinishing());
         assertFalse(PrefManager.getInstance(main).isLogined());
         assertEquals(LoginActivity_1.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Login refusals: a malformed phone is stopped on the device, a wrong password by the server. */
+    @Test
+    public void loginRefusesBadPhoneAndWrongPassword() {
+        LoginActivity_1 login = openLogin();
+        type(login, R.id.ac_lo_lo_ph, "12345");
+        type(login, R.id.ac_lo_lo_pwd, "123456");
+        assertFalse(login.findViewById(R.id.ac_lo_lo_btn).isEnabled());
+        login.findViewById(R.id.ac_lo_lo_btn).performClick();
+        assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
+
+        assertFalse(logsIn(StandIn.DEMO_PHONE, "654321"));
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(PrefManager.getInstance(RuntimeEnvironment.getApplication()).isLogined());
+    }
+
+    /** Register refusals: a registered phone gets no code and may ask again at once; the agreement, a wrong code, unequal passwords. */
+    @Test
+    public void registerRefusals() {
+        LoginActivity_1 login = openLogin();
+        login.findViewById(R.id.ac_lo_lo_re).performClick();
+        type(login, R.id.ac_lo_re_ph, StandIn.DEMO_PHONE);
+        View getCode = login.findViewById(R.id.ac_lo_re_co);
+        getCode.performClick();
+        assertFalse(getCode.isEnabled());
+        assertTrue(StandIn.idleUntil(() -> "该手机号已注册，请直接登录".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(getCode.isEnabled());
+
+        String phone = newPhone();
+        type(login, R.id.ac_lo_re_ph, phone);
+        getCode.performClick();
+        assertTrue(StandIn.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+        String wrong = StandIn.server().pinFor(phone).equals("0000") ? "1111" : "0000";
+        ((EditText) login.findViewById(R.id.ac_lo_re_pwd)).setText(wrong);
+        assertFalse(login.findViewById(R.id.ac_lo_re_ne).isEnabled());
+        ((CheckBox) login.findViewById(R.id.ac_lo_cb)).setChecked(true);
+        login.findViewById(R.id.ac_lo_re_ne).performClick();
+        assertTrue(StandIn.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        ViewFlipper flipper = login.findViewById(R.id.flipper);
+        assertEquals(1, flipper.getDisplayedChild());
+
+        ((EditText) login.findViewById(R.id.ac_lo_re_pwd)).setText(StandIn.server().pinFor(phone));
+        login.findViewById(R.id.ac_lo_re_ne).performClick();
+        assertTrue(StandIn.idleUntil(() -> flipper.getDisplayedChild() == 2));
+        type(login, R.id.ac_lo_pwd_ed1, "abc123");
+        type(login, R.id.ac_lo_pwd_ed2, "abc124");
+        login.findViewById(R.id.ac_lo_pwd_su).performClick();
+        assertEquals("密码输入不一致", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
     }
 }

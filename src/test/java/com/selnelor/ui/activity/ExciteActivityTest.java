@@ -25,8 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 public class ExciteActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         StandIn.freshApp();
+        LoginActivity_1Test.freshBroadcasts();
     }
 
     private static Intent started(Activity from, Class<?> screen) {

@@ -1,0 +1,318 @@
+package com.selnelor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.hyphenate.chat.EMClient;
+import com.selnelor.R;
+import com.selnelor.StandIn;
+import com.selnelor.commonlib.utils.PrefManager;
+import com.selnelor.server.StandInServer;
+import com.selnelor.ui.widget.dialog.PortDialog;
+import com.selnelor.ui.widget.editview.MyClearEditText;
+import com.selnelor.utils.UrlUtils;
+import com.selnelor.utils.WXLoginUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Account and login: log in, register, reset a password, WeChat, the agreement, the server switch. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivity_1Test {
+
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        StandIn.freshApp();
+        EMClient.getInstance().logout(true, null);
+        freshBroadcasts();
+    }
+
+    /** The local broadcast manager forgets the screens of the last test's application. */
+    static void freshBroadcasts() throws ReflectiveOperationException {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((MyClearEditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The login screen as the cart tab of a fresh main screen opens it for a logged-out user. */
+    static LoginActivity_1 openLogin() {
+        PrefManager.getInstance(RuntimeEnvironment.getApplication()).saveLoginState(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_cart);
+        return Robolectric.buildActivity(LoginActivity_1.class, started(main, LoginActivity_1.class)).setup().get();
+    }
+
+    /** The next screen of that class started for a result (the main screen also opens login by itself after 1 s). */
+    private static Intent started(Activity from, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        assertTrue(StandIn.idleUntil(() -> {
+            for (ShadowActivity.IntentForResult next; found[0] == null
+                    && (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+                found[0] = screen.getName().equals(next.intent.getComponent().getClassName()) ? next.intent : null;
+            }
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    private static String newPhone() {
+        return "137" + String.format("%08d", System.nanoTime() % 100000000L);
+    }
+
+    /** Register (entry ac_lo_lo_re) or reset (ac_lo_lo_ch_pwd): phone, the SMS code, next, two passwords, save. */
+    static void viaCode(LoginActivity_1 login, int entry, String phone, String password) {
+        login.findViewById(entry).performClick();
+        type(login, R.id.ac_lo_re_ph, phone);
+        login.findViewById(R.id.ac_lo_re_co).performClick();
+        assertTrue(StandIn.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+        ((EditText) login.findViewById(R.id.ac_lo_re_pwd)).setText(StandIn.server().pinFor(phone));
+        ((CheckBox) login.findViewById(R.id.ac_lo_cb)).setChecked(true);
+        login.findViewById(R.id.ac_lo_re_ne).performClick();
+        ViewFlipper flipper = login.findViewById(R.id.flipper);
+        assertTrue(StandIn.idleUntil(() -> flipper.getDisplayedChild() == 2));
+        type(login, R.id.ac_lo_pwd_ed1, password);
+        type(login, R.id.ac_lo_pwd_ed2, password);
+        login.findViewById(R.id.ac_lo_pwd_su).performClick();
+        assertTrue(StandIn.idleUntil(login::isFinishing));
+    }
+
+    private static boolean logsIn(String phone, String password) {
+        LoginActivity_1 login = openLogin();
+        type(login, R.id.ac_lo_lo_ph, phone);
+        type(login, R.id.ac_lo_lo_pwd, password);
+        login.findViewById(R.id.ac_lo_lo_btn).performClick();
+        StandIn.idleUntil(() -> login.isFinishing() || "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        return login.isFinishing();
+    }
+
+    /** A2: the cart tab asks for a login; after it the user lands on the cart, logged in to chat. */
+    @Test
+    public void loginFromTabLandsOnThatTabLoggedIn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RadioGroup tabs = main.findViewById(R.id.tab_container);
+        tabs.check(R.id.tab_cart);
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        LoginActivity_1 login = Robolectric.buildActivity(LoginActivity_1.class, open).setup().get();
+
+        type(login, R.id.ac_lo_lo_ph, StandIn.DEMO_PHONE);
+        type(login, R.id.ac_lo_lo_pwd, "123456");
+        login.findViewById(R.id.ac_lo_lo_btn).performClick();
+        assertTrue(StandIn.idleUntil(login::isFinishing));
+
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(PrefManager.getInstance(login).isLogined());
+        assertTrue(StandIn.idleUntil(() -> StandIn.DEMO_PHONE.equals(EMClient.getInstance().getCurrentUser())));
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, null);
+        assertEquals(R.id.tab_cart, tabs.getCheckedRadioButtonId());
+    }
+
+    /** A3: a new phone registers with the SMS code the server sent, sets a password and is logged in. */
+    @Test
+    public void registerWithSmsCodeSetsPasswordAndLogsIn() {
+        String phone = newPhone();
+        viaCode(openLogin(), R.id.ac_lo_lo_re, phone, "abc123");
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        PrefManager prefs = PrefManager.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(prefs.isLogined());
+        assertEquals(phone, prefs.getPhone());
+    }
+
+    /** A4: a forgotten password is reset with the SMS code; the old one no longer logs in, the new one does. */
+    @Test
+    public void resetForgottenPasswordWithSmsCode() {
+        String phone = newPhone();
+        viaCode(openLogin(), R.id.ac_lo_lo_re, phone, "first1");
+        viaCode(openLogin(), R.id.ac_lo_lo_ch_pwd, phone, "second2");
+        assertFalse(logsIn(phone, "first1"));
+        assertTrue(logsIn(phone, "second2"));
+    }
+
+    /** A5: WeChat login on a device with no WeChat app ends in the app's notice; nobody is logged in. */
+    @Test
+    public void weChatLoginWithoutWeChatAppSaysNotInstalled() {
+        LoginActivity_1 login = openLogin();
+        login.findViewById(R.id.ac_lo_wx).performClick();
+        assertEquals("用户未安装微信", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertFalse(PrefManager.getInstance(login).isLogined());
+    }
+
+    /** A5: a WeChat user the server does not know (803) binds a phone on BindActivity with the SMS code. */
+    @Test
+    public void weChatUserWithoutAccountBindsPhone() {
+        LoginActivity_1 login = openLogin();
+        login.findViewById(R.id.ac_lo_wx).performClick();
+        // WeChat's user-info answer, as WXLoginAsyncTask hands it over after the authorisation.
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("result", "{\"openid\":\"o" + System.nanoTime() + "\",\"unionid\":\"u1\",\"nickname\":\"小微\","
+                + "\"sex\":2,\"headimgurl\":\"\"}");
+        WXLoginUtils.newInstance().doAfterAscTask(WXLoginUtils.ASYNCTASK_TYPE_GET_LOGIN_GETUSERMESG_RESULT, answer);
+        Intent open = started(login, BindActivity.class);
+
+        BindActivity bind = Robolectric.buildActivity(BindActivity.class, open).setup().get();
+        assertEquals("小微", ((TextView) bind.findViewById(R.id.tv_bind_user_name)).getText().toString());
+        String phone = newPhone();
+        ((EditText) bind.findViewById(R.id.et_bind_user_phone)).setText(phone);
+        bind.findViewById(R.id.bt_resend).performClick();
+        assertTrue(StandIn.idleUntil(() -> StandIn.server().pinFor(phone) != null && !bind.findViewById(R.id.bt_resend).isEnabled()));
+        ((EditText) bind.findViewById(R.id.et_msg_code)).setText(StandIn.server().pinFor(phone));
+        ((EditText) bind.findViewById(R.id.et_bind_user_psw)).setText("wx1234");
+        bind.findViewById(R.id.bt_bind_login).performClick();
+        assertTrue(StandIn.idleUntil(bind::isFinishing));
+
+        shadowOf(login).receiveResult(open, shadowOf(bind).getResultCode(), null);
+        assertTrue(login.isFinishing());
+        assertTrue(PrefManager.getInstance(login).isLogined());
+        assertEquals(phone, PrefManager.getInstance(login).getPhone());
+    }
+
+    /** A6: the agreement link on the register page opens the privacy page in WebViewActivity. */
+    @Test
+    public void agreementOpensPrivacyPage() {
+        LoginActivity_1 login = openLogin();
+        login.findViewById(R.id.ac_lo_lo_re).performClick();
+        login.findViewById(R.id.ac_lo_ag_te).performClick();
+        Intent open = shadowOf(login).getNextStartedActivity();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+        assertTrue(StandIn.texts(page.getWindow().getDecorView()).contains("用户隐私协议"));
+        assertEquals(UrlUtils.getYinShi(), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** A7: a long press offers PortDialog outside release mode; the saved address is where the app's requests go. */
+    @Test
+    public void portDialogSwitchesTheServer() {
+        StandInServer other = StandInServer.start(0);
+        try {
+            LoginActivity_1 login = openLogin();
+            login.findViewById(R.id.ac_lo_wx).performLongClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof PortDialog);
+            assertEquals("当前地址：http://127.0.0.1:" + StandIn.server().port(),
+                    ((TextView) dialog.findViewById(R.id.tv_curr_port)).getText().toString());
+            ((EditText) dialog.findViewById(R.id.et_my_ip)).setText("127.0.0.1");
+            ((EditText) dialog.findViewById(R.id.et_my_port)).setText(String.valueOf(other.port()));
+            dialog.findViewById(R.id.btn_confirm).performClick();
+            assertFalse(dialog.isShowing());
+
+            String phone = newPhone();
+            login.findViewById(R.id.ac_lo_lo_re).performClick();
+            type(login, R.id.ac_lo_re_ph, phone);
+            login.findViewById(R.id.ac_lo_re_co).performClick();
+            assertTrue(StandIn.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(other.pinFor(phone) != null && StandIn.server().pinFor(phone) == null);
+        } finally {
+            other.stop();
+        }
+    }
+
+    /** A7: in release mode the long press offers no server switch. */
+    @Test
+    public void releaseModeOffersNoPortDialog() {
+        LoginActivity_1 login = openLogin();
+        UrlUtils.MODE = UrlUtils.RELEASE;
+        login.findViewById(R.id.ac_lo_wx).performLongClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PortDialog);
+    }
+
+    /** A8: an account the server no longer knows is answered 202: the app logs out and opens the login screen. */
+    @Test
+    public void serverCode202LogsOutAndOpensLogin() {
+        StandIn.loggedInAs("13900000202");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(StandIn.idleUntil(() -> !PrefManager.getInstance(main).isLogined()));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity_1.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A8: the main screen told that the account was removed logs out, closes and opens the login screen. */
+    @Test
+    public void accountRemovedLogsOut() {
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
+        Intent removed = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("account_removed", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, removed).create().get();
+        assertEquals("账号在其他设备登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing());
+        assertFalse(PrefManager.getInstance(main).isLogined());
+        assertEquals(LoginActivity_1.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Login refusals: a malformed phone is stopped on the device, a wrong password by the server. */
+    @Test
+    public void loginRefusesBadPhoneAndWrongPassword() {
+        LoginActivity_1 login = openLogin();
+        type(login, R.id.ac_lo_lo_ph, "12345");
+        type(login, R.id.ac_lo_lo_pwd, "123456");
+        assertFalse(login.findViewById(R.id.ac_lo_lo_btn).isEnabled());
+        login.findViewById(R.id.ac_lo_lo_btn).performClick();
+        assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
+
+        assertFalse(logsIn(StandIn.DEMO_PHONE, "654321"));
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(PrefManager.getInstance(RuntimeEnvironment.getApplication()).isLogined());
+    }
+
+    /** Register refusals: a registered phone gets no code and may ask again at once; the agreement, a wrong code, unequal passwords. */
+    @Test
+    public void registerRefusals() {
+        LoginActivity_1 login = openLogin();
+        login.findViewById(R.id.ac_lo_lo_re).performClick();
+        type(login, R.id.ac_lo_re_ph, StandIn.DEMO_PHONE);
+        View getCode = login.findViewById(R.id.ac_lo_re_co);
+        getCode.performClick();
+        assertFalse(getCode.isEnabled());
+        assertTrue(StandIn.idleUntil(() -> "该手机号已注册，请直接登录".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(getCode.isEnabled());
+
+        String phone = newPhone();
+        type(login, R.id.ac_lo_re_ph, phone);
+        getCode.performClick();
+        assertTrue(StandIn.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+        String wrong = StandIn.server().pinFor(phone).equals("0000") ? "1111" : "0000";
+        ((EditText) login.findViewById(R.id.ac_lo_re_pwd)).setText(wrong);
+        assertFalse(login.findViewById(R.id.ac_lo_re_ne).isEnabled());
+        ((CheckBox) login.findViewById(R.id.ac_lo_cb)).setChecked(true);
+        login.findViewById(R.id.ac_lo_re_ne).performClick();
+        assertTrue(StandIn.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        ViewFlipper flipper = login.findViewById(R.id.flipper);
+        assertEquals(1, flipper.getDisplayedChild());
+
+        ((EditText) login.findViewById(R.id.ac_lo_re_pwd)).setText(StandIn.server().pinFor(phone));
+        login.findViewById(R.id.ac_lo_re_ne).performClick();
+        assertTrue(StandIn.idleUntil(() -> flipper.getDisplayedChild() == 2));
+        type(login, R.id.ac_lo_pwd_ed1, "abc123");
+        type(login, R.id.ac_lo_pwd_ed2, "abc124");
+        login.findViewById(R.id.ac_lo_pwd_su).performClick();
+        assertEquals("密码输入不一致", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+    }
+}

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,12 +48,14 @@ public final class StandIn {
     }
 
     /**
-     * A fresh app: the preference singletons forget the last test's application, then the app is
-     * pointed at the stand-in as PortDialog does it (beta mode, my_ip and my_port).
+     * A fresh app: the preference singletons and the local broadcast manager forget the last
+     * test's application, then the app is pointed at the stand-in as PortDialog does it (beta
+     * mode, my_ip and my_port).
      */
     public static void freshApp() {
         forget(PrefManager.class, "mPrefManager");
         forget(com.selnelor.utils.PrefManager.class, "mPrefManager");
+        forget(LocalBroadcastManager.class, "mInstance");
         pointAppAt(server().port());
     }
 

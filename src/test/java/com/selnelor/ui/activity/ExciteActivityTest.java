@@ -25,9 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 public class ExciteActivityTest {
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         StandIn.freshApp();
-        LoginActivity_1Test.freshBroadcasts();
     }
 
     private static Intent started(Activity from, Class<?> screen) {

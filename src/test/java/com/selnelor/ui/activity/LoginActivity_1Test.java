@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,17 +44,9 @@ import java.util.Map;
 public class LoginActivity_1Test {
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         StandIn.freshApp();
         EMClient.getInstance().logout(true, null);
-        freshBroadcasts();
-    }
-
-    /** The local broadcast manager forgets the screens of the last test's application. */
-    static void freshBroadcasts() throws ReflectiveOperationException {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private static void type(Activity a, int id, String text) {

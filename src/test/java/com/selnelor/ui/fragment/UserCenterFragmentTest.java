@@ -1,0 +1,65 @@
+package com.selnelor.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.RadioGroup;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+import com.selnelor.ui.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** I1: the mine tab shows the logged-in user's profile summary, and sets the region. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterFragmentTest {
+
+    @Before
+    public void setUp() {
+        StandIn.freshApp();
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
+    }
+
+    @Test
+    public void mineTabShowsMyProfileAndSetsMyRegion() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_mine);
+        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.idleUntil(() -> StandIn.texts(main.getWindow().getDecorView()).toString().contains("邀请码："));
+        assertTrue(StandIn.texts(main.getWindow().getDecorView()).contains("完善您的位置信息"));
+
+        // setting my region: the area list from the server, a province and city in the picker
+        main.findViewById(R.id.address).performClick();
+        StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定"));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        click(picker.getWindow().getDecorView(), "确定");
+        StandIn.idleUntil(() -> !StandIn.texts(main.getWindow().getDecorView()).contains("完善您的位置信息"));
+        TextView address = main.findViewById(R.id.address);
+        assertEquals("江苏省南京市", address.getText().toString());
+    }
+
+    private static void click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                click(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}

@@ -256,6 +256,18 @@ public class StandInServer {
         data.markPaid(orderNo);
     }
 
+    /**
+     * Publishes a new app version, as the operator does when a release is uploaded: update.json
+     * then offers it, and its package is served under /appupdate/. Only test code calls this.
+     */
+    public void publishVersion(int versionCode, String versionName, boolean force) {
+        JsonObject version = data.seed.getAsJsonObject("version");
+        version.addProperty("versionCode", versionCode);
+        version.addProperty("versionName", versionName);
+        version.addProperty("forceUpdate", force);
+        version.addProperty("url", "http://127.0.0.1:" + port() + "/appupdate/android/csapp/selnelor-" + versionName + ".apk");
+    }
+
     public static void main(String[] args) {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
     }
@@ -268,6 +280,11 @@ public class StandInServer {
         try {
             if (path.startsWith("/img/") || path.startsWith("/upload/") || path.startsWith("/video/")) {
                 send(ex, 200, "image/png", placeholderPng());
+                return;
+            }
+            if (path.startsWith("/appupdate/android/csapp/") && path.endsWith(".apk")) {
+                // the published package: a placeholder blob named after the version
+                send(ex, 200, "application/vnd.android.package-archive", path.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (path.startsWith("/H5/") || path.startsWith("/store/H5/")) {

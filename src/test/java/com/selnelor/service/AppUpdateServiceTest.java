@@ -1,0 +1,110 @@
+package com.selnelor.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selnelor.StandIn;
+import com.selnelor.ui.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+
+/** I8: the update check at start, the forced update's download and its install. */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateServiceTest {
+
+    @Before
+    public void setUp() {
+        StandIn.freshApp();
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.server().publishVersion(1, "1.0", false);
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static Dialog dialogShowing(String text) {
+        StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains(text));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void forcedUpdateDownloadsAndOffersTheInstall() {
+        StandIn.server().publishVersion(2, "2.0", true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Dialog update = dialogShowing("2.0");
+        assertTrue(StandIn.texts(update.getWindow().getDecorView()).contains("退出"));
+        assertTrue(click(update.getWindow().getDecorView(), "立即更新"));
+
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!AppUpdateService.class.getName().equals(download.getComponent().getClassName())) {
+            download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(AppUpdateService.class, download).create().startCommand(0, 1);
+        Dialog install = dialogShowing("已下载完成");
+        assertTrue(click(install.getWindow().getDecorView(), "立即安装"));
+        Intent installer = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void optionalUpdateMayBeDeclinedAndTheSameVersionIsNotOffered() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        StandIn.idleUntil(() -> false);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(StandIn.texts(shown.getWindow().getDecorView()).toString().contains("新版本"));
+        }
+
+        StandIn.server().publishVersion(2, "2.0", false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Dialog update = dialogShowing("2.0");
+        assertTrue(click(update.getWindow().getDecorView(), "以后再说"));
+        assertFalse(update.isShowing());
+    }
+}

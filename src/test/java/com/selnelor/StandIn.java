@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -56,6 +57,10 @@ public final class StandIn {
         forget(PrefManager.class, "mPrefManager");
         forget(com.selnelor.utils.PrefManager.class, "mPrefManager");
         forget(LocalBroadcastManager.class, "mInstance");
+        // the app's storage root, as a new process works it out from this test's external storage
+        String root = Environment.getExternalStorageDirectory().getPath() + "/selnelor/csapp/";
+        set(com.selnelor.commonlib.utils.PathUtils.class, "ROOT_PATH", root);
+        set(com.selnelor.utils.PathUtils.class, "ROOT_PATH", root);
         pointAppAt(server().port());
     }
 
@@ -74,10 +79,14 @@ public final class StandIn {
     }
 
     private static void forget(Class<?> type, String field) {
+        set(type, field, null);
+    }
+
+    private static void set(Class<?> type, String field, Object value) {
         try {
             Field f = type.getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

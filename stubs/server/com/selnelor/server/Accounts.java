@@ -477,33 +477,57 @@ class Accounts {
         info.addProperty("cashAmount", -sum(Data.filterArray(Data.own(user, "_incomes"), "incomeType", "2"), "incomeAmount", null));
         info.addProperty("totalIncome", sum(Data.filterArray(Data.own(user, "_incomes"), "incomeType", "1"), "incomeAmount", null));
         info.addProperty("teamNum", invited(user, "").size());
-        info.addProperty("ifupgrade", user.has("_channelApply") ? 1 : 0);
+        info.addProperty("ifupgrade", Data.num(user, "_ifChannel") != 1 && !user.has("_channelApply") ? 1 : 0);
         return info;
     }
 
-    Object incomeTotals(Call c) {
-        JsonArray incomes = Data.filterArray(Data.own(c.user(), "_incomes"), "incomeType", "1");
+    /** The dates [from, to) of a period: 1 all, 2 today, 3 yesterday, 4 this month, 5 last month. */
+    private static String[] period(int type) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd");
         java.util.Calendar cal = java.util.Calendar.getInstance();
-        String today = Data.today();
+        String today = f.format(cal.getTime());
         String month = today.substring(0, 8) + "01";
-        cal.add(java.util.Calendar.DATE, -1);
-        String yesterday = new java.text.SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
-        JsonObject out = new JsonObject();
-        out.addProperty("totalIncome", sum(incomes, "incomeAmount", null));
-        out.addProperty("todayIncome", sum(incomes, "incomeAmount", today));
-        out.addProperty("yesterdayIncome", sum(incomes, "incomeAmount", yesterday) - sum(incomes, "incomeAmount", today));
-        out.addProperty("thisMonthIncome", sum(incomes, "incomeAmount", month));
-        out.addProperty("lastMonthIncome", 0);
+        cal.add(java.util.Calendar.DATE, 1);
+        String tomorrow = f.format(cal.getTime());
+        cal.add(java.util.Calendar.DATE, -2);
+        String yesterday = f.format(cal.getTime());
+        cal = java.util.Calendar.getInstance();
+        cal.add(java.util.Calendar.MONTH, -1);
+        String lastMonth = f.format(cal.getTime()).substring(0, 8) + "01";
+        switch (type) {
+            case 2: return new String[]{today, tomorrow};
+            case 3: return new String[]{yesterday, today};
+            case 4: return new String[]{month, "9"};
+            case 5: return new String[]{lastMonth, month};
+            default: return new String[]{"", "9"};
+        }
+    }
+
+    /** The records of a kind (stored 1 income, 2 withdrawal) within a period, newest first. */
+    private static List<JsonObject> incomes(JsonObject user, String kind, int type) {
+        String[] p = period(type);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : Data.filter(Data.own(user, "_incomes"), "incomeType", kind)) {
+            String d = Data.str(r, "incomeDate");
+            if (d.compareTo(p[0]) >= 0 && d.compareTo(p[1]) < 0) {
+                out.add(0, r);
+            }
+        }
         return out;
     }
 
-    /** /income/getIncomeByQuery: incomeType 1 income, 2 withdrawals; newest first. */
+    Object incomeTotals(Call c) {
+        String[] keys = {"totalIncome", "todayIncome", "yesterdayIncome", "thisMonthIncome", "lastMonthIncome"};
+        JsonObject out = new JsonObject();
+        for (int type = 1; type <= keys.length; type++) {
+            out.addProperty(keys[type - 1], sum(StandInServer.array(incomes(c.user(), "1", type)), "incomeAmount", null));
+        }
+        return out;
+    }
+
+    /** /income/getIncomeByQuery: incomeType as the app sends it, 0 income, 1 withdrawals; type the period. */
     Object incomeHistory(Call c) {
-        List<JsonObject> list = Data.filter(Data.own(c.user(), "_incomes"), "incomeType",
-                c.has("incomeType") ? c.str("incomeType") : null);
-        List<JsonObject> newest = new ArrayList<>(list);
-        java.util.Collections.reverse(newest);
-        return c.page(newest);
+        return c.page(incomes(c.user(), c.num("incomeType") == 1 ? "2" : "1", (int) Math.max(1, c.num("type"))));
     }
 
     Object cashAccount(Call c) {
@@ -534,8 +558,9 @@ class Accounts {
         return null;
     }
 
+    /** The packages that grant the asked channel code. */
     Object partnerPackages(Call c) {
-        return data.list("partnerPackages");
+        return Data.filter(data.list("partnerPackages"), "code", c.has("channelCode") ? c.str("channelCode") : null);
     }
 
     /** The part-time cooperation: keeps the ID-card pictures for review. */

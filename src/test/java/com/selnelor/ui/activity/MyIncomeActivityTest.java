@@ -1,0 +1,61 @@
+package com.selnelor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** H2: my income totals and history. */
+@RunWith(RobolectricTestRunner.class)
+public class MyIncomeActivityTest {
+
+    @Test
+    public void incomeTotalsAndTheirHistory() {
+        TeamActivity team = PartnerSteps.incomeCentre();
+        team.findViewById(R.id.income).performClick();
+        MyIncomeActivity income = PartnerSteps.next(team, MyIncomeActivity.class);
+        TextView total = income.findViewById(R.id.totalIncomeText);
+        StandIn.idleUntil(() -> total.getText().toString().contains("62"));
+        assertEquals("¥62.00", total.getText().toString());
+        assertEquals("¥0.00", ((TextView) income.findViewById(R.id.todayIncomeText)).getText().toString());
+
+        income.findViewById(R.id.totalIncome).performClick();
+        IncomeHistoryListActivity history = PartnerSteps.next(income, IncomeHistoryListActivity.class);
+        RecyclerView list = history.findViewById(R.id.recyclerView);
+        StandIn.idleUntil(() -> StandIn.texts(list).contains("好友测肤分成"));
+        List<String> rows = StandIn.texts(list);
+        // newest first: the row's amount and the balance after it
+        assertEquals(rows.toString(), "好友测肤分成", rows.get(1));
+        assertTrue(rows.toString(), rows.subList(0, 8).containsAll(java.util.Arrays.asList("12.00", "¥62.00", "好友购买套餐分成", "50.00")));
+        assertTrue(history.getTitle() + "", StandIn.texts(history.getWindow().getDecorView()).contains("累计收益记录"));
+    }
+
+    @Test
+    public void incomeOfAPeriodAndWithdrawalsListOnlyTheirRecords() {
+        TeamActivity team = PartnerSteps.incomeCentre();
+        team.findViewById(R.id.income).performClick();
+        MyIncomeActivity income = PartnerSteps.next(team, MyIncomeActivity.class);
+        income.findViewById(R.id.todayIncome).performClick();
+        IncomeHistoryListActivity today = PartnerSteps.next(income, IncomeHistoryListActivity.class);
+        StandIn.idleUntil(() -> !((SwipeRefreshLayout) today.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+        List<String> none = StandIn.texts(today.getWindow().getDecorView());
+        assertTrue(none.toString(), none.contains("今天收益记录") && !none.contains("好友测肤分成"));
+
+        team.findViewById(R.id.tixian).performClick();
+        IncomeHistoryListActivity cash = PartnerSteps.next(team, IncomeHistoryListActivity.class);
+        StandIn.idleUntil(() -> !((SwipeRefreshLayout) cash.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+        List<String> shown = StandIn.texts(cash.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("提现记录") && !shown.contains("好友测肤分成"));
+    }
+}

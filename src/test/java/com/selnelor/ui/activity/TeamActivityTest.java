@@ -1,0 +1,54 @@
+package com.selnelor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** H1: the partner income centre. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamActivityTest {
+
+    @Test
+    public void incomeCentreShowsProfileIncomeTierAndOpensAnArticle() {
+        TeamActivity team = PartnerSteps.incomeCentre();
+        RecyclerView list = team.findViewById(R.id.recyclerView);
+        StandIn.idleUntil(() -> StandIn.texts(team.getWindow().getDecorView()).contains("体验用户")
+                && list.getAdapter().getItemCount() == 2);
+        List<String> shown = StandIn.texts(team.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("体验用户") && shown.contains("小主"));
+        assertEquals("¥62.00", ((TextView) team.findViewById(R.id.totalMoney)).getText().toString());
+
+        list.scrollToPosition(1);
+        StandIn.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cardView).performClick();
+        StandIn.idleUntil(() -> shadowOf(team).peekNextStartedActivity() != null);
+        Intent article = shadowOf(team).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("合伙人如何获得收益", article.getStringExtra("title"));
+        assertTrue(article.getStringExtra("second_parmas").endsWith("/H5/article/art-1.html?title=合伙人如何获得收益"));
+    }
+
+    @Test
+    public void withdrawalIsRefusedAtTenYuanOrLess() {
+        TeamActivity team = PartnerSteps.incomeCentre(PartnerSteps.newUser());
+        assertEquals("¥0.00", ((TextView) team.findViewById(R.id.canGetMoney)).getText().toString());
+        team.findViewById(R.id.canApplyCash).performClick();
+        assertNull(shadowOf(team).getNextStartedActivity());
+        assertEquals("提现需要金额大于10元", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -42,6 +42,12 @@ final class PartnerSteps {
         return phone;
     }
 
+    /** A delivery address for the user, as the address screen saves it. */
+    static void addAddress(String phone) {
+        post("/csapp/customerAddress/editAddress", "{\"phone\":\"" + phone
+                + "\",\"contanct\":\"李四\",\"mobile\":\"" + phone + "\",\"address\":\"人民路1号\"}");
+    }
+
     private static JsonObject post(String path, String body) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIn.server().port() + path).openConnection();

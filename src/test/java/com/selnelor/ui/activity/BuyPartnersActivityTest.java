@@ -2,20 +2,21 @@ package com.selnelor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
-import com.selnelor.entity.GoodsEntity;
+import com.selnelor.entity.goods.GoodsEntity;
 import com.selnelor.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** H4: buy a partner package; only a paid order makes the user a partner. */
@@ -39,8 +40,8 @@ public class BuyPartnersActivityTest {
         StandIn.idleUntil(() -> address.getText().toString().contains(phone));
         assertEquals("按套餐计价", ((TextView) form.findViewById(R.id.tv_pay_money)).getText().toString());
         form.findViewById(R.id.tv_submit_order).performClick();
-        StandIn.idleUntil(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
-        WXPayEntryActivity pay = PartnerSteps.next(form, WXPayEntryActivity.class);
+        Intent toPay = PartnerSteps.started(WXPayEntryActivity.class);
+        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, toPay).setup().get();
         GoodsEntity goods = pay.getIntent().getParcelableExtra("extra_key_good_entity");
         assertEquals("套餐购买", goods.getName());
 

@@ -15,6 +15,7 @@ import com.selnelor.R;
 import com.selnelor.StandIn;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -90,6 +91,14 @@ final class PartnerSteps {
             return v != null && v.getText().toString().startsWith("¥");
         });
         return team;
+    }
+
+    /** Waits for the app to start the given screen, and hands its intent on. */
+    static Intent started(Class<? extends Activity> type) {
+        StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** The activity the given one started, built and set up. */

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selnelor.R;
 import com.selnelor.StandIn;
+import com.selnelor.commonlib.utils.PrefManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -71,6 +72,8 @@ final class PartnerSteps {
     static MainActivity mineTab(String phone) {
         StandIn.freshApp();
         StandIn.loggedInAs(phone);
+        // the device id LoginActivity_1 saves, which uploads send as their header
+        PrefManager.getInstance(RuntimeEnvironment.getApplication()).saveUUID("partner-test-device");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_mine);
         shadowOf(Looper.getMainLooper()).idle();

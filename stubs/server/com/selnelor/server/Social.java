@@ -35,7 +35,8 @@ class Social {
             p.addProperty("sex", Data.num(user, "sex"));
             p.addProperty("inviteCode", Data.str(user, "inviteCode"));
             p.addProperty("ifAuditAuthority", Data.num(user, "_auditor"));
-            p.addProperty("supplierStatus", user.has("_supplier") ? 1 + Data.num(user.getAsJsonObject("_supplier"), "_feePaid") : 0);
+            // as the mine tab reads it: 3 may apply, 4 applied and the fee paid, under review
+            p.addProperty("supplierStatus", user.has("_supplier") && Data.num(user.getAsJsonObject("_supplier"), "_feePaid") == 1 ? 4 : 3);
             return p;
         }
         JsonObject seeded = Data.find(data.list("people"), "customerUuid", customerUuid);

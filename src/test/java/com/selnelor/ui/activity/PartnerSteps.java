@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.RadioGroup;
 
@@ -18,6 +20,8 @@ import com.selnelor.commonlib.utils.PrefManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -111,5 +115,18 @@ final class PartnerSteps {
         T next = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return next;
+    }
+
+    /** Taps an ID card, picks a picture in the gallery and waits for its upload. */
+    static void pickPicture(Activity qy, int card, int delete) throws IOException {
+        qy.findViewById(card).performClick();
+        Intent pick = shadowOf(qy).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = File.createTempFile("idcard", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        }
+        shadowOf(qy).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        StandIn.idleUntil(() -> qy.findViewById(delete).getVisibility() == View.VISIBLE);
     }
 }

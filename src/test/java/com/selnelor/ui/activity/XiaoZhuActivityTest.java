@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -20,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** H5: my channel tier and signing the part-time cooperation. */
@@ -37,19 +33,6 @@ public class XiaoZhuActivityTest {
         return xz;
     }
 
-    /** Taps an ID card, picks a picture in the gallery and waits for its upload. */
-    private static void pickPicture(QianYueActivity qy, int card, int delete) throws IOException {
-        qy.findViewById(card).performClick();
-        Intent pick = shadowOf(qy).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = File.createTempFile("idcard", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
-        }
-        shadowOf(qy).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        StandIn.idleUntil(() -> qy.findViewById(delete).getVisibility() == View.VISIBLE);
-    }
-
     @Test
     public void signTheCooperationWithBothIdPictures() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -61,8 +44,8 @@ public class XiaoZhuActivityTest {
 
         qy.findViewById(R.id.submit).performClick();
         assertEquals("请上传身份证照片（正面）", ShadowToast.getTextOfLatestToast());
-        pickPicture(qy, R.id.card1, R.id.img01Delete);
-        pickPicture(qy, R.id.card2, R.id.img02Delete);
+        PartnerSteps.pickPicture(qy, R.id.card1, R.id.img01Delete);
+        PartnerSteps.pickPicture(qy, R.id.card2, R.id.img02Delete);
         qy.findViewById(R.id.submit).performClick();
         assertEquals("升级需阅读并同意协议", ShadowToast.getTextOfLatestToast());
         ((CheckBox) qy.findViewById(R.id.checkbox)).setChecked(true);

@@ -1,0 +1,77 @@
+package com.selnelor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+import com.selnelor.entity.goods.GoodsEntity;
+import com.selnelor.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+/** H8: apply as a supplier; the application goes to review only once its fee is paid. */
+@RunWith(RobolectricTestRunner.class)
+public class AgentQianYueActivityTest {
+
+    private static MainActivity mineTabWithProfile(String phone) {
+        MainActivity main = PartnerSteps.mineTab(phone);
+        StandIn.idleUntil(() -> main.getMyUserDetail() != null);
+        return main;
+    }
+
+    @Test
+    public void personalApplicationWithItsFeeUnpaidThenPaid() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        String phone = PartnerSteps.newUser();
+        MainActivity main = mineTabWithProfile(phone);
+        main.findViewById(R.id.agentClick).performClick();
+        AgentQianYueActivity agree = PartnerSteps.next(main, AgentQianYueActivity.class);
+        ((CheckBox) agree.findViewById(R.id.checkbox)).setChecked(false);
+        assertFalse(agree.findViewById(R.id.submit).isEnabled());
+        ((CheckBox) agree.findViewById(R.id.checkbox)).setChecked(true);
+        agree.findViewById(R.id.geren).performClick();
+        agree.findViewById(R.id.submit).performClick();
+
+        AddGeRenAgentActivity form = PartnerSteps.next(agree, AddGeRenAgentActivity.class);
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("请填写供应商名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.name)).setText("丽人供应");
+        ((EditText) form.findViewById(R.id.lxrName)).setText("王五");
+        assertEquals(phone, ((EditText) form.findViewById(R.id.phone)).getText().toString());
+        PartnerSteps.pickPicture(form, R.id.card1, R.id.img01Delete);
+        PartnerSteps.pickPicture(form, R.id.card2, R.id.img02Delete);
+        form.findViewById(R.id.submit).performClick();
+
+        Intent toPay = PartnerSteps.started(WXPayEntryActivity.class);
+        GoodsEntity fee = toPay.getParcelableExtra("extra_key_good_entity");
+        assertEquals("供应商入驻费+个人保证金", fee.getName());
+        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, toPay).setup().get();
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+
+        // unpaid: the user may still apply
+        MainActivity unpaid = mineTabWithProfile(phone);
+        unpaid.findViewById(R.id.agentClick).performClick();
+        assertEquals(AgentQianYueActivity.class.getName(), shadowOf(unpaid).getNextStartedActivity().getComponent().getClassName());
+
+        StandIn.server().markPaid(fee.getOrderInfo().getOrderNo());
+        MainActivity paid = mineTabWithProfile(phone);
+        StandIn.idleUntil(() -> paid.getMyUserDetail().getSupplierStatus() == 4);
+        paid.findViewById(R.id.agentClick).performClick();
+        assertEquals(AgentInfoActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("您的申请正在审核中，请耐心等待", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -50,7 +50,14 @@ class Content {
         JsonArray seven = new JsonArray();
         for (int i = 0; i < 7; i++) {
             int d = weatherSeed(city, i);
-            seven.add(day(i) + "," + WEATHER[d % WEATHER.length] + "," + (18 + d % 12) + "," + (8 + d % 10));
+            JsonObject one = new JsonObject();
+            one.addProperty("date", day(i));
+            one.addProperty("wea", WEATHER[d % WEATHER.length]);
+            one.addProperty("tem_h", String.valueOf(18 + d % 12));
+            one.addProperty("tem_l", String.valueOf(8 + d % 10));
+            one.addProperty("win2", (1 + d % 4) + "级");
+            one.addProperty("level", d % 2 == 0 ? "优" : "良");
+            seven.add(one.toString());
         }
         w.add("sevenWeatherList", seven);
         return w;

@@ -526,10 +526,10 @@ class Social {
         return Data.own(c.user(), "_labels");
     }
 
-    /** Recommended labels of a type, optionally those whose name holds the key word. */
+    /** Recommended labels of a type (1: all types), optionally those whose name holds the key word. */
     Object recommendLabels(Call c) {
         JsonArray out = new JsonArray();
-        for (JsonObject l : Data.filter(data.list("labels"), "labelType", c.str("labelType"))) {
+        for (JsonObject l : Data.filter(data.list("labels"), "labelType", c.num("labelType") == 1 ? null : c.str("labelType"))) {
             if (Data.str(l, "labelName").contains(c.str("keyWord"))) {
                 out.add(l);
             }

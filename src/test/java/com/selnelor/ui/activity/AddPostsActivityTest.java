@@ -1,0 +1,188 @@
+package com.selnelor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.database.MatrixCursor;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+import java.util.Random;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+/** G1: write a post with a gallery image, an image tag, a topic and a mention. */
+@RunWith(RobolectricTestRunner.class)
+public class AddPostsActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.freshApp();
+        loggedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** The state LoginActivity_1 leaves: StandIn's login, plus the login uuid it saves on create. */
+    static void loggedIn() {
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
+        com.selnelor.utils.PrefManager.getInstance(RuntimeEnvironment.getApplication()).saveUUID(UUID.randomUUID().toString());
+    }
+
+    /** A photo in the gallery: a PNG on the card, and its row in the media store. */
+    static File galleryImage(String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) {
+                image.setRGB(x, y, random.nextInt());
+            }
+        }
+        ImageIO.write(image, "png", file);
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        cursor.addRow(new Object[]{file.getAbsolutePath()});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(cursor));
+        return file;
+    }
+
+    /** The media store as the gallery reads it: the rows of the photos put there. */
+    static class Gallery extends ContentProvider {
+        private final Cursor rows;
+
+        Gallery(Cursor rows) {
+            this.rows = rows;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands a finished child's result back to the activity that started it. */
+    static void back(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    static View row(Activity activity, int listId, int index, int viewId) {
+        RecyclerView list = activity.findViewById(listId);
+        StandIn.idleUntil(() -> list.getChildCount() > index && list.getChildAt(index).findViewById(viewId) != null);
+        return list.getChildAt(index).findViewById(viewId);
+    }
+
+    static List<String> shown(Activity activity) {
+        return StandIn.texts(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void writePostFromTheDiscoveryFab() throws Exception {
+        File photo = galleryImage("spring.png");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.fab).performClick();
+        AddPostsActivity add = next(main, AddPostsActivity.class);
+
+        // the add tile opens the gallery; one photo is ticked and chosen
+        row(add, R.id.recyclerView, 0, R.id.imageView).performClick();
+        SelectImageActivity gallery = next(add, SelectImageActivity.class);
+        View tick = row(gallery, R.id.recyclerView, 1, R.id.checkbox);
+        ((CheckBox) tick).setChecked(true);
+        assertEquals("选择(1/9)", ((TextView) gallery.findViewById(R.id.send)).getText().toString());
+        gallery.findViewById(R.id.send).performClick();
+        back(add, gallery);
+
+        // the editor puts a recommended tag on the photo
+        EditImageActivity edit = next(add, EditImageActivity.class);
+        edit.findViewById(R.id.tagView).performClick();
+        SelectPostsImageTagActivity tags = next(edit, SelectPostsImageTagActivity.class);
+        row(tags, R.id.recyclerView, 0, R.id.cardView).performClick();
+        back(edit, tags);
+        edit.findViewById(R.id.send).performClick();
+        back(add, edit);
+        assertEquals(2, ((RecyclerView) add.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        // a topic of the first category, and a fan to mention
+        StandIn.idleUntil(() -> shown(add).contains("护肤"));
+        add.findViewById(R.id.typeView).performClick();
+        SelectPostsThemeActivity themes = next(add, SelectPostsThemeActivity.class);
+        row(themes, R.id.recyclerView, 0, R.id.body).performClick();
+        back(add, themes);
+        add.findViewById(R.id.atView).performClick();
+        SelectAtActivity at = next(add, SelectAtActivity.class);
+        row(at, R.id.recyclerView, 0, R.id.body).performClick();
+        at.findViewById(R.id.tv_right_text).performClick();
+        back(add, at);
+        assertEquals("Lily", ((TextView) add.findViewById(R.id.at)).getText().toString());
+
+        ((TextView) add.findViewById(R.id.titleInput)).setText("我的护肤日记");
+        ((TextView) add.findViewById(R.id.contentInput)).setText("坚持补水一个月");
+        add.findViewById(R.id.submit).performClick();
+        StandIn.idleUntil(add::isFinishing);
+        assertEquals("已发布", ShadowToast.getTextOfLatestToast());
+    }
+}

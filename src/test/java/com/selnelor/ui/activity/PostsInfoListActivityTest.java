@@ -1,0 +1,93 @@
+package com.selnelor.ui.activity;
+
+import static com.selnelor.ui.activity.AddPostsActivityTest.back;
+import static com.selnelor.ui.activity.AddPostsActivityTest.next;
+import static com.selnelor.ui.activity.AddPostsActivityTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** G2: read a post from the feed; like, collect, follow, comment, see likers and the topic. */
+@RunWith(RobolectricTestRunner.class)
+public class PostsInfoListActivityTest {
+
+    @Before
+    public void setUp() {
+        StandIn.freshApp();
+        AddPostsActivityTest.loggedIn();
+    }
+
+    /** The first row of the list (found in the activity or the given view) that shows the text. */
+    static View rowWith(View root, int listId, String text) {
+        RecyclerView list = root.findViewById(listId);
+        View[] found = new View[1];
+        StandIn.idleUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (StandIn.texts(list.getChildAt(i)).contains(text)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            list.scrollBy(0, list.getHeight() / 3);
+            return false;
+        });
+        assertTrue(text + " not in " + StandIn.texts(list), found[0] != null);
+        return found[0];
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static void tapAndWait(View row, int id, int textId, String expected) {
+        row.findViewById(id).performClick();
+        StandIn.idleUntil(() -> expected.equals(text(row, textId)));
+        assertEquals(expected, text(row, textId));
+    }
+
+    @Test
+    public void readPostFromTheFeedAndReactToIt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rowWith(main.getWindow().getDecorView(), R.id.recyclerView, "今日穿搭").findViewById(R.id.cardView).performClick();
+        PostsInfoListActivity info = next(main, PostsInfoListActivity.class);
+        View post = rowWith(info.getWindow().getDecorView(), R.id.recyclerView, "今日穿搭");
+        assertTrue(StandIn.texts(post).toString(), StandIn.texts(post).contains("#每日穿搭#"));
+
+        int likes = Integer.parseInt(text(post, R.id.zanCount));
+        tapAndWait(post, R.id.zanClick, R.id.zanCount, String.valueOf(likes + 1));
+        int saves = Integer.parseInt(text(post, R.id.saveCount));
+        tapAndWait(post, R.id.saveClick, R.id.saveCount, String.valueOf(saves + 1));
+        tapAndWait(post, R.id.follow, R.id.follow, "已关注");
+
+        // comment
+        post.findViewById(R.id.commentInput).performClick();
+        PostsCommentActivity comment = next(info, PostsCommentActivity.class);
+        ((TextView) comment.findViewById(R.id.commentEt)).setText("好看！");
+        comment.findViewById(R.id.submit).performClick();
+        rowWith(comment.getWindow().getDecorView(), R.id.recyclerView, "好看！");
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+
+        // the next post of the feed: its likers, then its topic's posts
+        View next = rowWith(info.getWindow().getDecorView(), R.id.recyclerView, "春季补水心得");
+        next.findViewById(R.id.msgView).performClick();
+        PostsPraiseHistoryActivity likers = next(info, PostsPraiseHistoryActivity.class);
+        rowWith(likers.getWindow().getDecorView(), R.id.recyclerView, "小艾  赞了该帖子");
+        next.findViewById(R.id.theme).performClick();
+        PostsListByThemeActivity topic = next(info, PostsListByThemeActivity.class);
+        rowWith(topic.getWindow().getDecorView(), R.id.recyclerView, "春季补水心得");
+    }
+}

@@ -1,0 +1,133 @@
+package com.selnelor.ui.activity;
+
+import static com.selnelor.ui.activity.AddPostsActivityTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+import com.selnelor.ui.fragment.dialog.SelectListDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** G3: my posts; an auditor approves a pending post, grades another, and finds the first by search. */
+@RunWith(RobolectricTestRunner.class)
+public class MyPostsActivityTest {
+
+    @Before
+    public void setUp() {
+        StandIn.freshApp();
+        AddPostsActivityTest.loggedIn();
+    }
+
+    /** The row, in any list under root, that shows the text. */
+    static View rowIn(View root, String text) {
+        View[] found = new View[1];
+        StandIn.idleUntil(() -> {
+            List<RecyclerView> lists = new ArrayList<>();
+            lists(root, lists);
+            for (RecyclerView list : lists) {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (list.isShown() && StandIn.texts(list.getChildAt(i)).contains(text)) {
+                        found[0] = list.getChildAt(i);
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        assertTrue(text + " not in " + StandIn.texts(root), found[0] != null);
+        return found[0];
+    }
+
+    private static void lists(View v, List<RecyclerView> out) {
+        if (v instanceof RecyclerView) {
+            out.add((RecyclerView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                lists(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    static void popupClick(int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+    }
+
+    /** The shown dialog fragment of the type, in the manager or its fragments' child managers. */
+    static <T extends Fragment> T shown(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+            T inner = f.isAdded() ? shown(f.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    static void tab(MyPostsActivity my, String title) {
+        TabLayout tabs = my.findViewById(R.id.tabLayout);
+        StandIn.idleUntil(() -> tabs.getTabCount() == 5);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                tabs.getTabAt(i).select();
+            }
+        }
+    }
+
+    @Test
+    public void auditorApprovesGradesAndSearchesAPost() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_mine);
+        StandIn.idleUntil(() -> main.findViewById(R.id.postsClick) != null);
+        main.findViewById(R.id.postsClick).performClick();
+        MyPostsActivity my = next(main, MyPostsActivity.class);
+        View root = my.getWindow().getDecorView();
+
+        tab(my, "待审核的");
+        rowIn(root, "待审核的新帖").findViewById(R.id.menuIv).performClick();
+        popupClick(R.id.allow);
+        StandIn.idleUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+
+        tab(my, "评级置顶");
+        View row = rowIn(root, "今日穿搭");
+        row.findViewById(R.id.menuIv).performClick();
+        popupClick(R.id.level);
+        StandIn.idleUntil(() -> shown(my.getSupportFragmentManager(), SelectListDialog.class) != null);
+        ViewGroup grades = shown(my.getSupportFragmentManager(), SelectListDialog.class).getView().findViewById(R.id.linearLayout);
+        assertEquals("[帖子评级, 5, 4, 3, 2, 1]", StandIn.texts(grades.getRootView()).toString());
+        grades.getChildAt(0).performClick();
+        StandIn.idleUntil(() -> "评级：5".equals(((TextView) rowIn(root, "今日穿搭").findViewById(R.id.status)).getText().toString()));
+
+        my.findViewById(R.id.searchIv).performClick();
+        SearchPostsActivity search = next(my, SearchPostsActivity.class);
+        ((TextView) search.findViewById(R.id.searchInput)).setText("新帖");
+        search.findViewById(R.id.search).performClick();
+        rowIn(search.getWindow().getDecorView(), "待审核的新帖");
+        assertTrue(StandIn.texts(search.getWindow().getDecorView()).toString(), !StandIn.texts(search.getWindow().getDecorView()).contains("今日穿搭"));
+    }
+}

@@ -39,7 +39,7 @@ public class MyPostsActivityTest {
         AddPostsActivityTest.loggedIn();
     }
 
-    /** The row, in any list under root, that shows the text. */
+    /** The row, in any list under root, that shows the text; the lists scroll until it shows. */
     static View rowIn(View root, String text) {
         View[] found = new View[1];
         StandIn.idleUntil(() -> {
@@ -52,6 +52,7 @@ public class MyPostsActivityTest {
                         return true;
                     }
                 }
+                list.scrollBy(0, list.getHeight() / 3);
             }
             return false;
         });

@@ -71,7 +71,7 @@ public class PostsInfoListActivityTest {
         tapAndWait(post, R.id.zanClick, R.id.zanCount, String.valueOf(likes + 1));
         int saves = Integer.parseInt(text(post, R.id.saveCount));
         tapAndWait(post, R.id.saveClick, R.id.saveCount, String.valueOf(saves + 1));
-        tapAndWait(post, R.id.follow, R.id.follow, "已关注");
+        tapAndWait(post, R.id.follow, R.id.follow, "已关注".equals(text(post, R.id.follow)) ? "+ 关注" : "已关注");
 
         // comment
         post.findViewById(R.id.commentInput).performClick();

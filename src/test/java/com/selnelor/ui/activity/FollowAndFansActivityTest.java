@@ -1,0 +1,55 @@
+package com.selnelor.ui.activity;
+
+import static com.selnelor.ui.activity.AddPostsActivityTest.next;
+import static com.selnelor.ui.activity.MyPostsActivityTest.rowIn;
+import static com.selnelor.ui.activity.PostsInfoListActivityTest.text;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** G5: my fans and follows; follow a recommended user; search users. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowAndFansActivityTest {
+
+    @Before
+    public void setUp() {
+        StandIn.freshApp();
+        AddPostsActivityTest.loggedIn();
+    }
+
+    @Test
+    public void seeFansFollowARecommendedUserAndSearchUsers() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_mine);
+        StandIn.idleUntil(() -> main.findViewById(R.id.fansView) != null);
+        main.findViewById(R.id.fansView).performClick();
+        FollowAndFansActivity fans = next(main, FollowAndFansActivity.class);
+        rowIn(fans.getWindow().getDecorView(), "Lily");
+
+        main.findViewById(R.id.followView).performClick();
+        FollowAndFansActivity follows = next(main, FollowAndFansActivity.class);
+        View amy = rowIn(follows.getWindow().getDecorView(), "小艾");
+        String before = text(amy, R.id.follow);
+        amy.findViewById(R.id.follow).performClick();
+        String after = "+ 关注".equals(before) ? "已关注" : "+ 关注";
+        StandIn.idleUntil(() -> after.equals(text(amy, R.id.follow)));
+        assertEquals(after, text(amy, R.id.follow));
+
+        follows.findViewById(R.id.searchView).performClick();
+        SearchUserActivity search = next(follows, SearchUserActivity.class);
+        ((TextView) search.findViewById(R.id.searchInput)).setText("Li");
+        search.findViewById(R.id.search).performClick();
+        rowIn(search.getWindow().getDecorView(), "Lily");
+    }
+}

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,5 +185,42 @@ public class AddPostsActivityTest {
         add.findViewById(R.id.submit).performClick();
         StandIn.idleUntil(add::isFinishing);
         assertEquals("已发布", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The posting rules in order (image, title, content, topic), and the draft kept on leaving. */
+    @Test
+    public void postingRulesAndTheDraftKeptOnLeaving() throws Exception {
+        AddPostsActivity add = Robolectric.buildActivity(AddPostsActivity.class).setup().get();
+        add.findViewById(R.id.submit).performClick();
+        assertEquals("请至少添加一张图片", ShadowToast.getTextOfLatestToast());
+
+        // an image and a title, then leave keeping the draft
+        galleryImage("draft.png");
+        row(add, R.id.recyclerView, 0, R.id.imageView).performClick();
+        SelectImageActivity gallery = next(add, SelectImageActivity.class);
+        ((CheckBox) row(gallery, R.id.recyclerView, 1, R.id.checkbox)).setChecked(true);
+        gallery.findViewById(R.id.send).performClick();
+        back(add, gallery);
+        EditImageActivity edit = next(add, EditImageActivity.class);
+        edit.findViewById(R.id.send).performClick();
+        back(add, edit);
+        add.findViewById(R.id.submit).performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        ((TextView) add.findViewById(R.id.titleInput)).setText("草稿标题");
+        add.findViewById(R.id.submit).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        ((TextView) add.findViewById(R.id.contentInput)).setText("草稿内容");
+        add.findViewById(R.id.submit).performClick();
+        assertEquals("请选择一个话题", ShadowToast.getTextOfLatestToast());
+
+        add.findViewById(R.id.page_back_arrow).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(add.isFinishing());
+
+        AddPostsActivity again = Robolectric.buildActivity(AddPostsActivity.class).setup().get();
+        assertEquals("草稿标题", ((TextView) again.findViewById(R.id.titleInput)).getText().toString());
+        assertEquals(2, ((RecyclerView) again.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** G2: read a post from the feed; like, collect, follow, comment, see likers and the topic. */
@@ -89,5 +91,20 @@ public class PostsInfoListActivityTest {
         next.findViewById(R.id.theme).performClick();
         PostsListByThemeActivity topic = next(info, PostsListByThemeActivity.class);
         rowWith(topic.getWindow().getDecorView(), R.id.recyclerView, "春季补水心得");
+    }
+
+    /** A post opened from my posts while under review can't be liked, commented or shared. */
+    @Test
+    public void postUnderReviewRefusesReactions() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsInfoListActivity.class)
+                .putExtra("uuid", "post-2").putExtra("singleMode", true).putExtra("status", 0);
+        PostsInfoListActivity info = Robolectric.buildActivity(PostsInfoListActivity.class, intent).setup().get();
+        View post = rowWith(info.getWindow().getDecorView(), R.id.recyclerView, "今日穿搭");
+        post.findViewById(R.id.zanClick).performClick();
+        assertEquals("未通过审核，暂不可点赞", ShadowToast.getTextOfLatestToast());
+        post.findViewById(R.id.commentInput).performClick();
+        assertEquals("未通过审核，暂不可评论", ShadowToast.getTextOfLatestToast());
+        post.findViewById(R.id.shareClick).performClick();
+        assertEquals("未通过审核，暂不可分享", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -71,11 +72,15 @@ public final class StandIn {
         prefs.saveMyPort(String.valueOf(port));
     }
 
-    /** The state that LoginActivity_1 leaves after a login: the login flag and the phone. */
+    /**
+     * The state that LoginActivity_1 leaves after a login: the login flag, the phone, and the
+     * uuid it saves on create (uploads send it as a header).
+     */
     public static void loggedInAs(String phone) {
         PrefManager prefs = PrefManager.getInstance(RuntimeEnvironment.getApplication());
         prefs.saveLoginState(true);
         prefs.savePhone(phone);
+        com.selnelor.utils.PrefManager.getInstance(RuntimeEnvironment.getApplication()).saveUUID(UUID.randomUUID().toString());
     }
 
     private static void forget(Class<?> type, String field) {

@@ -38,7 +38,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.Random;
-import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
@@ -49,16 +48,10 @@ public class AddPostsActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.freshApp();
-        loggedIn();
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    /** The state LoginActivity_1 leaves: StandIn's login, plus the login uuid it saves on create. */
-    static void loggedIn() {
-        StandIn.loggedInAs(StandIn.DEMO_PHONE);
-        com.selnelor.utils.PrefManager.getInstance(RuntimeEnvironment.getApplication()).saveUUID(UUID.randomUUID().toString());
     }
 
     /** A photo in the gallery: a PNG on the card, and its row in the media store. */

@@ -25,7 +25,7 @@ public class FollowAndFansActivityTest {
     @Before
     public void setUp() {
         StandIn.freshApp();
-        AddPostsActivityTest.loggedIn();
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
     }
 
     @Test

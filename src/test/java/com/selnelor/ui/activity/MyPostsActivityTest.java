@@ -36,7 +36,7 @@ public class MyPostsActivityTest {
     @Before
     public void setUp() {
         StandIn.freshApp();
-        AddPostsActivityTest.loggedIn();
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
     }
 
     /** The row, in any list under root, that shows the text; the lists scroll until it shows. */

@@ -76,8 +76,6 @@ final class PartnerSteps {
     static MainActivity mineTab(String phone) {
         StandIn.freshApp();
         StandIn.loggedInAs(phone);
-        // the device id LoginActivity_1 saves, which uploads send as their header
-        PrefManager.getInstance(RuntimeEnvironment.getApplication()).saveUUID("partner-test-device");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_mine);
         shadowOf(Looper.getMainLooper()).idle();

@@ -30,7 +30,7 @@ public class PostsInfoListActivityTest {
     @Before
     public void setUp() {
         StandIn.freshApp();
-        AddPostsActivityTest.loggedIn();
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
     }
 
     /** The first row of the list (found in the activity or the given view) that shows the text. */

@@ -582,10 +582,10 @@ class Social {
 
     // ---- AI skin test ----
 
-    /** 200 when the user has a test left; else 201 with the reason, and no test starts. */
+    /** 200 when the user has a test left; else 201 with the reason and no report, and no test starts. */
     Object checkSkinTest(Call c) {
         if (Data.num(c.user(), "skinNumber") <= 0) {
-            throw new Refusal("201", "您的测肤次数已用完，请购买后再测");
+            throw new Refusal("201", "您的测肤次数已用完，请购买后再测", "");
         }
         return null;
     }
@@ -622,11 +622,17 @@ class Social {
         a.addProperty("filename", "/upload/" + uuid + ".png");
         a.addProperty("analysisFileName", "/upload/" + uuid + ".png");
         a.addProperty("totalScore", 60 + h % 40);
+        a.addProperty("exceed", (h % 40) * 100 / 40 + "%");
         a.addProperty("appearanceScore", 55 + (h >> 3) % 45);
         a.addProperty("ageResult", 18 + (h >> 6) % 30);
         a.addProperty("skinAge", String.valueOf(18 + (h >> 6) % 30));
-        String[] skinTypes = {"干性", "油性", "混合性", "中性"};
-        a.addProperty("skinTypeResult", skinTypes[(h >> 9) % 4]);
+        // the shares of oily, dry and mixed skin; the largest names the skin type
+        int oily = (h >> 9) % 100, dry = (h >> 12) % 100, mixed = (h >> 15) % 100;
+        a.addProperty("skinTypeOily", String.valueOf(oily));
+        a.addProperty("skinTypeDry", String.valueOf(dry));
+        a.addProperty("skinTypeMixed", String.valueOf(mixed));
+        a.addProperty("skinTypeResult", oily > dry && oily > mixed ? "油性" : dry > oily && dry > mixed ? "干性" : "混合性");
+        a.addProperty("diseaseResult", new String[]{"健康", "轻度", "中度", "重度"}[(h >> 18) % 4]);
         String[] parts = {"blackhead", "roughness", "moisture", "texture", "pore", "spot", "wrinkle", "acne", "pockmark"};
         for (int i = 0; i < parts.length; i++) {
             a.addProperty(parts[i] + "Score", 50 + (h >> i) % 50);
@@ -664,9 +670,31 @@ class Social {
         return a;
     }
 
-    /** /skin/getSkinAnalysis {tanalysisUuid}: the report (AIFaceInfo). */
+    /**
+     * /skin/getSkinAnalysis {tanalysisUuid}: the report (AIFaceInfo), with diagramlList: for each
+     * item, its results in the user's reports up to this one, oldest first (the report's charts).
+     */
     Object analysis(Call c) {
-        return analysisOf(c, c.has("tanalysisUuid") ? c.str("tanalysisUuid") : c.str("analysisUuid"));
+        JsonObject a = analysisOf(c, c.has("tanalysisUuid") ? c.str("tanalysisUuid") : c.str("analysisUuid")).deepCopy();
+        JsonObject diagrams = new JsonObject();
+        String[][] items = {{"age", "ageResult"}, {"appearance", "appearanceScore"}, {"spot", "spotScore"},
+                {"pore", "poreScore"}, {"wrinkle", "wrinkleScore"}, {"acne", "acneScore"}, {"moisture", "moistureScore"},
+                {"roughness", "roughnessScore"}, {"texture", "textureScore"}, {"pockmark", "pockmarkScore"}, {"blackhead", "blackheadScore"}};
+        for (String[] item : items) {
+            JsonArray results = new JsonArray();
+            for (JsonElement e : Data.own(c.user(), "_analyses")) {
+                JsonObject r = new JsonObject();
+                r.addProperty("time", Data.str(e.getAsJsonObject(), "createTime").substring(5, 10));
+                r.addProperty("result", Data.str(e.getAsJsonObject(), item[1]));
+                results.add(r);
+                if (Data.str(e.getAsJsonObject(), "tanalysisUuid").equals(Data.str(a, "tanalysisUuid"))) {
+                    break;
+                }
+            }
+            diagrams.add(item[0] + "DiagramList", results);
+        }
+        a.add("diagramlList", diagrams);
+        return a;
     }
 
     Object lastResult(Call c) {
@@ -678,6 +706,7 @@ class Social {
         JsonObject r = new JsonObject();
         r.addProperty("age", Data.str(a, "ageResult"));
         r.addProperty("skinType", Data.str(a, "skinTypeResult"));
+        r.addProperty("disease", Data.str(a, "diseaseResult"));
         for (String k : new String[]{"roughness", "texture", "moisture", "wrinkle", "spot", "acne", "blackhead", "pockmark", "pore"}) {
             r.addProperty(k, Data.str(a, k + "Score"));
         }

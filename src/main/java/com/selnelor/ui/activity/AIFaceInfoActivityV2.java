@@ -200,10 +200,12 @@ public class AIFaceInfoActivityV2 extends BaseActivity implements BaseActivity.B
             @Override
             protected void onPostExecute(String result) {
                 dismissLoadingDialog();
-                // A filtered response always returns here, whatever its code.
+                // A filtered response always returns here; a 201 (no test left) places an order to
+                // buy one.
                 if (responseFilter(result)) {
                     try {
                         if ("201".equals(new JSONObject(result).getString("code"))) {
+                            doBuy();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -179,10 +179,12 @@ public class AIFaceRecordActivity extends BaseActivity implements BaseActivity.B
             protected void onPostExecute(String response) {
                 dismissLoadingDialog();
                 // The capture flow starts only when the response passes responseFilter and its
-                // code is "200". Any other code ends the flow silently.
+                // code is "200". A "201" (no test left) places an order to buy one.
                 if (responseFilter(response)) {
                     try {
-                        "201".equals(new JSONObject(response).getString("code"));
+                        if ("201".equals(new JSONObject(response).getString("code"))) {
+                            doBuy();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

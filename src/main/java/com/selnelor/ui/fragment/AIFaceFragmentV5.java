@@ -506,7 +506,8 @@ public class AIFaceFragmentV5 extends BaseFragment implements IBaseView.InitUI, 
 
                 // When responseFilter takes the response, a code of 201 carries a value in data
                 // that opens an existing report. It is passed the same way a record's analysis
-                // uuid is. Only a plain 200 goes on to the capture flow. A null response throws
+                // uuid is; a 201 with no report (the quota is used up) places an order to buy a
+                // test. Only a plain 200 goes on to the capture flow. A null response throws
                 // inside the try, and nothing is shown.
                 if (responseFilter(s)) {
                     try {
@@ -516,6 +517,8 @@ public class AIFaceFragmentV5 extends BaseFragment implements IBaseView.InitUI, 
                             String data = jsonObject.getString("data");
                             if (S.isNotEmpty(data)) {
                                 AIFaceInfoActivityV2.startActivity(mContext, data);
+                            } else {
+                                doBuy();
                             }
                         }
                     } catch (Exception e) {

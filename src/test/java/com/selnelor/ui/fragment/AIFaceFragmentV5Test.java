@@ -1,0 +1,170 @@
+package com.selnelor.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+import com.selnelor.entity.goods.GoodsEntity;
+import com.selnelor.ui.activity.AIFaceActivity;
+import com.selnelor.ui.activity.AIFaceInfoActivityV2;
+import com.selnelor.ui.activity.AIFaceNetActivity;
+import com.selnelor.ui.activity.MainActivity;
+import com.selnelor.ui.activity.TakeAIFacePhotoActivity;
+import com.selnelor.wxapi.WXPayEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.Scanner;
+
+/** F1 and F2: the skin test from the discovery tab, its quota purchase, camera, upload and report. */
+@RunWith(RobolectricTestRunner.class)
+public class AIFaceFragmentV5Test {
+
+    @Before
+    public void setUp() {
+        StandIn.freshApp();
+    }
+
+    /** A new account on the stand-in (no skin tests yet), registered with the code its server makes. */
+    public static String newUser() {
+        String phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
+        try {
+            String pin = new JSONObject(post("/csapp/explain/sendverificationcode", "{\"phone\":\"" + phone + "\"}")).getString("msg");
+            post("/csapp/bind/bind", "{\"phone\":\"" + phone + "\",\"pin\":\"" + pin + "\",\"password\":\"123456\"}");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return phone;
+    }
+
+    /** The user buys skin tests in the mall and the test pays the order, as only test code may. */
+    public static void buySkinTests(String phone) throws Exception {
+        String order = post("/csapp/mporder/order", "{\"phone\":\"" + phone + "\",\"goodsType\":8}", null);
+        StandIn.server().markPaid(new JSONObject(order).getJSONObject("data").getString("orderNo"));
+    }
+
+    /** Uploads a photo as AIFaceNetActivity does; the stand-in computes a (locked) report from it. */
+    public static void addReport(String phone, String photo) throws Exception {
+        String b = "face-boundary";
+        String body = "--" + b + "\r\nContent-Disposition: form-data; name=\"phone\"\r\n\r\n" + phone
+                + "\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"action\"\r\n\r\n524287"
+                + "\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"fileIcon\"; filename=\"face.jpg\"\r\n\r\n" + photo
+                + "\r\n--" + b + "--\r\n";
+        post("/csapp/skin/addSkinAnalysis", body, "multipart/form-data; boundary=" + b);
+    }
+
+    private static String post(String path, String json) throws Exception {
+        return post(path, json, null);
+    }
+
+    private static String post(String path, String body, String type) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIn.server().port() + path).openConnection();
+        c.setDoOutput(true);
+        if (type != null) {
+            c.setRequestProperty("Content-Type", type);
+        }
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** From the main screen, the user logs in (as LoginActivity_1 leaves it) and opens the skin test. */
+    public static AIFaceActivity openSkinTest(String phone) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.loggedInAs(phone);
+        main.findViewById(R.id.aiFace).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AIFaceActivity.class.getName(), next.getComponent().getClassName());
+        AIFaceActivity face = Robolectric.buildActivity(AIFaceActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return face;
+    }
+
+    public static Intent idleForStart(Activity from) {
+        Intent[] next = new Intent[1];
+        StandIn.idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void usedUpQuotaOffersToBuyAndAPaidTestEndsInTheComputedReport() {
+        AIFaceActivity face = openSkinTest(newUser());
+        face.findViewById(R.id.start).performClick();
+
+        // F2: no test left: the server refuses, an order for a skin-test package goes to the cashier
+        Intent cashier = idleForStart(face);
+        assertEquals(WXPayEntryActivity.class.getName(), cashier.getComponent().getClassName());
+        GoodsEntity goods = cashier.getParcelableExtra("extra_key_good_entity");
+        assertEquals(8, goods.getType());
+        assertEquals("您的测肤次数已用完，请购买后再测", ShadowToast.getTextOfLatestToast());
+
+        // the payment answers unpaid; only test code pays the order
+        StandIn.server().markPaid(goods.getOrderInfo().getOrderNo());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        face.findViewById(R.id.start).performClick();
+
+        Intent camera = idleForStart(face);
+        assertEquals(TakeAIFacePhotoActivity.class.getName(), camera.getComponent().getClassName());
+        TakeAIFacePhotoActivity take = Robolectric.buildActivity(TakeAIFacePhotoActivity.class, camera).setup().get();
+        take.findViewById(R.id.take).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Activity.RESULT_OK, shadowOf(take).getResultCode());
+        shadowOf(face).receiveResult(camera, Activity.RESULT_OK, null);
+
+        Intent upload = shadowOf(face).getNextStartedActivity();
+        assertEquals(AIFaceNetActivity.class.getName(), upload.getComponent().getClassName());
+        AIFaceNetActivity net = Robolectric.buildActivity(AIFaceNetActivity.class, upload).setup().get();
+        Intent report = idleForStart(net);
+        assertEquals(AIFaceInfoActivityV2.class.getName(), report.getComponent().getClassName());
+
+        AIFaceInfoActivityV2 info = Robolectric.buildActivity(AIFaceInfoActivityV2.class, report).setup().get();
+        StandIn.idleUntil(() -> info.findViewById(R.id.again).getVisibility() == View.VISIBLE);
+        List<String> texts = StandIn.texts(info.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("全项测肤报告"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("本次检测综合评分\\d+分，超过全国\\d+%的测试用户")));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.lockView).getVisibility());
+    }
+
+    @Test
+    public void buyingASkinTestWithAlipayEndsUnpaidAndTheQuotaStaysUsedUp() {
+        AIFaceActivity face = openSkinTest(newUser());
+        face.findViewById(R.id.start).performClick();
+        Intent pay = idleForStart(face);
+        WXPayEntryActivity cashier = Robolectric.buildActivity(WXPayEntryActivity.class, pay).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StandIn.texts(cashier.getWindow().getDecorView()).contains("智能测肤"));
+
+        ListView payTypes = cashier.findViewById(R.id.lv_pay_list);
+        payTypes.performItemClick(null, 1, 1);
+        cashier.findViewById(R.id.btn_confirm_pay).performClick();
+        StandIn.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+
+        face.findViewById(R.id.start).performClick();
+        assertEquals(WXPayEntryActivity.class.getName(), idleForStart(face).getComponent().getClassName());
+    }
+}

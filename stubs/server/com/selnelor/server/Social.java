@@ -717,7 +717,7 @@ class Social {
         if (!Data.remove(Data.own(c.user(), "_analyses"), "tanalysisUuid", c.str("tanalysisUuid"))) {
             throw new Refusal("201", "报告不存在");
         }
-        return null;
+        throw new Refusal("200", "删除成功");
     }
 
     /** 200 when the report is open (its unlock order was paid); 201 leads the app to buy it. */

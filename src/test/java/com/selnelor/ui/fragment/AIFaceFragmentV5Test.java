@@ -8,11 +8,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selnelor.R;
 import com.selnelor.StandIn;
+import com.selnelor.entity.AIFaceItem;
 import com.selnelor.entity.goods.GoodsEntity;
 import com.selnelor.ui.activity.AIFaceActivity;
 import com.selnelor.ui.activity.AIFaceInfoActivityV2;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.json.JSONObject;
@@ -38,7 +44,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
 
-/** F1 and F2: the skin test from the discovery tab, its quota purchase, camera, upload and report. */
+/** F1, F2, F4: the skin test from the discovery tab, its quota purchase, camera, upload and report; its record list. */
 @RunWith(RobolectricTestRunner.class)
 public class AIFaceFragmentV5Test {
 
@@ -166,5 +172,32 @@ public class AIFaceFragmentV5Test {
 
         face.findViewById(R.id.start).performClick();
         assertEquals(WXPayEntryActivity.class.getName(), idleForStart(face).getComponent().getClassName());
+    }
+
+    @Test
+    public void theRecordListDeletesAReportAndRefusesOneAlreadyGone() throws Exception {
+        String phone = newUser();
+        buySkinTests(phone);
+        addReport(phone, "kept photo");
+        addReport(phone, "deleted photo");
+        AIFaceActivity face = openSkinTest(phone);
+        RecyclerView list = face.findViewById(R.id.recyclerView);
+        BaseQuickAdapter<?, ?> records = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertTrue(StandIn.idleUntil(() -> records.getData().size() == 2));
+        list.scrollToPosition(1);
+        assertTrue(StandIn.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null));
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+
+        // the newest report is deleted; the other one, deleted meanwhile elsewhere, is refused
+        for (String answer : new String[]{"删除成功", "报告不存在"}) {
+            if (answer.equals("报告不存在")) {
+                String uuid = ((AIFaceItem) records.getData().get(0)).getTanalysisUuid();
+                post("/csapp/skin/deleteSkinAnalysis", "{\"phone\":\"" + phone + "\",\"tanalysisUuid\":\"" + uuid + "\"}");
+            }
+            row.findViewById(R.id.delete).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertTrue(StandIn.idleUntil(() -> answer.equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(1, records.getData().size());
+        }
     }
 }

@@ -214,7 +214,7 @@ class Accounts {
         info.addProperty("storeMember", myStores(user).size() > 0);
         info.addProperty("shareQrcode", "/img/qrcode-" + Data.str(user, "inviteCode") + ".png");
         JsonArray pics = new JsonArray();
-        pics.add("/img/share-poster.png");
+        pics.add(data.base + "/img/share-poster.png");
         info.add("sharePicList", pics);
         JsonObject ref = data.users.get(Data.str(user, "_referrer"));
         if (ref != null) {

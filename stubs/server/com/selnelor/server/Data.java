@@ -34,6 +34,8 @@ class Data {
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextId = 1000;
+    /** This server's address, for the image URLs the app loads as they are (set at start). */
+    String base = "";
 
     private Data(JsonObject seed) {
         this.seed = seed;

@@ -620,7 +620,7 @@ class Social {
         a.addProperty("createTime", Data.now());
         a.addProperty("customerName", Data.str(user, "name"));
         a.addProperty("filename", "/upload/" + uuid + ".png");
-        a.addProperty("analysisFileName", "/upload/" + uuid + ".png");
+        a.addProperty("analysisFileName", data.base + "/upload/" + uuid + ".png");
         a.addProperty("totalScore", 60 + h % 40);
         a.addProperty("exceed", (h % 40) * 100 / 40 + "%");
         a.addProperty("appearanceScore", 55 + (h >> 3) % 45);
@@ -633,11 +633,12 @@ class Social {
         a.addProperty("skinTypeMixed", String.valueOf(mixed));
         a.addProperty("skinTypeResult", oily > dry && oily > mixed ? "油性" : dry > oily && dry > mixed ? "干性" : "混合性");
         a.addProperty("diseaseResult", new String[]{"健康", "轻度", "中度", "重度"}[(h >> 18) % 4]);
+        a.addProperty("darkCircleResult", new String[]{"无", "轻度", "中度", "重度"}[(h >> 20) % 4]);
         String[] parts = {"blackhead", "roughness", "moisture", "texture", "pore", "spot", "wrinkle", "acne", "pockmark"};
         for (int i = 0; i < parts.length; i++) {
             a.addProperty(parts[i] + "Score", 50 + (h >> i) % 50);
             a.addProperty(parts[i] + "Count", (h >> (i + 2)) % 20);
-            a.addProperty(parts[i] + "FileName", "/upload/" + uuid + "-" + parts[i] + ".png");
+            a.addProperty(parts[i] + "FileName", data.base + "/upload/" + uuid + "-" + parts[i] + ".png");
         }
         a.add("recommendList", data.list("recommends"));
         Data.own(user, "_analyses").add(a);
@@ -707,6 +708,7 @@ class Social {
         r.addProperty("age", Data.str(a, "ageResult"));
         r.addProperty("skinType", Data.str(a, "skinTypeResult"));
         r.addProperty("disease", Data.str(a, "diseaseResult"));
+        r.addProperty("darkCircle", Data.str(a, "darkCircleResult"));
         for (String k : new String[]{"roughness", "texture", "moisture", "wrinkle", "spot", "acne", "blackhead", "pockmark", "pore"}) {
             r.addProperty(k, Data.str(a, k + "Score"));
         }

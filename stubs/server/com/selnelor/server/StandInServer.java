@@ -223,6 +223,7 @@ public class StandInServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
+        data.base = "http://127.0.0.1:" + port();
         Data.log("stand-in server on http://127.0.0.1:" + port() + " (" + routes.size() + " routes)");
     }
 

@@ -39,7 +39,7 @@ public class AIFaceInfoActivityV2Test {
     }
 
     /** Opens the skin test of a user with two reports and taps the newest record in its list. */
-    static AIFaceInfoActivityV2 openNewestReport(String phone) throws Exception {
+    public static AIFaceInfoActivityV2 openNewestReport(String phone) throws Exception {
         buySkinTests(phone);
         addReport(phone, "first photo");
         addReport(phone, "second photo");

@@ -1,0 +1,57 @@
+package com.selnelor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+import com.selnelor.ui.fragment.AIFaceFragmentV5Test;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** F5: a report drawn onto a poster with the user's invite code, shared as an image. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the poster is an RGB_565 canvas, which only native graphics draws on
+public class ShareAIFaceReportActivityTest {
+
+    @Before
+    public void setUp() {
+        StandIn.freshApp();
+    }
+
+    @Test
+    public void theReportPosterIsDrawnAndSharedAsAnImageOnceStorageIsAllowed() throws Exception {
+        AIFaceInfoActivityV2 info = AIFaceInfoActivityV2Test.openNewestReport(AIFaceFragmentV5Test.newUser());
+        info.findViewById(R.id.share).performClick();
+        Intent next = shadowOf(info).getNextStartedActivity();
+        ShareAIFaceReportActivity share = Robolectric.buildActivity(ShareAIFaceReportActivity.class, next).setup().get();
+        ImageView poster = share.findViewById(R.id.drawView);
+        assertTrue(StandIn.idleUntil(() -> poster.getDrawable() instanceof BitmapDrawable));
+        assertEquals(900, ((BitmapDrawable) poster.getDrawable()).getBitmap().getWidth());
+
+        // without storage the poster is not written
+        share.findViewById(R.id.tv_right_text).performClick();
+        share.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
+        assertEquals("分享需要存储权限，请允许", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        share.findViewById(R.id.tv_right_text).performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+    }
+}

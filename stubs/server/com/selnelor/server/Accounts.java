@@ -364,7 +364,7 @@ class Accounts {
         }
         user.addProperty("skinNumber", Data.num(user, "skinNumber") - count);
         Data.skinRecord(user, "转赠海报", -count);
-        return "/img/give-poster-" + Data.str(user, "inviteCode") + "-" + count + ".png";
+        return data.base + "/img/give-poster-" + Data.str(user, "inviteCode") + "-" + count + ".png";
     }
 
     // ---- addresses ----

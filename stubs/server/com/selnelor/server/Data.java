@@ -249,7 +249,8 @@ class Data {
     static void skinRecord(JsonObject user, String content, long times) {
         JsonObject r = new JsonObject();
         r.addProperty("operationContent", content);
-        r.addProperty("operationDatetime", now());
+        // the app reads it with new Date(String), which takes slashes, not dashes
+        r.addProperty("operationDatetime", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()));
         r.addProperty("operationTimes", times);
         own(user, "_skinTimes").add(r);
     }

@@ -214,7 +214,7 @@ class Accounts {
         info.addProperty("storeMember", myStores(user).size() > 0);
         info.addProperty("shareQrcode", "/img/qrcode-" + Data.str(user, "inviteCode") + ".png");
         JsonArray pics = new JsonArray();
-        pics.add("/img/share-poster.png");
+        pics.add(data.base + "/img/share-poster.png");
         info.add("sharePicList", pics);
         JsonObject ref = data.users.get(Data.str(user, "_referrer"));
         if (ref != null) {
@@ -364,7 +364,7 @@ class Accounts {
         }
         user.addProperty("skinNumber", Data.num(user, "skinNumber") - count);
         Data.skinRecord(user, "转赠海报", -count);
-        return "/img/give-poster-" + Data.str(user, "inviteCode") + "-" + count + ".png";
+        return data.base + "/img/give-poster-" + Data.str(user, "inviteCode") + "-" + count + ".png";
     }
 
     // ---- addresses ----

@@ -34,6 +34,8 @@ class Data {
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextId = 1000;
+    /** This server's address, for the image URLs the app loads as they are (set at start). */
+    String base = "";
 
     private Data(JsonObject seed) {
         this.seed = seed;
@@ -247,7 +249,8 @@ class Data {
     static void skinRecord(JsonObject user, String content, long times) {
         JsonObject r = new JsonObject();
         r.addProperty("operationContent", content);
-        r.addProperty("operationDatetime", now());
+        // the app reads it with new Date(String), which takes slashes, not dashes
+        r.addProperty("operationDatetime", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()));
         r.addProperty("operationTimes", times);
         own(user, "_skinTimes").add(r);
     }

@@ -50,7 +50,12 @@ class Content {
         JsonArray seven = new JsonArray();
         for (int i = 0; i < 7; i++) {
             int d = weatherSeed(city, i);
-            seven.add(day(i) + "," + WEATHER[d % WEATHER.length] + "," + (18 + d % 12) + "," + (8 + d % 10));
+            JsonObject one = new JsonObject();
+            one.addProperty("date", day(i));
+            one.addProperty("wea", WEATHER[d % WEATHER.length]);
+            one.addProperty("tem_h", String.valueOf(18 + d % 12));
+            one.addProperty("tem_l", String.valueOf(8 + d % 10));
+            seven.add(one.toString());
         }
         w.add("sevenWeatherList", seven);
         return w;

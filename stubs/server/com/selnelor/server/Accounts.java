@@ -311,16 +311,30 @@ class Accounts {
         return null;
     }
 
-    /** /customer/getRecommendList: the users this user invited, searchable by nickname. */
+    /**
+     * /customer/getRecommendList: the users this user invited, searchable by nickname or phone,
+     * sorted by name (sort 1) or bind time; "num" beside "data" is how many match.
+     */
     Object invitedUsers(Call c) {
-        return c.page(invited(c.user(), c.str("nickName")));
+        List<JsonObject> all = invited(c.user(), c.str("nickName"));
+        if (c.num("sort") == 1) {
+            all.sort((a, b) -> Data.str(a, "nickName").compareTo(Data.str(b, "nickName")));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", "200");
+        reply.addProperty("msg", "");
+        reply.add("data", c.page(all));
+        reply.addProperty("num", all.size());
+        return new StandInServer.Bare(reply);
     }
 
     private List<JsonObject> invited(JsonObject user, String nickName) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject u : data.users.values()) {
-            if (Data.str(u, "_referrer").equals(Data.str(user, "mobile")) && Data.str(u, "name").contains(nickName)) {
+            if (Data.str(u, "_referrer").equals(Data.str(user, "mobile"))
+                    && (Data.str(u, "name").contains(nickName) || Data.str(u, "mobile").contains(nickName))) {
                 JsonObject r = new JsonObject();
+                r.addProperty("num", invited(u, "").size());
                 r.addProperty("nickName", Data.str(u, "name"));
                 r.addProperty("pic", Data.str(u, "pic"));
                 r.addProperty("mobile", Data.str(u, "mobile"));

@@ -1,0 +1,80 @@
+package com.selnelor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.selnelor.R;
+import com.selnelor.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** E4: see and search the people I invited ("my community"). */
+@RunWith(RobolectricTestRunner.class)
+public class InviteCenterActivityV2Test {
+
+    private String lily;
+    private String other;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.freshApp();
+        String me = BindInviteActivityTest.register("");
+        String code = BindInviteActivityTest.userInfo(me).get("inviteCode").getAsString();
+        lily = BindInviteActivityTest.register(code);
+        other = BindInviteActivityTest.register(code);
+        JsonObject rename = new JsonObject();
+        rename.addProperty("phone", lily);
+        rename.addProperty("state", 2);
+        rename.addProperty("newNickName", "Lily小美");
+        BindInviteActivityTest.post("/settingControl/replaceInfo", rename);
+        StandIn.loggedInAs(me);
+    }
+
+    @Test
+    public void listsMyInviteesWithTheirCountAndFindsOneByName() {
+        Intent intent = BindInviteActivityTest.fromPartnerCentre(R.id.myInvite);
+        assertEquals(InviteCenterActivityV2.class.getName(), intent.getComponent().getClassName());
+        InviteCenterActivityV2 centre = Robolectric.buildActivity(InviteCenterActivityV2.class, intent).setup().get();
+        assertTrue(StandIn.idleUntil(() -> StandIn.texts(centre.getWindow().getDecorView()).contains("钢丝(2)")));
+        List<String> shown = StandIn.texts(centre.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Lily小美") && shown.contains("推荐：0"));
+
+        centre.findViewById(R.id.search).performClick();
+        Intent next = shadowOf(centre).getNextStartedActivity();
+        assertEquals(1, next.getIntExtra("type", 0));
+        SearchInviteUserActivity search = Robolectric.buildActivity(SearchInviteUserActivity.class, next).setup().get();
+        ((EditText) search.findViewById(R.id.input)).setText("Lily");
+        search.findViewById(R.id.search).performClick();
+        assertTrue(StandIn.idleUntil(() -> StandIn.texts(search.getWindow().getDecorView()).contains("Lily小美")));
+        assertFalse(StandIn.texts(search.getWindow().getDecorView()).contains("用户" + other.substring(7)));
+    }
+
+    @Test
+    public void searchAsksForInputAndSaysWhenNobodyMatches() {
+        SearchInviteUserActivity search = Robolectric.buildActivity(SearchInviteUserActivity.class,
+                new Intent().putExtra("type", 1)).setup().get();
+        search.findViewById(R.id.search).performClick();
+        assertEquals("请输入昵称/手机号", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) search.findViewById(R.id.input)).setText(other.substring(3));
+        search.findViewById(R.id.search).performClick();
+        assertTrue(StandIn.idleUntil(() -> StandIn.texts(search.getWindow().getDecorView()).contains("用户" + other.substring(7))));
+
+        ((EditText) search.findViewById(R.id.input)).setText("nobody");
+        search.findViewById(R.id.search).performClick();
+        assertTrue(StandIn.idleUntil(() -> "未搜索到结果".equals(ShadowToast.getTextOfLatestToast())));
+    }
+}

@@ -1,0 +1,177 @@
+package com.selnelor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.support.v7.widget.RecyclerView;
+import android.widget.RadioGroup;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.exceptions.HyphenateException;
+import com.selnelor.R;
+import com.selnelor.StandIn;
+import com.selnelor.push.DemoIntentServiceTest;
+import com.selnelor.ui.fragment.FragmentChat;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** D10: chat with a store's staff member from the message centre. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    private static final String STAFF = "staff-wang";
+
+    @Before
+    public void setUp() {
+        StandIn.freshApp();
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
+        EMClient client = EMClient.getInstance();
+        client.logout(true, null);
+        client.login(StandIn.DEMO_PHONE, "<CHAT_PASSWORD>", null);
+        client.chatManager().deleteConversation(STAFF, true);
+        client.logout(true, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The staff member, on another device of the local chat client, writes to the user. */
+    private static void staffWrites(String text) throws HyphenateException {
+        EMClient client = EMClient.getInstance();
+        client.logout(true, null);
+        try {
+            client.createAccount(STAFF, "pw");
+        } catch (HyphenateException e) {
+            // made by an earlier test
+        }
+        client.login(STAFF, "pw", null);
+        EMMessage message = EMMessage.createTxtSendMessage(text, StandIn.DEMO_PHONE);
+        message.setAttribute("1", "e7");
+        message.setAttribute("3", "美容师小王");
+        message.setAttribute("2", "/img/avatar-wang.png");
+        client.chatManager().sendMessage(message);
+        client.logout(true, null);
+    }
+
+    /** Runs the main looper, its delayed messages included, until the condition holds. */
+    private static boolean settle(BooleanSupplier done) {
+        return StandIn.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+            return done.getAsBoolean();
+        });
+    }
+
+    private static List<String> shown(Activity activity) {
+        return StandIn.texts(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void readsTheStaffMessageAndAnswersWithTextEmojiProductAndImage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        assertTrue(StandIn.idleUntil(() -> EMClient.getInstance().isLoggedInBefore()));
+        staffWrites("您好，想做什么护理？");
+
+        ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_message);
+        assertTrue(StandIn.idleUntil(() -> shown(main).contains("您好，想做什么护理？")));
+        assertTrue(shown(main).contains("美容师小王"));
+        assertEquals(1, EMClient.getInstance().chatManager().getUnreadMessageCount());
+        ArrayList<View> rows = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(rows, "美容师小王", View.FIND_VIEWS_WITH_TEXT);
+        ((View) rows.get(0).getParent()).findViewById(R.id.body).performClick();
+
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(STAFF, intent.getStringExtra("code"));
+        assertEquals("美容师小王", intent.getStringExtra("name"));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        assertTrue(settle(() -> shown(chat).contains("您好，想做什么护理？")));
+        assertEquals(0, EMClient.getInstance().chatManager().getUnreadMessageCount());
+
+        EditText input = chat.findViewById(R.id.et_sendmessage);
+        input.setText("想做补水");
+        chat.findViewById(R.id.btn_send).performClick();
+        chat.findViewById(R.id.iv_emoticons_normal).performClick();
+        settle(() -> true);
+        GridView emoji = chat.findViewById(R.id.gridview);
+        emoji.performItemClick(emoji, 0, 0);
+        assertTrue(input.getText().length() > 0);
+        chat.findViewById(R.id.btn_send).performClick();
+        chat.findViewById(R.id.btn_product).performClick();
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        chat.findViewById(R.id.btn_picture).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        assertTrue(settle(() -> list.getAdapter().getItemCount() == 5));
+
+        EMConversation withStaff = EMClient.getInstance().chatManager().getConversation(STAFF);
+        List<EMMessage> all = withStaff.getAllMessages();
+        assertEquals(5, all.size());
+        assertEquals("想做补水", ((EMTextMessageBody) all.get(1).getBody()).getMessage());
+        assertTrue(((EMTextMessageBody) all.get(2).getBody()).getMessage().startsWith("["));
+        assertTrue(all.get(3).getBooleanAttribute("10"));
+        assertEquals(EMMessage.Type.IMAGE, all.get(4).getType());
+        assertEquals(300, all.get(4).getIntAttribute("7"));
+        assertEquals(StandIn.DEMO_PHONE, all.get(4).getStringAttribute("1"));
+        assertTrue(FragmentChat.isChatting);
+    }
+
+    @Test
+    public void emptyTextOrSilentVoiceSendsNothingAndTheBadgeCountsOnlyUnreadChats() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        assertTrue(StandIn.idleUntil(() -> EMClient.getInstance().isLoggedInBefore()));
+        staffWrites("在吗？");
+        staffWrites("今天有空位");
+        ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_message);
+        assertTrue(StandIn.idleUntil(() -> shown(main).contains("今天有空位")));
+        main.refreshUnreadMessageCount();
+        assertEquals("2", DemoIntentServiceTest.badge(main.findViewById(R.id.message_iv)));
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("code", STAFF).putExtra("name", "美容师小王")).setup().get();
+        assertTrue(settle(() -> shown(chat).contains("今天有空位")));
+        chat.findViewById(R.id.btn_send).performClick();
+        StandIn.idleUntil(() -> true);
+        assertEquals(2, EMClient.getInstance().chatManager().getConversation(STAFF).getAllMsgCount());
+
+        // No microphone here: the recording holds nothing, so it is too short and not sent.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.btn_set_mode_voice).performClick();
+        View speak = chat.findViewById(R.id.btn_press_to_speak);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(chat.getString(R.string.The_recording_time_is_too_short), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, EMClient.getInstance().chatManager().getConversation(STAFF).getAllMsgCount());
+        main.refreshUnreadMessageCount();
+        assertEquals(null, DemoIntentServiceTest.badge(main.findViewById(R.id.message_iv)));
+    }
+}

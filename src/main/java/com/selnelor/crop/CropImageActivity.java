@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -84,6 +85,10 @@ public class CropImageActivity extends Activity {
         matrix.setScale(scale, scale);
         Bitmap cropped = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - width) / 2,
                 (bitmap.getHeight() - height) / 2, width, height, matrix, true);
+        if ("file".equals(output.getScheme())) {
+            // 输出目录可能还不存在
+            new File(output.getPath()).getParentFile().mkdirs();
+        }
         OutputStream out = getContentResolver().openOutputStream(output);
         if (out == null) {
             throw new IOException("Can not write " + output);

@@ -10,8 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.os.Environment;
+import android.net.Uri;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -20,7 +26,9 @@ import com.selnelor.R;
 import com.selnelor.StandIn;
 import com.selnelor.commonlib.utils.PathUtils;
 import com.selnelor.commonlib.utils.PrefManager;
+import com.selnelor.crop.CropImageActivity;
 import com.selnelor.service.CacheManagerService;
+import com.selnelor.service.FileUploadService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -170,5 +181,89 @@ public class SettingActivityTest {
         StandIn.idleUntil(() -> "0B".equals(size.getText().toString()));
         assertEquals("0B", size.getText().toString());
         assertFalse(cached.exists());
+    }
+
+    @Test
+    public void changesNicknameThenPhoneWithAnSmsCode() {
+        String phone = PartnerSteps.newUser();
+        StandIn.loggedInAs(phone);
+        SettingActivity setting = openSettings();
+
+        setting.findViewById(R.id.setting_name_manager_layout).performClick();
+        ChangePhoneOrNameOrPswActivity name = Robolectric.buildActivity(ChangePhoneOrNameOrPswActivity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+        ((EditText) name.findViewById(R.id.et_change_name)).setText("小林");
+        name.findViewById(R.id.tv_right_text).performClick();
+        StandIn.idleUntil(name::isFinishing);
+        shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivityForResult().intent, 1022,
+                shadowOf(name).getResultIntent());
+        assertEquals("小林", ((TextView) setting.findViewById(R.id.setting_current_account_text)).getText().toString());
+
+        setting.findViewById(R.id.setting_phone_manager_layout).performClick();
+        ChangePhoneOrNameOrPswActivity change = Robolectric.buildActivity(ChangePhoneOrNameOrPswActivity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+        EditText newPhone = change.findViewById(R.id.et_change_phone_phone);
+        EditText code = change.findViewById(R.id.et_change_phone_code);
+        newPhone.setText(phone);
+        code.setText("0000");
+        change.findViewById(R.id.tv_change_phone_commint).performClick();
+        assertEquals(change.getString(R.string.text_phone_content_err), ShadowToast.getTextOfLatestToast());
+
+        String other = "138" + phone.substring(3);
+        newPhone.setText(other);
+        change.findViewById(R.id.tv_change_phone_time).performClick();
+        StandIn.idleUntil(() -> StandIn.server().pinFor(other) != null);
+        change.findViewById(R.id.tv_change_phone_commint).performClick();
+        StandIn.idleUntil(() -> !change.getString(R.string.text_phone_content_err).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        code.setText(StandIn.server().pinFor(other));
+        change.findViewById(R.id.tv_change_phone_commint).performClick();
+        StandIn.idleUntil(change::isFinishing);
+        assertEquals(change.getString(R.string.text_change_phone_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(PrefManager.getInstance(change).isLogined());
+        assertEquals(LoginActivity_1.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the cropped photo is shown from its file
+    public void changesTheAvatarFromTheGallery() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a gallery app on the device
+        Intent pick = new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, gallery);
+        File photo = AddPostsActivityTest.galleryImage("me.png");
+        String before = BindInviteActivityTest.userInfo(StandIn.DEMO_PHONE).get("pic").toString();
+
+        SettingActivity setting = openSettings();
+        setting.findViewById(R.id.setting_user_info_layout).performClick();
+        clickInLatestDialog("从相册选择");
+        ShadowActivity.IntentForResult chosen = shadowOf(setting).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, chosen.intent.getAction());
+        shadowOf(setting).receiveResult(chosen.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        ShadowActivity.IntentForResult crop = shadowOf(setting).getNextStartedActivityForResult();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        StandIn.idleUntil(cropper::isFinishing);
+        shadowOf(setting).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        Intent upload;
+        do {
+            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (upload.getIntExtra("key_change_type", 0) != 100);
+        Robolectric.buildService(FileUploadService.class, upload).create().startCommand(0, 1);
+        StandIn.idleUntil(() -> {
+            try {
+                return !before.equals(BindInviteActivityTest.userInfo(StandIn.DEMO_PHONE).get("pic").toString());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(BindInviteActivityTest.userInfo(StandIn.DEMO_PHONE).get("pic").getAsString().startsWith("/upload/"));
     }
 }

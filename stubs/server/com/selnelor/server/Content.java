@@ -14,6 +14,7 @@ import java.util.List;
 class Content {
 
     private static final String[] WEATHER = {"晴", "多云", "阴", "小雨", "阵雨", "晴转多云", "多云转晴"};
+    private static final String[] WINDS = {"东风", "南风", "西风", "北风", "无持续风向"};
     private static final String[] SIGNS = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座",
             "狮子座", "处女座", "天秤座", "天蝎座", "射手座"};
     private static final int[] SIGN_START = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
@@ -35,22 +36,26 @@ class Content {
         return ((city + day(offset)).hashCode() & 0x7fffffff);
     }
 
+    /** data {temperature, sevenWeatherList}: each day one JSON object string, as WeatherData parses it. */
     Object sevenWeather(Call c) {
         String city = c.need("city", "请选择城市");
         int s = weatherSeed(city, 0);
         JsonObject w = new JsonObject();
         w.addProperty("cityName", city);
-        w.addProperty("date", day(0));
-        w.addProperty("wea", WEATHER[s % WEATHER.length]);
-        w.addProperty("tem_h", String.valueOf(18 + s % 12));
-        w.addProperty("tem_l", String.valueOf(8 + s % 10));
         w.addProperty("temperature", String.valueOf(12 + s % 12));
-        w.addProperty("win2", (1 + s % 4) + "级");
-        w.addProperty("level", s % 2 == 0 ? "优" : "良");
         JsonArray seven = new JsonArray();
         for (int i = 0; i < 7; i++) {
             int d = weatherSeed(city, i);
-            seven.add(day(i) + "," + WEATHER[d % WEATHER.length] + "," + (18 + d % 12) + "," + (8 + d % 10));
+            Calendar cal = Calendar.getInstance();
+            cal.add(Calendar.DATE, i);
+            JsonObject one = new JsonObject();
+            one.addProperty("date", new SimpleDateFormat("d日（EEEE）", java.util.Locale.CHINA).format(cal.getTime()));
+            one.addProperty("wea", WEATHER[d % WEATHER.length]);
+            one.addProperty("tem_h", String.valueOf(18 + d % 12));
+            one.addProperty("tem_l", String.valueOf(8 + d % 10));
+            one.addProperty("win2", WINDS[d % WINDS.length]);
+            one.addProperty("level", (1 + d % 4) + "级");
+            seven.add(one.toString());
         }
         w.add("sevenWeatherList", seven);
         return w;
@@ -70,6 +75,15 @@ class Content {
         w.addProperty("humidity", (30 + s % 60) + "%");
         w.addProperty("windLevel", (1 + s % 4) + "级");
         w.addProperty("airQuality", s % 2 == 0 ? "优" : "良");
+        w.addProperty("time", new SimpleDateFormat("HH:00").format(new java.util.Date()));
+        JsonArray curve = new JsonArray();
+        for (int h = 0; h < 24; h += 3) {
+            JsonObject point = new JsonObject();
+            point.addProperty("od21", String.format("%02d", h));
+            point.addProperty("od22", String.valueOf(8 + s % 10 + (h < 15 ? h / 3 : (24 - h) / 3)));
+            curve.add(point);
+        }
+        w.addProperty("temCurve", curve.toString());
         String[] marks = {"ray", "clothes", "car", "airPollute", "fat", "blood"};
         for (String m : marks) {
             w.addProperty(m + "Mark", "适宜");

@@ -153,6 +153,16 @@ class Social {
                 out.add(item(p, me));
             }
         }
+        // the whole feed (no topic, no author) carries the feed's adverts after the posts
+        if (!c.has("topicUuid") && !c.has("customerUuid")) {
+            for (JsonObject a : Data.filter(data.list("adverts"), "_boothType", "feed")) {
+                JsonObject i = a.deepCopy();
+                i.addProperty("ifAdvert", 1);
+                i.addProperty("praiseNum", 0);
+                i.addProperty("ifPraise", 0);
+                out.add(i);
+            }
+        }
         return c.page(out);
     }
 

@@ -1,0 +1,140 @@
+package com.selnelor.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selnelor.R;
+import com.selnelor.StandIn;
+import com.selnelor.manager.BDLocationManager;
+import com.selnelor.ui.activity.MainActivity;
+import com.selnelor.ui.activity.WebViewActivity;
+import com.selnelor.ui.activity.WelcomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/** B1: the discovery feed of a logged-in user, located through the Baidu stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.freshApp();
+        Field f = BDLocationManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** The launcher, then the main screen it opens, logged in as the demo user. */
+    static MainActivity startMain() {
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    static DiscoveryFragment discovery(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DiscoveryFragment) {
+                return (DiscoveryFragment) f;
+            }
+        }
+        throw new AssertionError("no DiscoveryFragment");
+    }
+
+    /** Main screen of the demo user located in Nanjing, its feed and weather loaded. */
+    static MainActivity startMainInNanjing() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(32.06);
+        fix.setLongitude(118.79);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        return startMain();
+    }
+
+    /** The device's geocoder: every fix lies in Nanjing. */
+    @Implements(Geocoder.class)
+    public static class NanjingGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address nanjing = new Address(Locale.CHINA);
+            nanjing.setAdminArea("江苏省");
+            nanjing.setLocality("南京市");
+            nanjing.setAddressLine(0, "江苏省南京市玄武区");
+            return Collections.singletonList(nanjing);
+        }
+    }
+
+    static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    @Config(shadows = NanjingGeocoder.class)
+    public void feedLoadsForTheLocatedCityAndALikeCounts() {
+        MainActivity main = startMainInNanjing();
+        DiscoveryFragment discovery = discovery(main);
+        RecyclerView list = discovery.findViewById(R.id.recyclerView);
+        assertTrue(StandIn.idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 3
+                && "南京市".equals(((TextView) discovery.findViewById(R.id.city)).getText().toString())));
+        List<String> header = StandIn.texts(item(list, 0));
+        assertTrue(header.toString(), header.contains("南京市") && header.get(0).matches("\\d+日（星期.）"));
+
+        // the newest post (小艾's, liked by nobody) first; a like counts once, a second tap takes it back
+        View post = item(list, 1);
+        assertEquals("今日穿搭", ((TextView) post.findViewById(R.id.title)).getText().toString());
+        TextView count = post.findViewById(R.id.zanCount);
+        assertEquals("0", count.getText().toString());
+        post.findViewById(R.id.zanView).performClick();
+        assertTrue(StandIn.idleUntil(() -> "1".equals(count.getText().toString())));
+        post.findViewById(R.id.zanView).performClick();
+        assertTrue(StandIn.idleUntil(() -> "0".equals(count.getText().toString())));
+
+        // the advert after the posts opens its link
+        View advert = item(list, 3);
+        assertEquals("[广告]", ((TextView) advert.findViewById(R.id.isTop)).getText().toString());
+        advert.findViewById(R.id.cardView).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("/H5/advert/1.html?a=1", web.getStringExtra("second_parmas"));
+    }
+}

@@ -54,7 +54,7 @@ public class DiscoveryFragmentTest {
     }
 
     /** The launcher, then the main screen it opens, logged in as the demo user. */
-    static MainActivity startMain() {
+    public static MainActivity startMain() {
         StandIn.loggedInAs(StandIn.DEMO_PHONE);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -62,7 +62,7 @@ public class DiscoveryFragmentTest {
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
-    static DiscoveryFragment discovery(MainActivity main) {
+    public static DiscoveryFragment discovery(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof DiscoveryFragment) {
                 return (DiscoveryFragment) f;
@@ -72,7 +72,7 @@ public class DiscoveryFragmentTest {
     }
 
     /** Main screen of the demo user located in Nanjing, its feed and weather loaded. */
-    static MainActivity startMainInNanjing() {
+    public static MainActivity startMainInNanjing() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -102,7 +102,7 @@ public class DiscoveryFragmentTest {
         }
     }
 
-    static View item(RecyclerView list, int position) {
+    public static View item(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.findViewHolderForAdapterPosition(position).itemView;

@@ -1,0 +1,61 @@
+package com.selnelor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selnelor.R;
+import com.selnelor.StandIn;
+import com.selnelor.ui.fragment.DiscoveryFragment;
+import com.selnelor.ui.fragment.DiscoveryFragmentTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** B2: today's weather in the discovery header opens the forecast of the located city. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherInfoActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        new DiscoveryFragmentTest().setUp();
+    }
+
+    @Test
+    @Config(shadows = DiscoveryFragmentTest.NanjingGeocoder.class)
+    public void todaysWeatherOpensTheForecastOfTheLocatedCity() {
+        MainActivity main = DiscoveryFragmentTest.startMainInNanjing();
+        DiscoveryFragment discovery = DiscoveryFragmentTest.discovery(main);
+        RecyclerView list = discovery.findViewById(R.id.recyclerView);
+        assertTrue(StandIn.idleUntil(() -> "南京市".equals(((TextView) discovery.findViewById(R.id.city)).getText().toString())
+                && !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty()));
+        View header = DiscoveryFragmentTest.item(list, 0);
+        String temperature = ((TextView) header.findViewById(R.id.wendu)).getText().toString();
+        // today in the header, the six days after it in the list
+        assertEquals(6, ((RecyclerView) header.findViewById(R.id.weatherRecyclerView)).getAdapter().getItemCount());
+
+        header.findViewById(R.id.todayWeather).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("南京市", next.getStringExtra("city"));
+        WeatherInfoActivity weather = Robolectric.buildActivity(WeatherInfoActivity.class, next).setup().get();
+        assertTrue(StandIn.idleUntil(() -> ((TextView) weather.findViewById(R.id.time)).getText().toString().endsWith("发布")));
+        List<String> shown = StandIn.texts(weather.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("南京市") && shown.contains(temperature + "℃")
+                && shown.contains("紫外线    适宜") && shown.contains("南京市今日" + shown.get(shown.indexOf("南京市") + 1) + "，注意ray"));
+
+        weather.findViewById(R.id.chaoDaClick).performClick();
+        assertEquals(ChaoDaActivity.class.getName(), shadowOf(weather).getNextStartedActivity().getComponent().getClassName());
+    }
+}

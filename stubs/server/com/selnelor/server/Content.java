@@ -96,15 +96,21 @@ class Content {
     Object constellation(Call c) {
         String birthday = Data.str(c.user(), "birthDay");
         if (birthday.length() < 10) {
-            throw new Refusal("201", "请先设置生日");
+            throw new Refusal("220", "请先设置生日");
         }
         int month = Integer.parseInt(birthday.substring(5, 7)), dayOfMonth = Integer.parseInt(birthday.substring(8, 10));
-        String sign = SIGNS[dayOfMonth >= SIGN_START[month - 1] ? month % 12 : month - 1];
+        int signIndex = dayOfMonth >= SIGN_START[month - 1] ? month % 12 : month - 1;
+        String sign = SIGNS[signIndex];
         int type = (int) c.num("type");
         int s = ((sign + type + day(type == 1 ? 1 : 0)).hashCode() & 0x7fffffff);
         JsonObject h = new JsonObject();
         h.addProperty("constellation", sign);
-        h.addProperty("today", day(type == 1 ? 1 : 0));
+        // a sign runs from its start day to the day before the next sign's start
+        int next = (signIndex + 1) % 12;
+        h.addProperty("startDate", (signIndex == 0 ? 12 : signIndex) + "月" + SIGN_START[(signIndex + 11) % 12] + "日");
+        h.addProperty("endDate", (next == 0 ? 12 : next) + "月" + (SIGN_START[signIndex] - 1) + "日");
+        h.addProperty("today", day(type == 1 ? 1 : 0) + " 00:00:00.000");
+        h.addProperty("defence_cons", SIGNS[(s / 7) % 12]);
         h.addProperty("date", day(0));
         h.addProperty("year", Calendar.getInstance().get(Calendar.YEAR));
         h.addProperty("month", Calendar.getInstance().get(Calendar.MONTH) + 1);

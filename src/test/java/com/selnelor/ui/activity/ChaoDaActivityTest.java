@@ -40,6 +40,7 @@ public class ChaoDaActivityTest {
 
     @Test
     public void tipsByCategoryOpenTheirDetailAndItsGoods() {
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
         MainActivity main = DiscoveryFragmentTest.startMain();
         RecyclerView feed = DiscoveryFragmentTest.discovery(main).findViewById(R.id.recyclerView);
         DiscoveryFragmentTest.item(feed, 0).findViewById(R.id.chaoda).performClick();

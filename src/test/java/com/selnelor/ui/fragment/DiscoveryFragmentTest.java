@@ -53,9 +53,8 @@ public class DiscoveryFragmentTest {
         f.set(null, null);
     }
 
-    /** The launcher, then the main screen it opens, logged in as the demo user. */
+    /** The launcher, then the main screen it opens. */
     public static MainActivity startMain() {
-        StandIn.loggedInAs(StandIn.DEMO_PHONE);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent next = shadowOf(welcome).getNextStartedActivity();
@@ -81,6 +80,7 @@ public class DiscoveryFragmentTest {
         fix.setLongitude(118.79);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
         return startMain();
     }
 

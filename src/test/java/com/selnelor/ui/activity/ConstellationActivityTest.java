@@ -1,0 +1,145 @@
+package com.selnelor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+import com.selnelor.ui.fragment.DiscoveryFragmentTest;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Scanner;
+
+/** B4: the horoscope of the user's sign for the day, next day, week, month and year. */
+@RunWith(RobolectricTestRunner.class)
+public class ConstellationActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        new DiscoveryFragmentTest().setUp();
+    }
+
+    /** The main screen's horoscope entry, followed to the horoscope screen. */
+    private static ConstellationActivity openHoroscope() {
+        MainActivity main = DiscoveryFragmentTest.startMain();
+        RecyclerView feed = DiscoveryFragmentTest.discovery(main).findViewById(R.id.recyclerView);
+        DiscoveryFragmentTest.item(feed, 0).findViewById(R.id.xingzuo).performClick();
+        return Robolectric.buildActivity(ConstellationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private static String text(ConstellationActivity activity, int page, int id) {
+        Fragment pages = activity.getSupportFragmentManager().getFragments().get(0);
+        return ((TextView) pages.getChildFragmentManager().getFragments().get(page).getView().findViewById(id)).getText().toString();
+    }
+
+    private static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, offset);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    @Test
+    public void everyPeriodShowsTheSignOfTheSavedBirthday() {
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
+        ConstellationActivity horoscope = openHoroscope();
+        assertTrue(StandIn.idleUntil(() -> "双子座".equals(text(horoscope, 0, R.id.xz))));
+        assertEquals("（5月21日/6月21日）", text(horoscope, 0, R.id.xz2));
+        assertEquals(day(0) + " 运势", text(horoscope, 0, R.id.sj));
+
+        Calendar now = Calendar.getInstance();
+        String[] headings = {day(1) + " 运势", "本周运势",
+                now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月运势", now.get(Calendar.YEAR) + "年运势"};
+        TabLayout tabs = horoscope.findViewById(R.id.tabLayout);
+        for (int page = 1; page <= 4; page++) {
+            tabs.getTabAt(page).select();
+            int p = page;
+            assertTrue(headings[p - 1], StandIn.idleUntil(() -> headings[p - 1].equals(text(horoscope, p, R.id.sj))));
+            assertEquals("双子座", text(horoscope, p, R.id.xz));
+        }
+    }
+
+    /** A user registered through the stand-in's own routes, with no birthday yet. */
+    private static String newUser() throws Exception {
+        String phone = "139" + (10000000 + (System.nanoTime() % 89999999));
+        String pin = new JSONObject(post("/csapp/explain/sendverificationcode", "{\"phone\":\"" + phone + "\"}")).getString("msg");
+        post("/csapp/bind/bind", "{\"phone\":\"" + phone + "\",\"pin\":\"" + pin + "\",\"password\":\"123456\"}");
+        return phone;
+    }
+
+    private static String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIn.server().port() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    private static void pickers(View view, List<NumberPicker> out) {
+        if (view instanceof NumberPicker) {
+            out.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                pickers(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void turn(NumberPicker picker, int value) {
+        int old = picker.getValue();
+        picker.setValue(value);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
+    }
+
+    @Test
+    public void aUserWithoutBirthdayIsAskedForItFirst() throws Exception {
+        StandIn.loggedInAs(newUser());
+        ConstellationActivity horoscope = openHoroscope();
+        assertTrue(StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<NumberPicker> columns = new ArrayList<>();
+        pickers(picker.getWindow().getDecorView(), columns);
+        assertEquals(3, columns.size());
+        // 2000-01-25: year, month and day as positions from the first year, January and the 1st
+        turn(columns.get(0), 2000 - 1900);
+        turn(columns.get(1), 0);
+        turn(columns.get(2), 24);
+        List<View> submit = new ArrayList<>();
+        picker.getWindow().getDecorView().findViewsWithText((ArrayList<View>) (ArrayList<?>) submit, "确定", View.FIND_VIEWS_WITH_TEXT);
+        submit.get(0).performClick();
+
+        assertTrue(StandIn.idleUntil(() -> "水瓶座".equals(text(horoscope, 0, R.id.xz))));
+        assertEquals("（1月20日/2月18日）", text(horoscope, 0, R.id.xz2));
+        ((TabLayout) horoscope.findViewById(R.id.tabLayout)).getTabAt(4).select();
+        assertTrue(StandIn.idleUntil(() -> "水瓶座".equals(text(horoscope, 4, R.id.xz))));
+    }
+}

@@ -406,7 +406,8 @@ class Shop {
         }
         data.orders.put(orderNo, o);
         JsonObject info = new JsonObject();
-        info.addProperty("id", orderNo);
+        // OrderInfo.id is an int: the order's number, not its 18-digit code
+        info.addProperty("id", data.nextId());
         info.addProperty("orderNo", orderNo);
         info.addProperty("code", orderNo);
         info.addProperty("price", unit * num);

@@ -189,8 +189,21 @@ class Content {
         return c.page(Data.filter(data.list("adverts"), "_boothType", c.str("boothType")));
     }
 
+    /**
+     * The pop-up advert, offered once to each user; its picture as a full address, since the app
+     * loads it as given.
+     */
     Object popUp(Call c) {
-        return data.seed.get("popUp");
+        JsonObject user = c.optUser();
+        JsonElement pop = data.seed.get("popUp");
+        if (user == null || pop == null || !pop.isJsonObject()
+                || Data.contains(user, "_popUpsSeen", Data.str(pop.getAsJsonObject(), "popUpUuid"))) {
+            return null;
+        }
+        Data.own(user, "_popUpsSeen").add(Data.str(pop.getAsJsonObject(), "popUpUuid"));
+        JsonObject offer = pop.getAsJsonObject().deepCopy();
+        offer.addProperty("pic", c.str("_root") + Data.str(offer, "pic"));
+        return offer;
     }
 
     Object clickPopUp(Call c) {

@@ -331,6 +331,7 @@ public class StandInServer {
                 }
             }
         }
+        body.addProperty("_root", "http://" + ex.getRequestHeaders().getFirst("Host"));
         String uuid = ex.getRequestHeaders().getFirst("wmhheader");
         if (uuid != null && data.uuidPhones.containsKey(uuid)) {
             body.addProperty("_uuidPhone", data.uuidPhones.get(uuid));

@@ -421,6 +421,7 @@ public class MainActivity extends BaseActivity implements
             }
         });
         getUserInfoData();
+        getPopInfo();
         // 上传cid和设备token
         MyApp.postTaskDelayed(new Runnable() {
             @Override

@@ -85,7 +85,7 @@ public class ConstellationActivityTest {
     }
 
     /** A user registered through the stand-in's own routes, with no birthday yet. */
-    private static String newUser() throws Exception {
+    static String newUser() throws Exception {
         String phone = "139" + (10000000 + (System.nanoTime() % 89999999));
         String pin = new JSONObject(post("/csapp/explain/sendverificationcode", "{\"phone\":\"" + phone + "\"}")).getString("msg");
         post("/csapp/bind/bind", "{\"phone\":\"" + phone + "\",\"pin\":\"" + pin + "\",\"password\":\"123456\"}");

@@ -21,6 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selnelor.R;
 import com.selnelor.StandIn;
 import com.selnelor.manager.BDLocationManager;
+import com.selnelor.ui.activity.LoginActivity_1;
 import com.selnelor.ui.activity.MainActivity;
 import com.selnelor.ui.activity.WebViewActivity;
 import com.selnelor.ui.activity.WelcomeActivity;
@@ -136,5 +137,24 @@ public class DiscoveryFragmentTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("/H5/advert/1.html?a=1", web.getStringExtra("second_parmas"));
+    }
+
+    @Test
+    public void aLoggedOutUserGetsNoFeedNorWeatherAndEntriesAskForLogin() {
+        MainActivity main = startMain();
+        DiscoveryFragment discovery = discovery(main);
+        RecyclerView list = discovery.findViewById(R.id.recyclerView);
+        long end = System.currentTimeMillis() + 2000;
+        StandIn.idleUntil(() -> System.currentTimeMillis() > end);
+        assertTrue(((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+        View header = item(list, 0);
+        assertEquals(0, ((RecyclerView) header.findViewById(R.id.weatherRecyclerView)).getAdapter().getItemCount());
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the main screen's own login prompt
+        }
+        for (int entry : new int[]{R.id.todayWeather, R.id.chaoda, R.id.xingzuo, R.id.shuzinengliang}) {
+            header.findViewById(entry).performClick();
+            assertEquals(LoginActivity_1.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

@@ -124,11 +124,16 @@ public class ConstellationActivityTest {
     public void aUserWithoutBirthdayIsAskedForItFirst() throws Exception {
         StandIn.loggedInAs(newUser());
         ConstellationActivity horoscope = openHoroscope();
-        assertTrue(StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        Dialog picker = ShadowDialog.getLatestDialog();
         List<NumberPicker> columns = new ArrayList<>();
-        pickers(picker.getWindow().getDecorView(), columns);
-        assertEquals(3, columns.size());
+        assertTrue(StandIn.idleUntil(() -> {
+            columns.clear();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown != null && shown.isShowing()) {
+                pickers(shown.getWindow().getDecorView(), columns);
+            }
+            return columns.size() == 3;
+        }));
+        Dialog picker = ShadowDialog.getLatestDialog();
         // 2000-01-25: year, month and day as positions from the first year, January and the 1st
         turn(columns.get(0), 2000 - 1900);
         turn(columns.get(1), 0);

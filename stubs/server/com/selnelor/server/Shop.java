@@ -638,8 +638,10 @@ class Shop {
         return null;
     }
 
+    /** /nurse/nurseList: one sheet by id (a pushed message), or all of them. */
     Object careSheets(Call c) {
-        return c.page(Data.own(c.user(), "_careSheets"));
+        JsonArray all = Data.own(c.user(), "_careSheets");
+        return c.num("id") > 0 ? Data.filter(all, "id", c.str("id")) : c.page(all);
     }
 
     private JsonObject careSheet(Call c, String idKey) {
@@ -654,10 +656,15 @@ class Shop {
         return careSheet(c, "nurseId").get("_detail");
     }
 
+    /** /nurse/sure {nurseId, status SURE or CANCEL}: only a sheet sent for confirmation (1) turns 2 or 4. */
     Object confirmCare(Call c) {
         JsonObject s = careSheet(c, "nurseId");
-        s.addProperty("status", c.num("status"));
-        s.getAsJsonObject("_detail").addProperty("status", c.num("status"));
+        if (Data.num(s, "status") != 1) {
+            throw new Refusal("201", "护理单已处理");
+        }
+        int status = "SURE".equals(c.str("status")) ? 2 : 4;
+        s.addProperty("status", status);
+        s.getAsJsonObject("_detail").addProperty("status", status);
         return null;
     }
 

@@ -284,7 +284,7 @@ public class FragmentMessageCenter extends BaseFragment implements SwipeRefreshL
         }
         if (PrefManager.getInstance(mContext).isLogined() && !EMClient.getInstance().isLoggedInBefore()) {
             phone = PrefManager.getInstance(getContext()).getPhone();
-            EMClient.getInstance().login(phone, "CHAT_PASSWORD_PLACEHOLDER", new EMCallBack() {
+            EMClient.getInstance().login(phone, "<CHAT_PASSWORD>", new EMCallBack() {
                 @Override
                 public void onSuccess() {
                     initNet();

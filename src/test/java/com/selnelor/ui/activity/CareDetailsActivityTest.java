@@ -1,0 +1,48 @@
+package com.selnelor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** D4: a store sends a care work sheet; the customer confirms it and rates the service. */
+@RunWith(RobolectricTestRunner.class)
+public class CareDetailsActivityTest {
+
+    @Before
+    public void setUp() {
+        StandIn.freshApp();
+    }
+
+    @Test
+    public void pushedCareSheetIsConfirmedAndRated() {
+        MainActivity main = StoreMessages.loggedInMain();
+        StoreMessages.push(StoreMessages.payload("NURSE_WORK_SHEET_MESSAGE", 301, "您有一张护理单待确认", "billno", "HL20240501001"));
+        StoreMessages.messageRow(main, "护理").performClick();
+        CareMsgActivity list = StoreMessages.next(main, CareMsgActivity.class);
+        assertTrue(StoreMessages.shows(list, "HL20240501001"));
+        assertTrue(StandIn.texts(list.getWindow().getDecorView()).contains("待确认"));
+        list.findViewById(R.id.ll_rootview).performClick();
+        CareDetailsActivity details = StoreMessages.next(list, CareDetailsActivity.class);
+        assertTrue(StoreMessages.shows(details, "HL20240501001"));
+        System.out.println("DETAIL " + StandIn.texts(details.getWindow().getDecorView()));
+        details.findViewById(R.id.bt_ok).performClick();
+        StandIn.idleUntil(() -> details.findViewById(R.id.btn_expense_comment).getVisibility() == View.VISIBLE);
+        details.findViewById(R.id.btn_expense_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_commint).performClick();
+        assertTrue(StoreMessages.shows(details, "已评价"));
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+    }
+}

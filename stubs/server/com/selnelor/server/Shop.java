@@ -134,7 +134,10 @@ class Shop {
         return Integer.parseInt(p[0]) * 2 + (p.length > 1 && Integer.parseInt(p[1]) >= 30 ? 1 : 0);
     }
 
-    /** /employee/employeepaiban: the next seven days of the technician's slots. */
+    /**
+     * /employee/employeepaiban: the next seven days of the technician's slots. The app reads this
+     * reply whole as TechnicianTimeRes, so currDate and employeeOrders stand beside code and msg.
+     */
     Object technicianTimes(Call c) {
         JsonArray days = new JsonArray();
         Calendar cal = Calendar.getInstance();
@@ -143,9 +146,11 @@ class Shop {
             cal.add(Calendar.DATE, 1);
         }
         JsonObject out = new JsonObject();
+        out.addProperty("code", "200");
+        out.addProperty("msg", "");
         out.addProperty("currDate", System.currentTimeMillis());
         out.add("employeeOrders", days);
-        return out;
+        return new StandInServer.Bare(out);
     }
 
     /**
@@ -184,10 +189,15 @@ class Shop {
         }
         JsonObject b = new JsonObject();
         b.addProperty("id", data.nextId());
-        b.addProperty("orderDate", date);
+        // OrderEntity: orderDate the day's midnight in ms, beginTime minutes of the day, and both as text
+        try {
+            b.addProperty("orderDate", new SimpleDateFormat("yyyy-MM-dd").parse(date).getTime());
+        } catch (java.text.ParseException e) {
+            throw new Refusal("201", "请选择时间");
+        }
         b.addProperty("orderDateStr", date);
         b.addProperty("beginTimeStr", c.str("startTime"));
-        b.addProperty("beginTime", c.str("startTime"));
+        b.addProperty("beginTime", slot(c.need("startTime", "请选择时间")) * 30);
         b.addProperty("status", 0);
         b.addProperty("isNotice", c.body.has("isNotice") && c.body.get("isNotice").getAsBoolean());
         b.addProperty("note", c.str("note"));

@@ -12,6 +12,8 @@ import com.google.gson.GsonBuilder;
 import com.selnelor.commonlib.event.WMHEvent;
 import com.selnelor.commonlib.utils.EventTools;
 import com.selnelor.entity.store.StoreEntity;
+import com.selnelor.ui.activity.OrderActivity;
+import com.selnelor.ui.pay.PlaceOrderActivity;
 import com.selnelor.wxapi.WXPayEntryActivity;
 
 import java.lang.reflect.Type;
@@ -78,6 +80,7 @@ public class JsBridge {
             Intent intent = new Intent();
             intent.putExtra("store_data", mStoreEntity);
             intent.putExtra("project_data", orderEntity.getProject());
+            intent.setClass(mContext, OrderActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         }
     }
@@ -103,6 +106,7 @@ public class JsBridge {
         Intent intent = new Intent();
         intent.putExtra("data", entity.getStore());
         intent.putExtra("data1", entity.getGoods());
+        intent.setClass(mContext, PlaceOrderActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
 

@@ -118,8 +118,9 @@ public final class StoreMessages {
 
     /** Builds the activity the given one started last. */
     @SuppressWarnings("unchecked")
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    public static <T extends Activity> T next(android.content.ContextWrapper from, Class<T> type) {
+        Intent intent = from instanceof Activity ? shadowOf((Activity) from).getNextStartedActivity()
+                : shadowOf((Application) from).getNextStartedActivity();
         assertNotNull("nothing started from " + from, intent);
         assertTrue(intent.getComponent().getClassName(), type.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(type, intent).setup().get();

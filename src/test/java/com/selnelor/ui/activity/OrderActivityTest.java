@@ -1,0 +1,95 @@
+package com.selnelor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+import com.selnelor.entity.H5.JsBridge;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** D1 (and D7's order()): a store's H5 invitation books a project; the booking shows in the records. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class OrderActivityTest {
+
+    @Before
+    public void setUp() {
+        StandIn.freshApp();
+    }
+
+    @Test
+    public void invitationPageBooksACardProjectWithATechnicianAndTime() {
+        StoreMessages.loggedInMain();
+        String page = "http://127.0.0.1:" + StandIn.server().port() + "/H5/invite/1.html?storeId=1";
+        StoreMessages.push(StoreMessages.payload("VIP_INVITATION", 0, "邀请您成为VIP", "storeurl", page));
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(StandIn.idleUntil(() -> shadowOf(nm).getNotification(20001) != null));
+        Intent tapped = shadowOf(shadowOf(nm).getNotification(20001).contentIntent).getSavedIntent();
+        OtherMessDetailsActivity invitation = Robolectric.buildActivity(OtherMessDetailsActivity.class, tapped).setup().get();
+        assertTrue(shadowOf((android.webkit.WebView) invitation.findViewById(R.id.myrobot_webview)).getLastLoadedUrl().startsWith(page));
+
+        // the page's script calls JsBridge.order()
+        ((JsBridge) shadowOf((android.webkit.WebView) invitation.findViewById(R.id.myrobot_webview))
+                .getJavascriptInterface("JsBridge")).order("{\"project\":\"102\"}");
+        OrderActivity order = StoreMessages.next(app, OrderActivity.class);
+        assertTrue(StoreMessages.shows(order, "丽人美容·人民路店"));
+
+        order.findViewById(R.id.tv_select_project).performClick();
+        Intent toProjects = shadowOf(order).getNextStartedActivity();
+        OrderProjectActivity projects = Robolectric.buildActivity(OrderProjectActivity.class, toProjects).setup().get();
+        assertTrue(StoreMessages.shows(projects, "补水保湿护理")); // the purchased card's project
+        ((View) projects.findViewById(R.id.iv_add_sub_project).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        projects.findViewById(R.id.tv_confirm_select).performClick();
+        shadowOf(order).receiveResult(toProjects, shadowOf(projects).getResultCode(), shadowOf(projects).getResultIntent());
+
+        order.findViewById(R.id.tv_select_technician).performClick();
+        Dialog techs = dialogWith(R.id.view_pager_technician);
+        techs.findViewById(R.id.iv_technician_logo).performClick();
+        techs.findViewById(R.id.tv_confirm_select).performClick();
+        order.findViewById(R.id.tv_select_time).performClick();
+        Dialog times = dialogWith(R.id.rg_order_date_container);
+        ((RadioGroup) times.findViewById(R.id.rg_order_date_container)).check(R.id.btn_date_1);
+        shadowOf(Looper.getMainLooper()).idle();
+        StoreMessages.textView(times.getWindow().getDecorView(), "10:00").performClick();
+        times.findViewById(R.id.tv_confirm_time).performClick();
+        assertTrue(StandIn.texts(order.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("补水保湿护理", "张美娟")));
+
+        order.findViewById(R.id.tv_order_submit).performClick();
+        assertTrue(StandIn.idleUntil(() -> StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("预约成功")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(order.isFinishing());
+        OrderRecordActivity records = StoreMessages.next(order, OrderRecordActivity.class);
+        assertTrue(StoreMessages.shows(records, "待确认"));
+        assertTrue(StandIn.texts(records.getWindow().getDecorView()).toString(),
+                StandIn.texts(records.getWindow().getDecorView()).get(2).matches("预约时间：\\d{4}-\\d\\d-\\d\\d 10:00"));
+    }
+
+    static Dialog dialogWith(int id) {
+        assertTrue(StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null));
+        return ShadowDialog.getLatestDialog();
+    }
+}

@@ -126,6 +126,33 @@ public final class StoreMessages {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** A call to the stand-in as another client makes it (the store's back office): the reply's data. */
+    public static com.google.gson.JsonElement call(String path, String json) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    "http://127.0.0.1:" + StandIn.server().port() + "/csapp" + path).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            try (java.io.Reader r = new java.io.InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+                com.google.gson.JsonObject reply = com.google.gson.JsonParser.parseReader(r).getAsJsonObject();
+                org.junit.Assert.assertEquals(reply.toString(), "200", reply.get("code").getAsString());
+                return reply.get("data");
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A booking of project 101 at store 1 tomorrow at the given time, confirmed by the store; its id. */
+    public static long confirmedBooking(String time, boolean notice) {
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        call("/order/submitorder", "{\"phone\":\"" + StandIn.DEMO_PHONE + "\",\"tStoreId\":1,\"orderDate\":\"" + day
+                + "\",\"startTime\":\"" + time + "\",\"projectIds\":\"[101]\",\"isNotice\":" + notice + "}");
+        long id = call("/order/getorder", "{\"phone\":\"" + StandIn.DEMO_PHONE + "\"}").getAsJsonArray().get(0).getAsJsonObject().get("id").getAsLong();
+        call("/order/updateorder", "{\"phone\":\"" + StandIn.DEMO_PHONE + "\",\"id\":" + id + ",\"status\":1}");
+        return id;
+    }
+
     public static boolean shows(Activity a, String text) {
         return StandIn.idleUntil(() -> StandIn.texts(a.getWindow().getDecorView()).contains(text));
     }

@@ -1,0 +1,62 @@
+package com.selnelor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** D3: the store confirms a booking; the message opens its detail with a countdown, cancel and re-book. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailsActivityTest {
+
+    @Before
+    public void setUp() {
+        StandIn.freshApp();
+    }
+
+    @Test
+    public void confirmedBookingCountsDownIsCancelledAndBookedAgain() {
+        MainActivity main = StoreMessages.loggedInMain();
+        long id = StoreMessages.confirmedBooking("10:00", false);
+        StoreMessages.push(StoreMessages.payload("ORDERMESSAGE", id, "您的预约已确认"));
+        StoreMessages.messageRow(main, "预约").performClick();
+        OrderMsgActivity list = StoreMessages.next(main, OrderMsgActivity.class);
+        assertTrue(StoreMessages.shows(list, "丽人美容·人民路店"));
+        list.findViewById(R.id.ll_rootview).performClick();
+        OrderDetailsActivity detail = StoreMessages.next(list, OrderDetailsActivity.class);
+        assertTrue(StoreMessages.shows(detail, "已确定"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String left = ((TextView) detail.findViewById(R.id.tv_order_countdown)).getText().toString();
+        assertTrue(left, left.matches("[01]天\\d+小时\\d+分\\d+秒"));
+        assertFalse(StandIn.texts(detail.getWindow().getDecorView()).contains("再次预约"));
+
+        detail.findViewById(R.id.tv_right_text).performClick();
+        assertTrue(StandIn.idleUntil(() -> StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("取消成功")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(detail.isFinishing());
+        assertEquals(-3, StoreMessages.call("/order/getorder", "{\"phone\":\"" + StandIn.DEMO_PHONE + "\",\"id\":" + id + "}")
+                .getAsJsonArray().get(0).getAsJsonObject().get("status").getAsInt());
+
+        list.findViewById(R.id.ll_rootview).performClick();
+        detail = StoreMessages.next(list, OrderDetailsActivity.class);
+        assertTrue(StoreMessages.shows(detail, "已取消"));
+        detail.findViewById(R.id.tv_button_again_order).performClick();
+        OrderActivity again = StoreMessages.next(detail, OrderActivity.class);
+        assertTrue(StandIn.texts(again.getWindow().getDecorView()).toString(),
+                StandIn.texts(again.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("丽人美容·人民路店", "深层清洁护理")));
+    }
+}

@@ -1,0 +1,63 @@
+package com.selnelor.deskclock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+import com.selnelor.ui.activity.StoreMessages;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** D13: a pushed booking that asks for notice sets an alarm an hour before it starts; it rings and is dismissed. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmAlertFullScreenTest {
+
+    @Before
+    public void setUp() {
+        StandIn.freshApp();
+    }
+
+    @Test
+    public void bookingWithNoticeRingsAnHourBeforeItStarts() throws Exception {
+        StoreMessages.loggedInMain();
+        long id = StoreMessages.confirmedBooking("14:30", true);
+        StoreMessages.push(StoreMessages.payload("ORDERMESSAGE", id, "您的预约已确认"));
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertTrue(StandIn.idleUntil(() -> shadowOf(am).peekNextScheduledAlarm() != null));
+        ShadowAlarmManager.ScheduledAlarm scheduled = shadowOf(am).getNextScheduledAlarm();
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.add(java.util.Calendar.DATE, 1);
+        start.set(java.util.Calendar.HOUR_OF_DAY, 13);
+        start.set(java.util.Calendar.MINUTE, 30);
+        start.set(java.util.Calendar.SECOND, 0);
+        start.set(java.util.Calendar.MILLISECOND, 0);
+        assertEquals(start.getTimeInMillis(), scheduled.getTriggerAtMs());
+
+        // the alarm goes off
+        scheduled.operation.send();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Intent ring = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlarmAlertFullScreen.class.getName(), ring.getComponent().getClassName());
+        AlarmAlertFullScreen alert = Robolectric.buildActivity(AlarmAlertFullScreen.class, ring).setup().get();
+        assertTrue(StandIn.texts(alert.getWindow().getDecorView()).toString(),
+                StandIn.texts(alert.getWindow().getDecorView()).toString().contains("14:30 开始"));
+        alert.findViewById(R.id.order_alarm_delete_layout).performClick();
+        assertTrue(alert.isFinishing());
+    }
+}

@@ -626,8 +626,10 @@ class Shop {
 
     // ---- bills and care sheets the stores send ----
 
+    /** /bill/billList: one bill by id (a pushed message), or all of them. */
     Object bills(Call c) {
-        return c.page(Data.own(c.user(), "_bills"));
+        JsonArray all = Data.own(c.user(), "_bills");
+        return c.num("id") > 0 ? Data.filter(all, "id", c.str("id")) : c.page(all);
     }
 
     private JsonObject bill(Call c) {
@@ -642,9 +644,13 @@ class Shop {
         return bill(c).get("_detail");
     }
 
-    /** /bill/sure {billId, status}: the customer confirms (or disputes) the bill. */
+    /** /bill/sure {billId, status SURE or CANCEL}: a bill sent for confirmation (1) turns 2 or 4. */
     Object confirmBill(Call c) {
-        bill(c).addProperty("status", c.num("status"));
+        JsonObject b = bill(c);
+        if (Data.num(b, "status") != 1) {
+            throw new Refusal("201", "账单已处理");
+        }
+        b.addProperty("status", "SURE".equals(c.str("status")) ? 2 : 4);
         return null;
     }
 

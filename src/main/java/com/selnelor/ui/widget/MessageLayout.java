@@ -53,7 +53,7 @@ public class MessageLayout extends BaseLayout {
 
                 tv_mess_details_cash_card_name = (TextView) view.findViewById(R.id.tv_mess_details_cash_card_name);
                 view_mess_details_cash_card_money = (TextView) view.findViewById(R.id.view_mess_details_cash_card_money);
-            } else if (value instanceof StoreBillProductPo) {
+            } else if (value instanceof StoreBillProductPo || value instanceof StoreBillProjectPo) {
 
                 view = inflater.inflate(R.layout.layout_cash_list, null);
 

@@ -82,7 +82,7 @@ public final class StoreMessages {
     }
 
     /** The conversation row (id body) that shows the text. */
-    static View rowWith(View view, String text) {
+    public static View rowWith(View view, String text) {
         if (view.getId() == R.id.body && StandIn.texts(view).contains(text)) {
             return view;
         }

@@ -1,0 +1,60 @@
+package com.selnelor.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+import com.selnelor.ui.activity.MainActivity;
+import com.selnelor.ui.activity.StoreMessages;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+/** D2: the message centre lists the stores' message categories with unread counts; a category is deleted. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
+public class FragmentMessageCenterTest {
+
+    @Before
+    public void setUp() {
+        StandIn.freshApp();
+    }
+
+    @Test
+    public void categoriesShowUnreadCountsAndOneIsDeleted() {
+        MainActivity main = StoreMessages.loggedInMain();
+        StoreMessages.push(StoreMessages.payload("CASH_BILL_MESSAGE", 401, "您有一张收银单待确认", "billno", "SY20240501001"));
+        StoreMessages.push(StoreMessages.payload("NURSE_WORK_SHEET_MESSAGE", 301, "您有一张护理单待确认", "billno", "HL20240501001"));
+        View cash = StoreMessages.messageRow(main, "收银");
+        View care = StoreMessages.messageRow(main, "护理");
+        View reminders = StoreMessages.messageRow(main, "提醒");
+        assertTrue(StandIn.texts(care).contains("您有一张护理单待确认"));
+        assertEquals(View.VISIBLE, care.findViewById(R.id.unread_count).getVisibility());
+        assertEquals(View.VISIBLE, cash.findViewById(R.id.unread_count).getVisibility());
+        assertEquals(View.INVISIBLE, reminders.findViewById(R.id.unread_count).getVisibility());
+        // the community reminder the server has for this user is the reminders row's last message
+        assertTrue(StandIn.idleUntil(() -> StandIn.texts(StoreMessages.messageRow(main, "提醒")).contains("春季补水心得")));
+
+        care.performLongClick();
+        PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.delete).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(StandIn.texts(confirm.getWindow().getDecorView()).toString(),
+                StandIn.texts(confirm.getWindow().getDecorView()).contains("该消息记录将被清空，确定删除？"));
+        confirm.findViewById(R.id.dialog_ok).performClick();
+        assertTrue(StandIn.idleUntil(() -> StoreMessages.rowWith(main.getWindow().getDecorView(), "护理") == null));
+        assertFalse(StoreMessages.rowWith(main.getWindow().getDecorView(), "收银") == null);
+    }
+}

@@ -1,0 +1,42 @@
+package com.selnelor.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** D6: a store's special-price activity is pushed; its list opens the activity's H5 page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class ActionDetailsActivityTest {
+
+    @Before
+    public void setUp() {
+        StandIn.freshApp();
+    }
+
+    @Test
+    public void pushedActivityOpensItsPage() {
+        MainActivity main = StoreMessages.loggedInMain();
+        StoreMessages.push(StoreMessages.payload("ACTIVITY_HASNEWMSG", 701, "五一焕肤节"));
+        StoreMessages.messageRow(main, "优惠").performClick();
+        PrivilegePriceMsgActivity list = StoreMessages.next(main, PrivilegePriceMsgActivity.class);
+        assertTrue(StoreMessages.shows(list, "五一焕肤节"));
+        assertTrue(StandIn.texts(list.getWindow().getDecorView()).contains("活动时间:2024-05-01到2024-05-05"));
+        RecyclerView rv = list.findViewById(R.id.rv_list);
+        rv.getChildAt(0).performClick();
+        ActionDetailsActivity page = StoreMessages.next(list, ActionDetailsActivity.class);
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/H5/activity/701.html?id=701"));
+    }
+}

@@ -26,7 +26,8 @@ public class AlarmProvider extends ContentProvider {
 
     static {
         sURLMatcher.addURI("com.selnelor.deskclock", "alarm", ALARMS);
-        sURLMatcher.addURI("com.selnelor.deskclock", "alarm/#", ALARMS_ID);
+        // "*": the app makes alarm ids with Random.nextInt(), so an id may be negative
+        sURLMatcher.addURI("com.selnelor.deskclock", "alarm/*", ALARMS_ID);
     }
 
     private SQLiteOpenHelper mOpenHelper;

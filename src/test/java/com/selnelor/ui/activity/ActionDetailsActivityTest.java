@@ -28,6 +28,8 @@ public class ActionDetailsActivityTest {
     @Test
     public void pushedActivityOpensItsPage() {
         MainActivity main = StoreMessages.loggedInMain();
+        // the message centre clears the offer categories when it opens; a new push brings them back
+        StoreMessages.messageRow(main, "提醒");
         StoreMessages.push(StoreMessages.payload("ACTIVITY_HASNEWMSG", 701, "五一焕肤节"));
         StoreMessages.messageRow(main, "优惠").performClick();
         PrivilegePriceMsgActivity list = StoreMessages.next(main, PrivilegePriceMsgActivity.class);

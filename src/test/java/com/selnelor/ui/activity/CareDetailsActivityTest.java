@@ -36,7 +36,6 @@ public class CareDetailsActivityTest {
         list.findViewById(R.id.ll_rootview).performClick();
         CareDetailsActivity details = StoreMessages.next(list, CareDetailsActivity.class);
         assertTrue(StoreMessages.shows(details, "HL20240501001"));
-        System.out.println("DETAIL " + StandIn.texts(details.getWindow().getDecorView()));
         details.findViewById(R.id.bt_ok).performClick();
         StandIn.idleUntil(() -> details.findViewById(R.id.btn_expense_comment).getVisibility() == View.VISIBLE);
         details.findViewById(R.id.btn_expense_comment).performClick();

@@ -134,7 +134,10 @@ class Shop {
         return Integer.parseInt(p[0]) * 2 + (p.length > 1 && Integer.parseInt(p[1]) >= 30 ? 1 : 0);
     }
 
-    /** /employee/employeepaiban: the next seven days of the technician's slots. */
+    /**
+     * /employee/employeepaiban: the next seven days of the technician's slots. The app reads this
+     * reply whole as TechnicianTimeRes, so currDate and employeeOrders stand beside code and msg.
+     */
     Object technicianTimes(Call c) {
         JsonArray days = new JsonArray();
         Calendar cal = Calendar.getInstance();
@@ -143,9 +146,11 @@ class Shop {
             cal.add(Calendar.DATE, 1);
         }
         JsonObject out = new JsonObject();
+        out.addProperty("code", "200");
+        out.addProperty("msg", "");
         out.addProperty("currDate", System.currentTimeMillis());
         out.add("employeeOrders", days);
-        return out;
+        return new StandInServer.Bare(out);
     }
 
     /**
@@ -184,10 +189,15 @@ class Shop {
         }
         JsonObject b = new JsonObject();
         b.addProperty("id", data.nextId());
-        b.addProperty("orderDate", date);
+        // OrderEntity: orderDate the day's midnight in ms, beginTime minutes of the day, and both as text
+        try {
+            b.addProperty("orderDate", new SimpleDateFormat("yyyy-MM-dd").parse(date).getTime());
+        } catch (java.text.ParseException e) {
+            throw new Refusal("201", "请选择时间");
+        }
         b.addProperty("orderDateStr", date);
         b.addProperty("beginTimeStr", c.str("startTime"));
-        b.addProperty("beginTime", c.str("startTime"));
+        b.addProperty("beginTime", slot(c.need("startTime", "请选择时间")) * 30);
         b.addProperty("status", 0);
         b.addProperty("isNotice", c.body.has("isNotice") && c.body.get("isNotice").getAsBoolean());
         b.addProperty("note", c.str("note"));
@@ -616,8 +626,10 @@ class Shop {
 
     // ---- bills and care sheets the stores send ----
 
+    /** /bill/billList: one bill by id (a pushed message), or all of them. */
     Object bills(Call c) {
-        return c.page(Data.own(c.user(), "_bills"));
+        JsonArray all = Data.own(c.user(), "_bills");
+        return c.num("id") > 0 ? Data.filter(all, "id", c.str("id")) : c.page(all);
     }
 
     private JsonObject bill(Call c) {
@@ -632,14 +644,20 @@ class Shop {
         return bill(c).get("_detail");
     }
 
-    /** /bill/sure {billId, status}: the customer confirms (or disputes) the bill. */
+    /** /bill/sure {billId, status SURE or CANCEL}: a bill sent for confirmation (1) turns 2 or 4. */
     Object confirmBill(Call c) {
-        bill(c).addProperty("status", c.num("status"));
+        JsonObject b = bill(c);
+        if (Data.num(b, "status") != 1) {
+            throw new Refusal("201", "账单已处理");
+        }
+        b.addProperty("status", "SURE".equals(c.str("status")) ? 2 : 4);
         return null;
     }
 
+    /** /nurse/nurseList: one sheet by id (a pushed message), or all of them. */
     Object careSheets(Call c) {
-        return c.page(Data.own(c.user(), "_careSheets"));
+        JsonArray all = Data.own(c.user(), "_careSheets");
+        return c.num("id") > 0 ? Data.filter(all, "id", c.str("id")) : c.page(all);
     }
 
     private JsonObject careSheet(Call c, String idKey) {
@@ -654,10 +672,15 @@ class Shop {
         return careSheet(c, "nurseId").get("_detail");
     }
 
+    /** /nurse/sure {nurseId, status SURE or CANCEL}: only a sheet sent for confirmation (1) turns 2 or 4. */
     Object confirmCare(Call c) {
         JsonObject s = careSheet(c, "nurseId");
-        s.addProperty("status", c.num("status"));
-        s.getAsJsonObject("_detail").addProperty("status", c.num("status"));
+        if (Data.num(s, "status") != 1) {
+            throw new Refusal("201", "护理单已处理");
+        }
+        int status = "SURE".equals(c.str("status")) ? 2 : 4;
+        s.addProperty("status", status);
+        s.getAsJsonObject("_detail").addProperty("status", status);
         return null;
     }
 

@@ -50,7 +50,8 @@ class Content {
         JsonArray seven = new JsonArray();
         for (int i = 0; i < 7; i++) {
             int d = weatherSeed(city, i);
-            seven.add(day(i) + "," + WEATHER[d % WEATHER.length] + "," + (18 + d % 12) + "," + (8 + d % 10));
+            seven.add("{\"date\":\"" + day(i) + "\",\"wea\":\"" + WEATHER[d % WEATHER.length] + "\",\"tem_h\":\""
+                    + (18 + d % 12) + "\",\"tem_l\":\"" + (8 + d % 10) + "\"}");
         }
         w.add("sevenWeatherList", seven);
         return w;

@@ -1,0 +1,114 @@
+package com.selnelor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** C1: a goods detail, reached from the outfit page's recommendations. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class StoreCardDetailActivityTest {
+
+    @Before
+    public void setUp() {
+        StandIn.freshApp();
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
+    }
+
+    static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    static List<String> texts(Activity a) {
+        return StandIn.texts(a.getWindow().getDecorView());
+    }
+
+    /** Main → discovery → 潮搭 → the first outfit → its first recommended goods. */
+    static StoreCardDetailActivity openDetailFromOutfit() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.idleUntil(() -> main.findViewById(R.id.chaoda) != null);
+        main.findViewById(R.id.chaoda).performClick();
+        ChaoDaActivity chaoDa = follow(main, ChaoDaActivity.class);
+        ViewPager pager = chaoDa.findViewById(R.id.viewPager);
+        StandIn.idleUntil(() -> pager.getAdapter() != null && texts(chaoDa).contains("春日温柔风"));
+        chaoDa.findViewById(R.id.body).performClick();
+        ChaoDaInfoActivity info = follow(chaoDa, ChaoDaInfoActivity.class);
+        StandIn.idleUntil(() -> info.findViewById(R.id.recommendBody) != null);
+        info.findViewById(R.id.recommendBody).performClick();
+        StoreCardDetailActivity detail = follow(info, StoreCardDetailActivity.class);
+        StandIn.idleUntil(() -> detail.findViewById(R.id.tv_add_cart) != null);
+        return detail;
+    }
+
+    @Test
+    public void detailShowsGoodsOpensPhotosCallsTheStoreAndTogglesFavourite() {
+        StoreCardDetailActivity detail = openDetailFromOutfit();
+        List<String> shown = texts(detail);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("舒缓修护面膜", "¥98.00", "供应商", "丽人美容·中山店", "5片/盒")));
+
+        ViewPager banner = find(detail.findViewById(R.id.loop_banner_view_card_detail), ViewPager.class);
+        banner.getChildAt(0).performClick();
+        Intent photos = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PhotoViewActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals(Arrays.asList("/img/goods-504.png", "/img/goods-504-2.png"), photos.getStringArrayListExtra("data"));
+        PhotoViewActivity photoView = Robolectric.buildActivity(PhotoViewActivity.class, photos).setup().get();
+        assertEquals(2, ((ViewPager) photoView.findViewById(R.id.view_pager)).getAdapter().getCount());
+
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        detail.findViewById(R.id.tv_contact_store).performClick();
+        Dialog contact = ShadowDialog.getLatestDialog();
+        contact.findViewById(R.id.tv_phone_number).performClick();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000001", dial.getDataString());
+
+        detail.findViewById(R.id.tv_store_up).performClick();
+        assertTrue(StandIn.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        detail.findViewById(R.id.tv_store_up).performClick();
+        assertTrue(StandIn.idleUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -41,19 +41,19 @@ public class StoreCardDetailActivityTest {
         StandIn.loggedInAs(StandIn.DEMO_PHONE);
     }
 
-    static <T extends Activity> T follow(Activity from, Class<T> cls) {
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from, next);
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(cls, next).setup().get();
     }
 
-    static List<String> texts(Activity a) {
+    public static List<String> texts(Activity a) {
         return StandIn.texts(a.getWindow().getDecorView());
     }
 
     /** Main → discovery → 潮搭 → the first outfit → its first recommended goods. */
-    static StoreCardDetailActivity openDetailFromOutfit() {
+    public static StoreCardDetailActivity openDetailFromOutfit() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandIn.idleUntil(() -> main.findViewById(R.id.chaoda) != null);
         main.findViewById(R.id.chaoda).performClick();
@@ -97,7 +97,7 @@ public class StoreCardDetailActivityTest {
         assertTrue(StandIn.idleUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    static <T extends View> T find(View root, Class<T> cls) {
+    public static <T extends View> T find(View root, Class<T> cls) {
         if (cls.isInstance(root)) {
             return cls.cast(root);
         }

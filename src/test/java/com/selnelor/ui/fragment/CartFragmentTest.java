@@ -1,0 +1,69 @@
+package com.selnelor.ui.fragment;
+
+import static com.selnelor.ui.activity.StoreCardDetailActivityTest.openDetailFromOutfit;
+import static com.selnelor.ui.activity.StoreCardDetailActivityTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+import com.selnelor.ui.activity.MainActivity;
+import com.selnelor.ui.activity.StoreCardDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** C3: add goods to the cart from their detail, then count, select and remove them in the cart tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class CartFragmentTest {
+
+    @Before
+    public void setUp() {
+        StandIn.freshApp();
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
+    }
+
+    /** Adds the outfit's goods to the cart twice and opens the cart tab of a fresh main screen. */
+    public static MainActivity cartWithTwoMasks() {
+        StoreCardDetailActivity detail = openDetailFromOutfit();
+        detail.findViewById(R.id.tv_add_cart).performClick();
+        assertTrue(StandIn.idleUntil(() -> "已添加商品：1".equals(ShadowToast.getTextOfLatestToast())));
+        detail.findViewById(R.id.tv_add_cart).performClick();
+        assertTrue(StandIn.idleUntil(() -> "已添加商品：2".equals(ShadowToast.getTextOfLatestToast())));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_cart);
+        assertTrue(StandIn.idleUntil(() -> main.findViewById(R.id.checkbox) != null));
+        return main;
+    }
+
+    @Test
+    public void addedGoodsAreCountedSelectedPricedAndRemoved() {
+        MainActivity main = cartWithTwoMasks();
+        assertTrue(texts(main).toString(), texts(main).containsAll(java.util.Arrays.asList("舒缓修护面膜", "¥98.00", "2")));
+        TextView sum = main.findViewById(R.id.price_sum);
+        assertEquals("¥0.00", sum.getText().toString());
+        assertFalse(main.findViewById(R.id.buy).isEnabled());
+
+        main.findViewById(R.id.checkbox).performClick();
+        assertEquals("¥196.00", sum.getText().toString());
+        assertEquals("结算(1)", ((TextView) main.findViewById(R.id.buy)).getText().toString());
+        main.findViewById(R.id.jia).performClick();
+        assertTrue(StandIn.idleUntil(() -> "¥294.00".equals(sum.getText().toString())));
+        assertEquals("3", ((TextView) main.findViewById(R.id.count)).getText().toString());
+
+        main.findViewById(R.id.tv_right_text).performClick();
+        main.findViewById(R.id.remove).performClick();
+        assertTrue(StandIn.idleUntil(() -> main.findViewById(R.id.checkbox) == null));
+        assertEquals("¥0.00", sum.getText().toString());
+    }
+}

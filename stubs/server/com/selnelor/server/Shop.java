@@ -406,7 +406,7 @@ class Shop {
         }
         data.orders.put(orderNo, o);
         JsonObject info = new JsonObject();
-        info.addProperty("id", orderNo);
+        info.addProperty("id", data.nextId());
         info.addProperty("orderNo", orderNo);
         info.addProperty("code", orderNo);
         info.addProperty("price", unit * num);

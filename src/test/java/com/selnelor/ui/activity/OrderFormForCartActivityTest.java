@@ -1,0 +1,92 @@
+package com.selnelor.ui.activity;
+
+import static com.selnelor.ui.activity.StoreCardDetailActivityTest.follow;
+import static com.selnelor.ui.activity.StoreCardDetailActivityTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+import com.selnelor.entity.goods.GoodsEntity;
+import com.selnelor.ui.fragment.CartFragmentTest;
+import com.selnelor.wxapi.WXPayEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** C4: check out the cart: an address is needed, then the order is placed and goes to pay. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class OrderFormForCartActivityTest {
+
+    @Before
+    public void setUp() {
+        StandIn.freshApp();
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
+    }
+
+    /** Cart → settle → pick (after adding) an address → submit; answers the pay screen's intent. */
+    public static Intent checkOutTwoMasks() {
+        MainActivity main = CartFragmentTest.cartWithTwoMasks();
+        main.findViewById(R.id.checkbox).performClick();
+        main.findViewById(R.id.buy).performClick();
+        OrderFormForCartActivity form = follow(main, OrderFormForCartActivity.class);
+        StandIn.idleUntil(() -> false == form.isFinishing() && texts(form).contains("¥196.00"));
+        assertTrue(texts(form).toString(), texts(form).containsAll(Arrays.asList("订单确认", "请选择收货人信息", "舒缓修护面膜", "¥196.00")));
+        form.findViewById(R.id.tv_submit_order).performClick();
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.expressionClick).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        ActivityController<AddressManagerActivity> ctl = Robolectric.buildActivity(AddressManagerActivity.class, pick.intent).setup();
+        AddressManagerActivity list = ctl.get();
+        if (!StandIn.idleUntil(() -> list.findViewById(R.id.body) != null)) {
+            AddressManagerActivityTest.addAddress(list, "李四", "13900002222", "中山路8号");
+            ctl.pause().resume();
+            assertTrue(StandIn.idleUntil(() -> list.findViewById(R.id.body) != null));
+        }
+        list.findViewById(R.id.body).performClick();
+        shadowOf(form).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertTrue(texts(form).toString(), texts(form).contains("江苏省 南京市 玄武区 中山路8号"));
+
+        form.findViewById(R.id.tv_submit_order).performClick();
+        ShadowActivity.IntentForResult pay = startedForResult(form, WXPayEntryActivity.class);
+        assertEquals(WXPayEntryActivity.class.getName(), pay.intent.getComponent().getClassName());
+        assertEquals(14, pay.requestCode);
+        return pay.intent;
+    }
+
+    /** Waits for the activity to start an activity of the class (for a result); others are passed over. */
+    public static ShadowActivity.IntentForResult startedForResult(Activity from, Class<?> cls) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        StandIn.idleUntil(() -> {
+            for (ShadowActivity.IntentForResult r; found[0] == null && (r = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+                found[0] = r.intent.getComponent().getClassName().equals(cls.getName()) ? r : null;
+            }
+            return found[0] != null;
+        });
+        assertTrue("no " + cls.getSimpleName() + " started", found[0] != null);
+        return found[0];
+    }
+
+    @Test
+    public void cartCheckoutNeedsAnAddressThenPlacesTheOrderForPayment() {
+        Intent pay = checkOutTwoMasks();
+        GoodsEntity goods = pay.getParcelableExtra("extra_key_good_entity");
+        assertEquals("购物车结算", goods.getName());
+        assertEquals(196.0, goods.getOrderInfo().getPrice(), 0.001);
+    }
+}

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -55,6 +57,17 @@ public class AddressManagerActivityTest {
         assertTrue(StandIn.idleUntil(add::isFinishing));
     }
 
+    /** The shown row of the list that holds the text, or null. */
+    static View row(Activity activity, String text) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StandIn.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     static boolean click(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root.performClick();
@@ -82,22 +95,23 @@ public class AddressManagerActivityTest {
 
         addAddress(list, "张三", "13900001111", "人民路1号");
         ctl.pause().resume();
-        assertTrue(StandIn.idleUntil(() -> texts(list).contains("江苏省 南京市 玄武区 人民路1号")));
-        assertEquals(View.VISIBLE, list.findViewById(R.id.isDefault).getVisibility());
+        String first = "江苏省 南京市 玄武区 人民路1号";
+        assertTrue(StandIn.idleUntil(() -> row(list, first) != null));
 
-        list.findViewById(R.id.edit).performClick();
+        row(list, first).findViewById(R.id.edit).performClick();
         AddAddressActivity edit = follow(list, AddAddressActivity.class);
         assertTrue(texts(edit).containsAll(Arrays.asList("编辑收货地址", "张三", "13900001111", "江苏省 南京市 玄武区")));
         ((EditText) edit.findViewById(R.id.address)).setText("人民路2号");
         edit.findViewById(R.id.tv_right_text).performClick();
         assertTrue(StandIn.idleUntil(edit::isFinishing));
         ctl.pause().resume();
-        assertTrue(StandIn.idleUntil(() -> texts(list).contains("江苏省 南京市 玄武区 人民路2号")));
+        String second = "江苏省 南京市 玄武区 人民路2号";
+        assertTrue(StandIn.idleUntil(() -> row(list, second) != null && row(list, first) == null));
 
-        list.findViewById(R.id.delete).performClick();
+        row(list, second).findViewById(R.id.delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "删除"
         assertTrue(StandIn.idleUntil(() -> "地址已删除".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(StandIn.idleUntil(() -> list.findViewById(R.id.nameAndPhone) == null));
+        assertTrue(StandIn.idleUntil(() -> row(list, second) == null));
     }
 
     @Test

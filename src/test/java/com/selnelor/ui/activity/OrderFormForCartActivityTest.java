@@ -44,23 +44,24 @@ public class OrderFormForCartActivityTest {
         main.findViewById(R.id.checkbox).performClick();
         main.findViewById(R.id.buy).performClick();
         OrderFormForCartActivity form = follow(main, OrderFormForCartActivity.class);
-        StandIn.idleUntil(() -> false == form.isFinishing() && texts(form).contains("¥196.00"));
+        // Before the default address has come back, nothing is chosen and the order is refused.
         assertTrue(texts(form).toString(), texts(form).containsAll(Arrays.asList("订单确认", "请选择收货人信息", "舒缓修护面膜", "¥196.00")));
         form.findViewById(R.id.tv_submit_order).performClick();
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
 
         form.findViewById(R.id.expressionClick).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = startedForResult(form, AddressManagerActivity.class);
         ActivityController<AddressManagerActivity> ctl = Robolectric.buildActivity(AddressManagerActivity.class, pick.intent).setup();
         AddressManagerActivity list = ctl.get();
-        if (!StandIn.idleUntil(() -> list.findViewById(R.id.body) != null)) {
+        String address = "江苏省 南京市 玄武区 中山路8号";
+        if (!StandIn.idleUntil(() -> AddressManagerActivityTest.row(list, address) != null)) {
             AddressManagerActivityTest.addAddress(list, "李四", "13900002222", "中山路8号");
             ctl.pause().resume();
-            assertTrue(StandIn.idleUntil(() -> list.findViewById(R.id.body) != null));
+            assertTrue(StandIn.idleUntil(() -> AddressManagerActivityTest.row(list, address) != null));
         }
-        list.findViewById(R.id.body).performClick();
+        AddressManagerActivityTest.row(list, address).findViewById(R.id.body).performClick();
         shadowOf(form).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        assertTrue(texts(form).toString(), texts(form).contains("江苏省 南京市 玄武区 中山路8号"));
+        assertTrue(texts(form).toString(), texts(form).contains(address));
 
         form.findViewById(R.id.tv_submit_order).performClick();
         ShadowActivity.IntentForResult pay = startedForResult(form, WXPayEntryActivity.class);

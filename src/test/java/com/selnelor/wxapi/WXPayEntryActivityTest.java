@@ -1,0 +1,74 @@
+package com.selnelor.wxapi;
+
+import static com.selnelor.ui.activity.StoreCardDetailActivityTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alipay.sdk.app.AlipayAnswer;
+import com.selnelor.R;
+import com.selnelor.StandIn;
+import com.selnelor.entity.goods.GoodsEntity;
+import com.selnelor.ui.activity.OrderFormForCartActivityTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** C7: pay a placed order; WeChat and Alipay leave it unpaid, a payment made by the test shows paid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class WXPayEntryActivityTest {
+
+    @Before
+    public void setUp() {
+        StandIn.freshApp();
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
+    }
+
+    @After
+    public void unpaid() {
+        AlipayAnswer.set("6001");
+    }
+
+    static void payWith(WXPayEntryActivity pay, int row) {
+        ListView types = pay.findViewById(R.id.lv_pay_list);
+        types.performItemClick(types.getChildAt(row), row, row);
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+    }
+
+    @Test
+    public void payingACheckedOutCartStaysUnpaidWithWeChatAndAlipay() {
+        Intent intent = OrderFormForCartActivityTest.checkOutTwoMasks();
+        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+        assertTrue(texts(pay).toString(), texts(pay).containsAll(java.util.Arrays.asList("支付订单", "购物车结算", "微信", "支付宝")));
+
+        payWith(pay, 1);
+        assertTrue(StandIn.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        payWith(pay, 0);
+        // WeChat is not installed: the prepay comes back and nothing is paid.
+        assertTrue(StandIn.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(texts(pay).contains("支付成功"));
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void anOrderPaidFromTheTestShowsThePaidResult() {
+        Intent intent = OrderFormForCartActivityTest.checkOutTwoMasks();
+        GoodsEntity goods = intent.getParcelableExtra("extra_key_good_entity");
+        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+        AlipayAnswer.set("9000");
+        payWith(pay, 1);
+        assertTrue(StandIn.idleUntil(() -> texts(pay).contains("支付成功")));
+        assertTrue(texts(pay).contains(goods.getOrderInfo().getCode()));
+    }
+}

@@ -550,7 +550,14 @@ class Shop {
         points.addProperty("ratio", 100);
         out.add("pointInfo", points);
         out.add("payTypes", data.list("payTypes"));
-        out.add("discountTypes", new JsonArray());
+        JsonArray discounts = new JsonArray();
+        for (String[] d : new String[][]{{"1", "红包"}, {"2", "积分抵扣"}}) {
+            JsonObject type = new JsonObject();
+            type.addProperty("type", Integer.parseInt(d[0]));
+            type.addProperty("name", d[1]);
+            discounts.add(type);
+        }
+        out.add("discountTypes", discounts);
         JsonArray reds = new JsonArray();
         for (JsonObject r : Data.filter(Data.own(user, "_redPackets"), "isUse", "0")) {
             if (c.num("storeId") <= 0 || Data.str(r, "storeId").equals(c.str("storeId"))) {

@@ -51,6 +51,17 @@ public class OrderFormForCartActivityTest {
             assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
         }
 
+        chooseAddress(form);
+
+        form.findViewById(R.id.tv_submit_order).performClick();
+        ShadowActivity.IntentForResult pay = startedForResult(form, WXPayEntryActivity.class);
+        assertEquals(WXPayEntryActivity.class.getName(), pay.intent.getComponent().getClassName());
+        assertEquals(14, pay.requestCode);
+        return pay.intent;
+    }
+
+    /** Picks (after adding it, when missing) the address 中山路8号 through the form's address picker. */
+    public static void chooseAddress(Activity form) {
         form.findViewById(R.id.expressionClick).performClick();
         ShadowActivity.IntentForResult pick = startedForResult(form, AddressManagerActivity.class);
         ActivityController<AddressManagerActivity> ctl = Robolectric.buildActivity(AddressManagerActivity.class, pick.intent).setup();
@@ -64,12 +75,6 @@ public class OrderFormForCartActivityTest {
         AddressManagerActivityTest.row(list, address).findViewById(R.id.body).performClick();
         shadowOf(form).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertTrue(texts(form).toString(), texts(form).contains(address));
-
-        form.findViewById(R.id.tv_submit_order).performClick();
-        ShadowActivity.IntentForResult pay = startedForResult(form, WXPayEntryActivity.class);
-        assertEquals(WXPayEntryActivity.class.getName(), pay.intent.getComponent().getClassName());
-        assertEquals(14, pay.requestCode);
-        return pay.intent;
     }
 
     /** Waits for the activity to start an activity of the class (for a result); others are passed over. */

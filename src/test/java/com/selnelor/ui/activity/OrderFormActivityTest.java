@@ -1,0 +1,71 @@
+package com.selnelor.ui.activity;
+
+import static com.selnelor.ui.activity.OrderFormForCartActivityTest.chooseAddress;
+import static com.selnelor.ui.activity.OrderFormForCartActivityTest.startedForResult;
+import static com.selnelor.ui.activity.StoreCardDetailActivityTest.follow;
+import static com.selnelor.ui.activity.StoreCardDetailActivityTest.openDetailFromOutfit;
+import static com.selnelor.ui.activity.StoreCardDetailActivityTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+import com.selnelor.entity.goods.GoodsEntity;
+import com.selnelor.wxapi.WXPayEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** C5: buy one goods now from its detail: points deduction (with its rules), address, then pay. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class OrderFormActivityTest {
+
+    @Before
+    public void setUp() {
+        StandIn.freshApp();
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
+    }
+
+    @Test
+    public void buyNowWithPointsDeductionAndAnAddressGoesToPay() {
+        StoreCardDetailActivity detail = openDetailFromOutfit();
+        detail.findViewById(R.id.tv_order_instance).performClick();
+        OrderFormActivity form = follow(detail, OrderFormActivity.class);
+        assertTrue(StandIn.idleUntil(() -> texts(form).contains("有可用积分 200.0")));
+        assertTrue(texts(form).containsAll(Arrays.asList("舒缓修护面膜", "需支付 ￥98.00", "有可用红包")));
+
+        ListView discounts = form.findViewById(R.id.lv_discount_list);
+        discounts.performItemClick(discounts.getChildAt(1), 1, 1);
+        ShadowActivity.IntentForResult points = startedForResult(form, PointDeductionActivity.class);
+        PointDeductionActivity deduct = Robolectric.buildActivity(PointDeductionActivity.class, points.intent).setup().get();
+        EditText input = deduct.findViewById(R.id.et_points_input);
+        input.setText("150");
+        deduct.findViewById(R.id.btn_point_confirm).performClick();
+        assertEquals("使用的积分必须是100的整数倍", ShadowToast.getTextOfLatestToast());
+        input.setText("300");
+        deduct.findViewById(R.id.btn_point_confirm).performClick();
+        assertEquals("已超过可用积分", ShadowToast.getTextOfLatestToast());
+        input.setText("200");
+        deduct.findViewById(R.id.btn_point_confirm).performClick();
+        shadowOf(form).receiveResult(points.intent, shadowOf(deduct).getResultCode(), shadowOf(deduct).getResultIntent());
+        assertTrue(texts(form).toString(), texts(form).contains("需支付 ￥96.00"));
+
+        chooseAddress(form);
+        form.findViewById(R.id.tv_submit_order).performClick();
+        GoodsEntity goods = startedForResult(form, WXPayEntryActivity.class).intent.getParcelableExtra("extra_key_good_entity");
+        assertEquals("舒缓修护面膜", goods.getName());
+    }
+}

@@ -149,7 +149,9 @@ class Content {
     Object recommendGoods(Call c) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : Data.filter(data.list("recommends"), "_group", c.str("id"))) {
-            if ((!c.has("brand") || Data.str(r, "_brand").equals(c.str("brand")))
+            // the app sends the brand by its name, the other filters by id
+            JsonObject brand = Data.find(data.seed.getAsJsonObject("recommendOptions").getAsJsonArray("brandOptionList"), "name", c.str("brand"));
+            if ((!c.has("brand") || brand != null && Data.str(r, "_brand").equals(Data.str(brand, "id")))
                     && (!c.has("suite") || Data.str(r, "_suite").equals(c.str("suite")))) {
                 out.add(r);
             }

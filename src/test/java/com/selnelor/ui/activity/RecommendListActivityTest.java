@@ -1,0 +1,51 @@
+package com.selnelor.ui.activity;
+
+import static com.selnelor.ui.activity.AddressManagerActivityTest.click;
+import static com.selnelor.ui.activity.StoreCardDetailActivityTest.follow;
+import static com.selnelor.ui.activity.StoreCardDetailActivityTest.texts;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+
+/** C2: more recommendations (as a skin report opens them), narrowed by a brand filter, to a goods detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class RecommendListActivityTest {
+
+    @Before
+    public void setUp() {
+        StandIn.freshApp();
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
+    }
+
+    @Test
+    public void recommendationsFilteredByBrandOpenTheGoodsDetail() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RecommendListActivity.class);
+        open.putExtra("recommendUuid", "1");
+        RecommendListActivity list = Robolectric.buildActivity(RecommendListActivity.class, open).setup().get();
+        assertTrue(StandIn.idleUntil(() -> texts(list).contains("玻尿酸精华液") && texts(list).contains("舒缓修护面膜")));
+
+        list.findViewById(R.id.agent_view).performClick();
+        assertTrue(StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "臻颜")));
+        assertTrue(StandIn.idleUntil(() -> !texts(list).contains("玻尿酸精华液")));
+        assertTrue(texts(list).contains("舒缓修护面膜"));
+
+        list.findViewById(R.id.body).performClick();
+        StoreCardDetailActivity detail = follow(list, StoreCardDetailActivity.class);
+        assertTrue(StandIn.idleUntil(() -> texts(detail).contains("5片/盒")));
+    }
+}

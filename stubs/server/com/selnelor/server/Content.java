@@ -75,6 +75,15 @@ class Content {
         w.addProperty("humidity", (30 + s % 60) + "%");
         w.addProperty("windLevel", (1 + s % 4) + "级");
         w.addProperty("airQuality", s % 2 == 0 ? "优" : "良");
+        w.addProperty("time", new SimpleDateFormat("HH:00").format(new java.util.Date()));
+        JsonArray curve = new JsonArray();
+        for (int h = 0; h < 24; h += 3) {
+            JsonObject point = new JsonObject();
+            point.addProperty("od21", String.format("%02d", h));
+            point.addProperty("od22", String.valueOf(8 + s % 10 + (h < 15 ? h / 3 : (24 - h) / 3)));
+            curve.add(point);
+        }
+        w.addProperty("temCurve", curve.toString());
         String[] marks = {"ray", "clothes", "car", "airPollute", "fat", "blood"};
         for (String m : marks) {
             w.addProperty(m + "Mark", "适宜");
@@ -87,15 +96,21 @@ class Content {
     Object constellation(Call c) {
         String birthday = Data.str(c.user(), "birthDay");
         if (birthday.length() < 10) {
-            throw new Refusal("201", "请先设置生日");
+            throw new Refusal("220", "请先设置生日");
         }
         int month = Integer.parseInt(birthday.substring(5, 7)), dayOfMonth = Integer.parseInt(birthday.substring(8, 10));
-        String sign = SIGNS[dayOfMonth >= SIGN_START[month - 1] ? month % 12 : month - 1];
+        int signIndex = dayOfMonth >= SIGN_START[month - 1] ? month % 12 : month - 1;
+        String sign = SIGNS[signIndex];
         int type = (int) c.num("type");
         int s = ((sign + type + day(type == 1 ? 1 : 0)).hashCode() & 0x7fffffff);
         JsonObject h = new JsonObject();
         h.addProperty("constellation", sign);
-        h.addProperty("today", day(type == 1 ? 1 : 0));
+        // a sign runs from its start day to the day before the next sign's start
+        int next = (signIndex + 1) % 12;
+        h.addProperty("startDate", (signIndex == 0 ? 12 : signIndex) + "月" + SIGN_START[(signIndex + 11) % 12] + "日");
+        h.addProperty("endDate", (next == 0 ? 12 : next) + "月" + (SIGN_START[signIndex] - 1) + "日");
+        h.addProperty("today", day(type == 1 ? 1 : 0) + " 00:00:00.000");
+        h.addProperty("defence_cons", SIGNS[(s / 7) % 12]);
         h.addProperty("date", day(0));
         h.addProperty("year", Calendar.getInstance().get(Calendar.YEAR));
         h.addProperty("month", Calendar.getInstance().get(Calendar.MONTH) + 1);
@@ -153,7 +168,9 @@ class Content {
     Object recommendGoods(Call c) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : Data.filter(data.list("recommends"), "_group", c.str("id"))) {
-            if ((!c.has("brand") || Data.str(r, "_brand").equals(c.str("brand")))
+            // the app sends the brand by its name, the other filters by id
+            JsonObject brand = Data.find(data.seed.getAsJsonObject("recommendOptions").getAsJsonArray("brandOptionList"), "name", c.str("brand"));
+            if ((!c.has("brand") || brand != null && Data.str(r, "_brand").equals(Data.str(brand, "id")))
                     && (!c.has("suite") || Data.str(r, "_suite").equals(c.str("suite")))) {
                 out.add(r);
             }
@@ -174,8 +191,21 @@ class Content {
         return c.page(Data.filter(data.list("adverts"), "_boothType", c.str("boothType")));
     }
 
+    /**
+     * The pop-up advert, offered once to each user; its picture as a full address, since the app
+     * loads it as given.
+     */
     Object popUp(Call c) {
-        return data.seed.get("popUp");
+        JsonObject user = c.optUser();
+        JsonElement pop = data.seed.get("popUp");
+        if (user == null || pop == null || !pop.isJsonObject()
+                || Data.contains(user, "_popUpsSeen", Data.str(pop.getAsJsonObject(), "popUpUuid"))) {
+            return null;
+        }
+        Data.own(user, "_popUpsSeen").add(Data.str(pop.getAsJsonObject(), "popUpUuid"));
+        JsonObject offer = pop.getAsJsonObject().deepCopy();
+        offer.addProperty("pic", c.str("_root") + Data.str(offer, "pic"));
+        return offer;
     }
 
     Object clickPopUp(Call c) {

@@ -162,10 +162,12 @@ class Accounts {
         return null;
     }
 
+    /** The app's start report: when and where the user last started the app. */
     Object updateLoginTime(Call c) {
         JsonObject user = c.optUser();
         if (user != null) {
             user.addProperty("_lastStart", Data.now());
+            user.addProperty("_location", c.str("latitude") + "," + c.str("longitude"));
         }
         return null;
     }

@@ -264,6 +264,14 @@ public class StandInServer {
         }
     }
 
+    /** What the server keeps of a user (a copy), as its operator sees it; tests only. */
+    public JsonObject user(String phone) {
+        synchronized (data) {
+            JsonObject user = data.users.get(phone);
+            return user == null ? null : user.deepCopy();
+        }
+    }
+
     /**
      * Publishes a new app version, as the operator does when a release is uploaded: update.json
      * then offers it, and its package is served under /appupdate/. Only test code calls this.

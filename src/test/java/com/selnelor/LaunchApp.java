@@ -31,13 +31,15 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         StandIn.pointAppAt(Integer.getInteger("standin.port"));
+        // the seed's demo account, in the state its login leaves: the feed and weather load only for a user
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent next = shadowOf(welcome).getNextStartedActivity();
         System.out.println("WelcomeActivity opened " + next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        StandIn.idleUntil(() -> false == main.isFinishing() && StandIn.texts(main.getWindow().getDecorView()).size() > 8);
+        StandIn.idleUntil(() -> StandIn.texts(main.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("℃")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         File png = StandIn.screenshot(main, "launch-main.png");
         System.out.println("screen saved to " + png.getAbsolutePath());

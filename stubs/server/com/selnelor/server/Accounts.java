@@ -632,19 +632,22 @@ class Accounts {
         return Data.own(c.user(), "_friends");
     }
 
+    /** /partner/frienddetail: one customer, by friend id (the friends list) or customer id (the statistics), with a page of dynamics. */
     Object friendDetail(Call c) {
-        JsonObject f = friend(c.user(), c.str("friendid"));
+        String key = c.num("friendid") > 0 ? "friendid" : "wmhcustomerid";
+        JsonObject f = friend(c.user(), key, c.str(key));
         JsonObject out = f.has("_detail") ? f.getAsJsonObject("_detail").deepCopy() : new JsonObject();
         out.addProperty("nickname", Data.str(f, "nickname"));
         out.addProperty("backname", Data.str(f, "backname"));
         out.addProperty("backMsg", Data.str(f, "_backMsg"));
         out.addProperty("wxpic", Data.str(f, "wxpic"));
+        out.add("dynamics", c.page(Data.own(f, "_dynamics")));
         return out;
     }
 
-    private static JsonObject friend(JsonObject user, String friendId) {
+    private static JsonObject friend(JsonObject user, String key, String value) {
         for (JsonElement group : Data.own(user, "_friends")) {
-            JsonObject f = Data.find(Data.own(group.getAsJsonObject(), "friendlist"), "friendid", friendId);
+            JsonObject f = Data.find(Data.own(group.getAsJsonObject(), "friendlist"), key, value);
             if (f != null) {
                 return f;
             }
@@ -652,38 +655,46 @@ class Accounts {
         throw new Refusal("201", "客户不存在");
     }
 
-    /** /partner/backinfo: a remark name and note for one customer. */
+    /**
+     * /partner/backinfo: a remark name, phone and note for one customer. The body's phone is the
+     * customer's, so the partner relation is found by its storepartnerid.
+     */
     Object friendRemark(Call c) {
-        JsonObject user = c.user();
-        for (JsonElement group : Data.own(user, "_friends")) {
-            JsonObject f = Data.find(Data.own(group.getAsJsonObject(), "friendlist"), "storepartnerid", c.str("storepartnerid"));
-            if (f != null) {
-                f.addProperty("backname", c.str("backname"));
-                f.addProperty("_backMsg", c.str("backMsg"));
-                return null;
+        for (JsonObject user : data.users.values()) {
+            for (JsonElement group : Data.own(user, "_friends")) {
+                JsonObject f = Data.find(Data.own(group.getAsJsonObject(), "friendlist"), "storepartnerid", c.str("storepartnerid"));
+                if (f != null) {
+                    f.addProperty("backname", c.str("backname"));
+                    f.addProperty("_backMsg", c.str("backMsg"));
+                    f.getAsJsonObject("_detail").addProperty("phone", c.str("phone"));
+                    return null;
+                }
             }
         }
         throw new Refusal("201", "客户不存在");
     }
 
-    /** /partner/incomeStatistics: the month's profit per day. */
+    /** /partner/incomeStatistics: the month's profit per day (the app sends the month as "yyyy.MM"). */
     Object profitStatistics(Call c) {
         JsonObject user = c.user();
-        String month = c.has("month") ? c.str("month") : Data.today().substring(0, 7);
+        String month = (c.has("month") ? c.str("month") : Data.today().substring(0, 7)).replace('.', '-');
         JsonArray days = new JsonArray();
         double total = 0, max = 0, min = Double.MAX_VALUE;
         for (JsonElement e : Data.own(user, "_profits")) {
             JsonObject p = e.getAsJsonObject();
             total += p.get("deduct").getAsDouble();
             if (Data.str(p, "date").startsWith(month)) {
-                days.add(p);
+                JsonObject day = new JsonObject();
+                day.addProperty("day", Integer.parseInt(Data.str(p, "date").substring(8)));
+                day.addProperty("debuct", p.get("deduct").getAsDouble());
+                days.add(day);
                 max = Math.max(max, p.get("deduct").getAsDouble());
                 min = Math.min(min, p.get("deduct").getAsDouble());
             }
         }
         double monthSum = 0;
         for (JsonElement d : days) {
-            monthSum += d.getAsJsonObject().get("deduct").getAsDouble();
+            monthSum += d.getAsJsonObject().get("debuct").getAsDouble();
         }
         JsonObject out = new JsonObject();
         out.addProperty("totalDeduct", total);
@@ -695,13 +706,22 @@ class Accounts {
         return out;
     }
 
+    /** /partner/staticPartnerEarnByFriend: the app pages it by page number, start 1 the first. */
     Object profitByFriend(Call c) {
+        c.body.addProperty("start", (Math.max(1, c.num("start")) - 1) * c.num("fetch"));
         return c.page(Data.own(c.user(), "_profitByFriend"));
     }
 
+    /** /partner/storemodel: the invite templates of the stores the user is a member of. */
     Object inviteTemplates(Call c) {
-        c.user();
-        return data.list("inviteTemplates");
+        JsonArray out = new JsonArray();
+        for (JsonElement store : myStores(c.user())) {
+            JsonObject t = Data.find(data.list("inviteTemplates"), "storeid", Data.str(store.getAsJsonObject(), "storeId"));
+            if (t != null) {
+                out.add(t);
+            }
+        }
+        return out;
     }
 
     Object shareTextTypes(Call c) {
@@ -720,7 +740,7 @@ class Accounts {
         return c.page(out);
     }
 
-    /** Adds a text (no tempId) or edits one of the user's own. */
+    /** Adds a text to the user's own (type 0; no tempId) or edits one of them. */
     Object saveShareText(Call c) {
         c.user();
         String content = c.need("content", "请输入内容");
@@ -729,7 +749,7 @@ class Accounts {
             t = new JsonObject();
             t.addProperty("msgTempId", data.nextId());
             t.addProperty("_owner", c.phone());
-            t.addProperty("_typeId", c.has("typeId") ? c.str("typeId") : "1");
+            t.addProperty("_typeId", "0");
             data.list("shareTexts").add(t);
         } else if (!Data.str(t, "_owner").equals(c.phone())) {
             throw new Refusal("201", "只能修改自己添加的内容");

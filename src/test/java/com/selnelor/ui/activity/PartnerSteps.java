@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -12,10 +15,12 @@ import android.widget.TextView;
 import android.widget.RadioGroup;
 
 import com.google.gson.JsonObject;
+import com.igexin.sdk.PushManager;
 import com.google.gson.JsonParser;
 import com.selnelor.R;
 import com.selnelor.StandIn;
 import com.selnelor.commonlib.utils.PrefManager;
+import com.selnelor.push.DemoIntentService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +33,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /** Test helper for the partner jobs: the steps a logged-in user takes to reach them. */
 final class PartnerSteps {
@@ -96,6 +102,35 @@ final class PartnerSteps {
             return v != null && v.getText().toString().startsWith("¥");
         });
         return team;
+    }
+
+    /**
+     * The app started from its launcher for the user, then the push of a partner signing up
+     * (ADD_PARTNER_SUCCESS) delivered as Getui does; tapping its notification opens the profit screen.
+     */
+    static ProfitActivity profit(String phone) {
+        StandIn.freshApp();
+        StandIn.loggedInAs(phone);
+        Context app = RuntimeEnvironment.getApplication();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+        String payload = "{\"messageType\":\"ADD_PARTNER_SUCCESS\",\"title\":\"合伙人\",\"text\":\"新的V友加入\"}";
+        PushManager.getInstance().deliverPayload(app, payload.getBytes(StandardCharsets.UTF_8));
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service.hasExtra("payload")) {
+                Robolectric.buildService(DemoIntentService.class, service).create().startCommand(0, 1);
+            }
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        StandIn.idleUntil(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(ProfitActivity.class.getName(), open.getComponent().getClassName());
+        ProfitActivity profit = Robolectric.buildActivity(ProfitActivity.class, open).setup().get();
+        StandIn.idleUntil(() -> !((TextView) profit.findViewById(R.id.tv_profit_account)).getText().toString().isEmpty());
+        return profit;
     }
 
     /** Waits for the app to start the given screen, and hands its intent on. */

@@ -1,0 +1,98 @@
+package com.selnelor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** H6: partner profit, its month statistics, a customer's detail and remarks. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfitActivityTest {
+
+    static List<String> texts(Activity a) {
+        return StandIn.texts(a.getWindow().getDecorView());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void profitTotalsFriendsAndAMonthsChartLeadToACustomer() {
+        ProfitActivity profit = PartnerSteps.profit(StandIn.DEMO_PHONE);
+        assertTrue(StandIn.idleUntil(() -> texts(profit).contains("我的V友 （1）")));
+        assertTrue(texts(profit).toString(), texts(profit).containsAll(Arrays.asList(
+                "39.80", "丽人美容·人民路店", "1人", "消费：398.00", "收益：39.80")));
+        assertEquals("--", text(profit, R.id.tv_profit_month));
+
+        profit.findViewById(R.id.profit_layout).performClick();
+        StatisticActivity stat = PartnerSteps.next(profit, StatisticActivity.class);
+        assertTrue(StandIn.idleUntil(() -> text(stat, R.id.tv_total_profit).startsWith("累计收益")));
+        assertEquals("累计收益 39.80", text(stat, R.id.tv_total_profit));
+        assertEquals("本月收益：0.00", text(stat, R.id.tv_month_profit));
+        assertTrue(texts(stat).contains("丽人美容·人民路店"));
+
+        // the month picker: April 2024, when the profits came in
+        stat.findViewById(R.id.tv_regex_date).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<View> views = new ArrayList<>();
+        all(picker.getWindow().getDecorView(), views);
+        NumberPicker year = null, month = null;
+        for (View v : views) {
+            if (v instanceof NumberPicker) {
+                if (year == null) year = (NumberPicker) v; else month = (NumberPicker) v;
+            }
+        }
+        int before = year.getValue();
+        year.setValue(2024);
+        shadowOf(year).getOnValueChangeListener().onValueChange(year, before, 2024);
+        month.setValue(4);
+        for (View v : views) {
+            if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) v.performClick();
+        }
+        assertTrue(StandIn.idleUntil(() -> text(stat, R.id.tv_month_profit).equals("本月收益：39.80")));
+        assertEquals("2024.04", text(stat, R.id.tv_regex_date));
+        assertTrue(StandIn.idleUntil(() -> texts(stat).contains("小美")));
+
+        ((RecyclerView) stat.findViewById(R.id.rv_friend_profit)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ExtendedCustomerContactActivity detail = PartnerSteps.next(stat, ExtendedCustomerContactActivity.class);
+        assertTrue(StandIn.idleUntil(() -> texts(detail).contains("2024-03-01成为我的V友")));
+        assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("小美", "39.80", "398.00")));
+        RecyclerView dynamics = detail.findViewById(R.id.rv_list);
+        assertEquals(3, dynamics.getAdapter().getItemCount());
+        dynamics.scrollToPosition(2);
+        assertTrue(StandIn.idleUntil(() -> dynamics.findViewHolderForAdapterPosition(2) != null));
+        assertTrue(StandIn.texts(dynamics.findViewHolderForAdapterPosition(2).itemView).contains("消费：199.00"));
+    }
+
+    private static void all(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}

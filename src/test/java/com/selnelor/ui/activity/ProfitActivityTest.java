@@ -89,6 +89,52 @@ public class ProfitActivityTest {
         assertTrue(StandIn.texts(dynamics.findViewHolderForAdapterPosition(2).itemView).contains("消费：199.00"));
     }
 
+    /** The friend row opens the customer; a remark is checked, saved at the server and shown. */
+    @Test
+    public void aRemarkWithABadPhoneIsRefusedAndASavedOneIsShownAndKept() {
+        ProfitActivity profit = PartnerSteps.profit(StandIn.DEMO_PHONE);
+        assertTrue(StandIn.idleUntil(() -> profit.findViewById(R.id.rl_root_view) != null));
+        profit.findViewById(R.id.rl_root_view).performClick();
+        Intent open = shadowOf(profit).peekNextStartedActivity();
+        ExtendedCustomerContactActivity detail = PartnerSteps.next(profit, ExtendedCustomerContactActivity.class);
+        assertTrue(StandIn.idleUntil(() -> texts(detail).contains("13700000801")));
+
+        detail.findViewById(R.id.ll_info_remarks).performClick();
+        Intent edit = shadowOf(detail).peekNextStartedActivity();
+        AddInfoRemarksActivity remarks = PartnerSteps.next(detail, AddInfoRemarksActivity.class);
+        EditText phone = remarks.findViewById(R.id.et_info_phone);
+        assertEquals("13700000801", phone.getText().toString());
+        ((EditText) remarks.findViewById(R.id.et_info_nikename)).setText("美美");
+        ((EditText) remarks.findViewById(R.id.et_info_desc)).setText("爱做补水");
+        phone.setText("12345");
+        remarks.findViewById(R.id.tv_right_text).performClick();
+        assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(!remarks.isFinishing());
+
+        phone.setText("13700000801");
+        remarks.findViewById(R.id.tv_right_text).performClick();
+        assertTrue(StandIn.idleUntil(remarks::isFinishing));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(detail).receiveResult(edit, shadowOf(remarks).getResultCode(), shadowOf(remarks).getResultIntent());
+        assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("美美", "昵称：小美", "爱做补水")));
+
+        ExtendedCustomerContactActivity again = Robolectric.buildActivity(ExtendedCustomerContactActivity.class, open).setup().get();
+        assertTrue(StandIn.idleUntil(() -> texts(again).containsAll(Arrays.asList("美美", "爱做补水"))));
+    }
+
+    /** A user with no partner income: no totals, no friends; the group tab hides the invite button. */
+    @Test
+    public void aNewPartnerHasNoProfitNorFriendsAndTheGroupTabHidesInvite() {
+        ProfitActivity profit = PartnerSteps.profit(PartnerSteps.newUser());
+        assertEquals("暂无收益", text(profit, R.id.tv_profit_account));
+        assertEquals("--", text(profit, R.id.tv_profit_day));
+        assertEquals("好友", text(profit, R.id.rb_my_friend));
+        assertEquals(View.VISIBLE, profit.findViewById(R.id.ac_pr_we).getVisibility());
+
+        ((RadioGroup) profit.findViewById(R.id.rg_profit_tab)).check(R.id.rb_my_group);
+        assertEquals(View.GONE, profit.findViewById(R.id.ac_pr_we).getVisibility());
+    }
+
     private static void all(View v, List<View> out) {
         out.add(v);
         if (v instanceof ViewGroup) {

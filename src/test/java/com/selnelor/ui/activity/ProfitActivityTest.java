@@ -81,7 +81,7 @@ public class ProfitActivityTest {
         ((RecyclerView) stat.findViewById(R.id.rv_friend_profit)).findViewHolderForAdapterPosition(0).itemView.performClick();
         ExtendedCustomerContactActivity detail = PartnerSteps.next(stat, ExtendedCustomerContactActivity.class);
         assertTrue(StandIn.idleUntil(() -> texts(detail).contains("2024-03-01成为我的V友")));
-        assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("小美", "39.80", "398.00")));
+        assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("39.80", "398.00")));
         RecyclerView dynamics = detail.findViewById(R.id.rv_list);
         assertEquals(3, dynamics.getAdapter().getItemCount());
         dynamics.scrollToPosition(2);

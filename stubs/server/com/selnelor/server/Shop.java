@@ -161,6 +161,7 @@ class Shop {
         JsonObject user = c.user();
         JsonObject store = store(c.need("tStoreId", "请选择门店"));
         String date = c.need("orderDate", "请选择时间");
+        String projectIds = c.need("projectIds", "请选择项目");
         JsonObject employee = null;
         if (c.has("tEmployeeId")) {
             JsonObject day = schedule(c.str("tEmployeeId"), date);
@@ -181,7 +182,7 @@ class Shop {
             employee = Data.find(data.list("technicians"), "id", c.str("tEmployeeId"));
         }
         JsonArray projects = new JsonArray();
-        for (String id : strip(c.need("projectIds", "请选择项目")).split(",")) {
+        for (String id : strip(projectIds).split(",")) {
             JsonObject p = project(id);
             if (p != null) {
                 projects.add(p);
@@ -234,11 +235,17 @@ class Shop {
         return c.page(list);
     }
 
-    /** /order/updateorder {id, status}: e.g. the customer cancels (status changes as asked). */
+    /**
+     * /order/updateorder {id, status}: status changes as asked; a cancel (-2, -3) only while the
+     * booking waits (0) or is confirmed (1), as the app offers it.
+     */
     Object updateBooking(Call c) {
         JsonObject b = Data.find(Data.own(c.user(), "_bookings"), "id", c.str("id"));
         if (b == null) {
             throw new Refusal("201", "预约不存在");
+        }
+        if ((c.num("status") == -2 || c.num("status") == -3) && Data.num(b, "status") != 0 && Data.num(b, "status") != 1) {
+            throw new Refusal("201", "该预约已无法取消");
         }
         b.addProperty("status", c.num("status"));
         return null;

@@ -133,6 +133,7 @@ public class StandInServer {
         route("/csapp/mpay/devicepay", shop::devicePay);
         route("/csapp/mpay/updateStatus", shop::payStatus);
         route("/csapp/redPacket/mplistWithConfig", shop::payConfig);
+        route("/csapp/mpset/getPayConfig", shop::payConfig);
         route("/csapp/redPacket/list", shop::myRedPackets);
         route("/csapp/redPacket/deleteJoinRedPackage", shop::deleteRedPacket);
         route("/csapp/redPacket/deleteRedPacketInfo", shop::deleteRedPacketNotice);

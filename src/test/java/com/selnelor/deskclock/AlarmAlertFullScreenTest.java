@@ -60,4 +60,28 @@ public class AlarmAlertFullScreenTest {
         alert.findViewById(R.id.order_alarm_delete_layout).performClick();
         assertTrue(alert.isFinishing());
     }
+
+    @Test
+    public void noAlarmForABookingWithoutNoticeOrStartingWithinTheHour() {
+        StoreMessages.loggedInMain();
+        long withoutNotice = StoreMessages.confirmedBooking("15:30", false);
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        String soon = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(System.currentTimeMillis() + 30 * 60000L));
+        StoreMessages.call("/order/submitorder", "{\"phone\":\"" + StandIn.DEMO_PHONE + "\",\"tStoreId\":1,\"orderDate\":\""
+                + day.format(new java.util.Date()) + "\",\"startTime\":\"" + soon + "\",\"projectIds\":\"[101]\",\"isNotice\":true}");
+        long startingSoon = StoreMessages.call("/order/getorder", "{\"phone\":\"" + StandIn.DEMO_PHONE + "\"}")
+                .getAsJsonArray().get(0).getAsJsonObject().get("id").getAsLong();
+        long withNotice = StoreMessages.confirmedBooking("15:00", true);
+        for (long id : new long[]{withoutNotice, startingSoon, withNotice}) {
+            StoreMessages.push(StoreMessages.payload("ORDERMESSAGE", id, "您的预约已确认"));
+        }
+        // pushes are handled in turn, so once the last one's alarm is set the others have been seen
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        assertTrue(StandIn.idleUntil(() -> shadowOf(am).peekNextScheduledAlarm() != null));
+        assertEquals(1, shadowOf(am).getScheduledAlarms().size());
+        java.util.Calendar alarm = java.util.Calendar.getInstance();
+        alarm.setTimeInMillis(shadowOf(am).peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(14, alarm.get(java.util.Calendar.HOUR_OF_DAY));
+        assertEquals(0, alarm.get(java.util.Calendar.MINUTE));
+    }
 }

@@ -3,7 +3,7 @@ package com.selnelor.entity.H5;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.selnelor.entity.goods.GoodsEntity;
+import com.selnelor.entity.pay.GoodsEntity;
 import com.selnelor.entity.store.StoreEntity;
 
 /**

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import com.selnelor.server.StandInServer;
 
 /** D4: a store sends a care work sheet; the customer confirms it and rates the service. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +44,42 @@ public class CareDetailsActivityTest {
         dialog.findViewById(R.id.tv_commint).performClick();
         assertTrue(StoreMessages.shows(details, "已评价"));
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sheetHandledOnAnotherScreenIsRefused() {
+        StandIn.pointAppAt(StandInServer.start(0).port()); // the seed's sheet unhandled, for this test alone
+        MainActivity main = StoreMessages.loggedInMain();
+        StoreMessages.push(StoreMessages.payload("NURSE_WORK_SHEET_MESSAGE", 301, "您有一张护理单待确认", "billno", "HL20240501001"));
+        StoreMessages.messageRow(main, "护理").performClick();
+        CareMsgActivity list = StoreMessages.next(main, CareMsgActivity.class);
+        assertTrue(StoreMessages.shows(list, "HL20240501001"));
+        CareDetailsActivity first = open(list);
+        CareDetailsActivity second = open(list);
+        first.findViewById(R.id.bt_ok).performClick();
+        assertTrue(StandIn.idleUntil(() -> first.findViewById(R.id.btn_expense_comment).getVisibility() == View.VISIBLE));
+        second.findViewById(R.id.bt_ok).performClick();
+        assertTrue(StandIn.idleUntil(() -> "护理单已处理".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.INVISIBLE, second.findViewById(R.id.btn_expense_comment).getVisibility());
+
+        CareDetailsActivity third = open(list); // confirmed, not yet rated
+        assertEquals(View.VISIBLE, third.findViewById(R.id.btn_expense_comment).getVisibility());
+        rate(first);
+        assertTrue(StoreMessages.shows(first, "已评价"));
+        rate(third);
+        assertTrue(StandIn.idleUntil(() -> "评价失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("服务点评", ((android.widget.TextView) third.findViewById(R.id.btn_expense_comment)).getText().toString());
+    }
+
+    private static CareDetailsActivity open(CareMsgActivity list) {
+        list.findViewById(R.id.ll_rootview).performClick();
+        CareDetailsActivity sheet = StoreMessages.next(list, CareDetailsActivity.class);
+        assertTrue(StoreMessages.shows(sheet, "HL20240501001"));
+        return sheet;
+    }
+
+    private static void rate(CareDetailsActivity sheet) {
+        sheet.findViewById(R.id.btn_expense_comment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_commint).performClick();
     }
 }

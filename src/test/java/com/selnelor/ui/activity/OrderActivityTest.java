@@ -1,6 +1,7 @@
 package com.selnelor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -47,6 +49,7 @@ public class OrderActivityTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(StandIn.idleUntil(() -> shadowOf(nm).getNotification(20001) != null));
         Intent tapped = shadowOf(shadowOf(nm).getNotification(20001).contentIntent).getSavedIntent();
+        JsBridge.getJsBridge(app).reset(); // as the last notice page's onDestroy leaves it
         OtherMessDetailsActivity invitation = Robolectric.buildActivity(OtherMessDetailsActivity.class, tapped).setup().get();
         assertTrue(shadowOf((android.webkit.WebView) invitation.findViewById(R.id.myrobot_webview)).getLastLoadedUrl().startsWith(page));
 
@@ -85,6 +88,86 @@ public class OrderActivityTest {
         assertTrue(StoreMessages.shows(records, "待确认"));
         assertTrue(StandIn.texts(records.getWindow().getDecorView()).toString(),
                 StandIn.texts(records.getWindow().getDecorView()).get(2).matches("预约时间：\\d{4}-\\d\\d-\\d\\d 10:00"));
+    }
+
+    @Test
+    public void submitWaitsForATimeAndARefusedBookingTakesNoSlot() {
+        StoreMessages.loggedInMain();
+        OrderActivity order = bookingForm();
+        View submit = order.findViewById(R.id.tv_order_submit);
+        assertFalse(submit.isEnabled());
+        pickTechnician(order, "张美娟");
+        pickTime(order, null); // confirmed with no slot tapped
+        assertFalse(submit.isEnabled());
+        pickTime(order, "11:00");
+        assertTrue(submit.isEnabled());
+        pickTechnician(order, "刘晓雨"); // another technician drops the time
+        assertFalse(submit.isEnabled());
+        assertEquals("", ((android.widget.TextView) order.findViewById(R.id.tv_select_time_order)).getText().toString());
+
+        pickTime(order, "11:00");
+        submit.performClick(); // no project chosen: the server refuses
+        assertTrue(StandIn.idleUntil(() -> "请选择项目".equals(ShadowToast.getTextOfLatestToast())));
+        pickProject(order);
+        submit.performClick(); // the same slot is still free
+        assertTrue(StandIn.idleUntil(() -> StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("预约成功")));
+    }
+
+    @Test
+    public void slotTakenMeanwhileIsRefusedAndNotBooked() {
+        StoreMessages.loggedInMain();
+        OrderActivity first = bookingForm();
+        OrderActivity second = bookingForm();
+        for (OrderActivity order : new OrderActivity[]{first, second}) {
+            pickProject(order);
+            pickTechnician(order, "刘晓雨");
+            pickTime(order, "16:00");
+        }
+        second.findViewById(R.id.tv_order_submit).performClick();
+        assertTrue(StandIn.idleUntil(() -> StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("预约成功")));
+        first.findViewById(R.id.tv_order_submit).performClick();
+        assertTrue(StandIn.idleUntil(() -> "该时间段已被预约，请重新选择".equals(ShadowToast.getTextOfLatestToast())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(first.isFinishing());
+    }
+
+    private static OrderActivity bookingForm() {
+        OrderActivity order = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        assertTrue(StoreMessages.shows(order, "丽人美容·人民路店"));
+        return order;
+    }
+
+    /** The purchased card's project, as the first test picks it. */
+    private static void pickProject(OrderActivity order) {
+        order.findViewById(R.id.tv_select_project).performClick();
+        Intent toProjects = shadowOf(order).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<OrderProjectActivity> c =
+                Robolectric.buildActivity(OrderProjectActivity.class, toProjects).setup();
+        assertTrue(StoreMessages.shows(c.get(), "补水保湿护理"));
+        ((View) c.get().findViewById(R.id.iv_add_sub_project).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        c.get().findViewById(R.id.tv_confirm_select).performClick();
+        shadowOf(order).receiveResult(toProjects, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+        c.pause().stop().destroy();
+    }
+
+    private static void pickTechnician(OrderActivity order, String name) {
+        order.findViewById(R.id.tv_select_technician).performClick();
+        Dialog techs = dialogWith(R.id.view_pager_technician);
+        ((View) StoreMessages.textView(techs.getWindow().getDecorView(), name).getParent()).findViewById(R.id.iv_technician_logo).performClick();
+        techs.findViewById(R.id.tv_confirm_select).performClick();
+    }
+
+    /** Tomorrow's slot at the time shown, or none when time is null. */
+    private static void pickTime(OrderActivity order, String time) {
+        order.findViewById(R.id.tv_select_time).performClick();
+        Dialog times = dialogWith(R.id.rg_order_date_container);
+        ((RadioGroup) times.findViewById(R.id.rg_order_date_container)).check(R.id.btn_date_1);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (time != null) {
+            StoreMessages.textView(times.getWindow().getDecorView(), time).performClick();
+        }
+        times.findViewById(R.id.tv_confirm_time).performClick();
     }
 
     static Dialog dialogWith(int id) {

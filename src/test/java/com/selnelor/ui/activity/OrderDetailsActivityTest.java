@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -58,5 +59,30 @@ public class OrderDetailsActivityTest {
         OrderActivity again = StoreMessages.next(detail, OrderActivity.class);
         assertTrue(StandIn.texts(again.getWindow().getDecorView()).toString(),
                 StandIn.texts(again.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("丽人美容·人民路店", "深层清洁护理")));
+    }
+
+    @Test
+    public void bookingCompletedMeanwhileIsNotCancelled() {
+        MainActivity main = StoreMessages.loggedInMain();
+        long id = StoreMessages.confirmedBooking("12:00", false);
+        StoreMessages.push(StoreMessages.payload("ORDERMESSAGE", id, "您的预约已确认"));
+        StoreMessages.messageRow(main, "预约").performClick();
+        OrderMsgActivity list = StoreMessages.next(main, OrderMsgActivity.class);
+        assertTrue(StoreMessages.shows(list, "丽人美容·人民路店"));
+        list.findViewById(R.id.ll_rootview).performClick();
+        OrderDetailsActivity detail = StoreMessages.next(list, OrderDetailsActivity.class);
+        assertTrue(StoreMessages.shows(detail, "已确定"));
+        // the store completes the service while the detail is open
+        StoreMessages.call("/order/updateorder", "{\"phone\":\"" + StandIn.DEMO_PHONE + "\",\"id\":" + id + ",\"status\":3}");
+        detail.findViewById(R.id.tv_right_text).performClick();
+        assertTrue(StandIn.idleUntil(() -> "该预约已无法取消".equals(ShadowToast.getTextOfLatestToast())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(detail.isFinishing());
+
+        list.findViewById(R.id.ll_rootview).performClick();
+        OrderDetailsActivity again = StoreMessages.next(list, OrderDetailsActivity.class);
+        assertTrue(StoreMessages.shows(again, "已完成"));
+        assertEquals(android.view.View.GONE, again.findViewById(R.id.tv_right_text).getVisibility());
+        assertTrue(StandIn.texts(again.getWindow().getDecorView()).contains("再次预约"));
     }
 }

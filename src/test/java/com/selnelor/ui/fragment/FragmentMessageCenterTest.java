@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
+import com.selnelor.ui.activity.CareDetailsActivity;
+import com.selnelor.ui.activity.CareMsgActivity;
 import com.selnelor.ui.activity.MainActivity;
 import com.selnelor.ui.activity.StoreMessages;
 
@@ -56,5 +59,24 @@ public class FragmentMessageCenterTest {
         confirm.findViewById(R.id.dialog_ok).performClick();
         assertTrue(StandIn.idleUntil(() -> StoreMessages.rowWith(main.getWindow().getDecorView(), "护理") == null));
         assertFalse(StoreMessages.rowWith(main.getWindow().getDecorView(), "收银") == null);
+    }
+
+    @Test
+    public void readingACareSheetClearsOnlyItsUnreadCount() {
+        MainActivity main = StoreMessages.loggedInMain();
+        StoreMessages.push(StoreMessages.payload("CASH_BILL_MESSAGE", 401, "您有一张收银单待确认", "billno", "SY20240501001"));
+        StoreMessages.push(StoreMessages.payload("NURSE_WORK_SHEET_MESSAGE", 301, "您有一张护理单待确认", "billno", "HL20240501001"));
+        View care = StoreMessages.messageRow(main, "护理");
+        assertEquals(View.VISIBLE, care.findViewById(R.id.unread_count).getVisibility());
+        care.performClick();
+        CareMsgActivity list = StoreMessages.next(main, CareMsgActivity.class);
+        assertTrue(StoreMessages.shows(list, "HL20240501001"));
+        list.findViewById(R.id.ll_rootview).performClick();
+        assertTrue(StoreMessages.shows(StoreMessages.next(list, CareDetailsActivity.class), "HL20240501001"));
+
+        // back in the message centre, its list is read again
+        ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_home);
+        assertTrue(StandIn.idleUntil(() -> StoreMessages.messageRow(main, "护理").findViewById(R.id.unread_count).getVisibility() != View.VISIBLE));
+        assertEquals(View.VISIBLE, StoreMessages.messageRow(main, "收银").findViewById(R.id.unread_count).getVisibility());
     }
 }

@@ -1,0 +1,55 @@
+package com.selnelor.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.selnelor.R;
+import com.selnelor.StandIn;
+import com.selnelor.entity.H5.JsBridge;
+import com.selnelor.ui.pay.PlaceOrderActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/** D7: a store's H5 notice page buys goods through the JS bridge; the order form shows the page's goods and their total. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherMessDetailsActivityTest {
+
+    @Before
+    public void setUp() {
+        StandIn.freshApp();
+    }
+
+    @Test
+    public void pageBuyOpensTheOrderFormWithItsGoods() {
+        StoreMessages.loggedInMain();
+        String page = "http://127.0.0.1:" + StandIn.server().port() + "/H5/invite/1.html?storeId=1";
+        StoreMessages.push(StoreMessages.payload("VIP_INVITATION", 0, "邀请您成为VIP", "storeurl", page));
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(StandIn.idleUntil(() -> shadowOf(nm).getNotification(20001) != null));
+        Intent tapped = shadowOf(shadowOf(nm).getNotification(20001).contentIntent).getSavedIntent();
+        JsBridge.getJsBridge(app).reset(); // as the last notice page's onDestroy leaves it
+        OtherMessDetailsActivity notice = Robolectric.buildActivity(OtherMessDetailsActivity.class, tapped).setup().get();
+
+        // the page's script calls JsBridge.buy()
+        ((JsBridge) shadowOf((WebView) notice.findViewById(R.id.myrobot_webview)).getJavascriptInterface("JsBridge"))
+                .buy("{\"store\":{\"id\":1,\"storeId\":1,\"name\":\"丽人美容·人民路店\"},\"goods\":{\"id\":102,\"type\":1,\"num\":1,"
+                        + "\"name\":\"补水护理疗程卡\",\"singlePrice\":\"268.00\",\"totalPrice\":268}}");
+        PlaceOrderActivity form = StoreMessages.next(app, PlaceOrderActivity.class);
+        assertTrue(StandIn.texts(form.getWindow().getDecorView()).toString(), StandIn.idleUntil(() -> StandIn.texts(form.getWindow().getDecorView())
+                .containsAll(Arrays.asList("补水护理疗程卡", "¥268.00", "购买数量：1", "总金额：¥268.00"))));
+    }
+}

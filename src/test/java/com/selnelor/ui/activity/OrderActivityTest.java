@@ -106,6 +106,8 @@ public class OrderActivityTest {
         assertEquals("", ((android.widget.TextView) order.findViewById(R.id.tv_select_time_order)).getText().toString());
 
         pickTime(order, "11:00");
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86400000L)) + " 11:00",
+                ((android.widget.TextView) order.findViewById(R.id.tv_select_time_order)).getText().toString());
         submit.performClick(); // no project chosen: the server refuses
         assertTrue(StandIn.idleUntil(() -> "请选择项目".equals(ShadowToast.getTextOfLatestToast())));
         pickProject(order);
@@ -165,7 +167,7 @@ public class OrderActivityTest {
         ((RadioGroup) times.findViewById(R.id.rg_order_date_container)).check(R.id.btn_date_1);
         shadowOf(Looper.getMainLooper()).idle();
         if (time != null) {
-            StoreMessages.textView(times.getWindow().getDecorView(), time).performClick();
+            StoreMessages.textView(((android.view.ViewGroup) times.findViewById(R.id.view_pager_order_time)).getChildAt(1), time).performClick();
         }
         times.findViewById(R.id.tv_confirm_time).performClick();
     }

@@ -6,21 +6,22 @@ import static com.selnelor.ui.activity.StoreCardDetailActivityTest.texts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.os.Looper;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
+import com.selnelor.ui.fragment.AIFaceFragmentV5Test;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 
-/** C2: more recommendations (as a skin report opens them), narrowed by a brand filter, to a goods detail. */
+/** C2: more recommendations from a skin report, narrowed by a brand filter, to a goods detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class RecommendListActivityTest {
@@ -32,15 +33,16 @@ public class RecommendListActivityTest {
     }
 
     @Test
-    public void recommendationsFilteredByBrandOpenTheGoodsDetail() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), RecommendListActivity.class);
-        open.putExtra("recommendUuid", "1");
-        RecommendListActivity list = Robolectric.buildActivity(RecommendListActivity.class, open).setup().get();
+    public void recommendationsFilteredByBrandOpenTheGoodsDetail() throws Exception {
+        AIFaceInfoActivityV2 report = AIFaceInfoActivityV2Test.openNewestReport(AIFaceFragmentV5Test.newUser());
+        report.findViewById(R.id.more).performClick();
+        RecommendListActivity list = follow(report, RecommendListActivity.class);
         assertTrue(StandIn.idleUntil(() -> texts(list).contains("玻尿酸精华液") && texts(list).contains("舒缓修护面膜")));
 
         list.findViewById(R.id.agent_view).performClick();
-        assertTrue(StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "臻颜")));
+        assertTrue(StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the tags are laid out a moment after the popup
+        assertTrue(StandIn.idleUntil(() -> click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "臻颜")));
         assertTrue(StandIn.idleUntil(() -> !texts(list).contains("玻尿酸精华液")));
         assertTrue(texts(list).contains("舒缓修护面膜"));
 

@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
+import com.selnelor.ui.fragment.AIFaceFragmentV5Test;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** C1: a goods detail, reached from the outfit page's recommendations. */
+/** C1: a goods detail, reached from the outfit page's recommendations; a card detail from the skin report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class StoreCardDetailActivityTest {
@@ -95,6 +96,30 @@ public class StoreCardDetailActivityTest {
         assertTrue(StandIn.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
         detail.findViewById(R.id.tv_store_up).performClick();
         assertTrue(StandIn.idleUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** C1: a card recommended by the skin report, and the detail of a project it includes. */
+    @Test
+    public void aCardFromTheSkinReportOpensTheDetailOfAnIncludedProject() throws Exception {
+        AIFaceInfoActivityV2 report = AIFaceInfoActivityV2Test.openNewestReport(AIFaceFragmentV5Test.newUser());
+        clickable(StoreMessages.textView(report.getWindow().getDecorView(), "补水护理疗程卡（10次）")).performClick();
+        StoreCardDetailActivity card = follow(report, StoreCardDetailActivity.class);
+        assertTrue(StandIn.idleUntil(() -> texts(card).contains("包含项目（1）")));
+        assertTrue(texts(card).toString(), texts(card).containsAll(Arrays.asList("综合卡", "深层清洁护理", "护理次数：10")));
+
+        RecyclerView included = card.findViewById(R.id.rv_project_include_list);
+        included.getChildAt(0).performClick();
+        CardDetailActivity project = follow(card, CardDetailActivity.class);
+        assertTrue(StandIn.idleUntil(() -> texts(project).contains("护理次数10次")));
+        assertTrue(texts(project).toString(), texts(project).containsAll(Arrays.asList("深层清洁护理", "¥198.00")));
+    }
+
+    /** The view itself or the nearest parent that answers a tap. */
+    public static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     public static <T extends View> T find(View root, Class<T> cls) {

@@ -219,6 +219,12 @@ class Data {
         JsonObject user = users.get(str(order, "_owner"));
         int goodsType = (int) num(order, "goodsType");
         long count = Math.max(1, num(order, "goodsNum"));
+        if (order.has("_redPacket")) {
+            find(own(user, "_redPackets"), "id", str(order, "_redPacket")).addProperty("isUse", 1);
+        }
+        if (order.has("_points")) {
+            user.addProperty("_points", num(user, "_points") - num(order, "_points"));
+        }
         if (goodsType == 8) {
             // a skin-test package: the quota grows by the package's count per unit bought
             long add = count * Math.max(1, num(seed.getAsJsonObject("prices"), "skinTestCount"));

@@ -387,6 +387,32 @@ class Shop {
             unit = type == 13 ? 0 : Double.parseDouble(Data.str(g, "price"));
             items.add(product(g, num));
         }
+        // the order form's discounts: one of the user's unused red packets (type 1, by id) and
+        // points (type 2, 100 a yuan); both are spent when the order is paid
+        double total = unit * num, off = 0;
+        if (c.body.has("discounts") && c.body.get("discounts").isJsonArray()) {
+            for (JsonElement e : c.body.getAsJsonArray("discounts")) {
+                JsonObject d = e.getAsJsonObject();
+                if (Data.num(d, "type") == 1) {
+                    JsonObject red = Data.find(Data.own(user, "_redPackets"), "id", Data.str(d, "id"));
+                    if (red == null || Data.num(red, "isUse") != 0) {
+                        throw new Refusal("201", "红包不可用");
+                    }
+                    off += red.get("singleMoney").getAsDouble();
+                    o.addProperty("_redPacket", Data.str(d, "id"));
+                } else if (Data.num(d, "type") == 2) {
+                    long points = Data.num(d, "usePoint");
+                    if (points > Data.num(user, "_points")) {
+                        throw new Refusal("201", "积分不足");
+                    }
+                    off += points / 100;
+                    o.addProperty("_points", points);
+                }
+            }
+        }
+        if (off > 0) {
+            total = Math.max(total - off, 0.01);
+        }
         String orderNo = new SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) + data.code(4);
         o.addProperty("orderUuid", Data.uuid());
         o.addProperty("orderNo", orderNo);
@@ -399,7 +425,7 @@ class Shop {
             o.addProperty("goodsNum", num);
         }
         o.addProperty("unitPrice", String.format("%.2f", unit));
-        o.addProperty("totalPrice", String.format("%.2f", unit * num));
+        o.addProperty("totalPrice", String.format("%.2f", total));
         o.addProperty("storeName", items.size() > 0 ? Data.str(items.get(0).getAsJsonObject(), "applyName") : "");
         o.addProperty("pause", false);
         o.add("_items", items);
@@ -419,8 +445,8 @@ class Shop {
         info.addProperty("id", data.nextId());
         info.addProperty("orderNo", orderNo);
         info.addProperty("code", orderNo);
-        info.addProperty("price", unit * num);
-        info.addProperty("priceString", String.format("￥%.2f", unit * num));
+        info.addProperty("price", total);
+        info.addProperty("priceString", String.format("￥%.2f", total));
         return info;
     }
 

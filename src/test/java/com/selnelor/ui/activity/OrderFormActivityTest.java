@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** C5: buy one goods now from its detail: points deduction (with its rules), address, then pay. */
+/** C5: buy one goods now from its detail: points deduction (with its rules) or a red packet, address, then pay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class OrderFormActivityTest {
@@ -67,5 +67,31 @@ public class OrderFormActivityTest {
         form.findViewById(R.id.tv_submit_order).performClick();
         GoodsEntity goods = startedForResult(form, WXPayEntryActivity.class).intent.getParcelableExtra("extra_key_good_entity");
         assertEquals("舒缓修护面膜", goods.getName());
+        assertEquals("￥96.00", goods.getOrderInfo().getPriceString());
+    }
+
+    /** C5: the red packet picked on the form is taken off the price the order is placed at. */
+    @Test
+    public void aRedPacketPickedOnTheFormLowersThePriceOfTheOrder() {
+        StoreCardDetailActivity detail = openDetailFromOutfit();
+        detail.findViewById(R.id.tv_order_instance).performClick();
+        OrderFormActivity form = follow(detail, OrderFormActivity.class);
+        assertTrue(StandIn.idleUntil(() -> texts(form).contains("有可用红包")));
+
+        ListView discounts = form.findViewById(R.id.lv_discount_list);
+        discounts.performItemClick(discounts.getChildAt(0), 0, 0);
+        ShadowActivity.IntentForResult pick = startedForResult(form, MyRedPacketActivity.class);
+        MyRedPacketActivity reds = Robolectric.buildActivity(MyRedPacketActivity.class, pick.intent).setup().get();
+        assertTrue(texts(reds).toString(), texts(reds).containsAll(Arrays.asList("选择红包", "￥20.00", "丽人美容·人民路店")));
+        reds.findViewById(R.id.rl_red_item).performClick();
+        shadowOf(form).receiveResult(pick.intent, shadowOf(reds).getResultCode(), shadowOf(reds).getResultIntent());
+        // the points do not stack with a red packet: their row goes blank (a hint)
+        assertTrue(StandIn.idleUntil(() -> texts(form).containsAll(Arrays.asList("-20", "需支付 ￥78.00"))
+                && !texts(form).contains("有可用积分 200.0")));
+
+        chooseAddress(form);
+        form.findViewById(R.id.tv_submit_order).performClick();
+        GoodsEntity goods = startedForResult(form, WXPayEntryActivity.class).intent.getParcelableExtra("extra_key_good_entity");
+        assertEquals("￥78.00", goods.getOrderInfo().getPriceString());
     }
 }

@@ -89,4 +89,26 @@ public class OrderCenterActivityTest {
         assertTrue(StandIn.idleUntil(() -> row(center, 2, paid) != null));
         assertEquals("等待商家发货", text(row(center, 2, paid), R.id.status));
     }
+
+    /** C8: the goods of a package order, each opening its detail. */
+    @Test
+    public void aPackageOrderListsItsGoodsAndOpensTheirDetail() {
+        String order = StoreMessages.call("/mporder/order", "{\"phone\":\"" + StandIn.DEMO_PHONE + "\",\"goodsType\":12,\"action\":\"C01\"}")
+                .getAsJsonObject().get("orderNo").getAsString();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_mine);
+        StandIn.idleUntil(() -> main.findViewById(R.id.orderClick) != null);
+        main.findViewById(R.id.orderClick).performClick();
+        OrderCenterActivity center = follow(main, OrderCenterActivity.class);
+        assertTrue(StandIn.idleUntil(() -> row(center, 0, order) != null));
+        row(center, 0, order).findViewById(R.id.cardView).performClick();
+
+        OrderGoodsListActivity goods = follow(center, OrderGoodsListActivity.class);
+        assertTrue(StandIn.idleUntil(() -> StoreCardDetailActivityTest.texts(goods).contains("舒缓修护面膜")));
+        assertTrue(StoreCardDetailActivityTest.texts(goods).toString(), StoreCardDetailActivityTest.texts(goods).containsAll(
+                java.util.Arrays.asList("订单商品", "玻尿酸精华液", "30ml", "¥98.00 × 2", "总价值：¥196.00")));
+        goods.findViewById(R.id.cardView).performClick();
+        StoreCardDetailActivity detail = follow(goods, StoreCardDetailActivity.class);
+        assertTrue(StandIn.idleUntil(() -> StoreCardDetailActivityTest.texts(detail).contains("玻尿酸精华液")));
+    }
 }

@@ -164,6 +164,7 @@ public class JsBridge {
             Intent intent = new Intent(mContext, WXPayEntryActivity.class);
             intent.putExtra("robot_h5_param", param);
             intent.putExtra("robot_h5_from", 1);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         }
     }

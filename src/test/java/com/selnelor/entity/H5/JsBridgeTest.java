@@ -1,21 +1,22 @@
 package com.selnelor.entity.H5;
 
-import static com.selnelor.ui.activity.StoreCardDetailActivityTest.find;
-import static com.selnelor.ui.activity.StoreCardDetailActivityTest.follow;
 import static com.selnelor.ui.activity.StoreCardDetailActivityTest.texts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
-import com.selnelor.ui.activity.WebViewActivity;
-import com.selnelor.utils.UrlUtils;
+import com.selnelor.ui.activity.OtherMessDetailsActivity;
+import com.selnelor.ui.activity.StoreMessages;
 import com.selnelor.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -32,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** C9: an H5 page asks through the JS bridge to pay for a store device; the order stays unpaid until paid. */
+/** C9: a store's invitation page asks through the JS bridge to pay for a store device; the order stays unpaid until paid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class JsBridgeTest {
@@ -52,17 +53,22 @@ public class JsBridgeTest {
 
     @Test
     public void devicePaymentFromAnH5PageStaysUnpaidUntilThePaymentIsConfirmed() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
-        open.putExtra("second_parmas", UrlUtils.getRootUrl() + "/H5/robot/1.html?storeId=1");
-        open.putExtra("title", "美丽机器人");
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
-        JsBridge bridge = (JsBridge) shadowOf(find(web.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("JsBridge");
+        // the store's invitation page, from its push as OrderActivityTest opens it
+        StoreMessages.loggedInMain();
+        String page = "http://127.0.0.1:" + StandIn.server().port() + "/H5/invite/1.html?storeId=1";
+        StoreMessages.push(StoreMessages.payload("VIP_INVITATION", 0, "邀请您成为VIP", "storeurl", page));
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(StandIn.idleUntil(() -> shadowOf(nm).getNotification(20001) != null));
+        Intent tapped = shadowOf(shadowOf(nm).getNotification(20001).contentIntent).getSavedIntent();
+        OtherMessDetailsActivity invitation = Robolectric.buildActivity(OtherMessDetailsActivity.class, tapped).setup().get();
+        JsBridge bridge = (JsBridge) shadowOf((WebView) invitation.findViewById(R.id.myrobot_webview)).getJavascriptInterface("JsBridge");
 
         // Without a store the page's call starts nothing.
         assertTrue(bridge.robot("{\"storeName\":\"\",\"robotName\":\"美丽机器人\",\"price\":30,\"robotType\":1,\"storeId\":\"\"}"));
-        assertNull(shadowOf(web).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(bridge.robot("{\"storeName\":\"丽人美容·人民路店\",\"robotName\":\"美丽机器人\",\"price\":30,\"robotType\":1,\"storeId\":\"1\"}"));
-        WXPayEntryActivity pay = follow(web, WXPayEntryActivity.class);
+        WXPayEntryActivity pay = StoreMessages.next(app, WXPayEntryActivity.class);
         assertTrue(texts(pay).toString(), texts(pay).containsAll(Arrays.asList("丽人美容·人民路店", "美丽机器人", "￥30.00")));
 
         payWith(pay, 1);

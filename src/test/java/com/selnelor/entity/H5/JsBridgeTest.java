@@ -54,6 +54,7 @@ public class JsBridgeTest {
     @Test
     public void devicePaymentFromAnH5PageStaysUnpaidUntilThePaymentIsConfirmed() {
         // the store's invitation page, from its push as OrderActivityTest opens it
+        JsBridge.getJsBridge(RuntimeEnvironment.getApplication()).reset(); // one an earlier test's page left, unfinished
         StoreMessages.loggedInMain();
         String page = "http://127.0.0.1:" + StandIn.server().port() + "/H5/invite/1.html?storeId=1";
         StoreMessages.push(StoreMessages.payload("VIP_INVITATION", 0, "邀请您成为VIP", "storeurl", page));

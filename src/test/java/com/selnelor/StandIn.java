@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selnelor.commonlib.utils.PrefManager;
+import com.selnelor.manager.BDLocationManager;
 import com.selnelor.server.StandInServer;
 import com.selnelor.utils.UrlUtils;
 
@@ -50,14 +51,15 @@ public final class StandIn {
     }
 
     /**
-     * A fresh app: the preference singletons and the local broadcast manager forget the last
-     * test's application, then the app is pointed at the stand-in as PortDialog does it (beta
+     * A fresh app: the preference singletons, the local broadcast manager and the location manager
+     * forget the last test's application, then the app is pointed at the stand-in as PortDialog does it (beta
      * mode, my_ip and my_port).
      */
     public static void freshApp() {
         forget(PrefManager.class, "mPrefManager");
         forget(com.selnelor.utils.PrefManager.class, "mPrefManager");
         forget(LocalBroadcastManager.class, "mInstance");
+        forget(BDLocationManager.class, "instance");
         // the app's storage root, as a new process works it out from this test's external storage
         String root = Environment.getExternalStorageDirectory().getPath() + "/selnelor/csapp/";
         set(com.selnelor.commonlib.utils.PathUtils.class, "ROOT_PATH", root);

@@ -1,8 +1,10 @@
 package com.selnelor;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -23,10 +25,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Test helper: the server stand-in, the app pointed at it through its own setting, and a main
@@ -50,14 +54,17 @@ public final class StandIn {
     }
 
     /**
-     * A fresh app: the preference singletons and the local broadcast manager forget the last
-     * test's application, then the app is pointed at the stand-in as PortDialog does it (beta
-     * mode, my_ip and my_port).
+     * A fresh app: the preference singletons, the local broadcast manager, the H5 pages' JS bridge
+     * and Glide (whose unfinished loads would keep a later one of the same picture waiting) forget
+     * the last test's application and activities, then the app is pointed at the stand-in as
+     * PortDialog does it (beta mode, my_ip and my_port).
      */
     public static void freshApp() {
         forget(PrefManager.class, "mPrefManager");
         forget(com.selnelor.utils.PrefManager.class, "mPrefManager");
         forget(LocalBroadcastManager.class, "mInstance");
+        forget(com.selnelor.entity.H5.JsBridge.class, "mJsBridge");
+        forget(com.bumptech.glide.Glide.class, "glide");
         // the app's storage root, as a new process works it out from this test's external storage
         String root = Environment.getExternalStorageDirectory().getPath() + "/selnelor/csapp/";
         set(com.selnelor.commonlib.utils.PathUtils.class, "ROOT_PATH", root);
@@ -97,11 +104,14 @@ public final class StandIn {
         }
     }
 
-    /** Runs the main looper, delayed tasks included, until the condition holds or 20 s pass. */
+    /**
+     * Runs the main looper, delayed tasks included (its clock goes on with real time), until the
+     * condition holds or 20 s pass.
+     */
     public static boolean idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return true;
             }
@@ -113,6 +123,29 @@ public final class StandIn {
             }
         }
         return done.getAsBoolean();
+    }
+
+    /**
+     * Waits for the app to start a screen that matches, passing over others it starts meanwhile
+     * (such as the pop-up advert the main screen offers a new user once its picture has loaded);
+     * the matching screen's intent.
+     */
+    public static Intent started(Predicate<Intent> match) {
+        Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            for (Intent next; found[0] == null
+                    && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                found[0] = match.test(next) ? next : null;
+            }
+            return found[0] != null;
+        });
+        assertNotNull("no such screen started", found[0]);
+        return found[0];
+    }
+
+    /** Waits for the app to start a screen of the given class (see {@link #started(Predicate)}). */
+    public static Intent started(Class<? extends Activity> type) {
+        return started(i -> i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()));
     }
 
     /** The texts of the shown TextViews (buttons included), in view order. */

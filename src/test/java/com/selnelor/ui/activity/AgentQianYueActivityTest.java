@@ -56,7 +56,7 @@ public class AgentQianYueActivityTest {
         PartnerSteps.pickPicture(form, R.id.card2, R.id.img02Delete);
         form.findViewById(R.id.submit).performClick();
 
-        Intent toPay = PartnerSteps.started(WXPayEntryActivity.class);
+        Intent toPay = StandIn.started(WXPayEntryActivity.class);
         GoodsEntity fee = toPay.getParcelableExtra("extra_key_good_entity");
         assertEquals("供应商入驻费+个人保证金", fee.getName());
         WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, toPay).setup().get();
@@ -65,13 +65,13 @@ public class AgentQianYueActivityTest {
         // unpaid: the user may still apply
         MainActivity unpaid = mineTabWithProfile(phone);
         unpaid.findViewById(R.id.agentClick).performClick();
-        assertEquals(AgentQianYueActivity.class.getName(), shadowOf(unpaid).getNextStartedActivity().getComponent().getClassName());
+        StandIn.started(AgentQianYueActivity.class);
 
         StandIn.server().markPaid(fee.getOrderInfo().getOrderNo());
         MainActivity paid = mineTabWithProfile(phone);
         StandIn.idleUntil(() -> paid.getMyUserDetail().getSupplierStatus() == 4);
         paid.findViewById(R.id.agentClick).performClick();
-        assertEquals(AgentInfoActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+        StandIn.started(AgentInfoActivity.class);
         assertEquals("您的申请正在审核中，请耐心等待", ShadowToast.getTextOfLatestToast());
     }
 }

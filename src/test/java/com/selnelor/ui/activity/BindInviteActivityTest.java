@@ -72,7 +72,7 @@ public class BindInviteActivityTest {
     }
 
     /** Main screen → Mine tab → 合作 (partner centre, TeamActivity) → the given header entry. */
-    static Intent fromPartnerCentre(int entry) {
+    static Intent fromPartnerCentre(int entry, Class<? extends Activity> screen) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_mine);
         StandIn.idleUntil(() -> true);
@@ -81,7 +81,7 @@ public class BindInviteActivityTest {
         TeamActivity centre = Robolectric.buildActivity(TeamActivity.class, team).setup().get();
         StandIn.idleUntil(() -> true);
         centre.findViewById(entry).performClick();
-        return shadowOf(centre).getNextStartedActivity();
+        return StandIn.started(screen);
     }
 
     static Intent next(Activity from, Class<?> expected) {
@@ -100,8 +100,7 @@ public class BindInviteActivityTest {
         StandIn.loggedInAs(me);
         String code = userInfo(referrer).get("inviteCode").getAsString();
 
-        Intent intent = fromPartnerCentre(R.id.tuijianren);
-        assertEquals(BindInviteActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = fromPartnerCentre(R.id.tuijianren, BindInviteActivity.class);
         BindInviteActivity bind = Robolectric.buildActivity(BindInviteActivity.class, intent).setup().get();
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(bind.getWindow().getDecorView()).contains("您还没有推荐人~")));
 

@@ -40,7 +40,7 @@ public class BuyPartnersActivityTest {
         StandIn.idleUntil(() -> address.getText().toString().contains(phone));
         assertEquals("按套餐计价", ((TextView) form.findViewById(R.id.tv_pay_money)).getText().toString());
         form.findViewById(R.id.tv_submit_order).performClick();
-        Intent toPay = PartnerSteps.started(WXPayEntryActivity.class);
+        Intent toPay = StandIn.started(WXPayEntryActivity.class);
         WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, toPay).setup().get();
         GoodsEntity goods = pay.getIntent().getParcelableExtra("extra_key_good_entity");
         assertEquals("套餐购买", goods.getName());

@@ -50,7 +50,7 @@ public class ConstellationActivityTest {
         MainActivity main = DiscoveryFragmentTest.startMain();
         RecyclerView feed = DiscoveryFragmentTest.discovery(main).findViewById(R.id.recyclerView);
         DiscoveryFragmentTest.item(feed, 0).findViewById(R.id.xingzuo).performClick();
-        return Robolectric.buildActivity(ConstellationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ConstellationActivity.class, StandIn.started(ConstellationActivity.class)).setup().get();
     }
 
     private static String text(ConstellationActivity activity, int page, int id) {

@@ -3,7 +3,6 @@ package com.selnelor.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -45,15 +44,14 @@ public class InviteCenterActivityV2Test {
 
     @Test
     public void listsMyInviteesWithTheirCountAndFindsOneByName() {
-        Intent intent = BindInviteActivityTest.fromPartnerCentre(R.id.myInvite);
-        assertEquals(InviteCenterActivityV2.class.getName(), intent.getComponent().getClassName());
+        Intent intent = BindInviteActivityTest.fromPartnerCentre(R.id.myInvite, InviteCenterActivityV2.class);
         InviteCenterActivityV2 centre = Robolectric.buildActivity(InviteCenterActivityV2.class, intent).setup().get();
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(centre.getWindow().getDecorView()).contains("钢丝(2)")));
         List<String> shown = StandIn.texts(centre.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Lily小美") && shown.contains("推荐：0"));
 
         centre.findViewById(R.id.search).performClick();
-        Intent next = shadowOf(centre).getNextStartedActivity();
+        Intent next = StandIn.started(SearchInviteUserActivity.class);
         assertEquals(1, next.getIntExtra("type", 0));
         SearchInviteUserActivity search = Robolectric.buildActivity(SearchInviteUserActivity.class, next).setup().get();
         ((EditText) search.findViewById(R.id.input)).setText("Lily");

@@ -99,8 +99,10 @@ public class LoginActivity_1Test {
         LoginActivity_1 login = openLogin();
         type(login, R.id.ac_lo_lo_ph, phone);
         type(login, R.id.ac_lo_lo_pwd, password);
+        int toasts = ShadowToast.shownToastCount(); // an earlier attempt's 密码错误 is no answer to this one
         login.findViewById(R.id.ac_lo_lo_btn).performClick();
-        StandIn.idleUntil(() -> login.isFinishing() || "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.idleUntil(() -> login.isFinishing()
+                || ShadowToast.shownToastCount() > toasts && "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         return login.isFinishing();
     }
 

@@ -1,6 +1,5 @@
 package com.selnelor.ui.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +17,6 @@ import com.selnelor.StandIn;
 import com.selnelor.commonlib.utils.PrefManager;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,19 +96,9 @@ final class PartnerSteps {
         return team;
     }
 
-    /** Waits for the app to start the given screen, and hands its intent on. */
-    static Intent started(Class<? extends Activity> type) {
-        StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** The activity the given one started, built and set up. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(type, intent).setup().get();
+        T next = Robolectric.buildActivity(type, StandIn.started(type)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return next;
     }
@@ -118,8 +106,7 @@ final class PartnerSteps {
     /** Taps an ID card, picks a picture in the gallery and waits for its upload. */
     static void pickPicture(Activity qy, int card, int delete) throws IOException {
         qy.findViewById(card).performClick();
-        Intent pick = shadowOf(qy).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Intent pick = StandIn.started(i -> Intent.ACTION_PICK.equals(i.getAction()));
         File photo = File.createTempFile("idcard", ".jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});

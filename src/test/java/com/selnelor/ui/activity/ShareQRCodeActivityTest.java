@@ -35,11 +35,11 @@ public class ShareQRCodeActivityTest {
 
     @Test
     public void drawsThePosterAndHandsItToTheSystemShare() {
-        Intent intent = BindInviteActivityTest.fromPartnerCentre(R.id.tuijianren);
+        Intent intent = BindInviteActivityTest.fromPartnerCentre(R.id.tuijianren, BindInviteActivity.class);
         BindInviteActivity bind = Robolectric.buildActivity(BindInviteActivity.class, intent).setup().get();
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(bind.getWindow().getDecorView()).contains("您还没有推荐人~")));
         bind.findViewById(R.id.shareApp).performClick();
-        Intent show = shadowOf(bind).getNextStartedActivity();
+        Intent show = StandIn.started(ShareQRCodeActivity.class);
         assertTrue(show.getStringExtra("qrCode").startsWith("/img/qrcode-"));
 
         ShareQRCodeActivity poster = Robolectric.buildActivity(ShareQRCodeActivity.class, show).setup().get();
@@ -47,9 +47,7 @@ public class ShareQRCodeActivityTest {
         assertTrue(StandIn.idleUntil(() -> view.getDrawable() != null));
 
         poster.findViewById(R.id.tv_right_text).performClick();
-        assertTrue(StandIn.idleUntil(() -> shadowOf(poster).peekNextStartedActivity() != null));
-        Intent chooser = shadowOf(poster).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent chooser = StandIn.started(i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", send.getType());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -57,7 +55,7 @@ public class ShareQRCodeActivityTest {
 
     @Test
     public void withoutAQrCodeTheCentreSaysItCouldNotLoadIt() {
-        Intent intent = BindInviteActivityTest.fromPartnerCentre(R.id.share);
+        Intent intent = BindInviteActivityTest.fromPartnerCentre(R.id.share, ShareQRCodeActivity.class);
         ShareQRCodeActivity poster = Robolectric.buildActivity(ShareQRCodeActivity.class, intent).setup().get();
         assertTrue(StandIn.idleUntil(() -> "加载分享二维码失败,请检查网络".equals(ShadowToast.getTextOfLatestToast())));
         poster.findViewById(R.id.tv_right_text).performClick();

@@ -1,7 +1,6 @@
 package com.selnelor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +47,10 @@ public class TeamActivityTest {
         TeamActivity team = PartnerSteps.incomeCentre(PartnerSteps.newUser());
         assertEquals("¥0.00", ((TextView) team.findViewById(R.id.canGetMoney)).getText().toString());
         team.findViewById(R.id.canApplyCash).performClick();
-        assertNull(shadowOf(team).getNextStartedActivity());
+        for (Intent started; (started = shadowOf(team).getNextStartedActivity()) != null; ) {
+            // nothing but the pop-up advert the main screen offers a new user
+            assertEquals(PopUpActivity.class.getName(), started.getComponent().getClassName());
+        }
         assertEquals("提现需要金额大于10元", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -56,6 +56,6 @@ public class XiaoZhuActivityTest {
         // signed, the user is still no 小主 until a package is paid: the button now leads to buying
         XiaoZhuActivity again = xiaoZhu(phone);
         again.findViewById(R.id.shareOrBuy).performClick();
-        assertEquals(BuyPartnersActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        StandIn.started(BuyPartnersActivity.class);
     }
 }

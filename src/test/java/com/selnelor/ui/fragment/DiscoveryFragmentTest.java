@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selnelor.R;
 import com.selnelor.StandIn;
+import com.selnelor.entity.PostsItem;
+import com.selnelor.entity.WeatherData;
 import com.selnelor.manager.BDLocationManager;
 import com.selnelor.ui.activity.LoginActivity_1;
 import com.selnelor.ui.activity.MainActivity;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -71,18 +74,26 @@ public class DiscoveryFragmentTest {
         throw new AssertionError("no DiscoveryFragment");
     }
 
-    /** Main screen of the demo user located in Nanjing, its feed and weather loaded. */
+    /**
+     * Main screen of the demo user on the default city, then, as on a device once its weather is
+     * in, the fix in Nanjing and its weather.
+     */
     public static MainActivity startMainInNanjing() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
+        MainActivity main = startMain();
+        DiscoveryFragment discovery = discovery(main);
+        assertTrue(StandIn.idleUntil(() -> discovery.findViewById(R.id.weatherRecyclerView) != null
+                && ((RecyclerView) discovery.findViewById(R.id.weatherRecyclerView)).getAdapter().getItemCount() > 0));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(32.06);
         fix.setLongitude(118.79);
         fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        StandIn.loggedInAs(StandIn.DEMO_PHONE);
-        return startMain();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        assertTrue(StandIn.idleUntil(() -> "南京市".equals(((WeatherData) ReflectionHelpers.getField(discovery, "info")).cityName)));
+        return main;
     }
 
     /** The device's geocoder: every fix lies in Nanjing. */
@@ -115,28 +126,39 @@ public class DiscoveryFragmentTest {
         MainActivity main = startMainInNanjing();
         DiscoveryFragment discovery = discovery(main);
         RecyclerView list = discovery.findViewById(R.id.recyclerView);
-        assertTrue(StandIn.idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 3
+        assertTrue(StandIn.idleUntil(() -> feed(list).size() >= 3
                 && "南京市".equals(((TextView) discovery.findViewById(R.id.city)).getText().toString())));
         List<String> header = StandIn.texts(item(list, 0));
         assertTrue(header.toString(), header.contains("南京市") && header.get(0).matches("\\d+日（星期.）"));
 
-        // the newest post (小艾's, liked by nobody) first; a like counts once, a second tap takes it back
-        View post = item(list, 1);
-        assertEquals("今日穿搭", ((TextView) post.findViewById(R.id.title)).getText().toString());
+        // 小艾's post (other tests may have liked it or posted newer ones): a like counts once, a
+        // second tap takes it back
+        int at = 1;
+        while (!"今日穿搭".equals(feed(list).get(at - 1).getTitle())) {
+            at++;
+        }
+        boolean liked = Integer.valueOf(1).equals(feed(list).get(at - 1).getIfPraise());
+        View post = item(list, at);
         TextView count = post.findViewById(R.id.zanCount);
-        assertEquals("0", count.getText().toString());
+        int likes = Integer.parseInt(count.getText().toString());
         post.findViewById(R.id.zanView).performClick();
-        assertTrue(StandIn.idleUntil(() -> "1".equals(count.getText().toString())));
+        String once = String.valueOf(liked ? likes - 1 : likes + 1);
+        assertTrue(StandIn.idleUntil(() -> once.equals(count.getText().toString())));
         post.findViewById(R.id.zanView).performClick();
-        assertTrue(StandIn.idleUntil(() -> "0".equals(count.getText().toString())));
+        assertTrue(StandIn.idleUntil(() -> String.valueOf(likes).equals(count.getText().toString())));
 
         // the advert after the posts opens its link
-        View advert = item(list, 3);
+        View advert = item(list, feed(list).size());
         assertEquals("[广告]", ((TextView) advert.findViewById(R.id.isTop)).getText().toString());
         advert.findViewById(R.id.cardView).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("/H5/advert/1.html?a=1", web.getStringExtra("second_parmas"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<PostsItem> feed(RecyclerView list) {
+        return ((BaseQuickAdapter<PostsItem, ?>) list.getAdapter()).getData();
     }
 
     @Test

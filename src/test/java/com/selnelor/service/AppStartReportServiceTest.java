@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
 import com.igexin.sdk.PushManager;
 import com.selnelor.MyApp;
 import com.selnelor.StandIn;
@@ -35,6 +36,8 @@ public class AppStartReportServiceTest {
     public void setUp() {
         StandIn.freshApp();
         StandIn.loggedInAs(StandIn.DEMO_PHONE);
+        // a first start: the chat client is not logged in yet (its login leads on to the location)
+        EMClient.getInstance().logout(true, null);
     }
 
     @Test

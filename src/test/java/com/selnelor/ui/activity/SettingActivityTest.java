@@ -63,15 +63,7 @@ public class SettingActivityTest {
         ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_mine);
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.settingIv).performClick();
-        Intent[] started = new Intent[1];
-        StandIn.idleUntil(() -> {
-            Intent next = shadowOf(main).getNextStartedActivity();
-            if (next != null && SettingActivity.class.getName().equals(next.getComponent().getClassName())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        });
-        return Robolectric.buildActivity(SettingActivity.class, started[0]).setup().get();
+        return Robolectric.buildActivity(SettingActivity.class, StandIn.started(SettingActivity.class)).setup().get();
     }
 
     private static boolean click(View view, String text) {
@@ -158,8 +150,7 @@ public class SettingActivityTest {
     public void aboutShowsTheVersion() {
         SettingActivity setting = openSettings();
         setting.findViewById(R.id.setting_about_layout).performClick();
-        Intent next = shadowOf(setting).getNextStartedActivity();
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, StandIn.started(AboutActivity.class)).setup().get();
         assertTrue(StandIn.texts(about.getWindow().getDecorView()).contains("当前版本：1.0"));
     }
 
@@ -191,7 +182,7 @@ public class SettingActivityTest {
 
         setting.findViewById(R.id.setting_name_manager_layout).performClick();
         ChangePhoneOrNameOrPswActivity name = Robolectric.buildActivity(ChangePhoneOrNameOrPswActivity.class,
-                shadowOf(setting).getNextStartedActivity()).setup().get();
+                StandIn.started(ChangePhoneOrNameOrPswActivity.class)).setup().get();
         ((EditText) name.findViewById(R.id.et_change_name)).setText("小林");
         name.findViewById(R.id.tv_right_text).performClick();
         StandIn.idleUntil(name::isFinishing);
@@ -201,7 +192,7 @@ public class SettingActivityTest {
 
         setting.findViewById(R.id.setting_phone_manager_layout).performClick();
         ChangePhoneOrNameOrPswActivity change = Robolectric.buildActivity(ChangePhoneOrNameOrPswActivity.class,
-                shadowOf(setting).getNextStartedActivity()).setup().get();
+                StandIn.started(ChangePhoneOrNameOrPswActivity.class)).setup().get();
         EditText newPhone = change.findViewById(R.id.et_change_phone_phone);
         EditText code = change.findViewById(R.id.et_change_phone_code);
         newPhone.setText(phone);
@@ -214,14 +205,14 @@ public class SettingActivityTest {
         change.findViewById(R.id.tv_change_phone_time).performClick();
         StandIn.idleUntil(() -> StandIn.server().pinFor(other) != null);
         change.findViewById(R.id.tv_change_phone_commint).performClick();
-        StandIn.idleUntil(() -> !change.getString(R.string.text_phone_content_err).equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         code.setText(StandIn.server().pinFor(other));
         change.findViewById(R.id.tv_change_phone_commint).performClick();
         StandIn.idleUntil(change::isFinishing);
         assertEquals(change.getString(R.string.text_change_phone_success), ShadowToast.getTextOfLatestToast());
         assertFalse(PrefManager.getInstance(change).isLogined());
-        assertEquals(LoginActivity_1.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+        StandIn.started(LoginActivity_1.class);
     }
 
     @Test

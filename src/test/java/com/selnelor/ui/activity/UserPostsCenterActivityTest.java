@@ -37,7 +37,8 @@ public class UserPostsCenterActivityTest {
         UserPostsCenterActivity centre = next(info, UserPostsCenterActivity.class);
         View root = centre.getWindow().getDecorView();
         rowIn(root, "春季补水心得");
-        StandIn.idleUntil(() -> !"--".equals(text(root, R.id.follow)) && text(root, R.id.follow).length() > 0);
+        StandIn.idleUntil(() -> root.findViewById(R.id.follow) != null
+                && !"--".equals(text(root, R.id.follow)) && text(root, R.id.follow).length() > 0);
         assertEquals("Lily", text(root, R.id.nickName));
 
         boolean following = "已关注".equals(text(root, R.id.follow));

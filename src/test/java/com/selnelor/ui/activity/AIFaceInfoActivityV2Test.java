@@ -64,7 +64,7 @@ public class AIFaceInfoActivityV2Test {
         assertEquals(View.VISIBLE, info.findViewById(R.id.lockView).getVisibility());
 
         info.findViewById(R.id.imageCircle).performClick();
-        assertEquals(com.previewlibrary.GPreviewActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        StandIn.started(com.previewlibrary.GPreviewActivity.class);
 
         // the server answers 201 for a locked report: the app orders the unlock (goodsType 10)
         info.findViewById(R.id.lockView).performClick();

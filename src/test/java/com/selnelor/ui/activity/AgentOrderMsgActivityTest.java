@@ -30,7 +30,6 @@ public class AgentOrderMsgActivityTest {
         AgentOrderMsgActivity notices = StoreMessages.next(main, AgentOrderMsgActivity.class);
         assertTrue(StoreMessages.shows(notices, "您有一个新的代理订单"));
         notices.findViewById(R.id.ll_rootview).performClick();
-        assertEquals(OrderCenterActivity.class.getName(),
-                org.robolectric.Shadows.shadowOf(notices).getNextStartedActivity().getComponent().getClassName());
+        StandIn.started(OrderCenterActivity.class);
     }
 }

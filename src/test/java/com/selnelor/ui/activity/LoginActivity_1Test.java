@@ -67,7 +67,8 @@ public class LoginActivity_1Test {
         assertTrue(StandIn.idleUntil(() -> {
             for (ShadowActivity.IntentForResult next; found[0] == null
                     && (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
-                found[0] = screen.getName().equals(next.intent.getComponent().getClassName()) ? next.intent : null;
+                found[0] = next.intent.getComponent() != null
+                        && screen.getName().equals(next.intent.getComponent().getClassName()) ? next.intent : null;
             }
             return found[0] != null;
         }));
@@ -243,7 +244,7 @@ public class LoginActivity_1Test {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(StandIn.idleUntil(() -> !PrefManager.getInstance(main).isLogined()));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity_1.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        StandIn.started(LoginActivity_1.class);
     }
 
     /** A8: the main screen told that the account was removed logs out, closes and opens the login screen. */
@@ -255,7 +256,7 @@ public class LoginActivity_1Test {
         assertEquals("账号在其他设备登录", ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
         assertFalse(PrefManager.getInstance(main).isLogined());
-        assertEquals(LoginActivity_1.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        StandIn.started(LoginActivity_1.class);
     }
 
     /** Login refusals: a malformed phone is stopped on the device, a wrong password by the server. */

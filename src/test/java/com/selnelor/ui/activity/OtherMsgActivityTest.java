@@ -29,8 +29,7 @@ public class OtherMsgActivityTest {
         OtherMsgActivity reminders = StoreMessages.next(main, OtherMsgActivity.class);
         assertTrue(StoreMessages.shows(reminders, "小艾 赞了你的帖子"));
         StoreMessages.rowWith(reminders.getWindow().getDecorView(), "小艾 赞了你的帖子").performClick();
-        assertEquals(PostsInfoListActivity.class.getName(),
-                org.robolectric.Shadows.shadowOf(reminders).getNextStartedActivity().getComponent().getClassName());
+        StandIn.started(PostsInfoListActivity.class);
         assertTrue(StandIn.idleUntil(() -> StoreMessages.call("/message/getMsgListByType", "{\"phone\":\"" + StandIn.DEMO_PHONE
                 + "\",\"type\":1}").getAsJsonArray().get(0).getAsJsonObject().get("ifRead").getAsInt() == 1));
     }

@@ -56,6 +56,6 @@ public class WeatherInfoActivityTest {
                 && shown.contains("紫外线    适宜") && shown.contains("南京市今日" + shown.get(shown.indexOf("南京市") + 1) + "，注意ray"));
 
         weather.findViewById(R.id.chaoDaClick).performClick();
-        assertEquals(ChaoDaActivity.class.getName(), shadowOf(weather).getNextStartedActivity().getComponent().getClassName());
+        StandIn.started(ChaoDaActivity.class);
     }
 }

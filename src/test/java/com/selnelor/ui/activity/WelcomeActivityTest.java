@@ -55,6 +55,6 @@ public class WelcomeActivityTest {
         List<String> mine = StandIn.texts(main.getWindow().getDecorView());
         assertTrue(mine.toString(), mine.contains("未登录") && mine.contains("点击头像登录"));
         main.findViewById(R.id.headIcon).performClick();
-        assertEquals(LoginActivity_1.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        StandIn.started(LoginActivity_1.class);
     }
 }

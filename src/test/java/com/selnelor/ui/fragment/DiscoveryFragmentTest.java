@@ -176,7 +176,7 @@ public class DiscoveryFragmentTest {
         }
         for (int entry : new int[]{R.id.todayWeather, R.id.chaoda, R.id.xingzuo, R.id.shuzinengliang}) {
             header.findViewById(entry).performClick();
-            assertEquals(LoginActivity_1.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            StandIn.started(LoginActivity_1.class);
         }
     }
 }

@@ -150,6 +150,21 @@ public final class StandIn {
         return started(i -> i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()));
     }
 
+    /** Taps the first view below root that shows the text, as a user taps a word; false if none takes it. */
+    public static boolean click(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (click(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The texts of the shown TextViews (buttons included), in view order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

@@ -10,9 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.selnelor.StandIn;
 import com.selnelor.ui.activity.MainActivity;
@@ -47,19 +44,6 @@ public class AppUpdateServiceTest {
         StandIn.server().publishVersion(1, "1.0", false);
     }
 
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     private static Dialog dialogShowing(String text) {
         StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -76,7 +60,7 @@ public class AppUpdateServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Dialog update = dialogShowing("2.0");
         assertTrue(StandIn.texts(update.getWindow().getDecorView()).contains("退出"));
-        assertTrue(click(update.getWindow().getDecorView(), "立即更新"));
+        assertTrue(StandIn.click(update.getWindow().getDecorView(), "立即更新"));
 
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!AppUpdateService.class.getName().equals(download.getComponent().getClassName())) {
@@ -84,7 +68,7 @@ public class AppUpdateServiceTest {
         }
         Robolectric.buildService(AppUpdateService.class, download).create().startCommand(0, 1);
         Dialog install = dialogShowing("已下载完成");
-        assertTrue(click(install.getWindow().getDecorView(), "立即安装"));
+        assertTrue(StandIn.click(install.getWindow().getDecorView(), "立即安装"));
         Intent installer = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
@@ -104,7 +88,7 @@ public class AppUpdateServiceTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Dialog update = dialogShowing("2.0");
-        assertTrue(click(update.getWindow().getDecorView(), "以后再说"));
+        assertTrue(StandIn.click(update.getWindow().getDecorView(), "以后再说"));
         assertFalse(update.isShowing());
     }
 }

@@ -12,10 +12,8 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
@@ -51,7 +49,7 @@ public class AddressManagerActivityTest {
         ((EditText) add.findViewById(R.id.mobile)).setText(mobile);
         add.findViewById(R.id.selectAddressView).performClick();
         assertTrue(StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null
-                && click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定")));
+                && StandIn.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定")));
         ((EditText) add.findViewById(R.id.address)).setText(street);
         add.findViewById(R.id.tv_right_text).performClick();
         assertTrue(StandIn.idleUntil(add::isFinishing));
@@ -68,19 +66,6 @@ public class AddressManagerActivityTest {
         return null;
     }
 
-    static boolean click(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root.performClick();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (click(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     @Test
     public void addEditAndDeleteAnAddressFromMine() {

@@ -1,6 +1,6 @@
 package com.selnelor.ui.activity;
 
-import static com.selnelor.ui.activity.AddressManagerActivityTest.click;
+import static com.selnelor.StandIn.click;
 import static com.selnelor.ui.activity.StoreCardDetailActivityTest.follow;
 import static com.selnelor.ui.activity.StoreCardDetailActivityTest.texts;
 import static org.junit.Assert.assertTrue;

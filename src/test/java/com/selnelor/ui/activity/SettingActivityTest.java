@@ -66,19 +66,6 @@ public class SettingActivityTest {
         return Robolectric.buildActivity(SettingActivity.class, StandIn.started(SettingActivity.class)).setup().get();
     }
 
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     /** Turns the first wheel of a picker by some steps, as a user's scroll does. */
     private static boolean turnFirstWheel(View view, int steps) {
@@ -110,7 +97,7 @@ public class SettingActivityTest {
         StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(click(dialog.getWindow().getDecorView(), text));
+        assertTrue(StandIn.click(dialog.getWindow().getDecorView(), text));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -36,13 +36,4 @@ public class DeviceUtils extends com.selnelor.commonlib.utils.DeviceUtils {
 			return null;
 		}
 	}
-
-	public static boolean isAlipayInstalled(Context context) {
-		try {
-			context.getPackageManager().getPackageInfo("com.eg.android.AlipayGphone", 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
-	}
 }

@@ -1015,29 +1015,9 @@ public class UrlUtils {
         return getWMHRootUrl() + "/score/scoreHistory";
     }
 
-    // 经典卡项
-    public static String getClassicCardUrl() {
-        return getWMHRootUrl() + "/project/getClassicCard";
-    }
-
-    // 点赞
-    public static String getPraiseUrl() {
-        return getWMHRootUrl() + "/praise/addPraise";
-    }
-
-    // 新品产品
-    public static String getProductNewUrl() {
-        return getWMHRootUrl() + "/product/getNewProduct";
-    }
-
     // 产品详情
     public static String getProductDetailUrl() {
         return getWMHRootUrl() + "/product/getProductDetail";
-    }
-
-    // 新品项目
-    public static String getProjectNewUrl() {
-        return getWMHRootUrl() + "/project/getNewProject";
     }
 
     // 项目详情
@@ -1063,11 +1043,6 @@ public class UrlUtils {
     // 收货人列表
     public static String getReceiverUrl() {
         return getWMHRootUrl() + "/customerAddress/queryAddress";
-    }
-
-    // 红包详情
-    public static String getRedPacketDetailUrl() {
-        return getWMHRootUrl() + "/redPacket/redPacketDetail";
     }
 
     // 礼品库存
@@ -1100,39 +1075,9 @@ public class UrlUtils {
         return getWMHRootUrl() + "/gift/lotteryRecord";
     }
 
-    // 活动分享上报
-    public static String getActivityShareReportUrl() {
-        return getWMHRootUrl() + "/activity/report";
-    }
-
     // 方案分享上报
     public static String getSchemeShareReportUrl() {
         return getWMHRootUrl() + "/privatescheme/report";
-    }
-
-    // 分享出去的页面地址
-    public static String getShareUrl(String url) {
-        return getWebUrl(url);
-    }
-
-    // 红包分享页
-    public static String getRedPacketShareUrl(String url, String customerId) {
-        return getWebUrl(url) + "?opencid=" + customerId;
-    }
-
-    // 应用内打开项目页
-    public static String getProjectOpenUrl(String url) {
-        return getWebLoadUrl(url);
-    }
-
-    // 应用内打开产品页
-    public static String getProductOpenUrl(String url) {
-        return getWebLoadUrl(url);
-    }
-
-    // 应用内打开启动广告页
-    public static String getLoadAdvertOpenUrl(String url) {
-        return getWebLoadUrl(url);
     }
 
     // 应用内打开礼品详情页

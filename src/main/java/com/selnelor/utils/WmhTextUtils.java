@@ -39,20 +39,9 @@ public class WmhTextUtils {
 	 * “标题：值”形式的文字，中文冒号后的值着色；没有冒号时整段着色
 	 */
 	public static SpannableString getSpanText(String text, ForegroundColorSpan span) {
-		return colorAfter(text, "：", span);
-	}
-
-	/**
-	 * “标题:值”形式的文字，英文冒号后的值着色；没有冒号时整段着色
-	 */
-	public static SpannableString getSpanTextEn(String text, ForegroundColorSpan span) {
-		return colorAfter(text, ":", span);
-	}
-
-	private static SpannableString colorAfter(String text, String colon, ForegroundColorSpan span) {
 		text = text == null ? "" : text;
-		int index = text.indexOf(colon);
-		int start = index < 0 ? 0 : index + colon.length();
+		int index = text.indexOf("：");
+		int start = index < 0 ? 0 : index + 1;
 		SpannableString result = new SpannableString(text);
 		result.setSpan(span, start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return result;

@@ -4,10 +4,6 @@
 package com.alipay.sdk.app;
 
 import android.app.Activity;
-import android.net.Uri;
-import android.text.TextUtils;
-
-import com.alipay.sdk.util.H5PayResultModel;
 
 public class PayTask {
     /** 用户中途取消 */
@@ -18,10 +14,7 @@ public class PayTask {
     /** 支付结果状态码，默认用户中途取消（未支付） */
     static String resultStatus = STATUS_USER_CANCEL;
 
-    private Activity mActivity;
-
     public PayTask(Activity activity) {
-        mActivity = activity;
     }
 
     /**
@@ -31,30 +24,6 @@ public class PayTask {
         String status = statusOf(orderInfo);
         String memo = STATUS_USER_CANCEL.equals(status) ? "用户中途取消" : STATUS_FAILED.equals(status) ? "订单支付失败" : "";
         return "resultStatus={" + status + "};memo={" + memo + "};result={}";
-    }
-
-    /**
-     * Gives the order carried by an Alipay H5 cashier URL (its query), or "" for any other URL.
-     */
-    public String fetchOrderInfoFromH5PayUrl(String url) {
-        if (TextUtils.isEmpty(url)) {
-            return "";
-        }
-        Uri uri = Uri.parse(url);
-        String host = uri.getHost();
-        if (host == null || !(host.equals("alipay.com") || host.endsWith(".alipay.com"))) {
-            return "";
-        }
-        String query = uri.getEncodedQuery();
-        return query == null ? "" : query;
-    }
-
-    public H5PayResultModel h5Pay(String orderInfo, boolean isShowPayLoading) {
-        H5PayResultModel model = new H5PayResultModel();
-        model.setResultCode(statusOf(orderInfo));
-        // 未完成支付，没有商户的返回地址
-        model.setReturnUrl("");
-        return model;
     }
 
     private static String statusOf(String orderInfo) {

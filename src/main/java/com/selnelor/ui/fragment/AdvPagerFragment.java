@@ -96,7 +96,7 @@ public class AdvPagerFragment extends Fragment implements
 	@Override
 	public void onClick(View v) {
 		Log.d("", "=========onClick==========" + mAdvert.toString());
-		// Only an advert with a non-empty link URL opens WebActivity; a tap on any other does
+		// Only an advert with a non-empty link URL opens WebViewActivity; a tap on any other does
 		// nothing.
 		if (mAdvert.getLink() != null
 				&& !TextUtils.isEmpty(mAdvert.getLink().getLinkUrl())) {

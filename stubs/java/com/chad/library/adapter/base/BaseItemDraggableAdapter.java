@@ -50,10 +50,6 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
         itemSwipeEnabled = true;
     }
 
-    public boolean isItemDraggable() {
-        return itemDragEnabled;
-    }
-
     public boolean isItemSwipeEnable() {
         return itemSwipeEnabled;
     }

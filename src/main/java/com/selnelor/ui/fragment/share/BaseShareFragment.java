@@ -4,15 +4,12 @@ import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.widget.Toast;
 
 import com.alipay.sdk.util.H5PayResultModel;
-import com.android.volley.toolbox.ImageLoader;
 import com.selnelor.R;
 import com.selnelor.commonlib.utils.BaseToast;
-import com.selnelor.entity.EShareType;
 
-public abstract class BaseShareFragment extends Fragment implements ImageLoader.ImageListener {
+public abstract class BaseShareFragment extends Fragment {
     /**
      * Subclasses supply the content and links for sharing.
      */
@@ -29,11 +26,6 @@ public abstract class BaseShareFragment extends Fragment implements ImageLoader.
     abstract Bitmap getThumb();
 
     public abstract String tag();
-
-    /**
-     * Called by the share host when sharing to the given platform succeeded.
-     */
-    public abstract void onShareSuccess(EShareType shareType);
 
     protected void showAlipayPayResult(H5PayResultModel resultModel) {
         // Code 9000 shows the "right" toast and 8000 the "worn" toast. Any other code, null
@@ -54,16 +46,5 @@ public abstract class BaseShareFragment extends Fragment implements ImageLoader.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
-    }
-
-    protected void showMsg(int resId) {
-        showMsg(getString(resId));
-    }
-
-    protected void showMsg(String msg) {
-        // The fragment may already be detached when a response arrives.
-        if (getActivity() != null) {
-            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
-        }
     }
 }

@@ -76,10 +76,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** Whether the refreshable view shows its last row at its bottom. */
 	protected abstract boolean isReadyForPullEnd();
 
-	public T getRefreshableView() {
-		return mRefreshableView;
-	}
-
 	public LoadingLayout getLoadingLayoutProxy() {
 		return mHeaderLayout;
 	}

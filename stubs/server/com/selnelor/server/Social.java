@@ -276,26 +276,31 @@ class Social {
         p.addProperty("topicTitle", topic == null ? "" : Data.str(topic, "topicTitle"));
         if (c.body.has("callCustomerUuid") && c.body.get("callCustomerUuid").isJsonArray()) {
             for (JsonElement who : c.body.getAsJsonArray("callCustomerUuid")) {
-                remind(who.getAsString(), 3, Data.str(user, "name") + " 在帖子中@了你", p);
+                remind(who.getAsString(), user, "在帖子中@了你", p);
             }
         }
         return null;
     }
 
-    /** A community reminder for a registered user (likes 1, comments 2, @ 3, follows 4). */
-    private void remind(String customerUuid, int type, String title, JsonObject post) {
+    /**
+     * A community reminder (message type 1) for a registered user: a like, comment or @ opens the
+     * post (businessDataType 2), a follow opens the follower's centre (3).
+     */
+    private void remind(String customerUuid, JsonObject from, String what, JsonObject post) {
         JsonObject user = data.userByUuid(customerUuid);
         if (user == null) {
             return;
         }
         JsonObject m = new JsonObject();
         m.addProperty("id", data.nextId());
-        m.addProperty("_type", type);
-        m.addProperty("msgTitle", title);
+        m.addProperty("_type", 1);
+        m.addProperty("msgTitle", Data.str(from, "name") + " " + what);
         m.addProperty("msgContent", post == null ? "" : Data.str(post, "title"));
-        m.addProperty("pushTime", Data.now());
+        m.addProperty("pushTime", System.currentTimeMillis());
+        m.addProperty("businessDataType", post == null ? 3 : 2);
+        m.addProperty("customerUuid", Data.str(from, "customerUuid"));
         m.addProperty("postUuid", post == null ? "" : Data.str(post, "uuid"));
-        m.addProperty("pic", post == null ? "" : Data.str(post, "picList").split(",")[0]);
+        m.addProperty("pic", post == null ? Data.str(from, "pic") : Data.str(post, "picList").split(",")[0]);
         m.addProperty("ifRead", 0);
         Data.own(user, "_messages").add(m);
     }
@@ -351,7 +356,7 @@ class Social {
         JsonObject p = post(c.str("postUuid"));
         boolean on = Data.toggle(p, "_praisedBy", Data.str(user, "customerUuid"));
         if (on) {
-            remind(Data.str(p, "customerUuid"), 1, Data.str(user, "name") + " 赞了你的帖子", p);
+            remind(Data.str(p, "customerUuid"), user, "赞了你的帖子", p);
         }
         return on ? 1 : 0;
     }
@@ -381,7 +386,7 @@ class Social {
             return 0;
         }
         data.list("follows").add(pair);
-        remind(whom, 4, Data.str(user, "name") + " 关注了你", null);
+        remind(whom, user, "关注了你", null);
         return 1;
     }
 
@@ -415,7 +420,7 @@ class Social {
         d.addProperty("discussTime", System.currentTimeMillis());
         d.add("replayList", new JsonArray());
         Data.own(p, "_discuss").add(d);
-        remind(Data.str(p, "customerUuid"), 2, Data.str(user, "name") + " 评论了你的帖子", p);
+        remind(Data.str(p, "customerUuid"), user, "评论了你的帖子", p);
         return null;
     }
 

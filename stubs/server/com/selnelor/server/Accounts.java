@@ -314,11 +314,18 @@ class Accounts {
     }
 
     /**
-     * /customer/getRecommendList: the users this user invited, searchable by nickname or phone,
-     * sorted by name (sort 1) or bind time; "num" beside "data" is how many match.
+     * /customer/getRecommendList: the users this user invited (deviceType 1, 钢丝) or those whom
+     * they invited (2, 粉丝), searchable by nickname or phone, sorted by name (sort 1) or bind
+     * time; "num" beside "data" is how many match.
      */
     Object invitedUsers(Call c) {
         List<JsonObject> all = invited(c.user(), c.str("nickName"));
+        if ("2".equals(c.str("deviceType"))) {
+            all.clear();
+            for (JsonObject wire : invited(c.user(), "")) {
+                all.addAll(invited(data.users.get(Data.str(wire, "mobile")), c.str("nickName")));
+            }
+        }
         if (c.num("sort") == 1) {
             all.sort((a, b) -> Data.str(a, "nickName").compareTo(Data.str(b, "nickName")));
         }
@@ -493,6 +500,13 @@ class Accounts {
         info.addProperty("cashAmount", -sum(Data.filterArray(Data.own(user, "_incomes"), "incomeType", "2"), "incomeAmount", null));
         info.addProperty("totalIncome", sum(Data.filterArray(Data.own(user, "_incomes"), "incomeType", "1"), "incomeAmount", null));
         info.addProperty("teamNum", invited(user, "").size());
+        // the 钢丝 (the users this user invited) and the 小主 (partners) among them
+        long masters = 0;
+        for (JsonObject wire : invited(user, "")) {
+            masters += Data.str(wire, "channelCode").isEmpty() ? 0 : 1;
+        }
+        info.addProperty("steelWireNum", invited(user, "").size());
+        info.addProperty("smallMasterNum", masters);
         info.addProperty("ifupgrade", Data.num(user, "_ifChannel") != 1 && !user.has("_channelApply") ? 1 : 0);
         return info;
     }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selnelor.R;
@@ -20,17 +22,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** E4: see and search the people I invited ("my community"). */
+/** E4: see and search the people I invited (钢丝) and those they invited (粉丝); H1: the centre counts them. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteCenterActivityV2Test {
 
+    private String me;
     private String lily;
     private String other;
+    private String fan;
 
     @Before
     public void setUp() throws Exception {
         StandIn.freshApp();
-        String me = BindInviteActivityTest.register("");
+        me = BindInviteActivityTest.register("");
         String code = BindInviteActivityTest.userInfo(me).get("inviteCode").getAsString();
         lily = BindInviteActivityTest.register(code);
         other = BindInviteActivityTest.register(code);
@@ -39,7 +43,21 @@ public class InviteCenterActivityV2Test {
         rename.addProperty("state", 2);
         rename.addProperty("newNickName", "Lily小美");
         BindInviteActivityTest.post("/settingControl/replaceInfo", rename);
+        fan = BindInviteActivityTest.register(BindInviteActivityTest.userInfo(lily).get("inviteCode").getAsString());
+        // Lily becomes a 小主: her partner package order, paid
+        JsonObject order = new JsonObject();
+        order.addProperty("phone", lily);
+        order.addProperty("goodsType", 12);
+        order.addProperty("action", "C01");
+        StandIn.server().markPaid(BindInviteActivityTest.post("/mporder/order", order).getAsJsonObject("data").get("orderNo").getAsString());
         StandIn.loggedInAs(me);
+    }
+
+    @Test
+    public void partnerCentreCountsMyInviteesAndTheXiaozhuAmongThem() {
+        TeamActivity team = PartnerSteps.incomeCentre(me);
+        assertEquals("2", ((TextView) team.findViewById(R.id.recommendCount)).getText().toString());
+        assertEquals("1", ((TextView) team.findViewById(R.id.recommendCountXZ)).getText().toString());
     }
 
     @Test
@@ -48,7 +66,11 @@ public class InviteCenterActivityV2Test {
         InviteCenterActivityV2 centre = Robolectric.buildActivity(InviteCenterActivityV2.class, intent).setup().get();
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(centre.getWindow().getDecorView()).contains("钢丝(2)")));
         List<String> shown = StandIn.texts(centre.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("Lily小美") && shown.contains("推荐：0"));
+        assertTrue(shown.toString(), shown.contains("Lily小美") && shown.contains("推荐：1"));
+        ((TabLayout) centre.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        assertTrue(StandIn.idleUntil(() -> StandIn.texts(centre.getWindow().getDecorView()).contains("粉丝(1)")));
+        assertTrue(StandIn.texts(centre.getWindow().getDecorView()).contains("用户" + fan.substring(7)));
+        ((TabLayout) centre.findViewById(R.id.tabLayout)).getTabAt(0).select();
 
         centre.findViewById(R.id.search).performClick();
         Intent next = StandIn.started(SearchInviteUserActivity.class);

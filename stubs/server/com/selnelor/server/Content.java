@@ -187,8 +187,19 @@ class Content {
         return data.seed.get("recommendOptions");
     }
 
+    /** The adverts of a booth; picture and video as full addresses, since the splash downloads them as given. */
     Object adverts(Call c) {
-        return c.page(Data.filter(data.list("adverts"), "_boothType", c.str("boothType")));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : Data.filter(data.list("adverts"), "_boothType", c.str("boothType"))) {
+            JsonObject i = a.deepCopy();
+            for (String key : new String[]{"picList", "videoUrl"}) {
+                if (i.has(key)) {
+                    i.addProperty(key, data.base + Data.str(i, key));
+                }
+            }
+            out.add(i);
+        }
+        return c.page(out);
     }
 
     /**

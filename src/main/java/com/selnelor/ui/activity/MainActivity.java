@@ -537,7 +537,7 @@ public class MainActivity extends BaseActivity implements
                                 PrefManager.getInstance(MainActivity.this).saveHasVideoAdvert(true);
                                 PrefManager.getInstance(MainActivity.this).saveHasPicAdvert(false);
                                 // 保存视频下载的url
-                                PrefManager.getInstance(MainActivity.this).saveLastPicFileUrl(videoFileUrl);
+                                PrefManager.getInstance(MainActivity.this).saveLastVideoFileUrl(videoFileUrl);
                                 PrefManager.getInstance(MainActivity.this).saveVideoAdvertUuid(advert.getUuid());
                                 if (advert.getWay() == 1) {
                                     PrefManager.getInstance(MainActivity.this).saveVideoAdvertClick(advert.getUrl());

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
+import com.selnelor.utils.PrefManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 
@@ -56,5 +61,25 @@ public class WelcomeActivityTest {
         assertTrue(mine.toString(), mine.contains("未登录") && mine.contains("点击头像登录"));
         main.findViewById(R.id.headIcon).performClick();
         StandIn.started(LoginActivity_1.class);
+    }
+
+    /** A1: the splash video advert is downloaded once, kept under its own key, and played at the next start. */
+    @Test
+    public void splashVideoIsDownloadedOnceAndShownAtTheNextStart() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PrefManager prefs = PrefManager.getInstance(main);
+        assertTrue(StandIn.idleUntil(prefs::getHasVideoAdvert));
+        assertEquals("http://127.0.0.1:" + StandIn.server().port() + "/video/splash-1.mp4", prefs.getLastVideoFileUrl());
+        assertEquals("", prefs.getLastPicFileUrl());
+
+        Path video = new File(main.getFilesDir(), "videoAdvert.mp4").toPath();
+        Files.write(video, "kept".getBytes());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.videoView).getVisibility());
+        welcome.findViewById(R.id.next).performClick();
+        Robolectric.buildActivity(MainActivity.class, StandIn.started(MainActivity.class)).setup();
+        long end = System.currentTimeMillis() + 3000;
+        StandIn.idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals("kept", new String(Files.readAllBytes(video)));
     }
 }

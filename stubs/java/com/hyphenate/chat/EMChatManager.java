@@ -42,7 +42,7 @@ public class EMChatManager {
         if (conversations == null) {
             return null;
         }
-        synchronized (client) {
+        synchronized (EMClient.getInstance()) {
             return conversations.get(id);
         }
     }
@@ -56,7 +56,7 @@ public class EMChatManager {
         if (conversations == null) {
             return new HashMap<>();
         }
-        synchronized (client) {
+        synchronized (EMClient.getInstance()) {
             return new HashMap<>(conversations);
         }
     }
@@ -77,7 +77,7 @@ public class EMChatManager {
             return false;
         }
         EMConversation removed;
-        synchronized (client) {
+        synchronized (EMClient.getInstance()) {
             removed = conversations.remove(username);
         }
         if (removed != null && deleteMessages) {

@@ -3,19 +3,24 @@ package com.selnelor.wmchat.chat;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Vibrator;
 
+import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMError;
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.selnelor.commonlib.base.SelneLorApp;
+import com.selnelor.ui.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 聊天辅助：记录前台的聊天相关界面，新消息时震动和响铃
+ * 聊天辅助：记录前台的聊天相关界面，新消息时震动和响铃；账号在其他设备登录或被移除时通知主界面退出登录
  */
 public class ChatHelper {
 
@@ -26,6 +31,20 @@ public class ChatHelper {
     private Notifier notifier;
 
     private ChatHelper() {
+        EMClient.getInstance().addConnectionListener(new EMConnectionListener() {
+            @Override
+            public void onConnected() {
+            }
+
+            @Override
+            public void onDisconnected(int errorCode) {
+                if (errorCode == EMError.USER_LOGIN_ANOTHER_DEVICE || errorCode == EMError.USER_REMOVED) {
+                    Context context = SelneLorApp.getContext();
+                    context.startActivity(new Intent(context, MainActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("account_removed", true));
+                }
+            }
+        });
     }
 
     public static synchronized ChatHelper getInstance() {

@@ -32,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -247,12 +249,17 @@ public class LoginActivity_1Test {
         StandIn.started(LoginActivity_1.class);
     }
 
-    /** A8: the main screen told that the account was removed logs out, closes and opens the login screen. */
+    /** A8: the account logged in on another chat client: the main screen logs out, closes and opens the login screen. */
     @Test
-    public void accountRemovedLogsOut() {
+    public void loginOnAnotherDeviceLogsOut() throws Exception {
         StandIn.loggedInAs(StandIn.DEMO_PHONE);
-        Intent removed = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("account_removed", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, removed).create().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(StandIn.idleUntil(() -> StandIn.DEMO_PHONE.equals(EMClient.getInstance().getCurrentUser())));
+        Constructor<EMClient> device = EMClient.class.getDeclaredConstructor();
+        device.setAccessible(true);
+        device.newInstance().login(StandIn.DEMO_PHONE, "<CHAT_PASSWORD>", null);
+
+        MainActivity main = controller.newIntent(StandIn.started(i -> i.getBooleanExtra("account_removed", false))).get();
         assertEquals("账号在其他设备登录", ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
         assertFalse(PrefManager.getInstance(main).isLogined());

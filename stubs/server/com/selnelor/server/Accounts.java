@@ -459,10 +459,7 @@ class Accounts {
             throw new Refusal("201", "请选择收货地址");
         }
         JsonObject out = a.deepCopy();
-        JsonObject freights = data.seed.getAsJsonObject("freight");
-        String province = Data.str(a, "provinceCode");
-        out.addProperty("freight", freights.has(province) ? freights.get(province).getAsDouble()
-                : freights.get("default").getAsDouble());
+        out.addProperty("freight", data.freight(a));
         return out;
     }
 

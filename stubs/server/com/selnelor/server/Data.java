@@ -252,6 +252,23 @@ class Data {
         log("order " + orderNo + " marked paid (goodsType " + goodsType + ")");
     }
 
+    /** Whether the user has had a free item (a free-item order, goodsType 13, paid or with nothing to pay). */
+    boolean joinedFree(String phone) {
+        for (JsonObject o : orders.values()) {
+            if (str(o, "_owner").equals(phone) && num(o, "goodsType") == 13 && num(o, "orderStatus") >= 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The freight to the address's province: the seed's price for it, else the default. */
+    double freight(JsonObject address) {
+        JsonObject freights = seed.getAsJsonObject("freight");
+        String province = str(address, "provinceCode");
+        return freights.get(freights.has(province) ? province : "default").getAsDouble();
+    }
+
     static void skinRecord(JsonObject user, String content, long times) {
         JsonObject r = new JsonObject();
         r.addProperty("operationContent", content);

@@ -322,9 +322,10 @@ class Shop {
     // ---- mall orders ----
 
     /**
-     * /mporder/order: makes an unpaid order (status 0). goodsType: 8 skin tests, 10 unlock a
-     * report, 12 partner package (action = code), 13 free item, 9 cart (cartUuid), 14 number
-     * report (goodsId = record), 16 supplier fee, others a card or product of the goods list.
+     * /mporder/order: makes an order, unpaid (status 0) unless it has nothing to pay. goodsType:
+     * 8 skin tests, 10 unlock a report, 12 partner package (action = code), 13 free item (once, one
+     * of the user's report free lists, for the freight to addressUuid), 9 cart (cartUuid), 14
+     * number report (goodsId = record), 16 supplier fee, others a card or product of the goods list.
      */
     Object placeOrder(Call c) {
         JsonObject user = c.user();
@@ -388,10 +389,28 @@ class Shop {
             }
             name = "供应商入驻服务费";
             unit = prices.get("supplierFee").getAsDouble();
+        } else if (type == 13) {
+            boolean offered = false;
+            for (JsonElement a : Data.own(user, "_analyses")) {
+                for (java.util.Map.Entry<String, JsonElement> l : a.getAsJsonObject().getAsJsonObject("csGoodsFreeList").entrySet()) {
+                    offered |= Data.find(l.getValue().getAsJsonArray(), "id", c.str("goodsId")) != null;
+                }
+            }
+            if (!offered || data.joinedFree(c.phone())) {
+                throw new Refusal("201", offered ? "您已领取过一次商品，不能重复领取" : "该商品不能免费领取");
+            }
+            JsonObject address = Data.find(Data.own(user, "_addresses"), "addressUuid", c.str("addressUuid"));
+            if (address == null) {
+                throw new Refusal("201", "请选择收货地址");
+            }
+            JsonObject g = goods(c.str("goodsId"));
+            name = Data.str(g, "pName");
+            unit = data.freight(address);
+            items.add(product(g, num));
         } else {
             JsonObject g = goods(c.need("goodsId", "请选择商品"));
             name = Data.str(g, "pName");
-            unit = type == 13 ? 0 : Double.parseDouble(Data.str(g, "price"));
+            unit = Double.parseDouble(Data.str(g, "price"));
             items.add(product(g, num));
         }
         // the order form's discounts: one of the user's unused red packets (type 1, by id) and
@@ -423,7 +442,7 @@ class Shop {
         String orderNo = new SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) + data.code(4);
         o.addProperty("orderUuid", Data.uuid());
         o.addProperty("orderNo", orderNo);
-        o.addProperty("orderStatus", unit == 0 ? 1 : 0);
+        o.addProperty("orderStatus", total == 0 ? 1 : 0);
         o.addProperty("goodsType", type);
         o.addProperty("goodsId", c.num("goodsId"));
         o.addProperty("goodsName", name);

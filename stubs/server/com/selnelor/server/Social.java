@@ -652,6 +652,7 @@ class Social {
             a.addProperty(parts[i] + "FileName", data.base + "/upload/" + uuid + "-" + parts[i] + ".png");
         }
         a.add("recommendList", data.list("recommends"));
+        a.add("csGoodsFreeList", data.seed.get("freeGoods"));
         Data.own(user, "_analyses").add(a);
         return uuid;
     }
@@ -684,7 +685,8 @@ class Social {
 
     /**
      * /skin/getSkinAnalysis {tanalysisUuid}: the report (AIFaceInfo), with diagramlList: for each
-     * item, its results in the user's reports up to this one, oldest first (the report's charts).
+     * item, its results in the user's reports up to this one, oldest first (the report's charts),
+     * and ifJoinFree once the user has had a free item.
      */
     Object analysis(Call c) {
         JsonObject a = analysisOf(c, c.has("tanalysisUuid") ? c.str("tanalysisUuid") : c.str("analysisUuid")).deepCopy();
@@ -706,6 +708,7 @@ class Social {
             diagrams.add(item[0] + "DiagramList", results);
         }
         a.add("diagramlList", diagrams);
+        a.addProperty("ifJoinFree", data.joinedFree(c.phone()));
         return a;
     }
 

@@ -5,15 +5,20 @@ import static com.selnelor.ui.fragment.AIFaceFragmentV5Test.buySkinTests;
 import static com.selnelor.ui.fragment.AIFaceFragmentV5Test.idleForStart;
 import static com.selnelor.ui.fragment.AIFaceFragmentV5Test.newUser;
 import static com.selnelor.ui.fragment.AIFaceFragmentV5Test.openSkinTest;
+import static com.selnelor.ui.fragment.AIFaceFragmentV5Test.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selnelor.R;
@@ -21,15 +26,18 @@ import com.selnelor.StandIn;
 import com.selnelor.entity.goods.GoodsEntity;
 import com.selnelor.wxapi.WXPayEntryActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
-/** F3: a report from the record list, with its charts and goods, and the purchase that unlocks it. */
+/** F3, C4: a report from the record list, with its charts and goods, the purchase that unlocks it, and its free item. */
 @RunWith(RobolectricTestRunner.class)
 public class AIFaceInfoActivityV2Test {
 
@@ -56,8 +64,9 @@ public class AIFaceInfoActivityV2Test {
     }
 
     @Test
-    public void aLockedReportShowsItsChartsAndGoodsAndAPaidUnlockOpensIt() throws Exception {
-        AIFaceInfoActivityV2 info = openNewestReport(newUser());
+    public void aLockedReportShowsItsChartsAndGoodsAndAPaidUnlockOpensItsFreeItemForTheFreight() throws Exception {
+        String phone = newUser();
+        AIFaceInfoActivityV2 info = openNewestReport(phone);
         List<String> texts = StandIn.texts(info.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("全项测肤报告") && texts.contains("玻尿酸精华液"));
         assertEquals(View.VISIBLE, info.findViewById(R.id.chartView).getVisibility());
@@ -76,5 +85,39 @@ public class AIFaceInfoActivityV2Test {
         shadowOf(info).receiveResult(pay, Activity.RESULT_OK, null);
         assertTrue(StandIn.idleUntil(() -> info.findViewById(R.id.lockView).getVisibility() == View.GONE));
         assertEquals(View.GONE, info.findViewById(R.id.lockView).getVisibility());
+
+        // the moisture page offers a free item (免费领): claimed, it is ordered for the freight to
+        // the user's Shanghai address and stays unpaid until paid; priced goods are not free
+        StoreMessages.call("/customerAddress/editAddress", "{\"phone\":\"" + phone
+                + "\",\"contanct\":\"王五\",\"mobile\":\"13900003333\",\"address\":\"南京东路1号\",\"adCode\":\"310101\"}");
+        ViewPager pager = info.findViewById(R.id.viewPager);
+        int moisture = 0;
+        while (!"水分".equals(pager.getAdapter().getPageTitle(moisture))) {
+            moisture++;
+        }
+        pager.setCurrentItem(moisture);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, moisture);
+        assertTrue(StandIn.idleUntil(() -> page.getView() != null
+                && StandIn.texts(page.getView()).containsAll(Arrays.asList("任选一件领取", "舒缓修护面膜", "免费领取"))));
+        ((ViewGroup) page.getView().findViewById(R.id.recommendBodyGift)).getChildAt(0).performClick();
+        assertTrue(StandIn.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "领取"));
+        OrderFormForCartActivity form = Robolectric.buildActivity(OrderFormForCartActivity.class,
+                StandIn.started(OrderFormForCartActivity.class)).setup().get();
+        assertTrue(StandIn.idleUntil(() -> StandIn.texts(form.getWindow().getDecorView()).contains("运费：¥10.00")));
+        form.findViewById(R.id.tv_submit_order).performClick();
+        GoodsEntity free = StandIn.started(WXPayEntryActivity.class).getParcelableExtra("extra_key_good_entity");
+        assertEquals(13, free.getType());
+        assertEquals(10.0, free.getOrderInfo().getPrice(), 0.001);
+        String orderNo = free.getOrderInfo().getOrderNo();
+        String unpaid = "{\"phone\":\"" + phone + "\",\"orderStatus\":\"0\"}";
+        assertTrue(StoreMessages.call("/mporder/list", unpaid).toString().contains(orderNo));
+        String address = StoreMessages.call("/customerAddress/queryDefault", "{\"phone\":\"" + phone + "\"}")
+                .getAsJsonObject().get("addressUuid").getAsString();
+        String priced = "{\"phone\":\"" + phone + "\",\"goodsType\":13,\"goodsId\":501,\"addressUuid\":\"" + address + "\"}";
+        assertEquals("201", new JSONObject(post("/csapp/mporder/order", priced)).getString("code"));
+
+        StandIn.server().markPaid(orderNo);
+        assertFalse(StoreMessages.call("/mporder/list", unpaid).toString().contains(orderNo));
+        assertEquals("201", new JSONObject(post("/csapp/mporder/order", priced.replace("501", "504"))).getString("code"));
     }
 }

@@ -81,7 +81,7 @@ public class AIFaceFragmentV5Test {
         post("/csapp/skin/addSkinAnalysis", body, "multipart/form-data; boundary=" + b);
     }
 
-    private static String post(String path, String json) throws Exception {
+    public static String post(String path, String json) throws Exception {
         return post(path, json, null);
     }
 

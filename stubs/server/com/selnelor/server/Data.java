@@ -204,12 +204,14 @@ class Data {
 
     /**
      * What a payment provider's paid notice does: the order becomes paid (status 1, waiting for
-     * delivery) and what it bought is granted. Nothing in the app's own endpoints calls this.
+     * delivery) and what it bought is granted; a bill number pays that bill. Nothing in the app's
+     * own endpoints calls this.
      */
     synchronized void markPaid(String orderNo) {
         JsonObject order = orders.get(orderNo);
         if (order == null) {
-            throw new IllegalArgumentException("no order " + orderNo);
+            markBillPaid(orderNo);
+            return;
         }
         if (order.has("_paid")) {
             return;
@@ -250,6 +252,19 @@ class Data {
             }
         }
         log("order " + orderNo + " marked paid (goodsType " + goodsType + ")");
+    }
+
+    /** A store's mobile-pay bill (billType 1) paid on the phone turns paid (2), as the bill screens read it. */
+    private void markBillPaid(String billNo) {
+        for (JsonObject user : users.values()) {
+            JsonObject bill = find(filterArray(own(user, "_bills"), "billType", "1"), "billNo", billNo);
+            if (bill != null) {
+                bill.addProperty("status", 2);
+                log("bill " + billNo + " marked paid");
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no order " + billNo);
     }
 
     /** Whether the user has had a free item (a free-item order, goodsType 13, paid or with nothing to pay). */

@@ -1,6 +1,6 @@
 // Stand-in for the app's company server: stores and bookings, goods and cards, the cart, mall
-// orders and their payment (never marked paid here), red packets, store notices, bills and
-// care sheets.
+// orders and their payment, and that of mobile-pay bills (never marked paid here), red packets,
+// store notices, bills and care sheets.
 package com.selnelor.server;
 
 import com.google.gson.JsonArray;
@@ -540,11 +540,18 @@ class Shop {
     }
 
     /**
-     * /mpay/pay {orderId = orderNo, payType 1 WeChat, 2 Alipay}: the provider's prepay for an
-     * unpaid order. Paying happens at the provider; this never marks the order paid.
+     * /mpay/pay {orderId = orderNo or a mobile-pay bill's billNo, payType 1 WeChat, 2 Alipay}: the
+     * provider's prepay for an unpaid order or bill (status 1). Paying happens at the provider;
+     * this never marks either paid.
      */
     Object prepay(Call c) {
-        c.user();
+        JsonObject bill = Data.find(Data.filterArray(Data.own(c.user(), "_bills"), "billType", "1"), "billNo", c.str("orderId"));
+        if (bill != null) {
+            if (Data.num(bill, "status") != 1) {
+                throw new Refusal("201", "订单无需支付");
+            }
+            return prepayFor(c.str("orderId"), String.format("%.2f", bill.get("receivable").getAsDouble()), c.num("payType"));
+        }
         JsonObject o = data.orders.get(c.str("orderId"));
         if (o == null || !Data.str(o, "_owner").equals(c.phone())) {
             throw new Refusal("201", "订单不存在");

@@ -251,8 +251,9 @@ public class StandInServer {
     }
 
     /**
-     * Marks a mall order paid, as the payment provider's notice would, and grants what it bought.
-     * Only test code calls this: the app's own pay endpoint never marks an order paid.
+     * Marks a mall order (or a store's mobile-pay bill, by its number) paid, as the payment
+     * provider's notice would, and grants what it bought. Only test code calls this: the app's
+     * own pay endpoint never marks an order paid.
      */
     public void markPaid(String orderNo) {
         data.markPaid(orderNo);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import com.selnelor.server.StandInServer;
 
-/** D5: a store sends a cash bill; a mobile-pay bill's pay button leads to the cashier, a store bill is confirmed. */
+/** D5: a store sends a cash bill; a mobile-pay bill is paid through the cashier, a store bill is confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class CashDetailsActivityTest {
 
@@ -25,7 +26,9 @@ public class CashDetailsActivityTest {
     }
 
     @Test
-    public void pushedMobileBillLeadsToTheCashier() {
+    public void pushedMobileBillIsPaidThroughTheCashierAndStaysUnpaidUntilPaid() {
+        StandInServer server = StandInServer.start(0); // the bill paid for this test alone
+        StandIn.pointAppAt(server.port());
         MainActivity main = StoreMessages.loggedInMain();
         StoreMessages.push(StoreMessages.payload("CASH_BILL_MESSAGE", 401, "您有一张收银单待确认", "billno", "SY20240501001"));
         StoreMessages.messageRow(main, "收银").performClick();
@@ -38,7 +41,15 @@ public class CashDetailsActivityTest {
         assertEquals(View.GONE, bill.findViewById(R.id.ll_expendse_comment).getVisibility()); // a mobile-pay bill is paid, not confirmed
 
         bill.findViewById(R.id.btn_expense_comment).performClick();
-        StoreMessages.next(bill, com.selnelor.wxapi.WXPayEntryActivity.class);
+        com.selnelor.wxapi.WXPayEntryActivity pay = StoreMessages.next(bill, com.selnelor.wxapi.WXPayEntryActivity.class);
+        ListView types = pay.findViewById(R.id.lv_pay_list);
+        types.performItemClick(types.getChildAt(1), 1, 1); // Alipay, which leaves it unpaid
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        assertTrue(StandIn.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.VISIBLE, open(list, "SY20240501001").findViewById(R.id.btn_expense_comment).getVisibility());
+
+        server.markPaid("SY20240501001");
+        assertEquals(View.GONE, open(list, "SY20240501001").findViewById(R.id.btn_expense_comment).getVisibility());
     }
 
     @Test
@@ -49,21 +60,21 @@ public class CashDetailsActivityTest {
         StoreMessages.messageRow(main, "收银").performClick();
         CashMsgActivity list = StoreMessages.next(main, CashMsgActivity.class);
         assertTrue(StoreMessages.shows(list, "SY20240501002"));
-        CashDetailsActivity first = open(list);
-        CashDetailsActivity second = open(list);
+        CashDetailsActivity first = open(list, "SY20240501002");
+        CashDetailsActivity second = open(list, "SY20240501002");
         assertEquals(View.VISIBLE, second.findViewById(R.id.ll_expendse_comment).getVisibility());
         first.findViewById(R.id.bt_ok).performClick();
         assertTrue(StandIn.idleUntil(() -> first.findViewById(R.id.ll_expendse_comment).getVisibility() == View.GONE));
         second.findViewById(R.id.bt_cancel).performClick();
         assertTrue(StandIn.idleUntil(() -> "账单已处理".equals(ShadowToast.getTextOfLatestToast())));
         // opened again, the confirmed bill offers no confirm nor cancel
-        assertEquals(View.GONE, open(list).findViewById(R.id.ll_expendse_comment).getVisibility());
+        assertEquals(View.GONE, open(list, "SY20240501002").findViewById(R.id.ll_expendse_comment).getVisibility());
     }
 
-    private static CashDetailsActivity open(CashMsgActivity list) {
+    private static CashDetailsActivity open(CashMsgActivity list, String billNo) {
         list.findViewById(R.id.ll_rootview).performClick();
         CashDetailsActivity bill = StoreMessages.next(list, CashDetailsActivity.class);
-        assertTrue(StoreMessages.shows(bill, "SY20240501002"));
+        assertTrue(StoreMessages.shows(bill, billNo));
         return bill;
     }
 }

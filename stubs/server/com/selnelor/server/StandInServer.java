@@ -259,6 +259,17 @@ public class StandInServer {
         data.markPaid(orderNo);
     }
 
+    /** Ships a paid mall order (status 2), as the store's back office does; tests only. */
+    public void ship(String orderNo) {
+        synchronized (data) {
+            JsonObject order = data.orders.get(orderNo);
+            if (order == null || Data.num(order, "orderStatus") != 1) {
+                throw new IllegalArgumentException("no paid order " + orderNo);
+            }
+            order.addProperty("orderStatus", 2);
+        }
+    }
+
     /** The SMS code last made for the phone, as the user reads it from the SMS; tests only. */
     public String pinFor(String phone) {
         synchronized (data) {

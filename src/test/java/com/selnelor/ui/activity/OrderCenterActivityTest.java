@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C8: my mall orders by state: an unpaid order can be paid or cancelled, a paid one waits for shipping. */
+/** C8: my mall orders by state: an unpaid order can be paid or cancelled, a paid one waits for shipping, a shipped one is received. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class OrderCenterActivityTest {
@@ -62,7 +62,7 @@ public class OrderCenterActivityTest {
     }
 
     @Test
-    public void unpaidOrderIsPaidOrCancelledAndAPaidOneWaitsForShipping() {
+    public void unpaidOrderIsPaidOrCancelledAndAPaidOneIsShippedAndReceived() {
         String unpaid = ((GoodsEntity) checkOutTwoMasks().getParcelableExtra("extra_key_good_entity")).getOrderInfo().getOrderNo();
         String paid = ((GoodsEntity) checkOutTwoMasks().getParcelableExtra("extra_key_good_entity")).getOrderInfo().getOrderNo();
         StandIn.server().markPaid(paid);
@@ -88,6 +88,15 @@ public class OrderCenterActivityTest {
 
         assertTrue(StandIn.idleUntil(() -> row(center, 2, paid) != null));
         assertEquals("等待商家发货", text(row(center, 2, paid), R.id.status));
+
+        StandIn.server().ship(paid);
+        assertTrue(StandIn.idleUntil(() -> row(center, 3, paid) != null));
+        assertEquals("确认收货", text(row(center, 3, paid), R.id.but01));
+        row(center, 3, paid).findViewById(R.id.but01).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "确定"
+        assertTrue(StandIn.idleUntil(() -> "订单已确认收货".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(StandIn.idleUntil(() -> row(center, 4, paid) != null));
+        assertEquals("订单已完成", text(row(center, 4, paid), R.id.status));
     }
 
     /** C8: the goods of a package order, each opening its detail. */

@@ -251,11 +251,23 @@ public class StandInServer {
     }
 
     /**
-     * Marks a mall order paid, as the payment provider's notice would, and grants what it bought.
-     * Only test code calls this: the app's own pay endpoint never marks an order paid.
+     * Marks a mall order (or a store's mobile-pay bill, by its number) paid, as the payment
+     * provider's notice would, and grants what it bought. Only test code calls this: the app's
+     * own pay endpoint never marks an order paid.
      */
     public void markPaid(String orderNo) {
         data.markPaid(orderNo);
+    }
+
+    /** Ships a paid mall order (status 2), as the store's back office does; tests only. */
+    public void ship(String orderNo) {
+        synchronized (data) {
+            JsonObject order = data.orders.get(orderNo);
+            if (order == null || Data.num(order, "orderStatus") != 1) {
+                throw new IllegalArgumentException("no paid order " + orderNo);
+            }
+            order.addProperty("orderStatus", 2);
+        }
     }
 
     /** The SMS code last made for the phone, as the user reads it from the SMS; tests only. */

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +104,7 @@ public class InviteTemplateActivityTest {
         String name = ((TextView) detail.findViewById(R.id.tv_info_name)).getText().toString();
         detail.findViewById(R.id.tv_right_text).performClick();
         SendMessActivity send = PartnerSteps.next(detail, SendMessActivity.class);
-        assertTrue(StandIn.idleUntil(() -> texts(send).contains("活动邀请")));
+        assertTrue(StandIn.idleUntil(() -> texts(send).contains("节日问候")));
         assertTrue(texts(send).contains(name));
         send.findViewById(R.id.tv_save_content).performClick();
         assertEquals("分享内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -117,6 +119,19 @@ public class InviteTemplateActivityTest {
         EditText box = send.findViewById(R.id.et_info_desc);
         assertEquals("节日快乐！愿你美丽常在。", box.getText().toString());
         assertTrue(texts(send).contains("12/300"));
+
+        // sent, the text goes to the QQ on the device
+        ResolveInfo qq = new ResolveInfo();
+        qq.activityInfo = new ActivityInfo();
+        qq.activityInfo.packageName = "com.tencent.mobileqq";
+        Intent text = new Intent(Intent.ACTION_SEND).addCategory(Intent.CATEGORY_DEFAULT).setType("text/plain");
+        shadowOf(send.getPackageManager()).addResolveInfoForIntent(text, qq);
+        assertTrue(StandIn.click(send.getWindow().getDecorView(), "发送"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_qq_text).performClick();
+        Intent chooser = StandIn.started(i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.tencent.mobileqq", sent.getComponent().getPackageName());
+        assertEquals("节日快乐！愿你美丽常在。", sent.getStringExtra(Intent.EXTRA_TEXT));
 
         // saved, it is one of the user's own texts
         box.setText("周末来店里做个护理吧");

@@ -41,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -128,8 +129,15 @@ public class DiscoveryFragmentTest {
         RecyclerView list = discovery.findViewById(R.id.recyclerView);
         assertTrue(StandIn.idleUntil(() -> feed(list).size() >= 3
                 && "南京市".equals(((TextView) discovery.findViewById(R.id.city)).getText().toString())));
-        List<String> header = StandIn.texts(item(list, 0));
-        assertTrue(header.toString(), header.contains("南京市") && header.get(0).matches("\\d+日（星期.）"));
+        // the header shows Nanjing's today, the forecast row its next day
+        List<WeatherData.SevenDayWeather> days = ((WeatherData) ReflectionHelpers.getField(discovery, "info")).getSevenWeatherListData();
+        View header = item(list, 0);
+        WeatherData.SevenDayWeather today = days.get(0);
+        assertEquals(Arrays.asList(today.getDate(), today.getTem_l() + " ~ " + today.getTem_h(), today.getWea()),
+                StandIn.texts(header).subList(0, 3));
+        assertTrue(StandIn.texts(header).contains("南京市"));
+        RecyclerView forecast = header.findViewById(R.id.weatherRecyclerView);
+        assertEquals(days.get(1).getDate(), StandIn.texts(forecast.getChildAt(0)).get(0));
 
         // 小艾's post (other tests may have liked it or posted newer ones): a like counts once, a
         // second tap takes it back

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
+import com.selnelor.ui.fragment.MyPostsListFragment;
+import com.selnelor.ui.fragment.OkDialogIOS;
 import com.selnelor.ui.fragment.dialog.SelectListDialog;
 
 import org.junit.Before;
@@ -25,11 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** G3: my posts; an auditor approves a pending post, grades another, and finds the first by search. */
+/**
+ * G3: my posts; an auditor approves her own pending post, grades another, finds the first by
+ * search and deletes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyPostsActivityTest {
 
@@ -71,8 +77,11 @@ public class MyPostsActivityTest {
         }
     }
 
-    static void popupClick(int id) {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+    /** Taps the word in the latest pop-up menu; the menu's words. */
+    static List<String> popupClick(String word) {
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(StandIn.click(menu, word));
+        return StandIn.texts(menu);
     }
 
     /** The shown dialog fragment of the type, in the manager or its fragments' child managers. */
@@ -89,35 +98,50 @@ public class MyPostsActivityTest {
         return null;
     }
 
-    static void tab(MyPostsActivity my, String title) {
+    /** Selects the tab and returns its page once shown (the list type is the tab's place, from 1). */
+    static View tab(MyPostsActivity my, String title) {
         TabLayout tabs = my.findViewById(R.id.tabLayout);
         StandIn.idleUntil(() -> tabs.getTabCount() == 5);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
                 tabs.getTabAt(i).select();
+                int type = i + 1;
+                View[] page = new View[1];
+                StandIn.idleUntil(() -> {
+                    for (Fragment f : my.getSupportFragmentManager().getFragments()) {
+                        if (f instanceof MyPostsListFragment && f.getView() != null
+                                && type == (int) ReflectionHelpers.getField(f, "type")) {
+                            page[0] = f.getView();
+                        }
+                    }
+                    return page[0] != null;
+                });
+                return page[0];
             }
         }
+        return null;
     }
 
     @Test
-    public void auditorApprovesGradesAndSearchesAPost() {
+    public void auditorApprovesGradesSearchesAndDeletesAPost() throws Exception {
+        AddPostsActivityTest author = new AddPostsActivityTest();
+        author.setUp();
+        author.writePostFromTheDiscoveryFab(); // her own post 我的护肤日记, waiting for review
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_mine);
         StandIn.idleUntil(() -> main.findViewById(R.id.postsClick) != null);
         main.findViewById(R.id.postsClick).performClick();
         MyPostsActivity my = next(main, MyPostsActivity.class);
-        View root = my.getWindow().getDecorView();
 
-        tab(my, "待审核的");
-        rowIn(root, "待审核的新帖").findViewById(R.id.menuIv).performClick();
-        popupClick(R.id.allow);
+        rowIn(tab(my, "待审核的"), "我的护肤日记").findViewById(R.id.menuIv).performClick();
+        popupClick("允许");
         StandIn.idleUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 
-        tab(my, "评级置顶");
+        View root = tab(my, "评级置顶");
         View row = rowIn(root, "今日穿搭");
         row.findViewById(R.id.menuIv).performClick();
-        popupClick(R.id.level);
+        popupClick("评级");
         StandIn.idleUntil(() -> shown(my.getSupportFragmentManager(), SelectListDialog.class) != null);
         ViewGroup grades = shown(my.getSupportFragmentManager(), SelectListDialog.class).getView().findViewById(R.id.linearLayout);
         assertEquals("[帖子评级, 5, 4, 3, 2, 1]", StandIn.texts(grades.getRootView()).toString());
@@ -126,9 +150,18 @@ public class MyPostsActivityTest {
 
         my.findViewById(R.id.searchIv).performClick();
         SearchPostsActivity search = next(my, SearchPostsActivity.class);
-        ((TextView) search.findViewById(R.id.searchInput)).setText("新帖");
+        ((TextView) search.findViewById(R.id.searchInput)).setText("护肤日记");
         search.findViewById(R.id.search).performClick();
-        rowIn(search.getWindow().getDecorView(), "待审核的新帖");
+        rowIn(search.getWindow().getDecorView(), "我的护肤日记");
         assertTrue(StandIn.texts(search.getWindow().getDecorView()).toString(), !StandIn.texts(search.getWindow().getDecorView()).contains("今日穿搭"));
+
+        // approved, her post offers only 删除 among her own, and goes
+        main.findViewById(R.id.postsClick).performClick();
+        MyPostsActivity again = next(main, MyPostsActivity.class);
+        rowIn(tab(again, "我发布的"), "我的护肤日记").findViewById(R.id.menuIv).performClick();
+        assertEquals("[删除]", popupClick("删除").toString());
+        StandIn.idleUntil(() -> shown(again.getSupportFragmentManager(), OkDialogIOS.class) != null);
+        shown(again.getSupportFragmentManager(), OkDialogIOS.class).getView().findViewById(R.id.dialog_ok).performClick();
+        assertTrue(StandIn.idleUntil(() -> "已删除该帖子".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

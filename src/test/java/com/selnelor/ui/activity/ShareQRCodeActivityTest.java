@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.selnelor.R;
@@ -33,6 +35,18 @@ public class ShareQRCodeActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /** Whether anything is drawn on the poster's plain background within the rectangle. */
+    private static boolean drawnIn(Bitmap poster, int left, int top, int right, int bottom) {
+        for (int x = left; x < right; x += 2) {
+            for (int y = top; y < bottom; y += 2) {
+                if (poster.getPixel(x, y) != poster.getPixel(0, 0)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void drawsThePosterAndHandsItToTheSystemShare() {
         Intent intent = BindInviteActivityTest.fromPartnerCentre(R.id.tuijianren, BindInviteActivity.class);
@@ -45,6 +59,9 @@ public class ShareQRCodeActivityTest {
         ShareQRCodeActivity poster = Robolectric.buildActivity(ShareQRCodeActivity.class, show).setup().get();
         ImageView view = poster.findViewById(R.id.shareQRCodeView);
         assertTrue(StandIn.idleUntil(() -> view.getDrawable() != null));
+        Bitmap drawn = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertTrue("QR code", drawnIn(drawn, 790, 1700, 1140, 2050));
+        assertTrue("name", drawnIn(drawn, 435, 105, 735, 150));
 
         poster.findViewById(R.id.tv_right_text).performClick();
         Intent chooser = StandIn.started(i -> Intent.ACTION_CHOOSER.equals(i.getAction()));

@@ -91,9 +91,11 @@ class Shop {
         return g;
     }
 
-    /** /search/selectProDetail {cardId, cardType, storeId}. */
+    /** /search/selectProDetail {cardId, cardType, storeId}; linkUrl is the goods page the detail shares. */
     Object goodsDetail(Call c) {
-        return goods(c.str("cardId"));
+        JsonObject g = goods(c.str("cardId")).deepCopy();
+        g.addProperty("linkUrl", "/H5/goods/" + Data.str(g, "pid") + ".html?pid=" + Data.str(g, "pid"));
+        return g;
     }
 
     /** /search/collectionPro: toggles the favourite; "0" now collected, "1" not. */

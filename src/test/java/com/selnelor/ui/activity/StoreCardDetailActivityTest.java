@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
+import com.selnelor.entity.ShareEntity;
 import com.selnelor.ui.fragment.AIFaceFragmentV5Test;
 
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -96,6 +98,11 @@ public class StoreCardDetailActivityTest {
         assertTrue(StandIn.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
         detail.findViewById(R.id.tv_store_up).performClick();
         assertTrue(StandIn.idleUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        // E1: the share hands on the goods page's link
+        detail.findViewById(R.id.btn_project_share).performClick();
+        ShareEntity shared = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "mData");
+        assertTrue(shared.shareUrl, shared.shareUrl.startsWith("/H5/goods/504.html?pid=504&storeName="));
     }
 
     /** C1: a card recommended by the skin report, and the detail of a project it includes. */

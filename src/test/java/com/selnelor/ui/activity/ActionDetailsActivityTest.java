@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** D6: a store's special-price activity is pushed; its list opens the activity's H5 page. */
+/** D6: a store's special-price activity is pushed; its list opens the activity's H5 page; scheme and red-packet lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ActionDetailsActivityTest {
@@ -40,5 +40,13 @@ public class ActionDetailsActivityTest {
         ActionDetailsActivity page = StoreMessages.next(list, ActionDetailsActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.contains("/H5/activity/701.html?id=701"));
+
+        // a scheme shows its time, a red packet its expiry
+        StoreMessages.push(StoreMessages.payload("PRIVATESCHEME_HASNEWMSG", 702, "专属护理方案"));
+        StoreMessages.push(StoreMessages.payload("RED_PACKET_MESSAGE", 703, "新客红包到账"));
+        StoreMessages.messageRow(main, "专享").performClick();
+        assertTrue(StoreMessages.shows(StoreMessages.next(main, ExclusivePriceMsgActivity.class), "活动时间:2024-05-01到2024-06-30"));
+        StoreMessages.messageRow(main, "红包").performClick();
+        assertTrue(StoreMessages.shows(StoreMessages.next(main, RedPacketMsgActivity.class), "有效期至:2030-12-31"));
     }
 }

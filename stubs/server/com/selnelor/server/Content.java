@@ -161,7 +161,18 @@ class Content {
     }
 
     Object banners(Call c) {
-        return Data.filter(data.list("banners"), "_useType", c.str("useType"));
+        return banners(c.str("useType"));
+    }
+
+    /** The banners of a use; their url a full address, since the app opens it in a WebView as given. */
+    private List<JsonObject> banners(String useType) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : Data.filter(data.list("banners"), "_useType", useType)) {
+            JsonObject copy = b.deepCopy();
+            copy.addProperty("url", data.base + Data.str(b, "url"));
+            out.add(copy);
+        }
+        return out;
     }
 
     /** Recommended goods of a group (id), filtered by the options chosen, sorted by price if asked. */
@@ -301,7 +312,7 @@ class Content {
     Object reportRecords(Call c) {
         JsonObject user = c.user();
         JsonObject out = new JsonObject();
-        out.add("bannerList", StandInServer.array(Data.filter(data.list("banners"), "_useType", "3")));
+        out.add("bannerList", StandInServer.array(banners("3")));
         JsonArray records = new JsonArray();
         for (JsonElement e : Data.own(user, "_reports")) {
             JsonObject r = e.getAsJsonObject().deepCopy();

@@ -158,6 +158,7 @@ class Social {
         if (!c.has("topicUuid") && !c.has("customerUuid")) {
             for (JsonObject a : Data.filter(data.list("adverts"), "_boothType", "feed")) {
                 JsonObject i = a.deepCopy();
+                i.addProperty("url", data.base + Data.str(a, "url")); // opened in a WebView as given
                 i.addProperty("ifAdvert", 1);
                 i.addProperty("praiseNum", 0);
                 i.addProperty("ifPraise", 0);

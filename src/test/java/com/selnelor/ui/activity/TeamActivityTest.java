@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
+import com.selnelor.ui.widget.banner.ActivityBannerView;
+import com.selnelor.utils.UrlUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,14 @@ public class TeamActivityTest {
         List<String> shown = StandIn.texts(team.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("体验用户") && shown.contains("小主"));
         assertEquals("¥62.00", ((TextView) team.findViewById(R.id.totalMoney)).getText().toString());
+
+        // the banner opens its page by its full address
+        ViewPager banner = ((ActivityBannerView) team.findViewById(R.id.bannerView)).getViewPager();
+        StandIn.idleUntil(() -> banner.getChildCount() > 0);
+        banner.getChildAt(0).performClick();
+        Intent page = shadowOf(team).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(UrlUtils.getRootUrl() + "/H5/banner/centre.html?b=2", page.getStringExtra("second_parmas"));
 
         list.scrollToPosition(1);
         StandIn.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null);

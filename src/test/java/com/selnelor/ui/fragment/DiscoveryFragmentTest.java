@@ -27,6 +27,7 @@ import com.selnelor.ui.activity.LoginActivity_1;
 import com.selnelor.ui.activity.MainActivity;
 import com.selnelor.ui.activity.WebViewActivity;
 import com.selnelor.ui.activity.WelcomeActivity;
+import com.selnelor.utils.UrlUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,7 +154,7 @@ public class DiscoveryFragmentTest {
         advert.findViewById(R.id.cardView).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("/H5/advert/1.html?a=1", web.getStringExtra("second_parmas"));
+        assertEquals(UrlUtils.getRootUrl() + "/H5/advert/1.html?a=1", web.getStringExtra("second_parmas"));
     }
 
     @SuppressWarnings("unchecked")

@@ -37,12 +37,18 @@ class Accounts {
     }
 
     /**
-     * /explain/sendverificationcode and /settingControl/sendverificationcode: the code for the
-     * phone in the body. The explain form checks the code on the phone, so it is returned in msg.
+     * /explain/sendverificationcode: the code for the phone in the body. Its forms check the code
+     * on the phone, so it is returned in msg.
      */
     Object sendPinInBody(Call c) {
         String phone = c.need("phone", "请输入手机号");
         throw new Refusal("200", makePin(phone));
+    }
+
+    /** /settingControl/sendverificationcode: the code for the new phone, which replaceInfo checks. */
+    Object sendPinForChange(Call c) {
+        makePin(c.need("phone", "请输入手机号"));
+        return null;
     }
 
     private String makePin(String phone) {

@@ -68,7 +68,7 @@ public class StandInServer {
         route("/csapp/bind/updateLoginTime", accounts::updateLoginTime);
         route("/csapp/bind/active", accounts::activeStores);
         route("/csapp/explain/sendverificationcode", accounts::sendPinInBody);
-        route("/csapp/settingControl/sendverificationcode", accounts::sendPinInBody);
+        route("/csapp/settingControl/sendverificationcode", accounts::sendPinForChange);
         route("/csapp/settingControl/replaceInfo", accounts::replaceInfo);
         route("/csapp/customer/getcustomerinfo", accounts::userInfo);
         route("/csapp/customer/customerpic", accounts::avatarUpload);

@@ -220,7 +220,10 @@ class Accounts {
             info.addProperty(key, Data.str(user, key));
         }
         info.addProperty("storeMember", myStores(user).size() > 0);
-        info.addProperty("shareQrcode", "/img/qrcode-" + Data.str(user, "inviteCode") + ".png");
+        // the invite QR code encodes the user's invite link
+        String qr = "/img/qrcode-" + Data.str(user, "inviteCode") + ".png";
+        data.files.computeIfAbsent(qr, k -> StandInServer.qrPng(data.base + "/H5/register.html?inviteCode=" + Data.str(user, "inviteCode")));
+        info.addProperty("shareQrcode", qr);
         JsonArray pics = new JsonArray();
         pics.add(data.base + "/img/share-poster.png");
         info.add("sharePicList", pics);
@@ -272,7 +275,7 @@ class Accounts {
     /** The avatar upload: read for a top-level "url", so the reply is bare. */
     Object avatarUpload(Call c) {
         JsonObject user = c.user();
-        String url = storeUpload(c);
+        String url = storeUpload(c, data);
         user.addProperty("pic", url);
         JsonObject reply = new JsonObject();
         reply.addProperty("code", "200");
@@ -284,15 +287,17 @@ class Accounts {
 
     Object imageUpload(Call c) {
         c.user();
-        return storeUpload(c);
+        return storeUpload(c, data);
     }
 
-    /** Takes the uploaded file part; its path is answered like every picture, with the placeholder. */
-    static String storeUpload(Call c) {
+    /** Keeps the uploaded file part; its path then answers with its bytes. */
+    static String storeUpload(Call c, Data data) {
         if (c.files.isEmpty()) {
             throw new Refusal("201", "请选择图片");
         }
-        return "/upload/" + Data.uuid() + ".png";
+        String path = "/upload/" + Data.uuid() + ".png";
+        data.files.put(path, c.files.values().iterator().next());
+        return path;
     }
 
     // ---- invites and skin-test counts ----

@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 class Data {
 
@@ -32,9 +33,11 @@ class Data {
     final Map<String, String> uuidPhones = new HashMap<>();
     /** orderNo -> mall order; the owner's phone is in "_owner". */
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    /** path -> the bytes served there: uploads, QR codes, published packages, and the art the seed and replies name. */
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextId = 1000;
-    /** This server's address, for the image URLs the app loads as they are (set at start). */
+    /** This server's address, for the URLs the app loads as they are (set at start). */
     String base = "";
 
     private Data(JsonObject seed) {

@@ -238,7 +238,7 @@ class Social {
 
     Object imageUpload(Call c) {
         c.user();
-        return Accounts.storeUpload(c);
+        return Accounts.storeUpload(c, data);
     }
 
     /** /communityPost/addPost: a new post waits for review (status 0); with uuid, edits one's own. */

@@ -9,21 +9,29 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+import java.util.function.IntBinaryOperator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 
 public class StandInServer {
 
@@ -225,6 +233,7 @@ public class StandInServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
         data.base = "http://127.0.0.1:" + port();
+        named(data.seed.toString());
         Data.log("stand-in server on http://127.0.0.1:" + port() + " (" + routes.size() + " routes)");
     }
 
@@ -282,7 +291,10 @@ public class StandInServer {
         version.addProperty("versionCode", versionCode);
         version.addProperty("versionName", versionName);
         version.addProperty("forceUpdate", force);
-        version.addProperty("url", "http://127.0.0.1:" + port() + "/appupdate/android/csapp/selnelor-" + versionName + ".apk");
+        String apk = "/appupdate/android/csapp/selnelor-" + versionName + ".apk";
+        version.addProperty("url", "http://127.0.0.1:" + port() + apk);
+        // the published package: a placeholder blob named after the version
+        data.files.put(apk, apk.getBytes(StandardCharsets.UTF_8));
     }
 
     public static void main(String[] args) {
@@ -295,13 +307,10 @@ public class StandInServer {
         // UrlUtils builds one path with a trailing space ("/partner/frienddetail "), so paths are trimmed.
         String path = ex.getRequestURI().getPath().trim();
         try {
-            if (path.startsWith("/img/") || path.startsWith("/upload/") || path.startsWith("/video/")) {
-                send(ex, 200, "image/png", placeholderPng());
-                return;
-            }
-            if (path.startsWith("/appupdate/android/csapp/") && path.endsWith(".apk")) {
-                // the published package: a placeholder blob named after the version
-                send(ex, 200, "application/vnd.android.package-archive", path.getBytes(StandardCharsets.UTF_8));
+            byte[] file = data.files.get(path);
+            if (file != null) {
+                String type = URLConnection.guessContentTypeFromName(path);
+                send(ex, 200, type == null ? "application/octet-stream" : type, file);
                 return;
             }
             if (path.startsWith("/H5/") || path.startsWith("/store/H5/")) {
@@ -325,7 +334,9 @@ public class StandInServer {
                 }
             }
             Data.log(path + " -> " + (reply.has("code") ? reply.get("code").getAsString() : "bare"));
-            send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+            String json = GSON.toJson(reply);
+            named(json);
+            send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             Data.log("500 " + path + ": " + e);
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -399,54 +410,53 @@ public class StandInServer {
         return html.getBytes(StandardCharsets.UTF_8);
     }
 
+    private static final Pattern FILE_PATH = Pattern.compile("/(?:img|upload|video)/[^\\s\",?&]+");
+
+    /**
+     * Every picture or video path the text names (the seed, a reply) answers from then on: with the
+     * file kept there (an upload, a QR code), else with the placeholder. Any other such path is 404.
+     */
+    private void named(String text) {
+        for (Matcher m = FILE_PATH.matcher(text); m.find(); ) {
+            data.files.putIfAbsent(m.group(), placeholderPng());
+        }
+    }
+
     private static byte[] png;
 
     /** A 64x64 PNG in one solid colour, made once. */
     static synchronized byte[] placeholderPng() {
-        if (png != null) {
-            return png;
+        if (png == null) {
+            png = png(64, 64, (x, y) -> 0xd43c33);
         }
-        int size = 64;
-        byte[] rows = new byte[size * (1 + size * 3)];
-        for (int y = 0, i = 0; y < size; y++) {
-            rows[i++] = 0; // filter: none
-            for (int x = 0; x < size; x++) {
-                rows[i++] = (byte) 0xd4;
-                rows[i++] = (byte) 0x3c;
-                rows[i++] = (byte) 0x33;
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(rows);
-        deflater.finish();
-        byte[] buf = new byte[rows.length];
-        byte[] idat = java.util.Arrays.copyOf(buf, deflater.deflate(buf));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
-        byte[] header = {0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0};
-        chunk(out, "IHDR", header);
-        chunk(out, "IDAT", idat);
-        chunk(out, "IEND", new byte[0]);
-        png = out.toByteArray();
         return png;
     }
 
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] content) {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        writeInt(out, content.length);
-        out.write(t, 0, 4);
-        out.write(content, 0, content.length);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(content);
-        writeInt(out, (int) crc.getValue());
+    /** A black-on-white QR code of the text. */
+    static byte[] qrPng(String text) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 350, 350);
+            return png(m.getWidth(), m.getHeight(), (x, y) -> m.get(x, y) ? 0 : 0xffffff);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    private static void writeInt(ByteArrayOutputStream out, int v) {
-        out.write(v >>> 24);
-        out.write(v >>> 16);
-        out.write(v >>> 8);
-        out.write(v);
+    /** A PNG with each pixel's RGB from rgb(x, y). */
+    private static byte[] png(int width, int height, IntBinaryOperator rgb) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, rgb.applyAsInt(x, y));
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** Just enough multipart/form-data: text fields go into the body, file parts into files. */

@@ -1,5 +1,6 @@
 package com.selnelor.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,10 @@ import com.selnelor.commonlib.utils.PrefManager;
 import com.selnelor.crop.CropImageActivity;
 import com.selnelor.service.CacheManagerService;
 import com.selnelor.service.FileUploadService;
+import com.selnelor.utils.UrlUtils;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +48,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.nio.file.Files;
 import java.lang.reflect.Field;
 
@@ -242,6 +248,12 @@ public class SettingActivityTest {
                 return false;
             }
         });
-        assertTrue(BindInviteActivityTest.userInfo(StandIn.DEMO_PHONE).get("pic").getAsString().startsWith("/upload/"));
+        String pic = BindInviteActivityTest.userInfo(StandIn.DEMO_PHONE).get("pic").getAsString();
+        assertTrue(pic, pic.startsWith("/upload/"));
+        // the new avatar comes back with the bytes the app uploaded (its scaled copy)
+        File[] sent = new File(PathUtils.getPhotoCache()).listFiles((dir, name) -> name.startsWith("upload_"));
+        Arrays.sort(sent);
+        Request get = new Request.Builder().url(UrlUtils.getImageUrl(pic)).build();
+        assertArrayEquals(Files.readAllBytes(sent[sent.length - 1].toPath()), new OkHttpClient().newCall(get).execute().body().bytes());
     }
 }

@@ -9,8 +9,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.selnelor.R;
 import com.selnelor.StandIn;
+import com.selnelor.utils.UrlUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,26 +26,41 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import javax.imageio.ImageIO;
+
 /** E2: show my invite QR code poster and share it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareQRCodeActivityTest {
 
+    private String phone;
+
     @Before
     public void setUp() throws Exception {
         StandIn.freshApp();
-        StandIn.loggedInAs(BindInviteActivityTest.register(""));
+        phone = BindInviteActivityTest.register("");
+        StandIn.loggedInAs(phone);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Test
-    public void drawsThePosterAndHandsItToTheSystemShare() {
+    public void drawsThePosterAndHandsItToTheSystemShare() throws Exception {
         Intent intent = BindInviteActivityTest.fromPartnerCentre(R.id.tuijianren, BindInviteActivity.class);
         BindInviteActivity bind = Robolectric.buildActivity(BindInviteActivity.class, intent).setup().get();
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(bind.getWindow().getDecorView()).contains("您还没有推荐人~")));
         bind.findViewById(R.id.shareApp).performClick();
         Intent show = StandIn.started(ShareQRCodeActivity.class);
-        assertTrue(show.getStringExtra("qrCode").startsWith("/img/qrcode-"));
+        // the QR image the poster loads encodes the user's invite link
+        BufferedImage qr = ImageIO.read(new URL(UrlUtils.getImageUrl(show.getStringExtra("qrCode"))));
+        int[] pixels = qr.getRGB(0, 0, qr.getWidth(), qr.getHeight(), null, 0, qr.getWidth());
+        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertTrue(link, link.endsWith("inviteCode=" + StandIn.server().user(phone).get("inviteCode").getAsString()));
+        // no other picture is served
+        assertEquals(404, ((HttpURLConnection) new URL(UrlUtils.getImageUrl("/img/qrcode-none.png")).openConnection()).getResponseCode());
 
         ShareQRCodeActivity poster = Robolectric.buildActivity(ShareQRCodeActivity.class, show).setup().get();
         ImageView view = poster.findViewById(R.id.shareQRCodeView);

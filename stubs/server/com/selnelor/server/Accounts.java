@@ -37,12 +37,18 @@ class Accounts {
     }
 
     /**
-     * /explain/sendverificationcode and /settingControl/sendverificationcode: the code for the
-     * phone in the body. The explain form checks the code on the phone, so it is returned in msg.
+     * /explain/sendverificationcode: the code for the phone in the body. Its forms check the code
+     * on the phone, so it is returned in msg.
      */
     Object sendPinInBody(Call c) {
         String phone = c.need("phone", "请输入手机号");
         throw new Refusal("200", makePin(phone));
+    }
+
+    /** /settingControl/sendverificationcode: the code for the new phone, which replaceInfo checks. */
+    Object sendPinForChange(Call c) {
+        makePin(c.need("phone", "请输入手机号"));
+        return null;
     }
 
     private String makePin(String phone) {
@@ -214,7 +220,10 @@ class Accounts {
             info.addProperty(key, Data.str(user, key));
         }
         info.addProperty("storeMember", myStores(user).size() > 0);
-        info.addProperty("shareQrcode", "/img/qrcode-" + Data.str(user, "inviteCode") + ".png");
+        // the invite QR code encodes the user's invite link
+        String qr = "/img/qrcode-" + Data.str(user, "inviteCode") + ".png";
+        data.files.computeIfAbsent(qr, k -> StandInServer.qrPng(data.base + "/H5/register.html?inviteCode=" + Data.str(user, "inviteCode")));
+        info.addProperty("shareQrcode", qr);
         JsonArray pics = new JsonArray();
         pics.add(data.base + "/img/share-poster.png");
         info.add("sharePicList", pics);
@@ -266,7 +275,7 @@ class Accounts {
     /** The avatar upload: read for a top-level "url", so the reply is bare. */
     Object avatarUpload(Call c) {
         JsonObject user = c.user();
-        String url = storeUpload(c);
+        String url = storeUpload(c, data);
         user.addProperty("pic", url);
         JsonObject reply = new JsonObject();
         reply.addProperty("code", "200");
@@ -278,15 +287,17 @@ class Accounts {
 
     Object imageUpload(Call c) {
         c.user();
-        return storeUpload(c);
+        return storeUpload(c, data);
     }
 
-    /** Takes the uploaded file part; its path is answered like every picture, with the placeholder. */
-    static String storeUpload(Call c) {
+    /** Keeps the uploaded file part; its path then answers with its bytes. */
+    static String storeUpload(Call c, Data data) {
         if (c.files.isEmpty()) {
             throw new Refusal("201", "请选择图片");
         }
-        return "/upload/" + Data.uuid() + ".png";
+        String path = "/upload/" + Data.uuid() + ".png";
+        data.files.put(path, c.files.values().iterator().next());
+        return path;
     }
 
     // ---- invites and skin-test counts ----

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
+import com.selnelor.ui.fragment.AIFaceFragmentV5Test;
 import com.selnelor.ui.fragment.MyPostsListFragment;
 import com.selnelor.ui.fragment.OkDialogIOS;
 import com.selnelor.ui.fragment.dialog.SelectListDialog;
@@ -124,16 +125,16 @@ public class MyPostsActivityTest {
 
     @Test
     public void auditorApprovesGradesSearchesAndDeletesAPost() throws Exception {
-        AddPostsActivityTest author = new AddPostsActivityTest();
-        author.setUp();
-        author.writePostFromTheDiscoveryFab(); // her own post 我的护肤日记, waiting for review
+        // her own post, waiting for review
+        AIFaceFragmentV5Test.post("/csapp/communityPost/addPost", "{\"phone\":\"" + StandIn.DEMO_PHONE
+                + "\",\"title\":\"我的补水日记\",\"picList\":\"/img/posts-1.png\",\"type\":1}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_mine);
         StandIn.idleUntil(() -> main.findViewById(R.id.postsClick) != null);
         main.findViewById(R.id.postsClick).performClick();
         MyPostsActivity my = next(main, MyPostsActivity.class);
 
-        rowIn(tab(my, "待审核的"), "我的护肤日记").findViewById(R.id.menuIv).performClick();
+        rowIn(tab(my, "待审核的"), "我的补水日记").findViewById(R.id.menuIv).performClick();
         popupClick("允许");
         StandIn.idleUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
@@ -150,15 +151,15 @@ public class MyPostsActivityTest {
 
         my.findViewById(R.id.searchIv).performClick();
         SearchPostsActivity search = next(my, SearchPostsActivity.class);
-        ((TextView) search.findViewById(R.id.searchInput)).setText("护肤日记");
+        ((TextView) search.findViewById(R.id.searchInput)).setText("补水日记");
         search.findViewById(R.id.search).performClick();
-        rowIn(search.getWindow().getDecorView(), "我的护肤日记");
+        rowIn(search.getWindow().getDecorView(), "我的补水日记");
         assertTrue(StandIn.texts(search.getWindow().getDecorView()).toString(), !StandIn.texts(search.getWindow().getDecorView()).contains("今日穿搭"));
 
         // approved, her post offers only 删除 among her own, and goes
         main.findViewById(R.id.postsClick).performClick();
         MyPostsActivity again = next(main, MyPostsActivity.class);
-        rowIn(tab(again, "我发布的"), "我的护肤日记").findViewById(R.id.menuIv).performClick();
+        rowIn(tab(again, "我发布的"), "我的补水日记").findViewById(R.id.menuIv).performClick();
         assertEquals("[删除]", popupClick("删除").toString());
         StandIn.idleUntil(() -> shown(again.getSupportFragmentManager(), OkDialogIOS.class) != null);
         shown(again.getSupportFragmentManager(), OkDialogIOS.class).getView().findViewById(R.id.dialog_ok).performClick();

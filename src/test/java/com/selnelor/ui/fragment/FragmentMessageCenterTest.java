@@ -46,8 +46,11 @@ public class FragmentMessageCenterTest {
         assertEquals(View.VISIBLE, care.findViewById(R.id.unread_count).getVisibility());
         assertEquals(View.VISIBLE, cash.findViewById(R.id.unread_count).getVisibility());
         assertEquals(View.INVISIBLE, reminders.findViewById(R.id.unread_count).getVisibility());
-        // the community reminder the server has for this user is the reminders row's last message
-        assertTrue(StandIn.idleUntil(() -> StandIn.texts(StoreMessages.messageRow(main, "提醒")).contains("春季补水心得")));
+        // the latest community reminder the server has for this user is the reminders row's last message
+        com.google.gson.JsonArray all = StandIn.server().user(StandIn.DEMO_PHONE).getAsJsonArray("_messages");
+        String content = all.get(all.size() - 1).getAsJsonObject().get("msgContent").getAsString();
+        String latest = content.isEmpty() ? "点击查看更多" : content;
+        assertTrue(StandIn.idleUntil(() -> StandIn.texts(StoreMessages.messageRow(main, "提醒")).contains(latest)));
 
         care.performLongClick();
         PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();

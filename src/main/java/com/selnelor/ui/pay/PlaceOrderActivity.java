@@ -705,17 +705,15 @@ public class PlaceOrderActivity extends WmhActivity implements View.OnClickListe
     }
 
     private void startPaySelectAct(OrderInfo orderInfo) {
-        Intent intent = new Intent(this, WXPayEntryActivity.class);
-        if (mPayTypes!=null){
-            intent.putParcelableArrayListExtra("data",mPayTypes);
-        }
-        intent.putExtra("data1", orderInfo);
-        intent.putExtra("data2", mGoods);
-        intent.putExtra("data3", mStore);
-        // Value 1 is passed under "start_pay_activity_by". The pay type list is only added when
-        // present.
-        intent.putExtra("start_pay_activity_by", 1);
-        startActivity(intent);
+        // The cashier reads the order from a goods entity that carries it.
+        com.selnelor.entity.goods.GoodsEntity goods = new com.selnelor.entity.goods.GoodsEntity();
+        goods.setName(mGoods.getName());
+        goods.setLogoUrl(mGoods.getLogoUrl());
+        goods.setType(mGoods.getType());
+        goods.setStoreName(mStore.getName());
+        goods.setOrderInfo(orderInfo);
+        goods.setPayTypes(mPayTypes);
+        WXPayEntryActivity.pay(this, goods);
     }
 
     /**

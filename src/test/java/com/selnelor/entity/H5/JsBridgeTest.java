@@ -44,7 +44,7 @@ public class JsBridgeTest {
         StandIn.loggedInAs(StandIn.DEMO_PHONE);
     }
 
-    static void payWith(WXPayEntryActivity pay, int row) {
+    public static void payWith(WXPayEntryActivity pay, int row) {
         ListView types = pay.findViewById(R.id.lv_pay_list);
         types.performItemClick(types.getChildAt(row), row, row);
         pay.findViewById(R.id.btn_confirm_pay).performClick();

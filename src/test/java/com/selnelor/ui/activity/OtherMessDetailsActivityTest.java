@@ -1,5 +1,6 @@
 package com.selnelor.ui.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.webkit.WebView;
 import com.selnelor.R;
 import com.selnelor.StandIn;
 import com.selnelor.entity.H5.JsBridge;
+import com.selnelor.entity.H5.JsBridgeTest;
 import com.selnelor.ui.pay.PlaceOrderActivity;
+import com.selnelor.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** D7: a store's H5 notice page buys goods through the JS bridge; the order form shows the page's goods and their total. */
+/** D7: a store's H5 notice page buys goods through the JS bridge; the order form shows the page's goods and their total, and goes to the cashier. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class OtherMessDetailsActivityTest {
 
     @Before
@@ -44,12 +49,21 @@ public class OtherMessDetailsActivityTest {
         JsBridge.getJsBridge(app).reset(); // as the last notice page's onDestroy leaves it
         OtherMessDetailsActivity notice = Robolectric.buildActivity(OtherMessDetailsActivity.class, tapped).setup().get();
 
-        // the page's script calls JsBridge.buy()
+        // the page's script calls JsBridge.buy() with its store as the stand-in lists the user's stores
+        String store = StoreMessages.call("/store/storelist", "{\"phone\":\"" + StandIn.DEMO_PHONE + "\"}").getAsJsonArray().get(0).toString();
         ((JsBridge) shadowOf((WebView) notice.findViewById(R.id.myrobot_webview)).getJavascriptInterface("JsBridge"))
-                .buy("{\"store\":{\"id\":1,\"storeId\":1,\"name\":\"丽人美容·人民路店\"},\"goods\":{\"id\":102,\"type\":1,\"num\":1,"
-                        + "\"name\":\"补水护理疗程卡\",\"singlePrice\":\"268.00\",\"totalPrice\":268}}");
+                .buy("{\"store\":" + store + ",\"goods\":{\"id\":501,\"type\":1,\"num\":1,"
+                        + "\"name\":\"补水护理疗程卡（10次）\",\"singlePrice\":\"1980.00\",\"totalPrice\":1980}}");
         PlaceOrderActivity form = StoreMessages.next(app, PlaceOrderActivity.class);
         assertTrue(StandIn.texts(form.getWindow().getDecorView()).toString(), StandIn.idleUntil(() -> StandIn.texts(form.getWindow().getDecorView())
-                .containsAll(Arrays.asList("补水护理疗程卡", "¥268.00", "购买数量：1", "总金额：¥268.00"))));
+                .containsAll(Arrays.asList("补水护理疗程卡（10次）", "¥1980.00", "购买数量：1", "总金额：¥1980.00", "地址：人民路88号", "电话：025-84000001"))));
+
+        // paying hands the cashier the order; it stays unpaid (WeChat is not installed)
+        form.findViewById(R.id.linear_go_to_pay).performClick();
+        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, StandIn.started(WXPayEntryActivity.class)).setup().get();
+        assertTrue(StandIn.texts(pay.getWindow().getDecorView()).toString(), StandIn.texts(pay.getWindow().getDecorView())
+                .containsAll(Arrays.asList("丽人美容·人民路店", "补水护理疗程卡（10次）", "￥1980.00")));
+        JsBridgeTest.payWith(pay, 0);
+        assertFalse(StandIn.texts(pay.getWindow().getDecorView()).contains("支付成功"));
     }
 }

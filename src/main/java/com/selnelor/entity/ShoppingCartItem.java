@@ -77,5 +77,6 @@ public class ShoppingCartItem {
 
 	public void setPrice(double price) {
 		this.price = price;
+		this.finalPrice = price;
 	}
 }

@@ -39,6 +39,8 @@ public class BuyPartnersActivityTest {
         TextView address = form.findViewById(R.id.nameAndPhone);
         StandIn.idleUntil(() -> address.getText().toString().contains(phone));
         assertEquals("按套餐计价", ((TextView) form.findViewById(R.id.tv_pay_money)).getText().toString());
+        assertTrue(StandIn.texts(form.getWindow().getDecorView()).toString(),
+                StandIn.texts(form.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("¥268.00 × 1", "¥98.00 × 2")));
         form.findViewById(R.id.tv_submit_order).performClick();
         Intent toPay = StandIn.started(WXPayEntryActivity.class);
         WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, toPay).setup().get();

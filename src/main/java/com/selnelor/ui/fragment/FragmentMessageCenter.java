@@ -395,11 +395,11 @@ public class FragmentMessageCenter extends BaseFragment implements SwipeRefreshL
     private void doRefreshUIForTiXingMsg() {
         final EMConversation conversation = EMClient.getInstance().chatManager().getConversation(MSG_TI_XING);
         if (conversation != null) {
-            final int index = adapter.getData().indexOf(conversation);
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (MyAdapter.class) {
+                        int index = adapter.getData().indexOf(conversation);
                         if (index == -1) {
                             adapter.getData().add(firstOffset, conversation);
                             adapter.notifyItemInserted(firstOffset);

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -23,7 +20,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -54,15 +50,8 @@ public class JsBridgeTest {
     @Test
     public void devicePaymentFromAnH5PageStaysUnpaidUntilThePaymentIsConfirmed() {
         // the store's invitation page, from its push as OrderActivityTest opens it
-        JsBridge.getJsBridge(RuntimeEnvironment.getApplication()).reset(); // one an earlier test's page left, unfinished
-        StoreMessages.loggedInMain();
-        String page = "http://127.0.0.1:" + StandIn.server().port() + "/H5/invite/1.html?storeId=1";
-        StoreMessages.push(StoreMessages.payload("VIP_INVITATION", 0, "邀请您成为VIP", "storeurl", page));
+        OtherMessDetailsActivity invitation = StoreMessages.invitationPage();
         Application app = RuntimeEnvironment.getApplication();
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(StandIn.idleUntil(() -> shadowOf(nm).getNotification(20001) != null));
-        Intent tapped = shadowOf(shadowOf(nm).getNotification(20001).contentIntent).getSavedIntent();
-        OtherMessDetailsActivity invitation = Robolectric.buildActivity(OtherMessDetailsActivity.class, tapped).setup().get();
         JsBridge bridge = (JsBridge) shadowOf((WebView) invitation.findViewById(R.id.myrobot_webview)).getJavascriptInterface("JsBridge");
 
         // Without a store the page's call starts nothing.

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
-import com.selnelor.ui.fragment.AIFaceFragmentV5Test;
 import com.selnelor.ui.fragment.MyPostsListFragment;
 import com.selnelor.ui.fragment.OkDialogIOS;
 import com.selnelor.ui.fragment.dialog.SelectListDialog;
@@ -126,7 +125,7 @@ public class MyPostsActivityTest {
     @Test
     public void auditorApprovesGradesSearchesAndDeletesAPost() throws Exception {
         // her own post, waiting for review
-        AIFaceFragmentV5Test.post("/csapp/communityPost/addPost", "{\"phone\":\"" + StandIn.DEMO_PHONE
+        StoreMessages.call("/communityPost/addPost", "{\"phone\":\"" + StandIn.DEMO_PHONE
                 + "\",\"title\":\"我的补水日记\",\"picList\":\"/img/posts-1.png\",\"type\":1}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_mine);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -42,16 +40,8 @@ public class OrderActivityTest {
 
     @Test
     public void invitationPageBooksACardProjectWithATechnicianAndTime() {
-        StoreMessages.loggedInMain();
-        String page = "http://127.0.0.1:" + StandIn.server().port() + "/H5/invite/1.html?storeId=1";
-        StoreMessages.push(StoreMessages.payload("VIP_INVITATION", 0, "邀请您成为VIP", "storeurl", page));
+        OtherMessDetailsActivity invitation = StoreMessages.invitationPage();
         Application app = RuntimeEnvironment.getApplication();
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(StandIn.idleUntil(() -> shadowOf(nm).getNotification(20001) != null));
-        Intent tapped = shadowOf(shadowOf(nm).getNotification(20001).contentIntent).getSavedIntent();
-        JsBridge.getJsBridge(app).reset(); // as the last notice page's onDestroy leaves it
-        OtherMessDetailsActivity invitation = Robolectric.buildActivity(OtherMessDetailsActivity.class, tapped).setup().get();
-        assertTrue(shadowOf((android.webkit.WebView) invitation.findViewById(R.id.myrobot_webview)).getLastLoadedUrl().startsWith(page));
 
         // the page's script calls JsBridge.order()
         ((JsBridge) shadowOf((android.webkit.WebView) invitation.findViewById(R.id.myrobot_webview))

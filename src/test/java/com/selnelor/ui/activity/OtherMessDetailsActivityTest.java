@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.selnelor.R;
@@ -39,15 +36,8 @@ public class OtherMessDetailsActivityTest {
 
     @Test
     public void pageBuyOpensTheOrderFormWithItsGoods() {
-        StoreMessages.loggedInMain();
-        String page = "http://127.0.0.1:" + StandIn.server().port() + "/H5/invite/1.html?storeId=1";
-        StoreMessages.push(StoreMessages.payload("VIP_INVITATION", 0, "邀请您成为VIP", "storeurl", page));
+        OtherMessDetailsActivity notice = StoreMessages.invitationPage();
         Application app = RuntimeEnvironment.getApplication();
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(StandIn.idleUntil(() -> shadowOf(nm).getNotification(20001) != null));
-        Intent tapped = shadowOf(shadowOf(nm).getNotification(20001).contentIntent).getSavedIntent();
-        JsBridge.getJsBridge(app).reset(); // as the last notice page's onDestroy leaves it
-        OtherMessDetailsActivity notice = Robolectric.buildActivity(OtherMessDetailsActivity.class, tapped).setup().get();
 
         // the page's script calls JsBridge.buy() with its store as the stand-in lists the user's stores
         String store = StoreMessages.call("/store/storelist", "{\"phone\":\"" + StandIn.DEMO_PHONE + "\"}").getAsJsonArray().get(0).toString();

@@ -116,6 +116,24 @@ public final class StoreMessages {
         return null;
     }
 
+    /**
+     * From the main screen, a store's VIP invitation is pushed; its notification opens the H5
+     * notice page, which loads the store's page.
+     */
+    public static OtherMessDetailsActivity invitationPage() {
+        loggedInMain();
+        String page = "http://127.0.0.1:" + StandIn.server().port() + "/H5/invite/1.html?storeId=1";
+        push(payload("VIP_INVITATION", 0, "邀请您成为VIP", "storeurl", page));
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertTrue(StandIn.idleUntil(() -> shadowOf(nm).getNotification(20001) != null));
+        Intent tapped = shadowOf(shadowOf(nm).getNotification(20001).contentIntent).getSavedIntent();
+        com.selnelor.entity.H5.JsBridge.getJsBridge(app).reset(); // as the last notice page's onDestroy leaves it
+        OtherMessDetailsActivity notice = Robolectric.buildActivity(OtherMessDetailsActivity.class, tapped).setup().get();
+        assertTrue(shadowOf((android.webkit.WebView) notice.findViewById(R.id.myrobot_webview)).getLastLoadedUrl().startsWith(page));
+        return notice;
+    }
+
     /** Builds the activity the given one started last. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(android.content.ContextWrapper from, Class<T> type) {

@@ -44,6 +44,9 @@ public final class StandIn {
 
     private static StandInServer server;
 
+    private static final java.util.concurrent.atomic.AtomicLong PHONES =
+            new java.util.concurrent.atomic.AtomicLong(13900000000L + System.currentTimeMillis() % 10000000L * 10);
+
     private StandIn() {
     }
 
@@ -90,6 +93,41 @@ public final class StandIn {
         prefs.saveLoginState(true);
         prefs.savePhone(phone);
         com.selnelor.utils.PrefManager.getInstance(RuntimeEnvironment.getApplication()).saveUUID(UUID.randomUUID().toString());
+    }
+
+    /**
+     * A body posted to the stand-in as another client sends it (the register screen, a store's
+     * back office); the path begins with /csapp. The reply as it came.
+     */
+    public static String post(String path, String body, String type) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    "http://127.0.0.1:" + server().port() + path).openConnection();
+            c.setDoOutput(true);
+            if (type != null) {
+                c.setRequestProperty("Content-Type", type);
+            }
+            c.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+                return in.useDelimiter("\\A").next();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A new account registered at the stand-in as the register screen does it (a code, then the
+     * phone, code, password and the referrer's invite code, which may be empty); its phone.
+     */
+    public static String newUser(String inviteCode) {
+        String phone = String.valueOf(PHONES.incrementAndGet());
+        String pin = com.google.gson.JsonParser.parseString(post("/csapp/explain/sendverificationcode",
+                "{\"phone\":\"" + phone + "\"}", null)).getAsJsonObject().get("msg").getAsString();
+        String bound = post("/csapp/bind/bind", "{\"phone\":\"" + phone + "\",\"pin\":\"" + pin
+                + "\",\"password\":\"123456\",\"inviteCode\":\"" + inviteCode + "\"}", null);
+        org.junit.Assert.assertTrue(bound, bound.contains("\"code\":\"200\""));
+        return phone;
     }
 
     private static void forget(Class<?> type, String field) {

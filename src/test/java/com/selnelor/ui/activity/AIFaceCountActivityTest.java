@@ -2,7 +2,6 @@ package com.selnelor.ui.activity;
 
 import static com.selnelor.ui.fragment.AIFaceFragmentV5Test.buySkinTests;
 import static com.selnelor.ui.fragment.AIFaceFragmentV5Test.idleForStart;
-import static com.selnelor.ui.fragment.AIFaceFragmentV5Test.newUser;
 import static com.selnelor.ui.fragment.AIFaceFragmentV5Test.openSkinTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,8 +65,8 @@ public class AIFaceCountActivityTest {
 
     @Test
     public void givingTestsToAnotherPhoneMovesThemFromMyCount() throws Exception {
-        String friend = newUser();
-        GiveSkinCountActivity give = openGive(newUser());
+        String friend = StandIn.newUser("");
+        GiveSkinCountActivity give = openGive(StandIn.newUser(""));
         ((EditText) give.findViewById(R.id.count)).setText("2");
         give(target(give), friend, "转赠成功");
 
@@ -79,13 +78,13 @@ public class AIFaceCountActivityTest {
 
     @Test
     public void aGiftNeedsACountWithinMyTestsAndARegisteredPhoneAndCanBeAPoster() throws Exception {
-        GiveSkinCountActivity give = openGive(newUser());
+        GiveSkinCountActivity give = openGive(StandIn.newUser(""));
         EditText count = give.findViewById(R.id.count);
         give.findViewById(R.id.share).performClick();
         assertEquals("请输入合法的获赠次数", ShadowToast.getTextOfLatestToast());
 
         count.setText("5");
-        give(target(give), newUser(), "剩余测肤次数不足");
+        give(target(give), StandIn.newUser(""), "剩余测肤次数不足");
         count.setText("1");
         give(target(give), "13000000000", "13000000000 尚未注册");
 

@@ -3,9 +3,7 @@ package com.selnelor.ui.activity;
 import static com.selnelor.ui.fragment.AIFaceFragmentV5Test.addReport;
 import static com.selnelor.ui.fragment.AIFaceFragmentV5Test.buySkinTests;
 import static com.selnelor.ui.fragment.AIFaceFragmentV5Test.idleForStart;
-import static com.selnelor.ui.fragment.AIFaceFragmentV5Test.newUser;
 import static com.selnelor.ui.fragment.AIFaceFragmentV5Test.openSkinTest;
-import static com.selnelor.ui.fragment.AIFaceFragmentV5Test.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -65,7 +62,7 @@ public class AIFaceInfoActivityV2Test {
 
     @Test
     public void aLockedReportShowsItsChartsAndGoodsAndAPaidUnlockOpensItsFreeItemForTheFreight() throws Exception {
-        String phone = newUser();
+        String phone = StandIn.newUser("");
         AIFaceInfoActivityV2 info = openNewestReport(phone);
         List<String> texts = StandIn.texts(info.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("全项测肤报告") && texts.contains("玻尿酸精华液"));
@@ -114,10 +111,10 @@ public class AIFaceInfoActivityV2Test {
         String address = StoreMessages.call("/customerAddress/queryDefault", "{\"phone\":\"" + phone + "\"}")
                 .getAsJsonObject().get("addressUuid").getAsString();
         String priced = "{\"phone\":\"" + phone + "\",\"goodsType\":13,\"goodsId\":501,\"addressUuid\":\"" + address + "\"}";
-        assertEquals("201", new JSONObject(post("/csapp/mporder/order", priced)).getString("code"));
+        assertEquals("201", new JSONObject(StandIn.post("/csapp/mporder/order", priced, null)).getString("code"));
 
         StandIn.server().markPaid(orderNo);
         assertFalse(StoreMessages.call("/mporder/list", unpaid).toString().contains(orderNo));
-        assertEquals("201", new JSONObject(post("/csapp/mporder/order", priced.replace("501", "504"))).getString("code"));
+        assertEquals("201", new JSONObject(StandIn.post("/csapp/mporder/order", priced.replace("501", "504"), null)).getString("code"));
     }
 }

@@ -36,7 +36,7 @@ public class AgentQianYueActivityTest {
     @Test
     public void personalApplicationWithItsFeeUnpaidThenPaid() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        String phone = PartnerSteps.newUser();
+        String phone = StandIn.newUser("");
         MainActivity main = mineTabWithProfile(phone);
         main.findViewById(R.id.agentClick).performClick();
         AgentQianYueActivity agree = PartnerSteps.next(main, AgentQianYueActivity.class);

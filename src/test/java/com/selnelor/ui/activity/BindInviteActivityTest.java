@@ -21,18 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicLong;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 /** E3: bind my referrer's invite code from the partner centre. */
 @RunWith(RobolectricTestRunner.class)
 public class BindInviteActivityTest {
-
-    private static final AtomicLong PHONES = new AtomicLong(13900000000L + System.currentTimeMillis() % 10000000L * 10);
 
     @Before
     public void setUp() {
@@ -40,29 +31,8 @@ public class BindInviteActivityTest {
     }
 
     /** A body posted to the stand-in as another device would; returns the answer. */
-    static JsonObject post(String path, JsonObject body) throws Exception {
-        Request request = new Request.Builder()
-                .url("http://127.0.0.1:" + StandIn.server().port() + "/csapp" + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString()))
-                .build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
-    }
-
-    /** Registers a new account (with the referrer's invite code, when given) and returns its phone. */
-    static String register(String inviteCode) throws Exception {
-        String phone = String.valueOf(PHONES.incrementAndGet());
-        JsonObject ask = new JsonObject();
-        ask.addProperty("phone", phone);
-        String pin = post("/explain/sendverificationcode", ask).get("msg").getAsString();
-        JsonObject bind = new JsonObject();
-        bind.addProperty("phone", phone);
-        bind.addProperty("pin", pin);
-        bind.addProperty("password", "123456");
-        bind.addProperty("inviteCode", inviteCode);
-        assertEquals("200", post("/bind/bind", bind).get("code").getAsString());
-        return phone;
+    static JsonObject post(String path, JsonObject body) {
+        return JsonParser.parseString(StandIn.post("/csapp" + path, body.toString(), "application/json")).getAsJsonObject();
     }
 
     static JsonObject userInfo(String phone) throws Exception {
@@ -95,8 +65,8 @@ public class BindInviteActivityTest {
 
     @Test
     public void bindsTheReferrersCodeAndShowsTheReferrer() throws Exception {
-        String referrer = register("");
-        String me = register("");
+        String referrer = StandIn.newUser("");
+        String me = StandIn.newUser("");
         StandIn.loggedInAs(me);
         String code = userInfo(referrer).get("inviteCode").getAsString();
 
@@ -113,7 +83,7 @@ public class BindInviteActivityTest {
 
     @Test
     public void anEmptyOrUnknownCodeBindsNothing() throws Exception {
-        StandIn.loggedInAs(register(""));
+        StandIn.loggedInAs(StandIn.newUser(""));
         BindInviteActivity bind = Robolectric.buildActivity(BindInviteActivity.class).setup().get();
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(bind.getWindow().getDecorView()).contains("您还没有推荐人~")));
 

@@ -25,7 +25,7 @@ public class BuyPartnersActivityTest {
 
     @Test
     public void packageOrderStaysUnpaidUntilPaidThenGrantsTheTier() {
-        String phone = PartnerSteps.newUser();
+        String phone = StandIn.newUser("");
         PartnerSteps.addAddress(phone);
         TeamActivity team = PartnerSteps.incomeCentre(phone);
         assertEquals(View.GONE, team.findViewById(R.id.yinpaiView).getVisibility());

@@ -17,7 +17,6 @@ import com.selnelor.R;
 import com.selnelor.StandIn;
 import com.selnelor.ui.fragment.DiscoveryFragmentTest;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,16 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Scanner;
 
 /** B4: the horoscope of the user's sign for the day, next day, week, month and year. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,26 +77,6 @@ public class ConstellationActivityTest {
         }
     }
 
-    /** A user registered through the stand-in's own routes, with no birthday yet. */
-    static String newUser() throws Exception {
-        String phone = "139" + (10000000 + (System.nanoTime() % 89999999));
-        String pin = new JSONObject(post("/csapp/explain/sendverificationcode", "{\"phone\":\"" + phone + "\"}")).getString("msg");
-        post("/csapp/bind/bind", "{\"phone\":\"" + phone + "\",\"pin\":\"" + pin + "\",\"password\":\"123456\"}");
-        return phone;
-    }
-
-    private static String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIn.server().port() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
     private static void pickers(View view, List<NumberPicker> out) {
         if (view instanceof NumberPicker) {
             out.add((NumberPicker) view);
@@ -122,7 +95,7 @@ public class ConstellationActivityTest {
 
     @Test
     public void aUserWithoutBirthdayIsAskedForItFirst() throws Exception {
-        StandIn.loggedInAs(newUser());
+        StandIn.loggedInAs(StandIn.newUser(""));
         ConstellationActivity horoscope = openHoroscope();
         List<NumberPicker> columns = new ArrayList<>();
         assertTrue(StandIn.idleUntil(() -> {

@@ -34,16 +34,16 @@ public class InviteCenterActivityV2Test {
     @Before
     public void setUp() throws Exception {
         StandIn.freshApp();
-        me = BindInviteActivityTest.register("");
+        me = StandIn.newUser("");
         String code = BindInviteActivityTest.userInfo(me).get("inviteCode").getAsString();
-        lily = BindInviteActivityTest.register(code);
-        other = BindInviteActivityTest.register(code);
+        lily = StandIn.newUser(code);
+        other = StandIn.newUser(code);
         JsonObject rename = new JsonObject();
         rename.addProperty("phone", lily);
         rename.addProperty("state", 2);
         rename.addProperty("newNickName", "Lily小美");
         BindInviteActivityTest.post("/settingControl/replaceInfo", rename);
-        fan = BindInviteActivityTest.register(BindInviteActivityTest.userInfo(lily).get("inviteCode").getAsString());
+        fan = StandIn.newUser(BindInviteActivityTest.userInfo(lily).get("inviteCode").getAsString());
         // Lily becomes a 小主: her partner package order, paid
         JsonObject order = new JsonObject();
         order.addProperty("phone", lily);

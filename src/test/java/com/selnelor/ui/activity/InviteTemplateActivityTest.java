@@ -87,7 +87,7 @@ public class InviteTemplateActivityTest {
 
     @Test
     public void aUserWithNoStoreHasNoTemplates() {
-        ProfitActivity profit = PartnerSteps.profit(PartnerSteps.newUser());
+        ProfitActivity profit = PartnerSteps.profit(StandIn.newUser(""));
         profit.findViewById(R.id.ac_pr_we).performClick();
         InviteTemplateActivity invite = PartnerSteps.next(profit, InviteTemplateActivity.class);
         assertTrue(StandIn.idleUntil(() -> texts(invite).contains("暂无数据")));

@@ -3,7 +3,6 @@ package com.selnelor.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.selnelor.R;
 import com.selnelor.StandIn;
 
 import org.junit.Before;
@@ -24,7 +23,7 @@ public class OtherMsgActivityTest {
 
     @Test
     public void likeCommentAndFollowRemindersOpenTheirTargets() throws Exception {
-        String fan = BindInviteActivityTest.register("");
+        String fan = StandIn.newUser("");
         String fanUuid = StandIn.server().user(fan).get("customerUuid").getAsString();
         StoreMessages.call("/communityPost/addUserFollow", "{\"phone\":\"" + fan + "\",\"customerUuid\":\"u-demo\"}");
         MainActivity main = StoreMessages.loggedInMain();

@@ -14,12 +14,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.RadioGroup;
 
-import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
-import com.google.gson.JsonParser;
 import com.selnelor.R;
 import com.selnelor.StandIn;
-import com.selnelor.commonlib.utils.PrefManager;
 import com.selnelor.push.DemoIntentService;
 
 import org.robolectric.Robolectric;
@@ -28,10 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
@@ -41,37 +34,10 @@ final class PartnerSteps {
     private PartnerSteps() {
     }
 
-    private static int users;
-
-    /**
-     * A new account registered at the stand-in as the register screen does it (a code, then
-     * phone, code and password), so a test starts from a user with no income and no partner status.
-     */
-    static String newUser() {
-        String phone = String.format("139%08d", ++users + (int) (System.nanoTime() % 1000) * 1000);
-        String pin = post("/csapp/explain/sendverificationcode", "{\"phone\":\"" + phone + "\"}").get("msg").getAsString();
-        post("/csapp/bind/bind", "{\"phone\":\"" + phone + "\",\"pin\":\"" + pin + "\",\"password\":\"123456\"}");
-        return phone;
-    }
-
     /** A delivery address for the user, as the address screen saves it. */
     static void addAddress(String phone) {
-        post("/csapp/customerAddress/editAddress", "{\"phone\":\"" + phone
-                + "\",\"contanct\":\"李四\",\"mobile\":\"" + phone + "\",\"address\":\"人民路1号\"}");
-    }
-
-    private static JsonObject post(String path, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIn.server().port() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = c.getInputStream()) {
-                return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        StandIn.post("/csapp/customerAddress/editAddress", "{\"phone\":\"" + phone
+                + "\",\"contanct\":\"李四\",\"mobile\":\"" + phone + "\",\"address\":\"人民路1号\"}", null);
     }
 
     /** The demo user logged in, the main screen on its mine tab with the profile loaded. */

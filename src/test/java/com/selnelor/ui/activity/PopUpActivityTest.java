@@ -29,7 +29,7 @@ public class PopUpActivityTest {
 
     @Test
     public void popUpShowsOnceAndOpensItsGoods() throws Exception {
-        StandIn.loggedInAs(ConstellationActivityTest.newUser());
+        StandIn.loggedInAs(StandIn.newUser(""));
         MainActivity main = DiscoveryFragmentTest.startMain();
         assertTrue(StandIn.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -125,7 +125,7 @@ public class ProfitActivityTest {
     /** A user with no partner income: no totals, no friends; the group tab hides the invite button. */
     @Test
     public void aNewPartnerHasNoProfitNorFriendsAndTheGroupTabHidesInvite() {
-        ProfitActivity profit = PartnerSteps.profit(PartnerSteps.newUser());
+        ProfitActivity profit = PartnerSteps.profit(StandIn.newUser(""));
         assertEquals("暂无收益", text(profit, R.id.tv_profit_account));
         assertEquals("--", text(profit, R.id.tv_profit_day));
         assertEquals("好友", text(profit, R.id.rb_my_friend));

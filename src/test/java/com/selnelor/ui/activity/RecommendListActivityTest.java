@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
-import com.selnelor.ui.fragment.AIFaceFragmentV5Test;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,7 @@ public class RecommendListActivityTest {
 
     @Test
     public void recommendationsFilteredByBrandOpenTheGoodsDetail() throws Exception {
-        AIFaceInfoActivityV2 report = AIFaceInfoActivityV2Test.openNewestReport(AIFaceFragmentV5Test.newUser());
+        AIFaceInfoActivityV2 report = AIFaceInfoActivityV2Test.openNewestReport(StandIn.newUser(""));
         report.findViewById(R.id.more).performClick();
         RecommendListActivity list = follow(report, RecommendListActivity.class);
         assertTrue(StandIn.idleUntil(() -> texts(list).contains("玻尿酸精华液") && texts(list).contains("舒缓修护面膜")));

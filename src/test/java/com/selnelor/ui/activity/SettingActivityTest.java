@@ -169,7 +169,7 @@ public class SettingActivityTest {
 
     @Test
     public void changesNicknameThenPhoneWithAnSmsCode() {
-        String phone = PartnerSteps.newUser();
+        String phone = StandIn.newUser("");
         StandIn.loggedInAs(phone);
         SettingActivity setting = openSettings();
 

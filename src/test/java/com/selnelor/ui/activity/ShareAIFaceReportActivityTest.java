@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
-import com.selnelor.ui.fragment.AIFaceFragmentV5Test;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,7 @@ public class ShareAIFaceReportActivityTest {
 
     @Test
     public void theReportPosterIsDrawnAndSharedAsAnImageOnceStorageIsAllowed() throws Exception {
-        AIFaceInfoActivityV2 info = AIFaceInfoActivityV2Test.openNewestReport(AIFaceFragmentV5Test.newUser());
+        AIFaceInfoActivityV2 info = AIFaceInfoActivityV2Test.openNewestReport(StandIn.newUser(""));
         info.findViewById(R.id.share).performClick();
         Intent next = shadowOf(info).getNextStartedActivity();
         ShareAIFaceReportActivity share = Robolectric.buildActivity(ShareAIFaceReportActivity.class, next).setup().get();

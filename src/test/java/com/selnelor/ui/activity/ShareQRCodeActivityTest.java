@@ -43,7 +43,7 @@ public class ShareQRCodeActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.freshApp();
-        phone = BindInviteActivityTest.register("");
+        phone = StandIn.newUser("");
         StandIn.loggedInAs(phone);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -13,12 +13,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioGroup;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
 import com.selnelor.entity.ShareEntity;
-import com.selnelor.ui.fragment.AIFaceFragmentV5Test;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,7 +106,7 @@ public class StoreCardDetailActivityTest {
     /** C1: a card recommended by the skin report, and the detail of a project it includes. */
     @Test
     public void aCardFromTheSkinReportOpensTheDetailOfAnIncludedProject() throws Exception {
-        AIFaceInfoActivityV2 report = AIFaceInfoActivityV2Test.openNewestReport(AIFaceFragmentV5Test.newUser());
+        AIFaceInfoActivityV2 report = AIFaceInfoActivityV2Test.openNewestReport(StandIn.newUser(""));
         clickable(StoreMessages.textView(report.getWindow().getDecorView(), "补水护理疗程卡（10次）")).performClick();
         StoreCardDetailActivity card = follow(report, StoreCardDetailActivity.class);
         assertTrue(StandIn.idleUntil(() -> texts(card).contains("包含项目（1）")));

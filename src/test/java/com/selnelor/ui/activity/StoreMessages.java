@@ -146,19 +146,9 @@ public final class StoreMessages {
 
     /** A call to the stand-in as another client makes it (the store's back office): the reply's data. */
     public static com.google.gson.JsonElement call(String path, String json) {
-        try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                    "http://127.0.0.1:" + StandIn.server().port() + "/csapp" + path).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-            try (java.io.Reader r = new java.io.InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-                com.google.gson.JsonObject reply = com.google.gson.JsonParser.parseReader(r).getAsJsonObject();
-                org.junit.Assert.assertEquals(reply.toString(), "200", reply.get("code").getAsString());
-                return reply.get("data");
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        com.google.gson.JsonObject reply = com.google.gson.JsonParser.parseString(StandIn.post("/csapp" + path, json, null)).getAsJsonObject();
+        org.junit.Assert.assertEquals(reply.toString(), "200", reply.get("code").getAsString());
+        return reply.get("data");
     }
 
     /** A booking of project 101 at store 1 tomorrow at the given time, confirmed by the store; its id. */

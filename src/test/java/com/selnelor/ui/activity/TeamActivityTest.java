@@ -55,7 +55,7 @@ public class TeamActivityTest {
 
     @Test
     public void withdrawalIsRefusedAtTenYuanOrLess() {
-        TeamActivity team = PartnerSteps.incomeCentre(PartnerSteps.newUser());
+        TeamActivity team = PartnerSteps.incomeCentre(StandIn.newUser(""));
         assertEquals("¥0.00", ((TextView) team.findViewById(R.id.canGetMoney)).getText().toString());
         team.findViewById(R.id.canApplyCash).performClick();
         for (Intent started; (started = shadowOf(team).getNextStartedActivity()) != null; ) {

@@ -36,7 +36,7 @@ public class XiaoZhuActivityTest {
     @Test
     public void signTheCooperationWithBothIdPictures() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        String phone = PartnerSteps.newUser();
+        String phone = StandIn.newUser("");
         XiaoZhuActivity xz = xiaoZhu(phone);
         xz.findViewById(R.id.shareOrBuy).performClick();
         QianYueActivity qy = PartnerSteps.next(xz, QianYueActivity.class);

@@ -37,12 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import org.json.JSONObject;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.Scanner;
 
 /** F1, F2, F4: the skin test from the discovery tab, its quota purchase, camera, upload and report; its record list. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,21 +49,9 @@ public class AIFaceFragmentV5Test {
         StandIn.freshApp();
     }
 
-    /** A new account on the stand-in (no skin tests yet), registered with the code its server makes. */
-    public static String newUser() {
-        String phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
-        try {
-            String pin = new JSONObject(post("/csapp/explain/sendverificationcode", "{\"phone\":\"" + phone + "\"}")).getString("msg");
-            post("/csapp/bind/bind", "{\"phone\":\"" + phone + "\",\"pin\":\"" + pin + "\",\"password\":\"123456\"}");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        return phone;
-    }
-
     /** The user buys skin tests in the mall and the test pays the order, as only test code may. */
     public static void buySkinTests(String phone) throws Exception {
-        String order = post("/csapp/mporder/order", "{\"phone\":\"" + phone + "\",\"goodsType\":8}", null);
+        String order = StandIn.post("/csapp/mporder/order", "{\"phone\":\"" + phone + "\",\"goodsType\":8}", null);
         StandIn.server().markPaid(new JSONObject(order).getJSONObject("data").getString("orderNo"));
     }
 
@@ -78,23 +62,7 @@ public class AIFaceFragmentV5Test {
                 + "\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"action\"\r\n\r\n524287"
                 + "\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"fileIcon\"; filename=\"face.jpg\"\r\n\r\n" + photo
                 + "\r\n--" + b + "--\r\n";
-        post("/csapp/skin/addSkinAnalysis", body, "multipart/form-data; boundary=" + b);
-    }
-
-    public static String post(String path, String json) throws Exception {
-        return post(path, json, null);
-    }
-
-    private static String post(String path, String body, String type) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIn.server().port() + path).openConnection();
-        c.setDoOutput(true);
-        if (type != null) {
-            c.setRequestProperty("Content-Type", type);
-        }
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
+        StandIn.post("/csapp/skin/addSkinAnalysis", body, "multipart/form-data; boundary=" + b);
     }
 
     /** From the main screen, the user logs in (as LoginActivity_1 leaves it) and opens the skin test. */
@@ -117,7 +85,7 @@ public class AIFaceFragmentV5Test {
 
     @Test
     public void usedUpQuotaOffersToBuyAndAPaidTestEndsInTheComputedReport() {
-        AIFaceActivity face = openSkinTest(newUser());
+        AIFaceActivity face = openSkinTest(StandIn.newUser(""));
         face.findViewById(R.id.start).performClick();
 
         // F2: no test left: the server refuses, an order for a skin-test package goes to the cashier
@@ -157,7 +125,7 @@ public class AIFaceFragmentV5Test {
 
     @Test
     public void buyingASkinTestWithAlipayEndsUnpaidAndTheQuotaStaysUsedUp() {
-        AIFaceActivity face = openSkinTest(newUser());
+        AIFaceActivity face = openSkinTest(StandIn.newUser(""));
         face.findViewById(R.id.start).performClick();
         Intent pay = idleForStart(face);
         WXPayEntryActivity cashier = Robolectric.buildActivity(WXPayEntryActivity.class, pay).setup().get();
@@ -176,7 +144,7 @@ public class AIFaceFragmentV5Test {
 
     @Test
     public void theRecordListDeletesAReportAndRefusesOneAlreadyGone() throws Exception {
-        String phone = newUser();
+        String phone = StandIn.newUser("");
         buySkinTests(phone);
         addReport(phone, "kept photo");
         addReport(phone, "deleted photo");
@@ -192,7 +160,7 @@ public class AIFaceFragmentV5Test {
         for (String answer : new String[]{"删除成功", "报告不存在"}) {
             if (answer.equals("报告不存在")) {
                 String uuid = ((AIFaceItem) records.getData().get(0)).getTanalysisUuid();
-                post("/csapp/skin/deleteSkinAnalysis", "{\"phone\":\"" + phone + "\",\"tanalysisUuid\":\"" + uuid + "\"}");
+                StandIn.post("/csapp/skin/deleteSkinAnalysis", "{\"phone\":\"" + phone + "\",\"tanalysisUuid\":\"" + uuid + "\"}", null);
             }
             row.findViewById(R.id.delete).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -225,7 +225,7 @@ class Accounts {
         data.files.computeIfAbsent(qr, k -> StandInServer.qrPng(data.base + "/H5/register.html?inviteCode=" + Data.str(user, "inviteCode")));
         info.addProperty("shareQrcode", qr);
         JsonArray pics = new JsonArray();
-        pics.add(data.base + "/img/share-poster.png");
+        pics.add(data.base + data.art("/img/share-poster.png"));
         info.add("sharePicList", pics);
         JsonObject ref = data.users.get(Data.str(user, "_referrer"));
         if (ref != null) {
@@ -398,7 +398,7 @@ class Accounts {
         }
         user.addProperty("skinNumber", Data.num(user, "skinNumber") - count);
         Data.skinRecord(user, "转赠海报", -count);
-        return data.base + "/img/give-poster-" + Data.str(user, "inviteCode") + "-" + count + ".png";
+        return data.base + data.art("/img/give-poster-" + Data.str(user, "inviteCode") + "-" + count + ".png");
     }
 
     // ---- addresses ----

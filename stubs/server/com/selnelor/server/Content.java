@@ -126,7 +126,7 @@ class Content {
         h.addProperty("luck_number", String.valueOf(s % 10));
         h.addProperty("luck_color", new String[]{"红色", "蓝色", "白色", "绿色"}[s % 4]);
         h.addProperty("qfriend", SIGNS[s % 12]);
-        h.addProperty("pic", "/img/constellation-" + (month) + ".png");
+        h.addProperty("pic", data.art("/img/constellation-" + (month) + ".png"));
         return h;
     }
 

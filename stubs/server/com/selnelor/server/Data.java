@@ -33,7 +33,7 @@ class Data {
     final Map<String, String> uuidPhones = new HashMap<>();
     /** orderNo -> mall order; the owner's phone is in "_owner". */
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
-    /** path -> the bytes served there: uploads, QR codes, published packages, and the art the seed and replies name. */
+    /** path -> the bytes served there: uploads, QR codes, published packages, and the art the seed and the server name. */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextId = 1000;
@@ -317,5 +317,11 @@ class Data {
             }
         }
         return o;
+    }
+
+    /** A picture path the server names; it answers the placeholder unless a file is kept there. */
+    String art(String path) {
+        files.putIfAbsent(path, StandInServer.placeholderPng());
+        return path;
     }
 }

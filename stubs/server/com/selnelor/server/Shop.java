@@ -448,7 +448,7 @@ class Shop {
         o.addProperty("goodsType", type);
         o.addProperty("goodsId", c.num("goodsId"));
         o.addProperty("goodsName", name);
-        o.addProperty("goodsPic", items.size() > 0 ? Data.str(items.get(0).getAsJsonObject(), "productPic") : "/img/goods-" + type + ".png");
+        o.addProperty("goodsPic", items.size() > 0 ? Data.str(items.get(0).getAsJsonObject(), "productPic") : data.art("/img/goods-" + type + ".png"));
         if (!o.has("goodsNum")) {
             o.addProperty("goodsNum", num);
         }

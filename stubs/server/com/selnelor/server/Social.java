@@ -636,7 +636,7 @@ class Social {
         a.addProperty("tanalysisDate", System.currentTimeMillis());
         a.addProperty("createTime", Data.now());
         a.addProperty("customerName", Data.str(user, "name"));
-        a.addProperty("filename", "/upload/" + uuid + ".png");
+        a.addProperty("filename", data.art("/upload/" + uuid + ".png"));
         a.addProperty("analysisFileName", data.base + "/upload/" + uuid + ".png");
         a.addProperty("totalScore", 60 + h % 40);
         a.addProperty("exceed", (h % 40) * 100 / 40 + "%");
@@ -655,7 +655,7 @@ class Social {
         for (int i = 0; i < parts.length; i++) {
             a.addProperty(parts[i] + "Score", 50 + (h >> i) % 50);
             a.addProperty(parts[i] + "Count", (h >> (i + 2)) % 20);
-            a.addProperty(parts[i] + "FileName", data.base + "/upload/" + uuid + "-" + parts[i] + ".png");
+            a.addProperty(parts[i] + "FileName", data.base + data.art("/upload/" + uuid + "-" + parts[i] + ".png"));
         }
         a.add("recommendList", data.list("recommends"));
         a.add("csGoodsFreeList", data.seed.get("freeGoods"));

@@ -347,7 +347,6 @@ public class StandInServer {
             }
             Data.log(path + " -> " + (reply.has("code") ? reply.get("code").getAsString() : "bare"));
             String json = GSON.toJson(reply);
-            named(json);
             send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             Data.log("500 " + path + ": " + e);
@@ -425,8 +424,8 @@ public class StandInServer {
     private static final Pattern FILE_PATH = Pattern.compile("/(?:img|upload|video)/[^\\s\",?&]+");
 
     /**
-     * Every picture or video path the text names (the seed, a reply) answers from then on: with the
-     * file kept there (an upload, a QR code), else with the placeholder. Any other such path is 404.
+     * Every picture or video path the seed names answers the placeholder. Other files are the
+     * uploads, QR codes and art the server keeps (Data.files); any other such path is 404.
      */
     private void named(String text) {
         for (Matcher m = FILE_PATH.matcher(text); m.find(); ) {

@@ -126,7 +126,7 @@ public class MyPostsActivityTest {
     public void auditorApprovesGradesSearchesAndDeletesAPost() throws Exception {
         // her own post, waiting for review
         StoreMessages.call("/communityPost/addPost", "{\"phone\":\"" + StandIn.DEMO_PHONE
-                + "\",\"title\":\"我的补水日记\",\"picList\":\"/img/posts-1.png\",\"type\":1}");
+                + "\",\"title\":\"我的补水日记\",\"picList\":\"/img/post-1a.png\",\"type\":1}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_mine);
         StandIn.idleUntil(() -> main.findViewById(R.id.postsClick) != null);

@@ -100,7 +100,8 @@ public class AIFaceInfoActivityV2Test {
         assertTrue(StandIn.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "领取"));
         OrderFormForCartActivity form = Robolectric.buildActivity(OrderFormForCartActivity.class,
                 StandIn.started(OrderFormForCartActivity.class)).setup().get();
-        assertTrue(StandIn.idleUntil(() -> StandIn.texts(form.getWindow().getDecorView()).contains("运费：¥10.00")));
+        // the free line shows the goods' price; the order's total is the freight
+        assertTrue(StandIn.idleUntil(() -> StandIn.texts(form.getWindow().getDecorView()).containsAll(Arrays.asList("¥98.00 × 1", "运费：¥10.00"))));
         form.findViewById(R.id.tv_submit_order).performClick();
         GoodsEntity free = StandIn.started(WXPayEntryActivity.class).getParcelableExtra("extra_key_good_entity");
         assertEquals(13, free.getType());

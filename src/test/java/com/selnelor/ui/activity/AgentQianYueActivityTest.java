@@ -2,6 +2,7 @@ package com.selnelor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import com.selnelor.R;
 import com.selnelor.StandIn;
 import com.selnelor.entity.goods.GoodsEntity;
+import com.selnelor.utils.UrlUtils;
 import com.selnelor.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /** H8: apply as a supplier; the application goes to review only once its fee is paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,12 @@ public class AgentQianYueActivityTest {
         ((EditText) form.findViewById(R.id.name)).setText("丽人供应");
         ((EditText) form.findViewById(R.id.lxrName)).setText("王五");
         assertEquals(phone, ((EditText) form.findViewById(R.id.phone)).getText().toString());
+        // another phone as the admin's login: it needs the SMS code sent to it
+        String admin = StandIn.newUser("");
+        ((EditText) form.findViewById(R.id.phone)).setText(admin);
+        assertTrue(StandIn.click(form.getWindow().getDecorView(), "发送验证码"));
+        StandIn.idleUntil(() -> !form.findViewById(R.id.resend).isEnabled());
+        ((EditText) form.findViewById(R.id.code)).setText(StandIn.server().pinFor(admin));
         PartnerSteps.pickPicture(form, R.id.card1, R.id.img01Delete);
         PartnerSteps.pickPicture(form, R.id.card2, R.id.img02Delete);
         form.findViewById(R.id.submit).performClick();
@@ -71,7 +80,10 @@ public class AgentQianYueActivityTest {
         MainActivity paid = mineTabWithProfile(phone);
         StandIn.idleUntil(() -> paid.getMyUserDetail().getSupplierStatus() == 4);
         paid.findViewById(R.id.agentClick).performClick();
-        StandIn.started(AgentInfoActivity.class);
+        AgentInfoActivity info = Robolectric.buildActivity(AgentInfoActivity.class, StandIn.started(AgentInfoActivity.class)).setup().get();
         assertEquals("您的申请正在审核中，请耐心等待", ShadowToast.getTextOfLatestToast());
+        assertTrue(StandIn.idleUntil(() -> StandIn.texts(info.getWindow().getDecorView()).containsAll(Arrays.asList("个人供应商", "丽人供应", admin))));
+        assertTrue(StandIn.click(info.getWindow().getDecorView(), "供应商合作协议"));
+        assertEquals(UrlUtils.getGongYingShangXieYi(), StandIn.started(WebViewActivity.class).getStringExtra("second_parmas"));
     }
 }

@@ -79,6 +79,8 @@ public class BindInviteActivityTest {
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(bind.getWindow().getDecorView()).contains("你的推荐人")));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertTrue(StandIn.texts(bind.getWindow().getDecorView()).contains("用户" + referrer.substring(7)));
+        // bound: the code field and its button are put away
+        assertTrue(!bind.findViewById(R.id.tui_jian).isShown() && !bind.findViewById(R.id.bind).isShown());
     }
 
     @Test

@@ -29,6 +29,10 @@ public class MyIncomeActivityTest {
         StandIn.idleUntil(() -> total.getText().toString().contains("62"));
         assertEquals("¥62.00", total.getText().toString());
         assertEquals("¥0.00", ((TextView) income.findViewById(R.id.todayIncomeText)).getText().toString());
+        // each amount stands beside its label
+        List<String> shown = StandIn.texts(income.getWindow().getDecorView());
+        assertEquals(shown.toString(), "¥62.00", shown.get(shown.indexOf("合计收入") + 1));
+        assertEquals(shown.toString(), "¥0.00", shown.get(shown.indexOf("上月收入") + 1));
 
         income.findViewById(R.id.totalIncome).performClick();
         IncomeHistoryListActivity history = PartnerSteps.next(income, IncomeHistoryListActivity.class);

@@ -21,7 +21,7 @@ public class TakeMoneyActivityTest {
 
     private static TakeMoneyByZFBActivity alipayForm() {
         TeamActivity team = PartnerSteps.incomeCentre();
-        team.findViewById(R.id.canApplyCash).performClick();
+        assertTrue(StandIn.click(team.getWindow().getDecorView(), "申请提现"));
         TakeMoneyActivity take = PartnerSteps.next(team, TakeMoneyActivity.class);
         take.findViewById(R.id.zfb).performClick();
         TakeMoneyByZFBActivity zfb = PartnerSteps.next(take, TakeMoneyByZFBActivity.class);
@@ -43,7 +43,7 @@ public class TakeMoneyActivityTest {
         ((EditText) zfb.findViewById(R.id.account)).setText("zhangsan@example.com");
         ((EditText) zfb.findViewById(R.id.money)).setText("10");
         assertTrue(zfb.findViewById(R.id.take).isEnabled());
-        zfb.findViewById(R.id.take).performClick();
+        assertTrue(StandIn.click(zfb.getWindow().getDecorView(), "提现"));
         StandIn.idleUntil(zfb::isFinishing);
         assertEquals("申请提现成功，请等待审核", ShadowToast.getTextOfLatestToast());
 

@@ -1,6 +1,8 @@
 package com.selnelor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,6 +28,8 @@ public class XiaoZhuActivityTest {
 
     private static XiaoZhuActivity xiaoZhu(String phone) {
         TeamActivity team = PartnerSteps.incomeCentre(phone);
+        // no partner yet: the centre shows the 小主 tier alone
+        assertFalse(team.findViewById(R.id.yinpaiIcon).isShown() || team.findViewById(R.id.jinpaiIcon).isShown());
         team.findViewById(R.id.xiaozhuView).performClick();
         XiaoZhuActivity xz = PartnerSteps.next(team, XiaoZhuActivity.class);
         TextView shareOrBuy = xz.findViewById(R.id.shareOrBuy);
@@ -56,6 +60,8 @@ public class XiaoZhuActivityTest {
         // signed, the user is still no 小主 until a package is paid: the button now leads to buying
         XiaoZhuActivity again = xiaoZhu(phone);
         again.findViewById(R.id.shareOrBuy).performClick();
+        StandIn.started(BuyPartnersActivity.class);
+        assertTrue(StandIn.click(again.getWindow().getDecorView(), "购买"));
         StandIn.started(BuyPartnersActivity.class);
     }
 }

@@ -285,9 +285,10 @@ class Accounts {
         return new StandInServer.Bare(reply);
     }
 
+    /** The ID and licence photos' upload: the app loads the answer as it is, so a full address. */
     Object imageUpload(Call c) {
         c.user();
-        return storeUpload(c, data);
+        return data.base + storeUpload(c, data);
     }
 
     /** Keeps the uploaded file part; its path then answers with its bytes. */

@@ -124,5 +124,9 @@ final class PartnerSteps {
         }
         shadowOf(qy).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         StandIn.idleUntil(() -> qy.findViewById(delete).getVisibility() == View.VISIBLE);
+        // the photo shown is loaded from the address the upload answered, which serves what was sent
+        String url = (String) qy.findViewById(card).getTag(R.id.tag_item);
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()),
+                new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().bytes());
     }
 }

@@ -85,7 +85,7 @@ public class LoginActivity_1Test {
     static void viaCode(LoginActivity_1 login, int entry, String phone, String password) {
         login.findViewById(entry).performClick();
         type(login, R.id.ac_lo_re_ph, phone);
-        login.findViewById(R.id.ac_lo_re_co).performClick();
+        assertTrue(StandIn.click(login.findViewById(R.id.flipper), "获取验证码"));
         assertTrue(StandIn.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
         ((EditText) login.findViewById(R.id.ac_lo_re_pwd)).setText(StandIn.server().pinFor(phone));
         ((CheckBox) login.findViewById(R.id.ac_lo_cb)).setChecked(true);

@@ -52,7 +52,7 @@ public class ExciteActivityTest {
         RecyclerView list = excite.findViewById(R.id.ac_ex_rlv);
         assertTrue(StandIn.idleUntil(() -> list.getChildCount() == 1));
         assertTrue(StandIn.texts(list).contains("丽人美容·中山店"));
-        list.getChildAt(0).findViewById(R.id.ex_ad_ex).performClick();
+        assertTrue(StandIn.click(list.getChildAt(0), "激活"));
         assertTrue(StandIn.idleUntil(excite::isFinishing));
         assertEquals("门店已激活", ShadowToast.getTextOfLatestToast());
         assertFalse(DurableUtils.getIntance().active());

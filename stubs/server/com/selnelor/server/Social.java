@@ -31,7 +31,7 @@ class Social {
             p.addProperty("customerUuid", customerUuid);
             p.addProperty("nickName", Data.str(user, "name"));
             p.addProperty("pic", Data.str(user, "pic"));
-            p.addProperty("address", Data.str(user, "_communityCity"));
+            p.addProperty("address", Data.str(user, "_communityProvince") + Data.str(user, "_communityCity"));
             p.addProperty("sex", Data.num(user, "sex"));
             p.addProperty("inviteCode", Data.str(user, "inviteCode"));
             p.addProperty("ifAuditAuthority", Data.num(user, "_auditor"));
@@ -469,7 +469,12 @@ class Social {
 
     Object myCommunityDetail(Call c) {
         String me = Data.str(c.user(), "customerUuid");
-        return centre(me, me);
+        JsonObject d = centre(me, me);
+        // the mine tab loads the head picture by this address as it comes
+        if (!Data.str(d, "pic").isEmpty()) {
+            d.addProperty("pic", data.base + Data.str(d, "pic"));
+        }
+        return d;
     }
 
     Object otherCommunityDetail(Call c) {

@@ -137,14 +137,44 @@ public class SettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PrefManager.getInstance(main).isLogined());
         assertTrue(StandIn.texts(main.getWindow().getDecorView()).contains("未登录"));
+        // the last user's counts and region are hidden with their labels
+        assertFalse(StandIn.texts(main.getWindow().getDecorView()).contains("粉丝"));
     }
 
     @Test
-    public void aboutShowsTheVersion() {
+    public void aboutShowsTheVersionTheAgreementAndTheHotline() {
         SettingActivity setting = openSettings();
+        assertEquals("[关于我们]", StandIn.texts(setting.findViewById(R.id.setting_about_layout)).toString());
         setting.findViewById(R.id.setting_about_layout).performClick();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, StandIn.started(AboutActivity.class)).setup().get();
         assertTrue(StandIn.texts(about.getWindow().getDecorView()).contains("当前版本：1.0"));
+        assertTrue(StandIn.click(about.getWindow().getDecorView(), "用户协议"));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, StandIn.started(WebViewActivity.class)).setup().get();
+        assertEquals(UrlUtils.getAgreement(), shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(StandIn.click(about.getWindow().getDecorView(), "联系电话"));
+        assertEquals(Intent.ACTION_DIAL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    }
+
+    /** I4: the password is changed with the old one; the user is logged out and the new one logs in. */
+    @Test
+    public void changesThePasswordAndLogsOut() {
+        String phone = StandIn.newUser("");
+        StandIn.loggedInAs(phone);
+        SettingActivity setting = openSettings();
+        assertEquals("[修改密码]", StandIn.texts(setting.findViewById(R.id.setting_account_manager_layout)).toString());
+        setting.findViewById(R.id.setting_account_manager_layout).performClick();
+        ChangePhoneOrNameOrPswActivity change = Robolectric.buildActivity(ChangePhoneOrNameOrPswActivity.class,
+                StandIn.started(ChangePhoneOrNameOrPswActivity.class)).setup().get();
+        ((EditText) change.findViewById(R.id.et_change_psw_old)).setText("123456");
+        ((EditText) change.findViewById(R.id.et_change_psw_new)).setText("new789");
+        ((EditText) change.findViewById(R.id.et_change_psw_new_again)).setText("new789");
+        assertTrue(StandIn.click(change.getWindow().getDecorView(), "提交"));
+        StandIn.idleUntil(change::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(PrefManager.getInstance(change).isLogined());
+        StandIn.started(LoginActivity_1.class);
+        String login = StandIn.post("/csapp/bind/login", "{\"phone\":\"" + phone + "\",\"password\":\"new789\"}", null);
+        assertTrue(login, login.contains("\"code\":\"200\""));
     }
 
     @Test
@@ -195,7 +225,7 @@ public class SettingActivityTest {
 
         String other = "138" + phone.substring(3);
         newPhone.setText(other);
-        change.findViewById(R.id.tv_change_phone_time).performClick();
+        assertTrue(StandIn.click(change.getWindow().getDecorView(), "获取验证码"));
         StandIn.idleUntil(() -> StandIn.server().pinFor(other) != null);
         change.findViewById(R.id.tv_change_phone_commint).performClick();
         StandIn.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));

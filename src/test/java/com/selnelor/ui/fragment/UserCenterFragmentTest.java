@@ -8,9 +8,11 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.RadioGroup;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.selnelor.R;
 import com.selnelor.StandIn;
 import com.selnelor.ui.activity.MainActivity;
@@ -24,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** I1: the mine tab shows the logged-in user's profile summary, and sets the region. */
+/** I1: the mine tab shows the logged-in user's profile summary with their picture, and sets the region. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterFragmentTest {
 
@@ -41,6 +43,8 @@ public class UserCenterFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         StandIn.idleUntil(() -> StandIn.texts(main.getWindow().getDecorView()).toString().contains("邀请码："));
         assertTrue(StandIn.texts(main.getWindow().getDecorView()).contains("完善您的位置信息"));
+        ImageView head = main.findViewById(R.id.headIcon);
+        assertTrue(StandIn.idleUntil(() -> head.getDrawable() instanceof GlideDrawable)); // the picture, not the placeholder
 
         // setting my region: the area list from the server, a province and city in the picker
         main.findViewById(R.id.address).performClick();
@@ -51,6 +55,10 @@ public class UserCenterFragmentTest {
         StandIn.idleUntil(() -> !StandIn.texts(main.getWindow().getDecorView()).contains("完善您的位置信息"));
         TextView address = main.findViewById(R.id.address);
         assertEquals("江苏省南京市", address.getText().toString());
+
+        // the profile the tab reloads holds the same region
+        String mine = StandIn.post("/csapp/communityCustomer/getMyCustomerDetails", "{\"phone\":\"" + StandIn.DEMO_PHONE + "\"}", null);
+        assertTrue(mine, mine.contains("\"address\":\"江苏省南京市\""));
     }
 
     private static void click(View view, String text) {

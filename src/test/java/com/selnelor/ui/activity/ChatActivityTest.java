@@ -1,6 +1,7 @@
 package com.selnelor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,7 @@ public class ChatActivityTest {
         assertEquals("美容师小王", intent.getStringExtra("name"));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         assertTrue(settle(() -> shown(chat).contains("您好，想做什么护理？")));
+        assertFalse(shown(chat).toString(), shown(chat).contains("位置") || shown(chat).contains("详情"));
         assertEquals(0, EMClient.getInstance().chatManager().getUnreadMessageCount());
 
         EditText input = chat.findViewById(R.id.et_sendmessage);
@@ -165,8 +167,11 @@ public class ChatActivityTest {
 
         // No microphone here: the recording holds nothing, so it is too short and not sent.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        chat.findViewById(R.id.btn_set_mode_voice).performClick();
         View speak = chat.findViewById(R.id.btn_press_to_speak);
+        assertFalse(speak.isShown());
+        chat.findViewById(R.id.btn_set_mode_voice).performClick();
+        assertTrue(speak.isShown());
+        assertFalse(chat.findViewById(R.id.et_sendmessage).isShown());
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals(chat.getString(R.string.The_recording_time_is_too_short), ShadowToast.getTextOfLatestToast());

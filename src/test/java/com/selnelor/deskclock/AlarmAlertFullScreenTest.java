@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** D13: a pushed booking that asks for notice sets an alarm an hour before it starts; it rings and is dismissed. */
+/** D13: a pushed booking that asks for notice sets an alarm an hour before it starts; it rings, is snoozed and dismissed. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmAlertFullScreenTest {
 
@@ -57,6 +57,16 @@ public class AlarmAlertFullScreenTest {
         AlarmAlertFullScreen alert = Robolectric.buildActivity(AlarmAlertFullScreen.class, ring).setup().get();
         assertTrue(StandIn.texts(alert.getWindow().getDecorView()).toString(),
                 StandIn.texts(alert.getWindow().getDecorView()).toString().contains("14:30 开始"));
+        // snoozed, it rings again ten minutes later and is then dismissed
+        android.view.View later = alert.findViewById(R.id.order_alarm_delay_layout);
+        assertEquals("[稍后提醒]", StandIn.texts(later).toString());
+        later.performClick();
+        assertTrue(alert.isFinishing());
+        ShadowAlarmManager.ScheduledAlarm snoozed = shadowOf(am).getNextScheduledAlarm();
+        assertEquals(600000, snoozed.getTriggerAtMs() - System.currentTimeMillis(), 5000);
+        snoozed.operation.send();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        alert = Robolectric.buildActivity(AlarmAlertFullScreen.class, StandIn.started(AlarmAlertFullScreen.class)).setup().get();
         alert.findViewById(R.id.order_alarm_delete_layout).performClick();
         assertTrue(alert.isFinishing());
     }

@@ -60,6 +60,7 @@ public class OrderActivityTest {
 
         order.findViewById(R.id.tv_select_technician).performClick();
         Dialog techs = dialogWith(R.id.view_pager_technician);
+        assertTrue(StandIn.texts(techs.getWindow().getDecorView()).contains("高级美容师")); // level and post
         techs.findViewById(R.id.iv_technician_logo).performClick();
         techs.findViewById(R.id.tv_confirm_select).performClick();
         order.findViewById(R.id.tv_select_time).performClick();

@@ -48,6 +48,9 @@ public class OrderActivityTest {
                 .getJavascriptInterface("JsBridge")).order("{\"project\":\"102\"}");
         OrderActivity order = StoreMessages.next(app, OrderActivity.class);
         assertTrue(StoreMessages.shows(order, "丽人美容·人民路店"));
+        // one note field and no controls of the old booking screen that share its layout
+        assertFalse(order.findViewById(R.id.order_note_edit).isShown());
+        assertFalse(StandIn.texts(order.getWindow().getDecorView()).contains("预约确定"));
 
         order.findViewById(R.id.tv_select_project).performClick();
         Intent toProjects = shadowOf(order).getNextStartedActivity();

@@ -48,6 +48,9 @@ public class OrderActivityTest {
                 .getJavascriptInterface("JsBridge")).order("{\"project\":\"102\"}");
         OrderActivity order = StoreMessages.next(app, OrderActivity.class);
         assertTrue(StoreMessages.shows(order, "丽人美容·人民路店"));
+        // one note field and no controls of the old booking screen that share its layout
+        assertFalse(order.findViewById(R.id.order_note_edit).isShown());
+        assertFalse(StandIn.texts(order.getWindow().getDecorView()).contains("预约确定"));
 
         order.findViewById(R.id.tv_select_project).performClick();
         Intent toProjects = shadowOf(order).getNextStartedActivity();
@@ -60,6 +63,7 @@ public class OrderActivityTest {
 
         order.findViewById(R.id.tv_select_technician).performClick();
         Dialog techs = dialogWith(R.id.view_pager_technician);
+        assertTrue(StandIn.texts(techs.getWindow().getDecorView()).contains("高级美容师")); // level and post
         techs.findViewById(R.id.iv_technician_logo).performClick();
         techs.findViewById(R.id.tv_confirm_select).performClick();
         order.findViewById(R.id.tv_select_time).performClick();

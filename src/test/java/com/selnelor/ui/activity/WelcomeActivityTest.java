@@ -68,8 +68,9 @@ public class WelcomeActivityTest {
     public void splashVideoIsDownloadedOnceAndShownAtTheNextStart() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PrefManager prefs = PrefManager.getInstance(main);
-        assertTrue(StandIn.idleUntil(prefs::getHasVideoAdvert));
-        assertEquals("http://127.0.0.1:" + StandIn.server().port() + "/video/splash-1.mp4", prefs.getLastVideoFileUrl());
+        String url = "http://127.0.0.1:" + StandIn.server().port() + "/video/splash-1.mp4";
+        assertTrue(prefs.getLastVideoFileUrl(), StandIn.idleUntil(() -> url.equals(prefs.getLastVideoFileUrl())));
+        assertTrue(prefs.getHasVideoAdvert());
         assertEquals("", prefs.getLastPicFileUrl());
 
         Path video = new File(main.getFilesDir(), "videoAdvert.mp4").toPath();

@@ -1,6 +1,7 @@
 package com.selnelor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,13 @@ public class StoreCardDetailActivityTest {
         CardDetailActivity project = follow(card, CardDetailActivity.class);
         assertTrue(StandIn.idleUntil(() -> texts(project).contains("护理次数10次")));
         assertTrue(texts(project).toString(), texts(project).containsAll(Arrays.asList("深层清洁护理", "¥198.00")));
+
+        // a discount card shows its discounts, not a top-up card's bonus
+        clickable(StoreMessages.textView(report.getWindow().getDecorView(), "会员储值卡")).performClick();
+        StoreCardDetailActivity vip = follow(report, StoreCardDetailActivity.class);
+        assertTrue(StandIn.idleUntil(() -> texts(vip).contains("折扣卡")));
+        assertTrue(texts(vip).toString(), texts(vip).containsAll(Arrays.asList("项目折扣", "9.0折", "产品折扣", "9.5折")));
+        assertFalse(texts(vip).toString(), texts(vip).contains("赠送金额"));
     }
 
     /** The view itself or the nearest parent that answers a tap. */

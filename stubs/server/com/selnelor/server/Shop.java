@@ -294,7 +294,9 @@ class Shop {
             item.add("productPic", g.get("pic"));
             item.addProperty("finalPrice", Double.parseDouble(Data.str(g, "price")));
             item.add("price", g.get("price"));
-            item.add("beautyName", g.get("store_name"));
+            // the cart row's one line: a product's spec, any other goods' store
+            long t = c.num("goodsType");
+            item.add("beautyName", g.get(t == 5 || t == 6 || t == 15 ? "specification" : "store_name"));
             item.add("selfPurchase", g.get("selfPurchase"));
             item.addProperty("enable", true);
             cart.add(item);

@@ -49,7 +49,7 @@ public class CartFragmentTest {
     @Test
     public void addedGoodsAreCountedSelectedPricedAndRemoved() {
         MainActivity main = cartWithTwoMasks();
-        assertTrue(texts(main).toString(), texts(main).containsAll(java.util.Arrays.asList("舒缓修护面膜", "¥98.00", "2")));
+        assertTrue(texts(main).toString(), texts(main).containsAll(java.util.Arrays.asList("舒缓修护面膜", "商品\n规格：5片/盒", "¥98.00", "2")));
         TextView sum = main.findViewById(R.id.price_sum);
         assertEquals("¥0.00", sum.getText().toString());
         assertFalse(main.findViewById(R.id.buy).isEnabled());

@@ -74,7 +74,7 @@ public class NumberExplainActivityTest {
     @Test
     public void freeReportOfMyOwnNumber() {
         NumberExplainFragment f = openNumberEnergy();
-        f.getView().findViewById(R.id.freePost).performClick();
+        assertTrue(StandIn.click(f.getView(), "免费解读"));
         assertTrue(StandIn.idleUntil(() -> shadowOf(f.getActivity()).peekNextStartedActivity() != null));
         NumberExplainFreeInfoActivity report = Robolectric.buildActivity(NumberExplainFreeInfoActivity.class,
                 shadowOf(f.getActivity()).getNextStartedActivity()).setup().get();
@@ -126,7 +126,7 @@ public class NumberExplainActivityTest {
     @Test
     public void expertReportIsReadableOnceItsOrderIsPaid() {
         NumberExplainFragment f = openNumberEnergy();
-        f.getView().findViewById(R.id.masterPost).performClick();
+        assertTrue(StandIn.click(f.getView(), "大师解读"));
         MasterExplainActivity form = Robolectric.buildActivity(MasterExplainActivity.class,
                 shadowOf(f.getActivity()).getNextStartedActivity()).setup().get();
         RecyclerView masters = form.findViewById(R.id.recyclerView);

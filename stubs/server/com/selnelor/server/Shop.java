@@ -95,6 +95,9 @@ class Shop {
     Object goodsDetail(Call c) {
         JsonObject g = goods(c.str("cardId")).deepCopy();
         g.addProperty("linkUrl", "/H5/goods/" + Data.str(g, "pid") + ".html?pid=" + Data.str(g, "pid"));
+        // "0" when the user has it among the favourites, as collectGoods answers
+        JsonObject user = c.optUser();
+        g.addProperty("status", user != null && Data.contains(user, "_collected", c.str("cardId")) ? "0" : "1");
         return g;
     }
 

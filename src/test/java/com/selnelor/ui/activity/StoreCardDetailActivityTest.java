@@ -10,10 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
@@ -95,6 +97,9 @@ public class StoreCardDetailActivityTest {
 
         detail.findViewById(R.id.tv_store_up).performClick();
         assertTrue(StandIn.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        // opened again, the goods shows as a favourite
+        TextView storeUp = openDetailFromOutfit().findViewById(R.id.tv_store_up);
+        assertEquals(0xFFD43C33, ((GradientDrawable) storeUp.getCompoundDrawables()[1]).getColor().getDefaultColor());
         detail.findViewById(R.id.tv_store_up).performClick();
         assertTrue(StandIn.idleUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())));
 

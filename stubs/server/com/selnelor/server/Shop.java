@@ -302,12 +302,14 @@ class Shop {
             item.add("beautyName", g.get(t == 5 || t == 6 || t == 15 ? "specification" : "store_name"));
             item.add("selfPurchase", g.get("selfPurchase"));
             item.addProperty("enable", true);
-            cart.add(item);
         }
         long num = Data.num(item, "goodsNum") + (c.has("goodsNum") ? c.num("goodsNum") : 1);
         if (num <= 0) {
-            cart.remove(item);
-            return 0;
+            // the cart's minus stops at one (the row stays, as the cart shows it); removing is its own call
+            throw new Refusal("201", "数量不能少于1");
+        }
+        if (Data.num(item, "goodsNum") == 0) {
+            cart.add(item);
         }
         item.addProperty("goodsNum", num);
         return num;

@@ -60,6 +60,14 @@ public class CartFragmentTest {
         main.findViewById(R.id.jia).performClick();
         assertTrue(StandIn.idleUntil(() -> "¥294.00".equals(sum.getText().toString())));
         assertEquals("3", ((TextView) main.findViewById(R.id.count)).getText().toString());
+        // the minus goes down to one and no further
+        for (String left : new String[]{"¥196.00", "¥98.00"}) {
+            main.findViewById(R.id.jian).performClick();
+            assertTrue(StandIn.idleUntil(() -> left.equals(sum.getText().toString())));
+        }
+        main.findViewById(R.id.jian).performClick();
+        assertTrue(StandIn.idleUntil(() -> "数量不能少于1".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1", ((TextView) main.findViewById(R.id.count)).getText().toString());
 
         main.findViewById(R.id.tv_right_text).performClick();
         main.findViewById(R.id.remove).performClick();

@@ -50,7 +50,7 @@ public class WXPayEntryActivityTest {
     public void payingACheckedOutCartStaysUnpaidWithWeChatAndAlipay() {
         Intent intent = OrderFormForCartActivityTest.checkOutTwoMasks();
         WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
-        assertTrue(texts(pay).toString(), texts(pay).containsAll(java.util.Arrays.asList("支付订单", "购物车结算", "微信", "支付宝")));
+        assertTrue(texts(pay).toString(), texts(pay).containsAll(java.util.Arrays.asList("支付订单", "订单编号", "剩余支付时间", "购物车结算", "微信", "支付宝")));
 
         payWith(pay, 1);
         assertTrue(StandIn.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));

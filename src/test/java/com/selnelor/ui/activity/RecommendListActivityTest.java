@@ -38,7 +38,7 @@ public class RecommendListActivityTest {
         RecommendListActivity list = follow(report, RecommendListActivity.class);
         assertTrue(StandIn.idleUntil(() -> texts(list).contains("玻尿酸精华液") && texts(list).contains("舒缓修护面膜")));
 
-        list.findViewById(R.id.agent_view).performClick();
+        assertTrue(click(list.getWindow().getDecorView(), "品牌"));
         assertTrue(StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the tags are laid out a moment after the popup
         assertTrue(StandIn.idleUntil(() -> click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "臻颜")));

@@ -77,12 +77,15 @@ public class OrderFormForCartActivityTest {
         assertTrue(texts(form).toString(), texts(form).contains(address));
     }
 
-    /** Waits for the activity to start an activity of the class (for a result); others are passed over. */
+    /**
+     * Waits for the activity to start an activity of the class (for a result); others are passed
+     * over, such as the main screen's location permission request (no component).
+     */
     public static ShadowActivity.IntentForResult startedForResult(Activity from, Class<?> cls) {
         ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
         StandIn.idleUntil(() -> {
             for (ShadowActivity.IntentForResult r; found[0] == null && (r = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
-                found[0] = r.intent.getComponent().getClassName().equals(cls.getName()) ? r : null;
+                found[0] = r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(cls.getName()) ? r : null;
             }
             return found[0] != null;
         });

@@ -60,7 +60,7 @@ public class ChaoDaActivityTest {
         RecyclerView list = info.findViewById(R.id.recyclerView);
         assertTrue(StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 2));
         List<String> shown = StandIn.texts(list);
-        assertTrue(shown.toString(), shown.contains("干练通勤") && shown.contains("西装外套"));
+        assertTrue(shown.toString(), shown.contains("干练通勤") && shown.contains("西装外套") && shown.contains("推荐商品"));
         View goods = DiscoveryFragmentTest.item(list, 1);
         assertTrue(StandIn.texts(goods).contains("玻尿酸精华液"));
 

@@ -95,6 +95,9 @@ class Shop {
     Object goodsDetail(Call c) {
         JsonObject g = goods(c.str("cardId")).deepCopy();
         g.addProperty("linkUrl", "/H5/goods/" + Data.str(g, "pid") + ".html?pid=" + Data.str(g, "pid"));
+        // "0" when the user has it among the favourites, as collectGoods answers
+        JsonObject user = c.optUser();
+        g.addProperty("status", user != null && Data.contains(user, "_collected", c.str("cardId")) ? "0" : "1");
         return g;
     }
 
@@ -294,15 +297,19 @@ class Shop {
             item.add("productPic", g.get("pic"));
             item.addProperty("finalPrice", Double.parseDouble(Data.str(g, "price")));
             item.add("price", g.get("price"));
-            item.add("beautyName", g.get("store_name"));
+            // the cart row's one line: a product's spec, any other goods' store
+            long t = c.num("goodsType");
+            item.add("beautyName", g.get(t == 5 || t == 6 || t == 15 ? "specification" : "store_name"));
             item.add("selfPurchase", g.get("selfPurchase"));
             item.addProperty("enable", true);
-            cart.add(item);
         }
         long num = Data.num(item, "goodsNum") + (c.has("goodsNum") ? c.num("goodsNum") : 1);
         if (num <= 0) {
-            cart.remove(item);
-            return 0;
+            // the cart's minus stops at one (the row stays, as the cart shows it); removing is its own call
+            throw new Refusal("201", "数量不能少于1");
+        }
+        if (Data.num(item, "goodsNum") == 0) {
+            cart.add(item);
         }
         item.addProperty("goodsNum", num);
         return num;

@@ -1,6 +1,7 @@
 package com.selnelor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
@@ -94,6 +97,9 @@ public class StoreCardDetailActivityTest {
 
         detail.findViewById(R.id.tv_store_up).performClick();
         assertTrue(StandIn.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        // opened again, the goods shows as a favourite
+        TextView storeUp = openDetailFromOutfit().findViewById(R.id.tv_store_up);
+        assertEquals(0xFFD43C33, ((GradientDrawable) storeUp.getCompoundDrawables()[1]).getColor().getDefaultColor());
         detail.findViewById(R.id.tv_store_up).performClick();
         assertTrue(StandIn.idleUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())));
 
@@ -117,6 +123,13 @@ public class StoreCardDetailActivityTest {
         CardDetailActivity project = follow(card, CardDetailActivity.class);
         assertTrue(StandIn.idleUntil(() -> texts(project).contains("护理次数10次")));
         assertTrue(texts(project).toString(), texts(project).containsAll(Arrays.asList("深层清洁护理", "¥198.00")));
+
+        // a discount card shows its discounts, not a top-up card's bonus
+        clickable(StoreMessages.textView(report.getWindow().getDecorView(), "会员储值卡")).performClick();
+        StoreCardDetailActivity vip = follow(report, StoreCardDetailActivity.class);
+        assertTrue(StandIn.idleUntil(() -> texts(vip).contains("折扣卡")));
+        assertTrue(texts(vip).toString(), texts(vip).containsAll(Arrays.asList("项目折扣", "9.0折", "产品折扣", "9.5折")));
+        assertFalse(texts(vip).toString(), texts(vip).contains("赠送金额"));
     }
 
     /** The view itself or the nearest parent that answers a tap. */

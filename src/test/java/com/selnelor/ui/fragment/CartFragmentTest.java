@@ -49,7 +49,7 @@ public class CartFragmentTest {
     @Test
     public void addedGoodsAreCountedSelectedPricedAndRemoved() {
         MainActivity main = cartWithTwoMasks();
-        assertTrue(texts(main).toString(), texts(main).containsAll(java.util.Arrays.asList("舒缓修护面膜", "¥98.00", "2")));
+        assertTrue(texts(main).toString(), texts(main).containsAll(java.util.Arrays.asList("舒缓修护面膜", "商品\n规格：5片/盒", "¥98.00", "2")));
         TextView sum = main.findViewById(R.id.price_sum);
         assertEquals("¥0.00", sum.getText().toString());
         assertFalse(main.findViewById(R.id.buy).isEnabled());
@@ -60,6 +60,14 @@ public class CartFragmentTest {
         main.findViewById(R.id.jia).performClick();
         assertTrue(StandIn.idleUntil(() -> "¥294.00".equals(sum.getText().toString())));
         assertEquals("3", ((TextView) main.findViewById(R.id.count)).getText().toString());
+        // the minus goes down to one and no further
+        for (String left : new String[]{"¥196.00", "¥98.00"}) {
+            main.findViewById(R.id.jian).performClick();
+            assertTrue(StandIn.idleUntil(() -> left.equals(sum.getText().toString())));
+        }
+        main.findViewById(R.id.jian).performClick();
+        assertTrue(StandIn.idleUntil(() -> "数量不能少于1".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1", ((TextView) main.findViewById(R.id.count)).getText().toString());
 
         main.findViewById(R.id.tv_right_text).performClick();
         main.findViewById(R.id.remove).performClick();

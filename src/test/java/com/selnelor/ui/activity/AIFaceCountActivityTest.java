@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -37,16 +38,18 @@ public class AIFaceCountActivityTest {
         StandIn.freshApp();
     }
 
+    private static AIFaceActivity face;
+
     /** A user with 3 bought tests opens the count from the skin-test screen, then the give screen. */
     private static GiveSkinCountActivity openGive(String phone) throws Exception {
         buySkinTests(phone);
-        AIFaceActivity face = openSkinTest(phone);
+        face = openSkinTest(phone);
         assertTrue(StandIn.idleUntil(() -> "剩余测肤次数：3次".contentEquals(((TextView) face.findViewById(R.id.count)).getText())));
         face.findViewById(R.id.countView).performClick();
         AIFaceCountActivity count = Robolectric.buildActivity(AIFaceCountActivity.class, shadowOf(face).getNextStartedActivity()).setup().get();
         assertTrue(StandIn.idleUntil(() -> "3".contentEquals(((TextView) count.findViewById(R.id.yo_be_ac_num)).getText())));
         assertTrue(StandIn.texts(count.getWindow().getDecorView()).contains("购买测肤次数"));
-        count.findViewById(R.id.yo_be_ac_gi).performClick();
+        assertTrue(StandIn.click(count.findViewById(R.id.yo_be_ac_gi), "转赠"));
         return Robolectric.buildActivity(GiveSkinCountActivity.class, shadowOf(count).getNextStartedActivity()).setup().get();
     }
 
@@ -67,20 +70,26 @@ public class AIFaceCountActivityTest {
     public void givingTestsToAnotherPhoneMovesThemFromMyCount() throws Exception {
         String friend = StandIn.newUser("");
         GiveSkinCountActivity give = openGive(StandIn.newUser(""));
-        ((EditText) give.findViewById(R.id.count)).setText("2");
+        ((EditText) give.findViewById(R.id.count)).setText("3");
         give(target(give), friend, "转赠成功");
 
         AIFaceCountActivity mine = Robolectric.buildActivity(AIFaceCountActivity.class).setup().get();
-        assertTrue(StandIn.idleUntil(() -> "1".contentEquals(((TextView) mine.findViewById(R.id.yo_be_ac_num)).getText())));
+        assertTrue(StandIn.idleUntil(() -> "0".contentEquals(((TextView) mine.findViewById(R.id.yo_be_ac_num)).getText())));
         List<String> history = StandIn.texts(mine.getWindow().getDecorView());
-        assertTrue(history.toString(), history.contains("转赠测肤次数") && history.contains("-2"));
+        assertTrue(history.toString(), history.contains("转赠测肤次数") && history.contains("-3")
+                && history.contains("购买测肤次数"));
+
+        // back on the skin-test screen, no test is left: the old count is no longer shown
+        new Instrumentation().callActivityOnPause(face);
+        new Instrumentation().callActivityOnResume(face);
+        assertTrue(StandIn.idleUntil(() -> !face.findViewById(R.id.count).isShown()));
     }
 
     @Test
     public void aGiftNeedsACountWithinMyTestsAndARegisteredPhoneAndCanBeAPoster() throws Exception {
         GiveSkinCountActivity give = openGive(StandIn.newUser(""));
         EditText count = give.findViewById(R.id.count);
-        give.findViewById(R.id.share).performClick();
+        assertTrue(StandIn.click(give.findViewById(R.id.share), "生成海报"));
         assertEquals("请输入合法的获赠次数", ShadowToast.getTextOfLatestToast());
 
         count.setText("5");

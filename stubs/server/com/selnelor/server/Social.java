@@ -119,6 +119,7 @@ class Social {
         r.add("picture", person.get("pic"));
         r.addProperty("postUuid", Data.str(p, "uuid"));
         r.addProperty("fristPic", Data.str(p, "picList").split(",")[0]);
+        r.add("praiseTime", p.getAsJsonObject("_praisedAt").get(who));
         return r;
     }
 
@@ -357,6 +358,10 @@ class Social {
         JsonObject p = post(c.str("postUuid"));
         boolean on = Data.toggle(p, "_praisedBy", Data.str(user, "customerUuid"));
         if (on) {
+            if (!p.has("_praisedAt")) {
+                p.add("_praisedAt", new JsonObject());
+            }
+            p.getAsJsonObject("_praisedAt").addProperty(Data.str(user, "customerUuid"), System.currentTimeMillis());
             remind(Data.str(p, "customerUuid"), user, "赞了你的帖子", p);
         }
         return on ? 1 : 0;
@@ -387,6 +392,7 @@ class Social {
             return 0;
         }
         data.list("follows").add(pair);
+        data.seed.getAsJsonObject("followTimes").addProperty(pair.getAsString(), System.currentTimeMillis());
         remind(whom, user, "关注了你", null);
         return 1;
     }
@@ -476,7 +482,7 @@ class Social {
         return centre(c.need("customerUuid", "用户不存在"), me(c));
     }
 
-    /** /communityCustomer/getFollowList {type 1 following, 2 fans, customerUuid}. */
+    /** /communityCustomer/getFollowList {type 1 following, 2 fans, customerUuid}, with when each follow began. */
     Object followList(Call c) {
         String me = me(c);
         String whose = c.has("customerUuid") ? c.str("customerUuid") : Data.str(c.user(), "customerUuid");
@@ -485,7 +491,9 @@ class Social {
         for (JsonElement e : data.list("follows")) {
             String[] pair = e.getAsString().split(">");
             if ((fans ? pair[1] : pair[0]).equals(whose)) {
-                out.add(followItem(fans ? pair[0] : pair[1], me));
+                JsonObject f = followItem(fans ? pair[0] : pair[1], me);
+                f.add("followTime", data.seed.getAsJsonObject("followTimes").get(e.getAsString()));
+                out.add(f);
             }
         }
         return c.page(out);

@@ -4,6 +4,7 @@ import static com.selnelor.ui.activity.AddPostsActivityTest.next;
 import static com.selnelor.ui.activity.MyPostsActivityTest.rowIn;
 import static com.selnelor.ui.activity.PostsInfoListActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.RadioGroup;
@@ -35,7 +36,8 @@ public class FollowAndFansActivityTest {
         StandIn.idleUntil(() -> main.findViewById(R.id.fansView) != null);
         main.findViewById(R.id.fansView).performClick();
         FollowAndFansActivity fans = next(main, FollowAndFansActivity.class);
-        rowIn(fans.getWindow().getDecorView(), "Lily");
+        View lily = rowIn(fans.getWindow().getDecorView(), "Lily");
+        assertTrue(text(lily, R.id.time_tv), text(lily, R.id.time_tv).startsWith("关注时间：2024-04-2"));
 
         main.findViewById(R.id.followView).performClick();
         FollowAndFansActivity follows = next(main, FollowAndFansActivity.class);

@@ -87,7 +87,8 @@ public class PostsInfoListActivityTest {
         View next = rowWith(info.getWindow().getDecorView(), R.id.recyclerView, "春季补水心得");
         next.findViewById(R.id.msgView).performClick();
         PostsPraiseHistoryActivity likers = next(info, PostsPraiseHistoryActivity.class);
-        rowWith(likers.getWindow().getDecorView(), R.id.recyclerView, "小艾  赞了该帖子");
+        View liker = rowWith(likers.getWindow().getDecorView(), R.id.recyclerView, "小艾  赞了该帖子");
+        assertTrue(text(liker, R.id.time_tv), text(liker, R.id.time_tv).startsWith("2024-04-2"));
         next.findViewById(R.id.theme).performClick();
         PostsListByThemeActivity topic = next(info, PostsListByThemeActivity.class);
         rowWith(topic.getWindow().getDecorView(), R.id.recyclerView, "春季补水心得");

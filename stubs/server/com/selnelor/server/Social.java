@@ -671,6 +671,10 @@ class Social {
         return uuid;
     }
 
+    /** The skin-test items by their bit in action, as the skin-test screen names them. */
+    private static final String[] SKIN_ITEMS = {"肌肤年龄", "斑点", "", "肤质", "粉刺", "", "棕色斑", "粗糙度", "", "肌肤问题",
+            "", "紫外斑", "", "皱纹", "", "黑头", "痘印", "黑眼圈", "颜值"};
+
     /** /skin/getSkinAnalysisList: the user's reports, newest first (AIFaceItem). */
     Object analyses(Call c) {
         List<JsonObject> list = Data.filter(Data.own(c.user(), "_analyses"), "id", null);
@@ -682,6 +686,14 @@ class Social {
                 i.add(k, a.get(k));
             }
             i.addProperty("action", Data.str(a, "action"));
+            // the names of the items the test asked for (bits of action), as the row's title
+            StringBuilder projects = new StringBuilder();
+            for (int bit = 0; bit < SKIN_ITEMS.length; bit++) {
+                if ((Data.num(a, "action") >> bit & 1) == 1 && !SKIN_ITEMS[bit].isEmpty()) {
+                    projects.append(SKIN_ITEMS[bit]).append(',');
+                }
+            }
+            i.addProperty("projects", projects.toString());
             i.addProperty("totalScore", Data.str(a, "totalScore"));
             i.addProperty("appearanceScore", Data.str(a, "appearanceScore"));
             out.add(i);

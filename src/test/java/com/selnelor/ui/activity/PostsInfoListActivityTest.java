@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.selnelor.R;
 import com.selnelor.StandIn;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +93,39 @@ public class PostsInfoListActivityTest {
         next.findViewById(R.id.theme).performClick();
         PostsListByThemeActivity topic = next(info, PostsListByThemeActivity.class);
         rowWith(topic.getWindow().getDecorView(), R.id.recyclerView, "春季补水心得");
+    }
+
+    /** Another user comments on my approved post; I reply to the comment from the post. */
+    @Test
+    public void theAuthorRepliesToACommentFromThePost() throws Exception {
+        String me = "{\"phone\":\"" + StandIn.DEMO_PHONE + "\"";
+        String title = "求护肤建议" + System.nanoTime();
+        StandIn.post("/csapp/communityPost/addPost", me + ",\"title\":\"" + title
+                + "\",\"content\":\"混合肌\",\"picList\":\"/img/post-1a.png\",\"topicUuid\":\"topic-1\"}", null);
+        String uuid = new JSONObject(StandIn.post("/csapp/communityCustomer/getMyPostList", me + ",\"myType\":1,\"keyWord\":\""
+                + title + "\"}", null)).getJSONArray("data").getJSONObject(0).getString("uuid");
+        StandIn.post("/csapp/communityCustomer/updateStatus", me + ",\"postUuid\":\"" + uuid + "\",\"status\":1}", null);
+        StandIn.post("/csapp/communityPost/addDiscuss", "{\"phone\":\"" + StandIn.newUser("") + "\",\"postUuid\":\"" + uuid
+                + "\",\"discussContent\":\"试试水乳\"}", null);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsInfoListActivity.class)
+                .putExtra("uuid", uuid).putExtra("singleMode", true);
+        PostsInfoListActivity info = Robolectric.buildActivity(PostsInfoListActivity.class, intent).setup().get();
+        View post = rowWith(info.getWindow().getDecorView(), R.id.recyclerView, title);
+        View row = post.findViewById(R.id.contentComment);
+        assertEquals("试试水乳", ((TextView) row).getText().toString());
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        PostsCommentActivity comment = next(info, PostsCommentActivity.class);
+        ((TextView) comment.findViewById(R.id.commentEt)).setText("谢谢推荐");
+        comment.findViewById(R.id.submit).performClick();
+        StandIn.idleUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        View discuss = rowWith(comment.getWindow().getDecorView(), R.id.recyclerView, "试试水乳");
+        StandIn.idleUntil(() -> StandIn.texts(discuss).toString().contains("谢谢推荐"));
+        assertTrue(StandIn.texts(discuss).toString(), StandIn.texts(discuss).toString().contains("谢谢推荐"));
     }
 
     /** A post opened from my posts while under review can't be liked, commented or shared. */

@@ -23,6 +23,18 @@ class Social {
         return user == null ? "" : Data.str(user, "customerUuid");
     }
 
+    /**
+     * The pictures of the community as its screens load them: full addresses (they hand them to
+     * Glide as given); a comma-separated list stays one.
+     */
+    private String urls(String paths) {
+        StringBuilder out = new StringBuilder();
+        for (String path : paths.split(",")) {
+            out.append(out.length() > 0 ? "," : "").append(path.isEmpty() || path.startsWith("http") ? path : data.base + path);
+        }
+        return out.toString();
+    }
+
     /** A community member: a registered user or one of the seeded authors. */
     private JsonObject person(String customerUuid) {
         JsonObject user = data.userByUuid(customerUuid);
@@ -30,7 +42,7 @@ class Social {
         if (user != null) {
             p.addProperty("customerUuid", customerUuid);
             p.addProperty("nickName", Data.str(user, "name"));
-            p.addProperty("pic", Data.str(user, "pic"));
+            p.addProperty("pic", urls(Data.str(user, "pic")));
             p.addProperty("address", Data.str(user, "_communityCity"));
             p.addProperty("sex", Data.num(user, "sex"));
             p.addProperty("inviteCode", Data.str(user, "inviteCode"));
@@ -43,7 +55,9 @@ class Social {
         if (seeded == null) {
             throw new Refusal("201", "用户不存在");
         }
-        return seeded.deepCopy();
+        seeded = seeded.deepCopy();
+        seeded.addProperty("pic", urls(Data.str(seeded, "pic")));
+        return seeded;
     }
 
     private boolean follows(String who, String whom) {
@@ -76,7 +90,7 @@ class Social {
         for (String k : new String[]{"uuid", "customerUuid", "title", "status", "info", "grate", "ifTop", "picWidth", "picHeight"}) {
             i.add(k, p.get(k));
         }
-        i.addProperty("picList", Data.str(p, "picList").split(",")[0]);
+        i.addProperty("picList", urls(Data.str(p, "picList").split(",")[0]));
         i.add("nickName", author.get("nickName"));
         i.add("pic", author.get("pic"));
         i.addProperty("praiseNum", Data.own(p, "_praisedBy").size());
@@ -88,6 +102,7 @@ class Social {
     /** The full post (PostsDetail) as the caller sees it. */
     private JsonObject detail(JsonObject p, String me) {
         JsonObject d = p.deepCopy();
+        d.addProperty("picList", urls(Data.str(p, "picList")));
         JsonObject author = person(Data.str(p, "customerUuid"));
         d.add("nickName", author.get("nickName"));
         d.add("pic", author.get("pic"));
@@ -118,13 +133,14 @@ class Social {
         r.add("nickName", person.get("nickName"));
         r.add("picture", person.get("pic"));
         r.addProperty("postUuid", Data.str(p, "uuid"));
-        r.addProperty("fristPic", Data.str(p, "picList").split(",")[0]);
+        r.addProperty("fristPic", urls(Data.str(p, "picList").split(",")[0]));
         r.add("praiseTime", p.getAsJsonObject("_praisedAt").get(who));
         return r;
     }
 
-    private static JsonObject discussView(JsonObject d, String me) {
+    private JsonObject discussView(JsonObject d, String me) {
         JsonObject v = d.deepCopy();
+        v.addProperty("picture", urls(Data.str(d, "picture")));
         v.addProperty("discussPraiseNum", Data.own(d, "_praisedBy").size());
         v.addProperty("ifPraise", Data.contains(d, "_praisedBy", me) ? 1 : 0);
         return v;
@@ -239,7 +255,7 @@ class Social {
 
     Object imageUpload(Call c) {
         c.user();
-        return Accounts.storeUpload(c, data);
+        return urls(Accounts.storeUpload(c, data));
     }
 
     /** /communityPost/addPost: a new post waits for review (status 0); with uuid, edits one's own. */

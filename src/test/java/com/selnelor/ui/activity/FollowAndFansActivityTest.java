@@ -7,9 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.selnelor.R;
 import com.selnelor.StandIn;
 
@@ -38,6 +40,8 @@ public class FollowAndFansActivityTest {
         FollowAndFansActivity fans = next(main, FollowAndFansActivity.class);
         View lily = rowIn(fans.getWindow().getDecorView(), "Lily");
         assertTrue(text(lily, R.id.time_tv), text(lily, R.id.time_tv).startsWith("关注时间：2024-04-2"));
+        ImageView head = lily.findViewById(R.id.headIcon);
+        assertTrue(StandIn.idleUntil(() -> head.getDrawable() instanceof GlideDrawable));
 
         main.findViewById(R.id.followView).performClick();
         FollowAndFansActivity follows = next(main, FollowAndFansActivity.class);

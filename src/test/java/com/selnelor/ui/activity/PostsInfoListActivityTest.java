@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
@@ -69,6 +72,10 @@ public class PostsInfoListActivityTest {
         PostsInfoListActivity info = next(main, PostsInfoListActivity.class);
         View post = rowWith(info.getWindow().getDecorView(), R.id.recyclerView, "今日穿搭");
         assertTrue(StandIn.texts(post).toString(), StandIn.texts(post).contains("#每日穿搭#"));
+        // the author's avatar and the post's picture load from the addresses the server gives
+        ImageView head = post.findViewById(R.id.headIcon);
+        ImageView picture = post.findViewById(R.id.viewPager).findViewById(R.id.imageView);
+        assertTrue(StandIn.idleUntil(() -> head.getDrawable() instanceof GlideDrawable && picture.getDrawable() instanceof GlideDrawable));
 
         int likes = Integer.parseInt(text(post, R.id.zanCount));
         tapAndWait(post, R.id.zanClick, R.id.zanCount, String.valueOf(likes + 1));

@@ -36,7 +36,6 @@ public class UserPostsCenterActivityTest {
         rowIn(info.getWindow().getDecorView(), "春季补水心得").findViewById(R.id.headIcon).performClick();
         UserPostsCenterActivity centre = next(info, UserPostsCenterActivity.class);
         View root = centre.getWindow().getDecorView();
-        rowIn(root, "春季补水心得");
         StandIn.idleUntil(() -> root.findViewById(R.id.follow) != null
                 && !"--".equals(text(root, R.id.follow)) && text(root, R.id.follow).length() > 0);
         assertEquals("Lily", text(root, R.id.nickName));
@@ -48,5 +47,6 @@ public class UserPostsCenterActivityTest {
         assertEquals(following ? "已取消关注" : "关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals(following ? "+ 关注" : "已关注", text(root, R.id.follow));
         assertEquals(String.valueOf(following ? fans - 1 : fans + 1), ((TextView) root.findViewById(R.id.fansCount)).getText().toString());
+        rowIn(root, "春季补水心得");
     }
 }

@@ -80,6 +80,7 @@ public class PostsInfoListActivityTest {
         int likes = Integer.parseInt(text(post, R.id.zanCount));
         tapAndWait(post, R.id.zanClick, R.id.zanCount, String.valueOf(likes + 1));
         int saves = Integer.parseInt(text(post, R.id.saveCount));
+        assertEquals("收藏", text(post, R.id.saveClick));
         tapAndWait(post, R.id.saveClick, R.id.saveCount, String.valueOf(saves + 1));
         tapAndWait(post, R.id.follow, R.id.follow, "已关注".equals(text(post, R.id.follow)) ? "+ 关注" : "已关注");
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.selnelor.R;
 import com.selnelor.StandIn;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,7 +155,9 @@ public class AddPostsActivityTest {
         EditImageActivity edit = next(add, EditImageActivity.class);
         edit.findViewById(R.id.tagView).performClick();
         SelectPostsImageTagActivity tags = next(edit, SelectPostsImageTagActivity.class);
-        row(tags, R.id.recyclerView, 0, R.id.cardView).performClick();
+        View tag = row(tags, R.id.recyclerView, 0, R.id.cardView);
+        String tagName = ((TextView) ((View) tag.getParent()).findViewById(R.id.name)).getText().toString();
+        tag.performClick();
         back(edit, tags);
         edit.findViewById(R.id.send).performClick();
         back(add, edit);
@@ -178,6 +181,15 @@ public class AddPostsActivityTest {
         add.findViewById(R.id.submit).performClick();
         StandIn.idleUntil(add::isFinishing);
         assertEquals("已发布", ShadowToast.getTextOfLatestToast());
+
+        // my post, under review, shows its uploaded picture with the tag on it
+        String uuid = new JSONObject(StandIn.post("/csapp/communityCustomer/getMyPostList", "{\"phone\":\"" + StandIn.DEMO_PHONE
+                + "\",\"myType\":1,\"keyWord\":\"我的护肤日记\"}", null)).getJSONArray("data").getJSONObject(0).getString("uuid");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsInfoListActivity.class)
+                .putExtra("uuid", uuid).putExtra("singleMode", true).putExtra("status", 0);
+        PostsInfoListActivity info = Robolectric.buildActivity(PostsInfoListActivity.class, intent).setup().get();
+        StandIn.idleUntil(() -> shown(info).contains("我的护肤日记") && shown(info).contains(tagName));
+        assertTrue(tagName + " not in " + shown(info), shown(info).contains(tagName));
     }
 
     /** The posting rules in order (image, title, content, topic), and the draft kept on leaving. */

@@ -23,6 +23,18 @@ class Social {
         return user == null ? "" : Data.str(user, "customerUuid");
     }
 
+    /**
+     * The pictures of the community as its screens load them: full addresses (they hand them to
+     * Glide as given); a comma-separated list stays one.
+     */
+    private String urls(String paths) {
+        StringBuilder out = new StringBuilder();
+        for (String path : paths.split(",")) {
+            out.append(out.length() > 0 ? "," : "").append(path.isEmpty() || path.startsWith("http") ? path : data.base + path);
+        }
+        return out.toString();
+    }
+
     /** A community member: a registered user or one of the seeded authors. */
     private JsonObject person(String customerUuid) {
         JsonObject user = data.userByUuid(customerUuid);
@@ -30,7 +42,7 @@ class Social {
         if (user != null) {
             p.addProperty("customerUuid", customerUuid);
             p.addProperty("nickName", Data.str(user, "name"));
-            p.addProperty("pic", Data.str(user, "pic"));
+            p.addProperty("pic", urls(Data.str(user, "pic")));
             p.addProperty("address", Data.str(user, "_communityProvince") + Data.str(user, "_communityCity"));
             p.addProperty("sex", Data.num(user, "sex"));
             p.addProperty("inviteCode", Data.str(user, "inviteCode"));
@@ -43,7 +55,9 @@ class Social {
         if (seeded == null) {
             throw new Refusal("201", "用户不存在");
         }
-        return seeded.deepCopy();
+        seeded = seeded.deepCopy();
+        seeded.addProperty("pic", urls(Data.str(seeded, "pic")));
+        return seeded;
     }
 
     private boolean follows(String who, String whom) {
@@ -76,7 +90,7 @@ class Social {
         for (String k : new String[]{"uuid", "customerUuid", "title", "status", "info", "grate", "ifTop", "picWidth", "picHeight"}) {
             i.add(k, p.get(k));
         }
-        i.addProperty("picList", Data.str(p, "picList").split(",")[0]);
+        i.addProperty("picList", urls(Data.str(p, "picList").split(",")[0]));
         i.add("nickName", author.get("nickName"));
         i.add("pic", author.get("pic"));
         i.addProperty("praiseNum", Data.own(p, "_praisedBy").size());
@@ -88,6 +102,7 @@ class Social {
     /** The full post (PostsDetail) as the caller sees it. */
     private JsonObject detail(JsonObject p, String me) {
         JsonObject d = p.deepCopy();
+        d.addProperty("picList", urls(Data.str(p, "picList")));
         JsonObject author = person(Data.str(p, "customerUuid"));
         d.add("nickName", author.get("nickName"));
         d.add("pic", author.get("pic"));
@@ -118,12 +133,14 @@ class Social {
         r.add("nickName", person.get("nickName"));
         r.add("picture", person.get("pic"));
         r.addProperty("postUuid", Data.str(p, "uuid"));
-        r.addProperty("fristPic", Data.str(p, "picList").split(",")[0]);
+        r.addProperty("fristPic", urls(Data.str(p, "picList").split(",")[0]));
+        r.add("praiseTime", p.getAsJsonObject("_praisedAt").get(who));
         return r;
     }
 
-    private static JsonObject discussView(JsonObject d, String me) {
+    private JsonObject discussView(JsonObject d, String me) {
         JsonObject v = d.deepCopy();
+        v.addProperty("picture", urls(Data.str(d, "picture")));
         v.addProperty("discussPraiseNum", Data.own(d, "_praisedBy").size());
         v.addProperty("ifPraise", Data.contains(d, "_praisedBy", me) ? 1 : 0);
         return v;
@@ -238,7 +255,7 @@ class Social {
 
     Object imageUpload(Call c) {
         c.user();
-        return Accounts.storeUpload(c, data);
+        return urls(Accounts.storeUpload(c, data));
     }
 
     /** /communityPost/addPost: a new post waits for review (status 0); with uuid, edits one's own. */
@@ -357,6 +374,10 @@ class Social {
         JsonObject p = post(c.str("postUuid"));
         boolean on = Data.toggle(p, "_praisedBy", Data.str(user, "customerUuid"));
         if (on) {
+            if (!p.has("_praisedAt")) {
+                p.add("_praisedAt", new JsonObject());
+            }
+            p.getAsJsonObject("_praisedAt").addProperty(Data.str(user, "customerUuid"), System.currentTimeMillis());
             remind(Data.str(p, "customerUuid"), user, "赞了你的帖子", p);
         }
         return on ? 1 : 0;
@@ -387,6 +408,7 @@ class Social {
             return 0;
         }
         data.list("follows").add(pair);
+        data.seed.getAsJsonObject("followTimes").addProperty(pair.getAsString(), System.currentTimeMillis());
         remind(whom, user, "关注了你", null);
         return 1;
     }
@@ -469,19 +491,14 @@ class Social {
 
     Object myCommunityDetail(Call c) {
         String me = Data.str(c.user(), "customerUuid");
-        JsonObject d = centre(me, me);
-        // the mine tab loads the head picture by this address as it comes
-        if (!Data.str(d, "pic").isEmpty()) {
-            d.addProperty("pic", data.base + Data.str(d, "pic"));
-        }
-        return d;
+        return centre(me, me);
     }
 
     Object otherCommunityDetail(Call c) {
         return centre(c.need("customerUuid", "用户不存在"), me(c));
     }
 
-    /** /communityCustomer/getFollowList {type 1 following, 2 fans, customerUuid}. */
+    /** /communityCustomer/getFollowList {type 1 following, 2 fans, customerUuid}, with when each follow began. */
     Object followList(Call c) {
         String me = me(c);
         String whose = c.has("customerUuid") ? c.str("customerUuid") : Data.str(c.user(), "customerUuid");
@@ -490,7 +507,9 @@ class Social {
         for (JsonElement e : data.list("follows")) {
             String[] pair = e.getAsString().split(">");
             if ((fans ? pair[1] : pair[0]).equals(whose)) {
-                out.add(followItem(fans ? pair[0] : pair[1], me));
+                JsonObject f = followItem(fans ? pair[0] : pair[1], me);
+                f.add("followTime", data.seed.getAsJsonObject("followTimes").get(e.getAsString()));
+                out.add(f);
             }
         }
         return c.page(out);
@@ -668,6 +687,10 @@ class Social {
         return uuid;
     }
 
+    /** The skin-test items by their bit in action, as the skin-test screen names them. */
+    private static final String[] SKIN_ITEMS = {"肌肤年龄", "斑点", "", "肤质", "粉刺", "", "棕色斑", "粗糙度", "", "肌肤问题",
+            "", "紫外斑", "", "皱纹", "", "黑头", "痘印", "黑眼圈", "颜值"};
+
     /** /skin/getSkinAnalysisList: the user's reports, newest first (AIFaceItem). */
     Object analyses(Call c) {
         List<JsonObject> list = Data.filter(Data.own(c.user(), "_analyses"), "id", null);
@@ -679,6 +702,14 @@ class Social {
                 i.add(k, a.get(k));
             }
             i.addProperty("action", Data.str(a, "action"));
+            // the names of the items the test asked for (bits of action), as the row's title
+            StringBuilder projects = new StringBuilder();
+            for (int bit = 0; bit < SKIN_ITEMS.length; bit++) {
+                if ((Data.num(a, "action") >> bit & 1) == 1 && !SKIN_ITEMS[bit].isEmpty()) {
+                    projects.append(SKIN_ITEMS[bit]).append(',');
+                }
+            }
+            i.addProperty("projects", projects.toString());
             i.addProperty("totalScore", Data.str(a, "totalScore"));
             i.addProperty("appearanceScore", Data.str(a, "appearanceScore"));
             out.add(i);

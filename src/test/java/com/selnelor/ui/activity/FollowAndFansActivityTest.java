@@ -4,11 +4,14 @@ import static com.selnelor.ui.activity.AddPostsActivityTest.next;
 import static com.selnelor.ui.activity.MyPostsActivityTest.rowIn;
 import static com.selnelor.ui.activity.PostsInfoListActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.selnelor.R;
 import com.selnelor.StandIn;
 
@@ -35,7 +38,10 @@ public class FollowAndFansActivityTest {
         StandIn.idleUntil(() -> main.findViewById(R.id.fansView) != null);
         main.findViewById(R.id.fansView).performClick();
         FollowAndFansActivity fans = next(main, FollowAndFansActivity.class);
-        rowIn(fans.getWindow().getDecorView(), "Lily");
+        View lily = rowIn(fans.getWindow().getDecorView(), "Lily");
+        assertTrue(text(lily, R.id.time_tv), text(lily, R.id.time_tv).startsWith("关注时间：2024-04-2"));
+        ImageView head = lily.findViewById(R.id.headIcon);
+        assertTrue(StandIn.idleUntil(() -> head.getDrawable() instanceof GlideDrawable));
 
         main.findViewById(R.id.followView).performClick();
         FollowAndFansActivity follows = next(main, FollowAndFansActivity.class);

@@ -10,11 +10,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,10 +72,15 @@ public class PostsInfoListActivityTest {
         PostsInfoListActivity info = next(main, PostsInfoListActivity.class);
         View post = rowWith(info.getWindow().getDecorView(), R.id.recyclerView, "今日穿搭");
         assertTrue(StandIn.texts(post).toString(), StandIn.texts(post).contains("#每日穿搭#"));
+        // the author's avatar and the post's picture load from the addresses the server gives
+        ImageView head = post.findViewById(R.id.headIcon);
+        ImageView picture = post.findViewById(R.id.viewPager).findViewById(R.id.imageView);
+        assertTrue(StandIn.idleUntil(() -> head.getDrawable() instanceof GlideDrawable && picture.getDrawable() instanceof GlideDrawable));
 
         int likes = Integer.parseInt(text(post, R.id.zanCount));
         tapAndWait(post, R.id.zanClick, R.id.zanCount, String.valueOf(likes + 1));
         int saves = Integer.parseInt(text(post, R.id.saveCount));
+        assertEquals("收藏", text(post, R.id.saveClick));
         tapAndWait(post, R.id.saveClick, R.id.saveCount, String.valueOf(saves + 1));
         tapAndWait(post, R.id.follow, R.id.follow, "已关注".equals(text(post, R.id.follow)) ? "+ 关注" : "已关注");
 
@@ -87,10 +96,44 @@ public class PostsInfoListActivityTest {
         View next = rowWith(info.getWindow().getDecorView(), R.id.recyclerView, "春季补水心得");
         next.findViewById(R.id.msgView).performClick();
         PostsPraiseHistoryActivity likers = next(info, PostsPraiseHistoryActivity.class);
-        rowWith(likers.getWindow().getDecorView(), R.id.recyclerView, "小艾  赞了该帖子");
+        View liker = rowWith(likers.getWindow().getDecorView(), R.id.recyclerView, "小艾  赞了该帖子");
+        assertTrue(text(liker, R.id.time_tv), text(liker, R.id.time_tv).startsWith("2024-04-2"));
         next.findViewById(R.id.theme).performClick();
         PostsListByThemeActivity topic = next(info, PostsListByThemeActivity.class);
         rowWith(topic.getWindow().getDecorView(), R.id.recyclerView, "春季补水心得");
+    }
+
+    /** Another user comments on my approved post; I reply to the comment from the post. */
+    @Test
+    public void theAuthorRepliesToACommentFromThePost() throws Exception {
+        String me = "{\"phone\":\"" + StandIn.DEMO_PHONE + "\"";
+        String title = "求护肤建议" + System.nanoTime();
+        StandIn.post("/csapp/communityPost/addPost", me + ",\"title\":\"" + title
+                + "\",\"content\":\"混合肌\",\"picList\":\"/img/post-1a.png\",\"topicUuid\":\"topic-1\"}", null);
+        String uuid = new JSONObject(StandIn.post("/csapp/communityCustomer/getMyPostList", me + ",\"myType\":1,\"keyWord\":\""
+                + title + "\"}", null)).getJSONArray("data").getJSONObject(0).getString("uuid");
+        StandIn.post("/csapp/communityCustomer/updateStatus", me + ",\"postUuid\":\"" + uuid + "\",\"status\":1}", null);
+        StandIn.post("/csapp/communityPost/addDiscuss", "{\"phone\":\"" + StandIn.newUser("") + "\",\"postUuid\":\"" + uuid
+                + "\",\"discussContent\":\"试试水乳\"}", null);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsInfoListActivity.class)
+                .putExtra("uuid", uuid).putExtra("singleMode", true);
+        PostsInfoListActivity info = Robolectric.buildActivity(PostsInfoListActivity.class, intent).setup().get();
+        View post = rowWith(info.getWindow().getDecorView(), R.id.recyclerView, title);
+        View row = post.findViewById(R.id.contentComment);
+        assertEquals("试试水乳", ((TextView) row).getText().toString());
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        PostsCommentActivity comment = next(info, PostsCommentActivity.class);
+        ((TextView) comment.findViewById(R.id.commentEt)).setText("谢谢推荐");
+        comment.findViewById(R.id.submit).performClick();
+        StandIn.idleUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        View discuss = rowWith(comment.getWindow().getDecorView(), R.id.recyclerView, "试试水乳");
+        StandIn.idleUntil(() -> StandIn.texts(discuss).toString().contains("谢谢推荐"));
+        assertTrue(StandIn.texts(discuss).toString(), StandIn.texts(discuss).toString().contains("谢谢推荐"));
     }
 
     /** A post opened from my posts while under review can't be liked, commented or shared. */

@@ -188,6 +188,23 @@ public final class StandIn {
         return started(i -> i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()));
     }
 
+    /**
+     * Waits for the activity to start a screen of the given class for a result, passing over
+     * others it starts meanwhile (such as the main screen's permission request); that start.
+     */
+    public static org.robolectric.shadows.ShadowActivity.IntentForResult startedForResult(Activity from, Class<?> type) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] found = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        idleUntil(() -> {
+            for (org.robolectric.shadows.ShadowActivity.IntentForResult r; found[0] == null
+                    && (r = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+                found[0] = r.intent.getComponent() != null && type.getName().equals(r.intent.getComponent().getClassName()) ? r : null;
+            }
+            return found[0] != null;
+        });
+        assertNotNull("no " + type.getSimpleName() + " started", found[0]);
+        return found[0];
+    }
+
     /** Taps the first view below root that shows the text, as a user taps a word; false if none takes it. */
     public static boolean click(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {

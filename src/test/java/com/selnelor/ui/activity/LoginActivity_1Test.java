@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,21 +59,7 @@ public class LoginActivity_1Test {
         PrefManager.getInstance(RuntimeEnvironment.getApplication()).saveLoginState(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_cart);
-        return Robolectric.buildActivity(LoginActivity_1.class, started(main, LoginActivity_1.class)).setup().get();
-    }
-
-    /** The next screen of that class started for a result (the main screen also opens login by itself after 1 s). */
-    private static Intent started(Activity from, Class<?> screen) {
-        Intent[] found = new Intent[1];
-        assertTrue(StandIn.idleUntil(() -> {
-            for (ShadowActivity.IntentForResult next; found[0] == null
-                    && (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
-                found[0] = next.intent.getComponent() != null
-                        && screen.getName().equals(next.intent.getComponent().getClassName()) ? next.intent : null;
-            }
-            return found[0] != null;
-        }));
-        return found[0];
+        return Robolectric.buildActivity(LoginActivity_1.class, StandIn.startedForResult(main, LoginActivity_1.class).intent).setup().get();
     }
 
     private static String newPhone() {
@@ -115,7 +100,7 @@ public class LoginActivity_1Test {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RadioGroup tabs = main.findViewById(R.id.tab_container);
         tabs.check(R.id.tab_cart);
-        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent open = StandIn.startedForResult(main, LoginActivity_1.class).intent;
         LoginActivity_1 login = Robolectric.buildActivity(LoginActivity_1.class, open).setup().get();
 
         type(login, R.id.ac_lo_lo_ph, StandIn.DEMO_PHONE);
@@ -172,7 +157,7 @@ public class LoginActivity_1Test {
         answer.put("result", "{\"openid\":\"o" + System.nanoTime() + "\",\"unionid\":\"u1\",\"nickname\":\"小微\","
                 + "\"sex\":2,\"headimgurl\":\"\"}");
         WXLoginUtils.newInstance().doAfterAscTask(WXLoginUtils.ASYNCTASK_TYPE_GET_LOGIN_GETUSERMESG_RESULT, answer);
-        Intent open = started(login, BindActivity.class);
+        Intent open = StandIn.startedForResult(login, BindActivity.class).intent;
 
         BindActivity bind = Robolectric.buildActivity(BindActivity.class, open).setup().get();
         assertEquals("小微", ((TextView) bind.findViewById(R.id.tv_bind_user_name)).getText().toString());

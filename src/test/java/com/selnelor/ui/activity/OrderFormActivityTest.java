@@ -1,7 +1,6 @@
 package com.selnelor.ui.activity;
 
 import static com.selnelor.ui.activity.OrderFormForCartActivityTest.chooseAddress;
-import static com.selnelor.ui.activity.OrderFormForCartActivityTest.startedForResult;
 import static com.selnelor.ui.activity.StoreCardDetailActivityTest.follow;
 import static com.selnelor.ui.activity.StoreCardDetailActivityTest.openDetailFromOutfit;
 import static com.selnelor.ui.activity.StoreCardDetailActivityTest.texts;
@@ -49,7 +48,7 @@ public class OrderFormActivityTest {
 
         ListView discounts = form.findViewById(R.id.lv_discount_list);
         discounts.performItemClick(discounts.getChildAt(1), 1, 1);
-        ShadowActivity.IntentForResult points = startedForResult(form, PointDeductionActivity.class);
+        ShadowActivity.IntentForResult points = StandIn.startedForResult(form, PointDeductionActivity.class);
         PointDeductionActivity deduct = Robolectric.buildActivity(PointDeductionActivity.class, points.intent).setup().get();
         EditText input = deduct.findViewById(R.id.et_points_input);
         input.setText("150");
@@ -65,7 +64,7 @@ public class OrderFormActivityTest {
 
         chooseAddress(form);
         form.findViewById(R.id.tv_submit_order).performClick();
-        GoodsEntity goods = startedForResult(form, WXPayEntryActivity.class).intent.getParcelableExtra("extra_key_good_entity");
+        GoodsEntity goods = StandIn.startedForResult(form, WXPayEntryActivity.class).intent.getParcelableExtra("extra_key_good_entity");
         assertEquals("舒缓修护面膜", goods.getName());
         assertEquals("￥96.00", goods.getOrderInfo().getPriceString());
     }
@@ -80,7 +79,7 @@ public class OrderFormActivityTest {
 
         ListView discounts = form.findViewById(R.id.lv_discount_list);
         discounts.performItemClick(discounts.getChildAt(0), 0, 0);
-        ShadowActivity.IntentForResult pick = startedForResult(form, MyRedPacketActivity.class);
+        ShadowActivity.IntentForResult pick = StandIn.startedForResult(form, MyRedPacketActivity.class);
         MyRedPacketActivity reds = Robolectric.buildActivity(MyRedPacketActivity.class, pick.intent).setup().get();
         assertTrue(texts(reds).toString(), texts(reds).containsAll(Arrays.asList("选择红包", "￥20.00", "丽人美容·人民路店")));
         reds.findViewById(R.id.rl_red_item).performClick();
@@ -91,7 +90,7 @@ public class OrderFormActivityTest {
 
         chooseAddress(form);
         form.findViewById(R.id.tv_submit_order).performClick();
-        GoodsEntity goods = startedForResult(form, WXPayEntryActivity.class).intent.getParcelableExtra("extra_key_good_entity");
+        GoodsEntity goods = StandIn.startedForResult(form, WXPayEntryActivity.class).intent.getParcelableExtra("extra_key_good_entity");
         assertEquals("￥78.00", goods.getOrderInfo().getPriceString());
     }
 }

@@ -54,7 +54,7 @@ public class OrderFormForCartActivityTest {
         chooseAddress(form);
 
         form.findViewById(R.id.tv_submit_order).performClick();
-        ShadowActivity.IntentForResult pay = startedForResult(form, WXPayEntryActivity.class);
+        ShadowActivity.IntentForResult pay = StandIn.startedForResult(form, WXPayEntryActivity.class);
         assertEquals(WXPayEntryActivity.class.getName(), pay.intent.getComponent().getClassName());
         assertEquals(14, pay.requestCode);
         return pay.intent;
@@ -63,7 +63,7 @@ public class OrderFormForCartActivityTest {
     /** Picks (after adding it, when missing) the address 中山路8号 through the form's address picker. */
     public static void chooseAddress(Activity form) {
         form.findViewById(R.id.expressionClick).performClick();
-        ShadowActivity.IntentForResult pick = startedForResult(form, AddressManagerActivity.class);
+        ShadowActivity.IntentForResult pick = StandIn.startedForResult(form, AddressManagerActivity.class);
         ActivityController<AddressManagerActivity> ctl = Robolectric.buildActivity(AddressManagerActivity.class, pick.intent).setup();
         AddressManagerActivity list = ctl.get();
         String address = "江苏省 南京市 玄武区 中山路8号";
@@ -81,18 +81,6 @@ public class OrderFormForCartActivityTest {
      * Waits for the activity to start an activity of the class (for a result); others are passed
      * over, such as the main screen's location permission request (no component).
      */
-    public static ShadowActivity.IntentForResult startedForResult(Activity from, Class<?> cls) {
-        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
-        StandIn.idleUntil(() -> {
-            for (ShadowActivity.IntentForResult r; found[0] == null && (r = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
-                found[0] = r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(cls.getName()) ? r : null;
-            }
-            return found[0] != null;
-        });
-        assertTrue("no " + cls.getSimpleName() + " started", found[0] != null);
-        return found[0];
-    }
-
     @Test
     public void cartCheckoutNeedsAnAddressThenPlacesTheOrderForPayment() {
         Intent pay = checkOutTwoMasks();

@@ -133,7 +133,7 @@ public class SettingActivityTest {
         clickInLatestDialog("确定");
         assertTrue(setting.isFinishing());
         Intent result = shadowOf(setting).getResultIntent();
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        shadowOf(main).receiveResult(StandIn.startedForResult(main, SettingActivity.class).intent, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PrefManager.getInstance(main).isLogined());
         assertTrue(StandIn.texts(main.getWindow().getDecorView()).contains("未登录"));

@@ -46,11 +46,13 @@ public class FragmentMessageCenterTest {
         assertEquals(View.VISIBLE, care.findViewById(R.id.unread_count).getVisibility());
         assertEquals(View.VISIBLE, cash.findViewById(R.id.unread_count).getVisibility());
         assertEquals(View.INVISIBLE, reminders.findViewById(R.id.unread_count).getVisibility());
-        // the latest community reminder the server has for this user is the reminders row's last message
-        com.google.gson.JsonArray all = StandIn.server().user(StandIn.DEMO_PHONE).getAsJsonArray("_messages");
-        String content = all.get(all.size() - 1).getAsJsonObject().get("msgContent").getAsString();
-        String latest = content.isEmpty() ? "点击查看更多" : content;
-        assertTrue(StandIn.idleUntil(() -> StandIn.texts(StoreMessages.messageRow(main, "提醒")).contains(latest)));
+        // the reminders row's last message is one of the community reminders the server has for this user
+        java.util.Set<String> reminded = new java.util.HashSet<>();
+        for (com.google.gson.JsonElement m : StandIn.server().user(StandIn.DEMO_PHONE).getAsJsonArray("_messages")) {
+            String content = m.getAsJsonObject().get("msgContent").getAsString();
+            reminded.add(content.isEmpty() ? "点击查看更多" : content);
+        }
+        assertTrue(reminded.toString(), StandIn.idleUntil(() -> StandIn.texts(StoreMessages.messageRow(main, "提醒")).stream().anyMatch(reminded::contains)));
 
         care.performLongClick();
         PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -70,6 +70,9 @@ public final class StandIn {
         forget(BDLocationManager.class, "instance");
         forget(com.selnelor.entity.H5.JsBridge.class, "mJsBridge");
         forget(com.bumptech.glide.Glide.class, "glide");
+        // the location start that the discovery tab switches on, as a new process has it: off
+        set(com.selnelor.utils.LBSUtils.class, "ENABLE", false);
+        forget(com.selnelor.utils.LBSUtils.class, "mUtils");
         // the app's storage root, as a new process works it out from this test's external storage
         String root = Environment.getExternalStorageDirectory().getPath() + "/selnelor/csapp/";
         set(com.selnelor.commonlib.utils.PathUtils.class, "ROOT_PATH", root);

@@ -152,7 +152,7 @@ public class SettingActivityTest {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, StandIn.started(WebViewActivity.class)).setup().get();
         assertEquals(UrlUtils.getAgreement(), shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         assertTrue(StandIn.click(about.getWindow().getDecorView(), "联系电话"));
-        assertEquals(Intent.ACTION_DIAL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        StandIn.started(i -> Intent.ACTION_DIAL.equals(i.getAction()));
     }
 
     /** I4: the password is changed with the old one; the user is logged out and the new one logs in. */
@@ -209,7 +209,7 @@ public class SettingActivityTest {
         ((EditText) name.findViewById(R.id.et_change_name)).setText("小林");
         name.findViewById(R.id.tv_right_text).performClick();
         StandIn.idleUntil(name::isFinishing);
-        shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivityForResult().intent, 1022,
+        shadowOf(setting).receiveResult(StandIn.startedForResult(setting, ChangePhoneOrNameOrPswActivity.class).intent, 1022,
                 shadowOf(name).getResultIntent());
         assertEquals("小林", ((TextView) setting.findViewById(R.id.setting_current_account_text)).getText().toString());
 

@@ -79,6 +79,7 @@ public class InviteCenterActivityV2Test {
         ((EditText) search.findViewById(R.id.input)).setText("Lily");
         search.findViewById(R.id.search).performClick();
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(search.getWindow().getDecorView()).contains("Lily小美")));
+        assertFalse(StandIn.texts(search.getWindow().getDecorView()).contains("卡项"));
         assertFalse(StandIn.texts(search.getWindow().getDecorView()).contains("用户" + other.substring(7)));
     }
 

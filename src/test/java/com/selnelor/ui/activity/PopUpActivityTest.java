@@ -1,6 +1,7 @@
 package com.selnelor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ public class PopUpActivityTest {
         assertEquals("pop-1", ((PopUpInfo) next.getSerializableExtra("info")).getPopUpUuid());
 
         PopUpActivity popUp = Robolectric.buildActivity(PopUpActivity.class, next).setup().get();
+        assertFalse(StandIn.texts(popUp.getWindow().getDecorView()).contains("内容"));
         popUp.findViewById(R.id.imageView).performClick();
         DetailEntity goods = shadowOf(popUp).getNextStartedActivity().getParcelableExtra("data");
         assertEquals("501", goods.getPid());

@@ -3,6 +3,7 @@ package com.selnelor.ui.activity;
 import static com.selnelor.StandIn.click;
 import static com.selnelor.ui.activity.StoreCardDetailActivityTest.follow;
 import static com.selnelor.ui.activity.StoreCardDetailActivityTest.texts;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ public class RecommendListActivityTest {
         report.findViewById(R.id.more).performClick();
         RecommendListActivity list = follow(report, RecommendListActivity.class);
         assertTrue(StandIn.idleUntil(() -> texts(list).contains("玻尿酸精华液") && texts(list).contains("舒缓修护面膜")));
+        assertFalse(texts(list).contains("内容"));
 
         assertTrue(click(list.getWindow().getDecorView(), "品牌"));
         assertTrue(StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));

@@ -50,6 +50,7 @@ public class CartFragmentTest {
     public void addedGoodsAreCountedSelectedPricedAndRemoved() {
         MainActivity main = cartWithTwoMasks();
         assertTrue(texts(main).toString(), texts(main).containsAll(java.util.Arrays.asList("舒缓修护面膜", "商品\n规格：5片/盒", "¥98.00", "2")));
+        assertFalse(texts(main).contains("卡项"));
         TextView sum = main.findViewById(R.id.price_sum);
         assertEquals("¥0.00", sum.getText().toString());
         assertFalse(main.findViewById(R.id.buy).isEnabled());

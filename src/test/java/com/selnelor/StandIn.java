@@ -223,6 +223,18 @@ public final class StandIn {
         return false;
     }
 
+    /**
+     * Whether a user can bring the view into sight: its scrolling parents scroll to it, as a
+     * user's swipe does, and it then lies on the screen (run under a phone's qualifiers, such as
+     * w360dp-h640dp).
+     */
+    public static boolean reachable(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.graphics.Rect seen = new android.graphics.Rect();
+        return view.isShown() && view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight();
+    }
+
     /** The texts of the shown TextViews (buttons included), in view order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

@@ -490,6 +490,8 @@ public class MainActivity extends BaseActivity implements
 
                         String oldUrl = PrefManager.getInstance(MainActivity.this).getLastPicFileUrl();
                         if (picFileUrl != null && picFileUrl.equals(oldUrl) && file.exists()) {
+                            PrefManager.getInstance(MainActivity.this).saveHasPicAdvert(true);
+                            PrefManager.getInstance(MainActivity.this).saveHasVideoAdvert(false);
                             return;
                         }
 
@@ -524,6 +526,8 @@ public class MainActivity extends BaseActivity implements
                         final File file = new File(getFilesDir(), "videoAdvert.mp4");
                         String oldUrl = PrefManager.getInstance(MainActivity.this).getLastVideoFileUrl();
                         if (videoFileUrl != null && videoFileUrl.equals(oldUrl) && file.exists()) {
+                            PrefManager.getInstance(MainActivity.this).saveHasVideoAdvert(true);
+                            PrefManager.getInstance(MainActivity.this).saveHasPicAdvert(false);
                             return;
                         }
                         BaseNetwork.downloadFile(advert.getVideoUrl(), file, new BaseNetwork.DownloadFileListener() {

@@ -63,7 +63,10 @@ public class WelcomeActivityTest {
         StandIn.started(LoginActivity_1.class);
     }
 
-    /** A1: the splash video advert is downloaded once, kept under its own key, and played at the next start. */
+    /**
+     * A1: the splash video advert is downloaded once, kept under its own key, and played at the
+     * next start; offered again after another advert, it is shown again without a new download.
+     */
     @Test
     public void splashVideoIsDownloadedOnceAndShownAtTheNextStart() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -81,6 +84,13 @@ public class WelcomeActivityTest {
         Robolectric.buildActivity(MainActivity.class, StandIn.started(MainActivity.class)).setup();
         long end = System.currentTimeMillis() + 3000;
         StandIn.idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals("kept", new String(Files.readAllBytes(video)));
+
+        prefs.saveHasVideoAdvert(false); // withdrawn, then offered again at the same address
+        prefs.saveHasPicAdvert(true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(StandIn.idleUntil(prefs::getHasVideoAdvert));
+        assertEquals(false, prefs.getHasPicAdvert());
         assertEquals("kept", new String(Files.readAllBytes(video)));
     }
 }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -61,6 +62,7 @@ public class AIFaceInfoActivityV2Test {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aLockedReportShowsItsChartsAndGoodsAndAPaidUnlockOpensItsFreeItemForTheFreight() throws Exception {
         String phone = StandIn.newUser("");
         AIFaceInfoActivityV2 info = openNewestReport(phone);
@@ -68,6 +70,7 @@ public class AIFaceInfoActivityV2Test {
         assertTrue(texts.toString(), texts.contains("全项测肤报告") && texts.contains("玻尿酸精华液"));
         assertEquals(View.VISIBLE, info.findViewById(R.id.chartView).getVisibility());
         assertEquals(View.VISIBLE, info.findViewById(R.id.lockView).getVisibility());
+        assertTrue(StandIn.reachable(info.findViewById(R.id.lockView)));
 
         info.findViewById(R.id.imageCircle).performClick();
         StandIn.started(com.previewlibrary.GPreviewActivity.class);
@@ -92,11 +95,15 @@ public class AIFaceInfoActivityV2Test {
         while (!"水分".equals(pager.getAdapter().getPageTitle(moisture))) {
             moisture++;
         }
-        pager.setCurrentItem(moisture);
+        pager.setCurrentItem(moisture, false);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, moisture);
         assertTrue(StandIn.idleUntil(() -> page.getView() != null
                 && StandIn.texts(page.getView()).containsAll(Arrays.asList("任选一件领取", "舒缓修护面膜", "免费领取"))));
-        ((ViewGroup) page.getView().findViewById(R.id.recommendBodyGift)).getChildAt(0).performClick();
+        // on a phone the free item and the page's last advert scroll into sight
+        View gift = ((ViewGroup) page.getView().findViewById(R.id.recommendBodyGift)).getChildAt(0);
+        ViewGroup adverts = page.getView().findViewById(R.id.advertView);
+        assertTrue(StandIn.reachable(gift) && StandIn.reachable(adverts.getChildAt(adverts.getChildCount() - 1)));
+        gift.performClick();
         assertTrue(StandIn.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "领取"));
         OrderFormForCartActivity form = Robolectric.buildActivity(OrderFormForCartActivity.class,
                 StandIn.started(OrderFormForCartActivity.class)).setup().get();

@@ -34,7 +34,7 @@ public class WeatherInfoActivityTest {
     }
 
     @Test
-    @Config(shadows = DiscoveryFragmentTest.NanjingGeocoder.class)
+    @Config(shadows = DiscoveryFragmentTest.NanjingGeocoder.class, qualifiers = "w360dp-h640dp")
     public void todaysWeatherOpensTheForecastOfTheLocatedCity() {
         MainActivity main = DiscoveryFragmentTest.startMainInNanjing();
         DiscoveryFragment discovery = DiscoveryFragmentTest.discovery(main);
@@ -54,6 +54,7 @@ public class WeatherInfoActivityTest {
         List<String> shown = StandIn.texts(weather.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("南京市") && shown.contains(temperature + "℃")
                 && shown.contains("紫外线    适宜") && shown.contains("南京市今日" + shown.get(shown.indexOf("南京市") + 1) + "，注意ray"));
+        assertTrue(StandIn.reachable(weather.findViewById(R.id.xuetangDesc)));
 
         weather.findViewById(R.id.chaoDaClick).performClick();
         StandIn.started(ChaoDaActivity.class);

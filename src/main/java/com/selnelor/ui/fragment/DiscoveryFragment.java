@@ -218,7 +218,7 @@ public class DiscoveryFragment extends BaseFragment implements IBaseView.InitUI,
         applyWritePermission();
 
         // A default city is shown and fetched first, and location results replace it.
-        S.setText(this, R.id.city, "深圳（默认）");
+        S.setText(headerView, R.id.city, "深圳（默认）");
         initWeatherNet("深圳市");
     }
 
@@ -323,13 +323,13 @@ public class DiscoveryFragment extends BaseFragment implements IBaseView.InitUI,
     private void setLocation(BDLocation bdLocation) {
         // Null means no fix has arrived yet.
         if (bdLocation == null) {
-            S.setText(this, R.id.city, "定位中");
+            S.setText(headerView, R.id.city, "定位中");
         } else {
             if (bdLocation == BDLocationManager.FAIL_LOCATION) {
-                S.setText(this, R.id.city, "深圳（默认）");
+                S.setText(headerView, R.id.city, "深圳（默认）");
                 initWeatherNet("深圳市");
             } else {
-                S.setText(this, R.id.city, bdLocation.getCity());
+                S.setText(headerView, R.id.city, bdLocation.getCity());
                 initWeatherNet(bdLocation.getCity());
             }
         }
@@ -385,7 +385,7 @@ public class DiscoveryFragment extends BaseFragment implements IBaseView.InitUI,
                 // No parsed data falls back to the default city and fetches again.
                 if (data == null) {
                     BaseToast.showToast("暂无数据，已为您显示默认城市天气");
-                    S.setText(DiscoveryFragment.this, R.id.city, "深圳（默认）");
+                    S.setText(headerView, R.id.city, "深圳（默认）");
                     initWeatherNet("深圳市");
                 } else {
                     // Records which city this data belongs to. The todayWeather click hands it on

@@ -62,7 +62,7 @@ public class ChaoDaActivityTest {
         List<String> shown = StandIn.texts(list);
         assertTrue(shown.toString(), shown.contains("干练通勤") && shown.contains("西装外套") && shown.contains("推荐商品"));
         View goods = DiscoveryFragmentTest.item(list, 1);
-        assertTrue(StandIn.texts(goods).contains("玻尿酸精华液"));
+        assertTrue(StandIn.texts(goods).toString(), StandIn.texts(goods).contains("玻尿酸精华液") && !StandIn.texts(goods).contains("推荐内容"));
 
         goods.findViewById(R.id.recommendBody).performClick();
         DetailEntity detailOf = (DetailEntity) shadowOf(info).getNextStartedActivity().getParcelableExtra("data");

@@ -18,6 +18,7 @@ import com.selnelor.R;
 import com.selnelor.StandIn;
 import com.selnelor.ui.fragment.MyPostsListFragment;
 import com.selnelor.ui.fragment.OkDialogIOS;
+import com.selnelor.ui.fragment.dialog.InputTextDialog;
 import com.selnelor.ui.fragment.dialog.SelectListDialog;
 
 import org.junit.Before;
@@ -152,13 +153,20 @@ public class MyPostsActivityTest {
         SearchPostsActivity search = next(my, SearchPostsActivity.class);
         ((TextView) search.findViewById(R.id.searchInput)).setText("补水日记");
         search.findViewById(R.id.search).performClick();
-        rowIn(search.getWindow().getDecorView(), "我的补水日记");
+        // pinned from the search, her post shows 置顶 there and among her own
+        rowIn(search.getWindow().getDecorView(), "我的补水日记").findViewById(R.id.menuIv).performClick();
+        popupClick("置顶");
+        StandIn.idleUntil(() -> shown(search.getSupportFragmentManager(), InputTextDialog.class) != null);
+        shown(search.getSupportFragmentManager(), InputTextDialog.class).getView().findViewById(R.id.dialog_ok).performClick();
+        assertTrue(StandIn.idleUntil(() -> StandIn.texts(rowIn(search.getWindow().getDecorView(), "我的补水日记")).contains("置顶")));
         assertTrue(StandIn.texts(search.getWindow().getDecorView()).toString(), !StandIn.texts(search.getWindow().getDecorView()).contains("今日穿搭"));
 
         // approved, her post offers only 删除 among her own, and goes
         main.findViewById(R.id.postsClick).performClick();
         MyPostsActivity again = next(main, MyPostsActivity.class);
-        rowIn(tab(again, "我发布的"), "我的补水日记").findViewById(R.id.menuIv).performClick();
+        View mine = rowIn(tab(again, "我发布的"), "我的补水日记");
+        assertTrue(StandIn.texts(mine).toString(), StandIn.texts(mine).contains("置顶"));
+        mine.findViewById(R.id.menuIv).performClick();
         assertEquals("[删除]", popupClick("删除").toString());
         StandIn.idleUntil(() -> shown(again.getSupportFragmentManager(), OkDialogIOS.class) != null);
         shown(again.getSupportFragmentManager(), OkDialogIOS.class).getView().findViewById(R.id.dialog_ok).performClick();

@@ -46,7 +46,7 @@ public class WelcomeActivityTest {
         RadioGroup tabs = main.findViewById(R.id.tab_container);
         assertEquals(R.id.tab_home, tabs.getCheckedRadioButtonId());
         List<String> home = StandIn.texts(main.getWindow().getDecorView());
-        assertTrue(home.toString(), home.contains("智能测肤") && home.contains("深圳（默认）"));
+        assertTrue(home.toString(), home.contains("智能测肤") && home.contains("深圳市"));
 
         for (int tab : new int[]{R.id.tab_message, R.id.tab_cart}) {
             tabs.check(tab);

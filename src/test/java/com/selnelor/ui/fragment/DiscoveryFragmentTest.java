@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -139,6 +142,18 @@ public class DiscoveryFragmentTest {
         assertTrue(StandIn.texts(header).contains("南京市"));
         RecyclerView forecast = header.findViewById(R.id.weatherRecyclerView);
         assertEquals(days.get(1).getDate(), StandIn.texts(forecast.getChildAt(0)).get(0));
+
+        // the user picks 上海市: the home tab shows that one city
+        header.findViewById(R.id.dateView).performClick();
+        assertTrue(StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定")));
+        ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        NumberPicker province = (NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(0);
+        province.setValue(1);
+        shadowOf(province).getOnValueChangeListener().onValueChange(province, 0, 1);
+        assertTrue(StandIn.click(picker, "确定"));
+        assertTrue(StandIn.idleUntil(() -> StandIn.texts(discovery.getView()).contains("上海市")));
+        assertTrue(StandIn.texts(discovery.getView()).toString(), !StandIn.texts(discovery.getView()).contains("深圳（默认）"));
 
         // 小艾's post (other tests may have liked it or posted newer ones): a like counts once, a
         // second tap takes it back

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -85,5 +86,19 @@ public class AgentQianYueActivityTest {
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(info.getWindow().getDecorView()).containsAll(Arrays.asList("个人供应商", "丽人供应", admin))));
         assertTrue(StandIn.click(info.getWindow().getDecorView(), "供应商合作协议"));
         assertEquals(UrlUtils.getGongYingShangXieYi(), StandIn.started(WebViewActivity.class).getStringExtra("second_parmas"));
+    }
+
+    /** The company application form, on a phone, scrolls to its submit. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void companyApplicationFormScrollsToItsSubmit() {
+        MainActivity main = mineTabWithProfile(StandIn.newUser(""));
+        main.findViewById(R.id.agentClick).performClick();
+        AgentQianYueActivity agree = PartnerSteps.next(main, AgentQianYueActivity.class);
+        ((CheckBox) agree.findViewById(R.id.checkbox)).setChecked(true);
+        agree.findViewById(R.id.qiye).performClick();
+        agree.findViewById(R.id.submit).performClick();
+        AddQiYeAgentActivity form = PartnerSteps.next(agree, AddQiYeAgentActivity.class);
+        assertTrue(StandIn.reachable(form.findViewById(R.id.submit)));
     }
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -123,6 +124,7 @@ public class MyPostsActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void auditorApprovesGradesSearchesAndDeletesAPost() throws Exception {
         // her own post, waiting for review
         StoreMessages.call("/communityPost/addPost", "{\"phone\":\"" + StandIn.DEMO_PHONE
@@ -137,6 +139,7 @@ public class MyPostsActivityTest {
         popupClick("允许");
         StandIn.idleUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(StandIn.reachable(my.findViewById(R.id.address))); // the screen's last text, on a phone
 
         View root = tab(my, "评级置顶");
         View row = rowIn(root, "今日穿搭");

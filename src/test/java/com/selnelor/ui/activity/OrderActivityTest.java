@@ -85,9 +85,11 @@ public class OrderActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void submitWaitsForATimeAndARefusedBookingTakesNoSlot() {
         StoreMessages.loggedInMain();
         OrderActivity order = bookingForm();
+        assertTrue(StandIn.reachable(order.findViewById(R.id.tv_select_time))); // the form's last control, on a phone
         View submit = order.findViewById(R.id.tv_order_submit);
         assertFalse(submit.isEnabled());
         pickTechnician(order, "张美娟");

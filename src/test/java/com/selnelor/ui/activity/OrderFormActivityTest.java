@@ -39,6 +39,7 @@ public class OrderFormActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void buyNowWithPointsDeductionAndAnAddressGoesToPay() {
         StoreCardDetailActivity detail = openDetailFromOutfit();
         detail.findViewById(R.id.tv_order_instance).performClick();
@@ -47,6 +48,8 @@ public class OrderFormActivityTest {
         assertTrue(texts(form).containsAll(Arrays.asList("舒缓修护面膜", "需支付 ￥98.00", "有可用红包")));
 
         ListView discounts = form.findViewById(R.id.lv_discount_list);
+        // on a phone: the pay sum and the whole discount list, the form's last control
+        assertTrue(StandIn.reachable(form.findViewById(R.id.tv_pay_money)) && StandIn.reachable(discounts));
         discounts.performItemClick(discounts.getChildAt(1), 1, 1);
         ShadowActivity.IntentForResult points = StandIn.startedForResult(form, PointDeductionActivity.class);
         PointDeductionActivity deduct = Robolectric.buildActivity(PointDeductionActivity.class, points.intent).setup().get();

@@ -33,12 +33,14 @@ public class RecommendListActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void recommendationsFilteredByBrandOpenTheGoodsDetail() throws Exception {
         AIFaceInfoActivityV2 report = AIFaceInfoActivityV2Test.openNewestReport(StandIn.newUser(""));
         report.findViewById(R.id.more).performClick();
         RecommendListActivity list = follow(report, RecommendListActivity.class);
         assertTrue(StandIn.idleUntil(() -> texts(list).contains("玻尿酸精华液") && texts(list).contains("舒缓修护面膜")));
         assertFalse(texts(list).contains("内容"));
+        assertTrue(StandIn.reachable(list.findViewById(R.id.tab))); // the screen's last control, on a phone
 
         assertTrue(click(list.getWindow().getDecorView(), "品牌"));
         assertTrue(StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));

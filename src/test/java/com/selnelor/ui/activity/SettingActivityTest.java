@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,6 +109,7 @@ public class SettingActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void changesSexAndBirthday() {
         SettingActivity setting = openSettings();
         TextView sex = setting.findViewById(R.id.setting_current_sex_text);
@@ -124,6 +126,7 @@ public class SettingActivityTest {
         clickInLatestDialog("确定");
         StandIn.idleUntil(() -> "1990-06-15".equals(birthday.getText().toString()));
         assertEquals("1990-06-15", birthday.getText().toString());
+        assertTrue(StandIn.reachable(birthday)); // the screen's last text, on a phone
     }
 
     @Test

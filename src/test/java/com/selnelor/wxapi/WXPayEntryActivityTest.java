@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.AlipayAnswer;
 import com.selnelor.R;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** C7: pay a placed order; WeChat and Alipay leave it unpaid, a payment made by the test shows paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,11 @@ public class WXPayEntryActivityTest {
         Intent intent = OrderFormForCartActivityTest.checkOutTwoMasks();
         WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
         assertTrue(texts(pay).toString(), texts(pay).containsAll(java.util.Arrays.asList("支付订单", "订单编号", "剩余支付时间", "购物车结算", "微信", "支付宝")));
+        // each label just before its value
+        List<String> shown = texts(pay);
+        GoodsEntity goods = intent.getParcelableExtra("extra_key_good_entity");
+        assertEquals(goods.getOrderInfo().getCode(), shown.get(shown.indexOf("订单编号") + 1));
+        assertEquals(((TextView) pay.findViewById(R.id.tv_count_time)).getText().toString(), shown.get(shown.indexOf("剩余支付时间") + 1));
 
         payWith(pay, 1);
         assertTrue(StandIn.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));

@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** E4: see and search the people I invited (钢丝) and those they invited (粉丝); H1: the centre counts them. */
@@ -58,6 +60,12 @@ public class InviteCenterActivityV2Test {
         TeamActivity team = PartnerSteps.incomeCentre(me);
         assertEquals("2", ((TextView) team.findViewById(R.id.recommendCount)).getText().toString());
         assertEquals("1", ((TextView) team.findViewById(R.id.recommendCountXZ)).getText().toString());
+        // each figure just after the label of what it counts; the entries to the two counts read apart, as their labels
+        List<String> shown = StandIn.texts(team.getWindow().getDecorView());
+        assertTrue(shown.toString(), Collections.indexOfSubList(shown, Arrays.asList("收入", "¥0.00", "可提现", "¥0.00",
+                "已提现", "¥0.00", "推荐钢丝", "2", "推荐小主", "1", "团队", "2")) >= 0);
+        assertEquals("推荐钢丝", ((TextView) team.findViewById(R.id.recommend)).getText().toString());
+        assertEquals("推荐小主", ((TextView) team.findViewById(R.id.recommendXZ)).getText().toString());
     }
 
     @Test

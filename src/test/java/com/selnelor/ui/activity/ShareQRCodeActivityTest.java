@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +63,7 @@ public class ShareQRCodeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void drawsThePosterAndHandsItToTheSystemShare() throws Exception {
         Intent intent = BindInviteActivityTest.fromPartnerCentre(R.id.tuijianren, BindInviteActivity.class);
         BindInviteActivity bind = Robolectric.buildActivity(BindInviteActivity.class, intent).setup().get();
@@ -82,6 +85,12 @@ public class ShareQRCodeActivityTest {
         Bitmap drawn = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertTrue("QR code", drawnIn(drawn, 790, 1700, 1140, 2050));
         assertTrue("name", drawnIn(drawn, 435, 105, 735, 150));
+        // the whole poster shows on a phone's screen, as large as it fits
+        RectF shown = new RectF(view.getDrawable().getBounds());
+        view.getImageMatrix().mapRect(shown);
+        assertTrue(shown.toString(), StandIn.reachable(view) && shown.left > -1 && shown.top > -1
+                && shown.right < view.getWidth() + 1 && shown.bottom < view.getHeight() + 1
+                && (shown.width() >= view.getWidth() - 1 || shown.height() >= view.getHeight() - 1));
 
         poster.findViewById(R.id.tv_right_text).performClick();
         Intent chooser = StandIn.started(i -> Intent.ACTION_CHOOSER.equals(i.getAction()));

@@ -66,12 +66,7 @@ public class OrderActivityTest {
         assertTrue(StandIn.texts(techs.getWindow().getDecorView()).contains("高级美容师")); // level and post
         techs.findViewById(R.id.iv_technician_logo).performClick();
         techs.findViewById(R.id.tv_confirm_select).performClick();
-        order.findViewById(R.id.tv_select_time).performClick();
-        Dialog times = dialogWith(R.id.rg_order_date_container);
-        ((RadioGroup) times.findViewById(R.id.rg_order_date_container)).check(R.id.btn_date_1);
-        shadowOf(Looper.getMainLooper()).idle();
-        StoreMessages.textView(times.getWindow().getDecorView(), "10:00").performClick();
-        times.findViewById(R.id.tv_confirm_time).performClick();
+        pickTime(order, "10:00"); // tomorrow's
         assertTrue(StandIn.texts(order.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("补水保湿护理", "张美娟")));
 
         order.findViewById(R.id.tv_order_submit).performClick();

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -37,6 +38,7 @@ public class UserCenterFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void mineTabShowsMyProfileAndSetsMyRegion() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_mine);
@@ -47,6 +49,7 @@ public class UserCenterFragmentTest {
         assertTrue(StandIn.idleUntil(() -> head.getDrawable() instanceof GlideDrawable)); // the picture, not the placeholder
 
         // setting my region: the area list from the server, a province and city in the picker
+        assertTrue(StandIn.reachable(main.findViewById(R.id.address))); // the tab's last row, on a phone
         main.findViewById(R.id.address).performClick();
         StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定"));

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -92,6 +93,7 @@ public class ChatActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void readsTheStaffMessageAndAnswersWithTextEmojiProductAndImage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         assertTrue(StandIn.idleUntil(() -> EMClient.getInstance().isLoggedInBefore()));
@@ -112,16 +114,22 @@ public class ChatActivityTest {
         assertTrue(settle(() -> shown(chat).contains("您好，想做什么护理？")));
         assertFalse(shown(chat).toString(), shown(chat).contains("位置") || shown(chat).contains("详情"));
         assertEquals(0, EMClient.getInstance().chatManager().getUnreadMessageCount());
+        assertTrue(StandIn.reachable(chat.findViewById(R.id.titleBack)) && StandIn.reachable(chat.findViewById(R.id.btn_more)));
 
         EditText input = chat.findViewById(R.id.et_sendmessage);
         input.setText("想做补水");
+        assertTrue(StandIn.reachable(chat.findViewById(R.id.btn_send)));
         chat.findViewById(R.id.btn_send).performClick();
         chat.findViewById(R.id.iv_emoticons_normal).performClick();
         settle(() -> true);
         GridView emoji = chat.findViewById(R.id.gridview);
         emoji.performItemClick(emoji, 0, 0);
+        assertTrue(StandIn.reachable(emoji.getChildAt(emoji.getChildCount() - 1)));
         assertTrue(input.getText().length() > 0);
         chat.findViewById(R.id.btn_send).performClick();
+        assertTrue(StandIn.click(chat.getWindow().getDecorView(), "更多"));
+        settle(() -> true);
+        assertTrue(StandIn.reachable(chat.findViewById(R.id.btn_take_picture)) && StandIn.reachable(chat.findViewById(R.id.btn_picture)));
         chat.findViewById(R.id.btn_product).performClick();
 
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg");

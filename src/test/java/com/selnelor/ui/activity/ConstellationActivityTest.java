@@ -22,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -46,9 +48,13 @@ public class ConstellationActivityTest {
         return Robolectric.buildActivity(ConstellationActivity.class, StandIn.started(ConstellationActivity.class)).setup().get();
     }
 
-    private static String text(ConstellationActivity activity, int page, int id) {
+    private static View page(ConstellationActivity activity, int page) {
         Fragment pages = activity.getSupportFragmentManager().getFragments().get(0);
-        return ((TextView) pages.getChildFragmentManager().getFragments().get(page).getView().findViewById(id)).getText().toString();
+        return pages.getChildFragmentManager().getFragments().get(page).getView();
+    }
+
+    private static String text(ConstellationActivity activity, int page, int id) {
+        return ((TextView) page(activity, page).findViewById(id)).getText().toString();
     }
 
     private static String day(int offset) {
@@ -58,12 +64,16 @@ public class ConstellationActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void everyPeriodShowsTheSignOfTheSavedBirthday() {
         StandIn.loggedInAs(StandIn.DEMO_PHONE);
         ConstellationActivity horoscope = openHoroscope();
         assertTrue(StandIn.idleUntil(() -> "双子座".equals(text(horoscope, 0, R.id.xz))));
         assertEquals("（5月21日/6月21日）", text(horoscope, 0, R.id.xz2));
         assertEquals(day(0) + " 运势", text(horoscope, 0, R.id.sj));
+        // each score bar under the name of what it scores; the page scrolls to its last text
+        assertEquals(Arrays.asList("整体", "爱情", "事业", "财运", "健康", "商谈"), StandIn.texts(page(horoscope, 0)).subList(2, 8));
+        assertTrue(StandIn.reachable(page(horoscope, 0).findViewById(R.id.xz2)));
 
         Calendar now = Calendar.getInstance();
         String[] headings = {day(1) + " 运势", "本周运势",
@@ -74,6 +84,11 @@ public class ConstellationActivityTest {
             int p = page;
             assertTrue(headings[p - 1], StandIn.idleUntil(() -> headings[p - 1].equals(text(horoscope, p, R.id.sj))));
             assertEquals("双子座", text(horoscope, p, R.id.xz));
+            // Robolectric draws no frames, so the pager's turn to the page is stepped here
+            assertTrue(StandIn.idleUntil(() -> {
+                horoscope.findViewById(R.id.viewPager).computeScroll();
+                return StandIn.reachable(page(horoscope, p).findViewById(R.id.xz2));
+            }));
         }
     }
 

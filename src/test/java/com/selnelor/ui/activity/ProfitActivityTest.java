@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,12 +43,16 @@ public class ProfitActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void profitTotalsFriendsAndAMonthsChartLeadToACustomer() {
         ProfitActivity profit = PartnerSteps.profit(StandIn.DEMO_PHONE);
         assertTrue(StandIn.idleUntil(() -> texts(profit).contains("我的V友 （1）")));
         assertTrue(texts(profit).toString(), texts(profit).containsAll(Arrays.asList(
                 "39.80", "丽人美容·人民路店", "1人", "消费：398.00", "收益：39.80")));
         assertEquals("--", text(profit, R.id.tv_profit_month));
+        // on a phone the friend row and the last tab label scroll into sight, not under the padding kept for the button
+        assertTrue(StandIn.reachable(profit.findViewById(R.id.tv_my_profit)));
+        assertTrue(StandIn.reachable(profit.findViewById(R.id.ac_pr_v2)));
 
         profit.findViewById(R.id.profit_layout).performClick();
         StatisticActivity stat = PartnerSteps.next(profit, StatisticActivity.class);

@@ -72,7 +72,9 @@ public class ConstellationActivityTest {
         assertEquals("（5月21日/6月21日）", text(horoscope, 0, R.id.xz2));
         assertEquals(day(0) + " 运势", text(horoscope, 0, R.id.sj));
         // each score bar under the name of what it scores; the page scrolls to its last text
-        assertEquals(Arrays.asList("整体", "爱情", "事业", "财运", "健康", "商谈"), StandIn.texts(page(horoscope, 0)).subList(2, 8));
+        List<String> today = StandIn.texts(page(horoscope, 0));
+        assertEquals(Arrays.asList("整体", "爱情", "事业", "财运", "健康", "商谈"), today.subList(2, 8));
+        assertEquals(text(horoscope, 0, R.id.qFriend), today.get(today.indexOf("速配星座") + 1));
         assertTrue(StandIn.reachable(page(horoscope, 0).findViewById(R.id.xz2)));
 
         Calendar now = Calendar.getInstance();

@@ -190,6 +190,12 @@ public class AddPostsActivityTest {
         PostsInfoListActivity info = Robolectric.buildActivity(PostsInfoListActivity.class, intent).setup().get();
         StandIn.idleUntil(() -> shown(info).contains("我的护肤日记") && shown(info).contains(tagName));
         assertTrue(tagName + " not in " + shown(info), shown(info).contains(tagName));
+        View onPhoto = StoreMessages.textView(info.getWindow().getDecorView(), tagName);
+        while (!(onPhoto instanceof com.selnelor.widget.RandomDragTagLayout.TagView)) {
+            onPhoto = (View) onPhoto.getParent();
+        }
+        onPhoto.performClick(); // the tagged goods
+        assertEquals("504", ((com.selnelor.entity.DetailEntity) StandIn.started(StoreCardDetailActivity.class).getParcelableExtra("data")).getPid());
     }
 
     /** The posting rules in order (image, title, content, topic), and the draft kept on leaving. */

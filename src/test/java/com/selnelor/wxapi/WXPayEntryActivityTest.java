@@ -50,6 +50,7 @@ public class WXPayEntryActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void payingACheckedOutCartStaysUnpaidWithWeChatAndAlipay() {
         Intent intent = OrderFormForCartActivityTest.checkOutTwoMasks();
         WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
@@ -59,6 +60,9 @@ public class WXPayEntryActivityTest {
         GoodsEntity goods = intent.getParcelableExtra("extra_key_good_entity");
         assertEquals(goods.getOrderInfo().getCode(), shown.get(shown.indexOf("订单编号") + 1));
         assertEquals(((TextView) pay.findViewById(R.id.tv_count_time)).getText().toString(), shown.get(shown.indexOf("剩余支付时间") + 1));
+        // on a phone: the second pay type and the screen's last text
+        ListView types = pay.findViewById(R.id.lv_pay_list);
+        assertTrue(StandIn.reachable(types.getChildAt(1)) && StandIn.reachable(pay.findViewById(R.id.tv_store_name)));
 
         payWith(pay, 1);
         assertTrue(StandIn.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));

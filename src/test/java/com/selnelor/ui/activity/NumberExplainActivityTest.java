@@ -17,6 +17,7 @@ import com.selnelor.StandIn;
 import com.selnelor.entity.goods.GoodsEntity;
 import com.selnelor.ui.fragment.DiscoveryFragmentTest;
 import com.selnelor.ui.fragment.NumberExplainFragment;
+import com.selnelor.ui.widget.banner.ActivityBannerView;
 import com.selnelor.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,8 +74,12 @@ public class NumberExplainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void freeReportOfMyOwnNumber() {
         NumberExplainFragment f = openNumberEnergy();
+        // on a phone: the whole banner picture
+        android.support.v4.view.ViewPager banner = ((ActivityBannerView) f.getView().findViewById(R.id.bannerView)).getViewPager();
+        assertTrue(StandIn.idleUntil(() -> banner.getChildCount() > 0) && StandIn.reachable(banner.getChildAt(0)));
         assertTrue(StandIn.click(f.getView(), "免费解读"));
         assertTrue(StandIn.idleUntil(() -> shadowOf(f.getActivity()).peekNextStartedActivity() != null));
         NumberExplainFreeInfoActivity report = Robolectric.buildActivity(NumberExplainFreeInfoActivity.class,

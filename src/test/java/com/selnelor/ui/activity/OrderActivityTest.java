@@ -137,6 +137,9 @@ public class OrderActivityTest {
         org.robolectric.android.controller.ActivityController<OrderProjectActivity> c =
                 Robolectric.buildActivity(OrderProjectActivity.class, toProjects).setup();
         assertTrue(StoreMessages.shows(c.get(), "补水保湿护理"));
+        // on a phone: the card project's whole row (its list needs no scroll) and the screen's last control
+        assertTrue(StandIn.reachable((View) c.get().findViewById(R.id.iv_add_sub_project).getParent())
+                && StandIn.reachable(c.get().findViewById(R.id.iv_shopping_car_state)));
         ((View) c.get().findViewById(R.id.iv_add_sub_project).getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         c.get().findViewById(R.id.tv_confirm_select).performClick();

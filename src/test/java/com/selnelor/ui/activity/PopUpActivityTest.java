@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
@@ -39,6 +40,9 @@ public class PopUpActivityTest {
 
         PopUpActivity popUp = Robolectric.buildActivity(PopUpActivity.class, next).setup().get();
         assertFalse(StandIn.texts(popUp.getWindow().getDecorView()).contains("内容"));
+        // the advert's picture takes most of the screen, with room around it to close the pop-up
+        View picture = popUp.findViewById(R.id.imageView);
+        assertTrue(picture.getWidth() > popUp.getWindow().getDecorView().getWidth() / 2);
         popUp.findViewById(R.id.imageView).performClick();
         DetailEntity goods = shadowOf(popUp).getNextStartedActivity().getParcelableExtra("data");
         assertEquals("501", goods.getPid());

@@ -71,6 +71,7 @@ public class CartFragmentTest {
         assertEquals("1", ((TextView) main.findViewById(R.id.count)).getText().toString());
 
         main.findViewById(R.id.tv_right_text).performClick();
+        assertFalse(sum.isShown() || main.findViewById(R.id.buy).isShown()); // editing: remove in place of checkout
         main.findViewById(R.id.remove).performClick();
         assertTrue(StandIn.idleUntil(() -> main.findViewById(R.id.checkbox) == null));
         assertEquals("¥0.00", sum.getText().toString());

@@ -1,6 +1,7 @@
 package com.selnelor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -37,6 +38,8 @@ public class CareDetailsActivityTest {
         list.findViewById(R.id.ll_rootview).performClick();
         CareDetailsActivity details = StoreMessages.next(list, CareDetailsActivity.class);
         assertTrue(StoreMessages.shows(details, "HL20240501001"));
+        assertTrue(StandIn.texts(details.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("深层清洁护理", "1次")));
+        assertFalse(StandIn.texts(details.getWindow().getDecorView()).contains("收银卡项说明")); // no placeholder word
         details.findViewById(R.id.bt_ok).performClick();
         StandIn.idleUntil(() -> details.findViewById(R.id.btn_expense_comment).getVisibility() == View.VISIBLE);
         details.findViewById(R.id.btn_expense_comment).performClick();

@@ -43,6 +43,8 @@ public class OrderDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String left = ((TextView) detail.findViewById(R.id.tv_order_countdown)).getText().toString();
         assertTrue(left, left.matches("[01]天\\d+小时\\d+分\\d+秒"));
+        java.util.List<String> shown = StandIn.texts(detail.getWindow().getDecorView());
+        assertEquals("距预约还有", shown.get(shown.indexOf(left) - 1));
         assertFalse(StandIn.texts(detail.getWindow().getDecorView()).contains("再次预约"));
 
         detail.findViewById(R.id.tv_right_text).performClick();

@@ -39,7 +39,7 @@ public class RecommendListActivityTest {
         report.findViewById(R.id.more).performClick();
         RecommendListActivity list = follow(report, RecommendListActivity.class);
         assertTrue(StandIn.idleUntil(() -> texts(list).contains("玻尿酸精华液") && texts(list).contains("舒缓修护面膜")));
-        assertFalse(texts(list).contains("内容"));
+        assertFalse(texts(list).contains("内容") || texts(list).contains("推荐新建")); // no words of the old screen
         assertTrue(StandIn.reachable(list.findViewById(R.id.tab))); // the screen's last control, on a phone
 
         assertTrue(click(list.getWindow().getDecorView(), "品牌"));

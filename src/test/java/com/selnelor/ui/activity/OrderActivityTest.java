@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /** D1 (and D7's order()): a store's H5 invitation books a project; the booking shows in the records. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +68,8 @@ public class OrderActivityTest {
         techs.findViewById(R.id.iv_technician_logo).performClick();
         techs.findViewById(R.id.tv_confirm_select).performClick();
         pickTime(order, "10:00"); // tomorrow's
-        assertTrue(StandIn.texts(order.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("补水保湿护理", "张美娟")));
+        List<String> form = StandIn.texts(order.getWindow().getDecorView()); // each pick just after its row's name
+        assertEquals(java.util.Arrays.asList("项目", "补水保湿护理", "技师", "张美娟", "时间"), form.subList(form.indexOf("项目"), form.indexOf("时间") + 1));
 
         order.findViewById(R.id.tv_order_submit).performClick();
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("预约成功")));
@@ -84,7 +86,7 @@ public class OrderActivityTest {
     public void submitWaitsForATimeAndARefusedBookingTakesNoSlot() {
         StoreMessages.loggedInMain();
         OrderActivity order = bookingForm();
-        assertTrue(StandIn.reachable(order.findViewById(R.id.tv_select_time))); // the form's last control, on a phone
+        assertTrue(StandIn.reachable(order.findViewById(R.id.tv_order_submit))); // the form's last control, on a phone
         View submit = order.findViewById(R.id.tv_order_submit);
         assertFalse(submit.isEnabled());
         pickTechnician(order, "张美娟");

@@ -39,6 +39,10 @@ public class CashDetailsActivityTest {
         assertTrue(StoreMessages.shows(bill, "SY20240501001"));
         assertEquals(View.VISIBLE, bill.findViewById(R.id.btn_expense_comment).getVisibility());
         assertEquals(View.GONE, bill.findViewById(R.id.ll_expendse_comment).getVisibility()); // a mobile-pay bill is paid, not confirmed
+        java.util.List<String> shown = StandIn.texts(bill.getWindow().getDecorView()); // the bill reads with its labels
+        assertEquals(java.util.Arrays.asList("收银详情", "丽人美容·人民路店", "2024-05-01 15:10", "账单编号", "SY20240501001",
+                "应收金额", "198.00", "实收金额", "198.00", "欠款", "0.00", "收银员", "王店长", "支付方式", "移动支付198.00",
+                "消费内容", "项目", "198.00元", "立即支付"), shown.subList(shown.indexOf("收银详情"), shown.size()));
 
         bill.findViewById(R.id.btn_expense_comment).performClick();
         com.selnelor.wxapi.WXPayEntryActivity pay = StoreMessages.next(bill, com.selnelor.wxapi.WXPayEntryActivity.class);

@@ -141,6 +141,8 @@ public class MyPostsActivityTest {
         StandIn.idleUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertTrue(StandIn.reachable(my.findViewById(R.id.address))); // the screen's last text, on a phone
+        String header = String.join(" ", StandIn.texts(my.getWindow().getDecorView()));
+        assertTrue(header, header.contains("体验用户 关注 0 粉丝 1 暂无位置")); // each count after its label
 
         View root = tab(my, "评级置顶");
         View row = rowIn(root, "今日穿搭");

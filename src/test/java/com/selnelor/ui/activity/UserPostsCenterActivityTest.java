@@ -4,6 +4,7 @@ import static com.selnelor.ui.activity.AddPostsActivityTest.next;
 import static com.selnelor.ui.activity.MyPostsActivityTest.rowIn;
 import static com.selnelor.ui.activity.PostsInfoListActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -39,6 +40,9 @@ public class UserPostsCenterActivityTest {
         StandIn.idleUntil(() -> root.findViewById(R.id.follow) != null
                 && !"--".equals(text(root, R.id.follow)) && text(root, R.id.follow).length() > 0);
         assertEquals("Lily", text(root, R.id.nickName));
+        String header = String.join(" ", StandIn.texts(root)); // each count after its label
+        assertTrue(header, header.contains("粉丝 " + text(root, R.id.fansCount) + " Lily 关注 "
+                + text(root, R.id.followCount) + " 获赞与收藏 " + text(root, R.id.zanAndSaveCount)));
 
         boolean following = "已关注".equals(text(root, R.id.follow));
         int fans = Integer.parseInt(text(root, R.id.fansCount));

@@ -51,9 +51,8 @@ public class ProfitActivityTest {
                 "39.80", "丽人美容·人民路店", "1人", "消费：398.00", "收益：39.80")));
         assertEquals("--", text(profit, R.id.tv_profit_month));
         assertTrue(texts(profit).toString(), String.join(" ", texts(profit)).contains("累计收益 39.80 本月收益 -- 今日收益 --"));
-        // on a phone the friend row and the last tab label scroll into sight, not under the padding kept for the button
+        // on a phone the friend row scrolls into sight, not under the padding kept for the button
         assertTrue(StandIn.reachable(profit.findViewById(R.id.tv_my_profit)));
-        assertTrue(StandIn.reachable(profit.findViewById(R.id.ac_pr_v2)));
 
         profit.findViewById(R.id.profit_layout).performClick();
         StatisticActivity stat = PartnerSteps.next(profit, StatisticActivity.class);

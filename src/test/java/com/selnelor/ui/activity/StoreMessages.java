@@ -76,9 +76,34 @@ public final class StoreMessages {
     public static View messageRow(MainActivity main, String name) {
         ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_message);
         View[] row = new View[1];
-        StandIn.idleUntil(() -> (row[0] = rowWith(main.getWindow().getDecorView(), name)) != null);
+        StandIn.idleUntil(() -> {
+            if ((row[0] = rowWith(main.getWindow().getDecorView(), name)) != null) {
+                return true;
+            }
+            // a list lays out only the rows on the screen: scroll on, as a user looks down the list
+            android.support.v7.widget.RecyclerView list = shownList(main.getWindow().getDecorView());
+            if (list != null && list.canScrollVertically(1)) {
+                list.scrollBy(0, list.getHeight() / 2);
+            } else if (list != null) {
+                list.scrollToPosition(0);
+            }
+            return false;
+        });
         assertNotNull(StandIn.texts(main.getWindow().getDecorView()).toString(), row[0]);
         return row[0];
+    }
+
+    private static android.support.v7.widget.RecyclerView shownList(View view) {
+        if (view instanceof android.support.v7.widget.RecyclerView && view.isShown()) {
+            return (android.support.v7.widget.RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.support.v7.widget.RecyclerView found = shownList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The conversation row (id body) that shows the text. */

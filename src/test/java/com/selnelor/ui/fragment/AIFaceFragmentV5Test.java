@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selnelor.R;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.json.JSONObject;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /** F1, F2, F4: the skin test from the discovery tab, its quota purchase, camera, upload and report; its record list. */
@@ -152,6 +154,13 @@ public class AIFaceFragmentV5Test {
         RecyclerView list = face.findViewById(R.id.recyclerView);
         BaseQuickAdapter<?, ?> records = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertTrue(StandIn.idleUntil(() -> records.getData().size() == 2));
+        // the last result: each value stands just after its label
+        View header = records.getHeaderLayout();
+        assertTrue(StandIn.idleUntil(() -> ((TextView) header.findViewById(R.id.roughnessText)).length() > 0));
+        JSONObject last = new JSONObject(StandIn.post("/csapp/skin/getLastResult", "{\"phone\":\"" + phone + "\"}", null)).getJSONObject("data");
+        assertEquals(Arrays.asList("肤龄", last.getString("age"), "颜值", "肤质", last.getString("skinType"), "问题", last.getString("disease"),
+                "黑眼圈", last.getString("darkCircle"), "痘印", last.getString("pockmark"), "色斑", last.getString("spot"),
+                "皱纹", last.getString("wrinkle"), "粗糙度", last.getString("roughness")), StandIn.texts(header).subList(2, 19));
         list.scrollToPosition(1);
         assertTrue(StandIn.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null));
         View row = list.findViewHolderForAdapterPosition(1).itemView;

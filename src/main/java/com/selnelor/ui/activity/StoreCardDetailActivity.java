@@ -357,12 +357,12 @@ public class StoreCardDetailActivity extends BaseActivity implements LoaderManag
             // the strike-through.
             tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             if (S.isNotEmpty(mDetailBean.getOriginalPrice())) {
-                tv_original_price.setVisibility(View.VISIBLE);
+                ((View) tv_original_price.getParent()).setVisibility(View.VISIBLE);
                 // A non-empty original price must be a numeric string, because Double.valueOf
                 // throws on anything else.
                 tv_original_price.setText(S.getPriceString(Double.valueOf(mDetailBean.getOriginalPrice())));
             } else {
-                tv_original_price.setVisibility(View.GONE);
+                ((View) tv_original_price.getParent()).setVisibility(View.GONE);
             }
             TextView storeTitle = (TextView) typeView.findViewById(R.id.storeTitle);
             storeTitle.setText("供应商");

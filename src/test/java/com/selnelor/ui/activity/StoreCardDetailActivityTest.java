@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** C1: a goods detail, reached from the outfit page's recommendations; a card detail from the skin report. */
@@ -78,6 +79,9 @@ public class StoreCardDetailActivityTest {
         StoreCardDetailActivity detail = openDetailFromOutfit();
         List<String> shown = texts(detail);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("舒缓修护面膜", "¥98.00", "供应商", "丽人美容·中山店", "5片/盒")));
+        // each label stands just before its value: the struck-through original price, the size, the fmsPrice
+        assertTrue(shown.toString(), Collections.indexOfSubList(shown, Arrays.asList("原价", "¥128.00", "供应商", "丽人美容·中山店",
+                "舒缓修护面膜，门店专业出品。", "规格", "5片/盒", "价格", "98.00")) >= 0);
 
         ViewPager banner = find(detail.findViewById(R.id.loop_banner_view_card_detail), ViewPager.class);
         banner.getChildAt(0).performClick();
@@ -117,6 +121,7 @@ public class StoreCardDetailActivityTest {
         StoreCardDetailActivity card = follow(report, StoreCardDetailActivity.class);
         assertTrue(StandIn.idleUntil(() -> texts(card).contains("包含项目（1）")));
         assertTrue(texts(card).toString(), texts(card).containsAll(Arrays.asList("综合卡", "深层清洁护理", "护理次数：10")));
+        assertTrue(texts(card).toString(), Collections.indexOfSubList(texts(card), Arrays.asList("有效期", "2024-01-01 到 2030-12-31")) >= 0);
 
         RecyclerView included = card.findViewById(R.id.rv_project_include_list);
         included.getChildAt(0).performClick();
@@ -128,7 +133,7 @@ public class StoreCardDetailActivityTest {
         clickable(StoreMessages.textView(report.getWindow().getDecorView(), "会员储值卡")).performClick();
         StoreCardDetailActivity vip = follow(report, StoreCardDetailActivity.class);
         assertTrue(StandIn.idleUntil(() -> texts(vip).contains("折扣卡")));
-        assertTrue(texts(vip).toString(), texts(vip).containsAll(Arrays.asList("项目折扣", "9.0折", "产品折扣", "9.5折")));
+        assertTrue(texts(vip).toString(), Collections.indexOfSubList(texts(vip), Arrays.asList("项目折扣", "9.0折", "产品折扣", "9.5折")) >= 0);
         assertFalse(texts(vip).toString(), texts(vip).contains("赠送金额"));
     }
 

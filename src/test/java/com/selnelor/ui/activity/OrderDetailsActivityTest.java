@@ -44,7 +44,9 @@ public class OrderDetailsActivityTest {
         String left = ((TextView) detail.findViewById(R.id.tv_order_countdown)).getText().toString();
         assertTrue(left, left.matches("[01]天\\d+小时\\d+分\\d+秒"));
         java.util.List<String> shown = StandIn.texts(detail.getWindow().getDecorView());
-        assertEquals("距预约还有", shown.get(shown.indexOf(left) - 1));
+        String when = ((TextView) detail.findViewById(R.id.tv_order_date)).getText().toString();
+        assertEquals(java.util.Arrays.asList("预约项目", "深层清洁护理", "预约技师", "预约时间", when, "提前提醒", "否", "备注", "护理建议",
+                "距预约还有", left, "已确定", "预约门店", "丽人美容·人民路店"), shown.subList(shown.indexOf("预约项目"), shown.size()));
         assertFalse(StandIn.texts(detail.getWindow().getDecorView()).contains("再次预约"));
 
         detail.findViewById(R.id.tv_right_text).performClick();

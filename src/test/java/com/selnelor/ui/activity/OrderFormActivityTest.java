@@ -53,6 +53,7 @@ public class OrderFormActivityTest {
         discounts.performItemClick(discounts.getChildAt(1), 1, 1);
         ShadowActivity.IntentForResult points = StandIn.startedForResult(form, PointDeductionActivity.class);
         PointDeductionActivity deduct = Robolectric.buildActivity(PointDeductionActivity.class, points.intent).setup().get();
+        assertEquals(Arrays.asList("积分抵扣", "积分抵扣", "0", "全部抵扣", "当前可用积分：200.00", "本单最多可用200.0积分（100积分抵1元）", "确定"), texts(deduct));
         EditText input = deduct.findViewById(R.id.et_points_input);
         input.setText("150");
         deduct.findViewById(R.id.btn_point_confirm).performClick();
@@ -63,7 +64,8 @@ public class OrderFormActivityTest {
         input.setText("200");
         deduct.findViewById(R.id.btn_point_confirm).performClick();
         shadowOf(form).receiveResult(points.intent, shadowOf(deduct).getResultCode(), shadowOf(deduct).getResultIntent());
-        assertTrue(texts(form).toString(), texts(form).contains("需支付 ￥96.00"));
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the discount rows redraw
+        assertEquals(Arrays.asList("订单确认", "请选择收货人信息", "舒缓修护面膜", "￥98.00", "红包", "积分抵扣", "-2.00", "需支付 ￥96.00", "提交订单"), texts(form));
 
         chooseAddress(form);
         form.findViewById(R.id.tv_submit_order).performClick();

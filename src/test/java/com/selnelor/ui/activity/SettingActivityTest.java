@@ -68,7 +68,8 @@ public class SettingActivityTest {
     private SettingActivity openSettings() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_mine);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the tab's profile has loaded, as a user sees it before going on
+        StandIn.idleUntil(() -> StandIn.texts(main.getWindow().getDecorView()).toString().contains("邀请码："));
         main.findViewById(R.id.settingIv).performClick();
         return Robolectric.buildActivity(SettingActivity.class, StandIn.started(SettingActivity.class)).setup().get();
     }

@@ -68,6 +68,8 @@ public class AIFaceInfoActivityV2Test {
         AIFaceInfoActivityV2 info = openNewestReport(phone);
         List<String> texts = StandIn.texts(info.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("全项测肤报告") && texts.contains("玻尿酸精华液"));
+        // the full test's figures and scores each after its label
+        assertTrue(texts.toString(), texts.get(texts.indexOf("年龄") + 1).endsWith("岁") && texts.get(texts.indexOf("毛孔") + 1).endsWith("分"));
         assertEquals(View.VISIBLE, info.findViewById(R.id.chartView).getVisibility());
         assertEquals(View.VISIBLE, info.findViewById(R.id.lockView).getVisibility());
         assertTrue(StandIn.reachable(info.findViewById(R.id.lockView)));

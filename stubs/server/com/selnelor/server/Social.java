@@ -675,6 +675,7 @@ class Social {
         a.addProperty("skinTypeResult", oily > dry && oily > mixed ? "油性" : dry > oily && dry > mixed ? "干性" : "混合性");
         a.addProperty("diseaseResult", new String[]{"健康", "轻度", "中度", "重度"}[(h >> 18) % 4]);
         a.addProperty("darkCircleResult", new String[]{"无", "轻度", "中度", "重度"}[(h >> 20) % 4]);
+        a.addProperty("colorResult", new String[]{"透白", "白皙", "自然", "小麦", "暗沉", "黝黑"}[(h >> 22) % 6]);
         String[] parts = {"blackhead", "roughness", "moisture", "texture", "pore", "spot", "wrinkle", "acne", "pockmark"};
         for (int i = 0; i < parts.length; i++) {
             a.addProperty(parts[i] + "Score", 50 + (h >> i) % 50);

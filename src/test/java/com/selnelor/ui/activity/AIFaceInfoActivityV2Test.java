@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -72,7 +73,17 @@ public class AIFaceInfoActivityV2Test {
         assertTrue(texts.toString(), texts.get(texts.indexOf("年龄") + 1).endsWith("岁") && texts.get(texts.indexOf("毛孔") + 1).endsWith("分"));
         assertEquals(View.VISIBLE, info.findViewById(R.id.chartView).getVisibility());
         assertEquals(View.VISIBLE, info.findViewById(R.id.lockView).getVisibility());
-        assertTrue(StandIn.reachable(info.findViewById(R.id.lockView)));
+        // while locked, an opaque overlay lies over the whole item pager, drawn after (on top of) it
+        View lock = info.findViewById(R.id.lockView), pages = info.findViewById(R.id.viewPager);
+        assertTrue(StandIn.reachable(lock));
+        int[] l = new int[2], p = new int[2];
+        lock.getLocationOnScreen(l);
+        pages.getLocationOnScreen(p);
+        assertTrue(pages.getHeight() > 0 && l[0] <= p[0] && l[1] <= p[1] && l[0] + lock.getWidth() >= p[0] + pages.getWidth()
+                && l[1] + lock.getHeight() >= p[1] + pages.getHeight());
+        ViewGroup over = (ViewGroup) lock.getParent();
+        assertTrue(over == pages.getParent() && over.indexOfChild(lock) > over.indexOfChild(pages));
+        assertEquals(PixelFormat.OPAQUE, lock.getBackground().getOpacity());
 
         info.findViewById(R.id.imageCircle).performClick();
         StandIn.started(com.previewlibrary.GPreviewActivity.class);

@@ -34,7 +34,9 @@ public class ShareAIFaceReportActivityTest {
     @Test
     public void theReportPosterIsDrawnAndSharedAsAnImageOnceStorageIsAllowed() throws Exception {
         AIFaceInfoActivityV2 info = AIFaceInfoActivityV2Test.openNewestReport(StandIn.newUser(""));
-        info.findViewById(R.id.share).performClick();
+        // the share control reads 分享 and opens the report poster
+        assertTrue(StandIn.texts(info.getWindow().getDecorView()).contains("分享"));
+        assertTrue(StandIn.click(info.getWindow().getDecorView(), "分享"));
         Intent next = shadowOf(info).getNextStartedActivity();
         ShareAIFaceReportActivity share = Robolectric.buildActivity(ShareAIFaceReportActivity.class, next).setup().get();
         ImageView poster = share.findViewById(R.id.drawView);

@@ -122,6 +122,8 @@ public class AIFaceFragmentV5Test {
         List<String> texts = StandIn.texts(info.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("全项测肤报告"));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("本次检测综合评分\\d+分，超过全国\\d+%的测试用户")));
+        // the skin colour computed from the photo stands after its label
+        assertTrue(texts.toString(), texts.contains("肤色") && texts.get(texts.indexOf("肤色") + 1).matches("透白|白皙|自然|小麦|暗沉|黝黑"));
         assertEquals(View.VISIBLE, info.findViewById(R.id.lockView).getVisibility());
     }
 

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -139,12 +143,25 @@ public class LoginActivity_1Test {
 
     /** A5: WeChat login on a device with no WeChat app ends in the app's notice; nobody is logged in. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void weChatLoginWithoutWeChatAppSaysNotInstalled() {
         LoginActivity_1 login = openLogin();
-        login.findViewById(R.id.ac_lo_wx).performClick();
+        // the button reads 微信登录 on the login and the register page; a tap on the word is a tap on the button
+        View word = ((ViewGroup) login.findViewById(R.id.ac_lo_wx).getParent()).getChildAt(1);
+        assertEquals("[微信登录]", StandIn.texts(login.findViewById(R.id.ac_lo_wx_lly)).toString());
+        assertTrue(StandIn.reachable(word));
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            login.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + word.getWidth() / 2f, at[1] + word.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("用户未安装微信", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertFalse(PrefManager.getInstance(login).isLogined());
+        login.findViewById(R.id.ac_lo_lo_re).performClick();
+        assertTrue(StandIn.reachable(word));
     }
 
     /** A5: a WeChat user the server does not know (803) binds a phone on BindActivity with the SMS code. */

@@ -130,6 +130,29 @@ public class SettingActivityTest {
         assertTrue(StandIn.reachable(birthday)); // the screen's last text, on a phone
     }
 
+    /** I3, I4: each value stands on its label's row, in view order, on a phone. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void eachValueStandsOnItsLabelsRow() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SettingActivity setting = openSettings();
+        Intent calc;
+        do {
+            calc = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (calc.getIntExtra(CacheManagerService.EXTRA_CMD, 0) != CacheManagerService.CMD_CALC);
+        Robolectric.buildService(CacheManagerService.class, calc).create().startCommand(0, 1);
+        TextView size = setting.findViewById(R.id.setting_clean_state_text);
+        StandIn.idleUntil(() -> size.getText().toString().endsWith("B"));
+        String shown = StandIn.texts(setting.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("清除缓存, " + size.getText() + ","));
+        assertTrue(shown, shown.contains("头像, 昵称, 体验用户, 手机号, " + StandIn.DEMO_PHONE + ", 性别, 女, 生日, 1995-06-15, 退出登录"));
+        // the avatar on the 头像 row; the version (the old screen fills it) on the 关于我们 row
+        assertEquals(setting.findViewById(R.id.setting_user_info_layout), setting.findViewById(R.id.civ_info_logo).getParent());
+        assertEquals(setting.findViewById(R.id.setting_about_layout), setting.findViewById(R.id.setting_current_version).getParent());
+        assertTrue(StandIn.reachable(setting.findViewById(R.id.setting_loginout_btn)));
+    }
+
     @Test
     public void logsOutAfterConfirming() {
         SettingActivity setting = openSettings();

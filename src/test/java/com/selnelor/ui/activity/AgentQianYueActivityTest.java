@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
@@ -88,10 +91,14 @@ public class AgentQianYueActivityTest {
         assertEquals(UrlUtils.getGongYingShangXieYi(), StandIn.started(WebViewActivity.class).getStringExtra("second_parmas"));
     }
 
-    /** The company application form, on a phone, scrolls to its submit. */
+    /**
+     * The company application form, on a phone, scrolls to its submit; each box and picture slot
+     * is labelled just before it as the form's toast names it when it is left empty.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void companyApplicationFormScrollsToItsSubmit() {
+    public void companyApplicationFormScrollsToItsSubmit() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = mineTabWithProfile(StandIn.newUser(""));
         main.findViewById(R.id.agentClick).performClick();
         AgentQianYueActivity agree = PartnerSteps.next(main, AgentQianYueActivity.class);
@@ -100,5 +107,24 @@ public class AgentQianYueActivityTest {
         agree.findViewById(R.id.submit).performClick();
         AddQiYeAgentActivity form = PartnerSteps.next(agree, AddQiYeAgentActivity.class);
         assertTrue(StandIn.reachable(form.findViewById(R.id.submit)));
+        int[][] slots = {{R.id.name}, {R.id.lxrName}, {R.id.phone}, {R.id.frName}, {R.id.frPhone},
+                {R.id.card1, R.id.img01Delete}, {R.id.card2, R.id.img02Delete}, {R.id.card3, R.id.img03Delete}};
+        for (int[] slot : slots) {
+            View box = form.findViewById(slot[0]);
+            ViewGroup parent = (ViewGroup) box.getParent();
+            TextView label = (TextView) parent.getChildAt(parent.indexOfChild(box) - 1);
+            String kept = box instanceof EditText ? ((EditText) box).getText().toString() : "";
+            if (box instanceof EditText) {
+                ((EditText) box).setText("");
+            }
+            form.findViewById(R.id.submit).performClick();
+            assertEquals((box instanceof EditText ? "请填写" : "请上传") + label.getText(), ShadowToast.getTextOfLatestToast());
+            assertTrue(label.getText().toString(), StandIn.reachable(label) && StandIn.reachable(box));
+            if (box instanceof EditText) {
+                ((EditText) box).setText(kept.isEmpty() ? "王五" : kept);
+            } else if (slot[0] != R.id.card3) {
+                PartnerSteps.pickPicture(form, slot[0], slot[1]);
+            }
+        }
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** H4: buy a partner package; only a paid order makes the user a partner. */
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BuyPartnersActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void packageOrderStaysUnpaidUntilPaidThenGrantsTheTier() {
         String phone = StandIn.newUser("");
         PartnerSteps.addAddress(phone);
@@ -33,7 +35,9 @@ public class BuyPartnersActivityTest {
         BuyPartnersActivity buy = PartnerSteps.next(team, BuyPartnersActivity.class);
         StandIn.idleUntil(() -> buy.findViewById(R.id.buy).getVisibility() == View.VISIBLE);
         assertTrue(StandIn.texts(buy.getWindow().getDecorView()).contains("购买小主套餐"));
-        buy.findViewById(R.id.buy).performClick();
+        // on a phone the buy control is in sight with its word, and a tap on it opens the package's order
+        assertTrue(StandIn.reachable(buy.findViewById(R.id.buy)));
+        assertTrue(StandIn.click(buy.getWindow().getDecorView(), "立即购买"));
 
         OrderFormForCartActivity form = PartnerSteps.next(buy, OrderFormForCartActivity.class);
         TextView address = form.findViewById(R.id.nameAndPhone);

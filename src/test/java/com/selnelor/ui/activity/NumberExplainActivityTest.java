@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** B5: number energy, a free report of a phone number or an expert's paid one. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,17 @@ public class NumberExplainActivityTest {
         // 1+3+8+0+...+1 = 13: the fourth-part word of 13 is 平
         assertEquals("平", text(report, R.id.jixiong));
         assertTrue(text(report, R.id.guiren).startsWith("0001 的magnate："));
+        // each value just after its label
+        String[] labels = {"手机号", "吉凶", "总结", "优点", "缺点", "贵人", "事业", "财运", "婚姻", "健康"};
+        int[] values = {R.id.phone, R.id.jixiong, R.id.zongjie, R.id.youdian, R.id.quedian, R.id.guiren,
+                R.id.shiye, R.id.caiyun, R.id.hunyin, R.id.jiankang};
+        ArrayList<String> read = new ArrayList<>();
+        for (int i = 0; i < labels.length; i++) {
+            read.add(labels[i]);
+            read.add(text(report, values[i]).trim());
+        }
+        List<String> shown = StandIn.texts(report.getWindow().getDecorView());
+        assertTrue(shown.toString(), Collections.indexOfSubList(shown, read) >= 0);
     }
 
     @Test

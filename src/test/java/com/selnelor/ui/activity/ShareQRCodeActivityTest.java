@@ -100,8 +100,13 @@ public class ShareQRCodeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void withoutAQrCodeTheCentreSaysItCouldNotLoadIt() {
-        Intent intent = BindInviteActivityTest.fromPartnerCentre(R.id.share, ShareQRCodeActivity.class);
+        // the partner centre's 分享 entry, on a phone: in sight with its word, a tap opens the poster
+        TeamActivity centre = PartnerSteps.incomeCentre(phone);
+        assertTrue(StandIn.reachable(centre.findViewById(R.id.share)));
+        assertTrue(StandIn.click(centre.getWindow().getDecorView(), "分享"));
+        Intent intent = StandIn.started(ShareQRCodeActivity.class);
         ShareQRCodeActivity poster = Robolectric.buildActivity(ShareQRCodeActivity.class, intent).setup().get();
         assertTrue(StandIn.idleUntil(() -> "加载分享二维码失败,请检查网络".equals(ShadowToast.getTextOfLatestToast())));
         poster.findViewById(R.id.tv_right_text).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,23 +93,31 @@ public class AgentQianYueActivityTest {
     }
 
     /**
-     * The company application form, on a phone, scrolls to its submit; each box and picture slot
-     * is labelled just before it as the form's toast names it when it is left empty.
+     * The company and personal application forms, on a phone, scroll to their submit; each box and
+     * picture slot is labelled just before it as the form's toast names it when it is left empty,
+     * and a picked picture's delete control, reading 删除, stands right after its slot.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void companyApplicationFormScrollsToItsSubmit() throws IOException {
+    public void applicationFormsLabelEachBoxAndSlot() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = mineTabWithProfile(StandIn.newUser(""));
+        formLabelsEachBoxAndSlot(main, R.id.qiye, AddQiYeAgentActivity.class, new int[][]{{R.id.name}, {R.id.lxrName},
+                {R.id.phone}, {R.id.frName}, {R.id.frPhone},
+                {R.id.card1, R.id.img01Delete}, {R.id.card2, R.id.img02Delete}, {R.id.card3, R.id.img03Delete}});
+        formLabelsEachBoxAndSlot(main, R.id.geren, AddGeRenAgentActivity.class, new int[][]{{R.id.name}, {R.id.lxrName},
+                {R.id.phone}, {R.id.card1, R.id.img01Delete}, {R.id.card2, R.id.img02Delete}});
+    }
+
+    private static void formLabelsEachBoxAndSlot(MainActivity main, int choice, Class<? extends Activity> type,
+                                                 int[][] slots) throws IOException {
         main.findViewById(R.id.agentClick).performClick();
         AgentQianYueActivity agree = PartnerSteps.next(main, AgentQianYueActivity.class);
         ((CheckBox) agree.findViewById(R.id.checkbox)).setChecked(true);
-        agree.findViewById(R.id.qiye).performClick();
+        agree.findViewById(choice).performClick();
         agree.findViewById(R.id.submit).performClick();
-        AddQiYeAgentActivity form = PartnerSteps.next(agree, AddQiYeAgentActivity.class);
+        Activity form = PartnerSteps.next(agree, type);
         assertTrue(StandIn.reachable(form.findViewById(R.id.submit)));
-        int[][] slots = {{R.id.name}, {R.id.lxrName}, {R.id.phone}, {R.id.frName}, {R.id.frPhone},
-                {R.id.card1, R.id.img01Delete}, {R.id.card2, R.id.img02Delete}, {R.id.card3, R.id.img03Delete}};
         for (int[] slot : slots) {
             View box = form.findViewById(slot[0]);
             ViewGroup parent = (ViewGroup) box.getParent();
@@ -122,8 +131,11 @@ public class AgentQianYueActivityTest {
             assertTrue(label.getText().toString(), StandIn.reachable(label) && StandIn.reachable(box));
             if (box instanceof EditText) {
                 ((EditText) box).setText(kept.isEmpty() ? "王五" : kept);
-            } else if (slot[0] != R.id.card3) {
+            } else {
                 PartnerSteps.pickPicture(form, slot[0], slot[1]);
+                View next = parent.getChildAt(parent.indexOfChild(box) + 1);
+                assertEquals(next, form.findViewById(slot[1]).getParent());
+                assertEquals(Arrays.asList("删除"), StandIn.texts(next));
             }
         }
     }

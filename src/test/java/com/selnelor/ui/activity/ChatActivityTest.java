@@ -15,6 +15,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioGroup;
 
@@ -123,6 +127,7 @@ public class ChatActivityTest {
         chat.findViewById(R.id.iv_emoticons_normal).performClick();
         settle(() -> true);
         GridView emoji = chat.findViewById(R.id.gridview);
+        assertTrue(((ImageView) emoji.getChildAt(0)).getDrawable() != null); // the emoji show their pictures
         emoji.performItemClick(emoji, 0, 0);
         assertTrue(StandIn.reachable(emoji.getChildAt(emoji.getChildCount() - 1)));
         assertTrue(input.getText().length() > 0);
@@ -142,6 +147,16 @@ public class ChatActivityTest {
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         RecyclerView list = chat.findViewById(R.id.recyclerView);
         assertTrue(settle(() -> list.getAdapter().getItemCount() == 5));
+        // the sent emoji shows as its picture; its text row shows no picture view, the image row does
+        list.scrollToPosition(2);
+        assertTrue(settle(() -> list.findViewHolderForAdapterPosition(2) != null));
+        View emojiRow = list.findViewHolderForAdapterPosition(2).itemView;
+        Spanned sent = (Spanned) ((TextView) emojiRow.findViewById(R.id.textView)).getText();
+        assertEquals(1, sent.getSpans(0, sent.length(), ImageSpan.class).length);
+        assertFalse(emojiRow.findViewById(R.id.imageView_content).isShown() || emojiRow.findViewById(R.id.iv_voice).isShown());
+        list.scrollToPosition(4);
+        assertTrue(settle(() -> list.findViewHolderForAdapterPosition(4) != null));
+        assertTrue(list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.imageView_content).isShown());
 
         EMConversation withStaff = EMClient.getInstance().chatManager().getConversation(STAFF);
         List<EMMessage> all = withStaff.getAllMessages();

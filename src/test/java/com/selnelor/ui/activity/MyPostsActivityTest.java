@@ -140,9 +140,9 @@ public class MyPostsActivityTest {
         popupClick("允许");
         StandIn.idleUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(StandIn.reachable(my.findViewById(R.id.address))); // the screen's last text, on a phone
+        assertTrue(StandIn.reachable(my.findViewById(R.id.address)));
         String header = String.join(" ", StandIn.texts(my.getWindow().getDecorView()));
-        assertTrue(header, header.contains("体验用户 关注 0 粉丝 1 暂无位置")); // each count after its label
+        assertTrue(header, header.startsWith("体验用户 关注 0 粉丝 1 暂无位置 我发布的")); // each count after its label; the header, then the tabs
 
         View root = tab(my, "评级置顶");
         View row = rowIn(root, "今日穿搭");
@@ -165,6 +165,7 @@ public class MyPostsActivityTest {
         shown(search.getSupportFragmentManager(), InputTextDialog.class).getView().findViewById(R.id.dialog_ok).performClick();
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(rowIn(search.getWindow().getDecorView(), "我的补水日记")).contains("置顶")));
         assertTrue(StandIn.texts(search.getWindow().getDecorView()).toString(), !StandIn.texts(search.getWindow().getDecorView()).contains("今日穿搭"));
+        assertEquals("[补水日记, 搜索]", StandIn.texts(search.getWindow().getDecorView()).subList(0, 2).toString()); // the box above the results
 
         // approved, her post offers only 删除 among her own, and goes
         main.findViewById(R.id.postsClick).performClick();

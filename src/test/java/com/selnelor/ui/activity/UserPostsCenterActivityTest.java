@@ -40,6 +40,7 @@ public class UserPostsCenterActivityTest {
         StandIn.idleUntil(() -> root.findViewById(R.id.follow) != null
                 && !"--".equals(text(root, R.id.follow)) && text(root, R.id.follow).length() > 0);
         assertEquals("Lily", text(root, R.id.nickName));
+        assertEquals("返回", StandIn.texts(root).get(0)); // at the top
         String header = String.join(" ", StandIn.texts(root)); // each count after its label
         assertTrue(header, header.contains("粉丝 " + text(root, R.id.fansCount) + " Lily 关注 "
                 + text(root, R.id.followCount) + " 获赞与收藏 " + text(root, R.id.zanAndSaveCount)));

@@ -171,6 +171,7 @@ public class AddPostsActivityTest {
         back(add, themes);
         add.findViewById(R.id.atView).performClick();
         SelectAtActivity at = next(add, SelectAtActivity.class);
+        assertTrue(row(at, R.id.recyclerView, 0, R.id.checkBox).isShown());
         row(at, R.id.recyclerView, 0, R.id.body).performClick();
         at.findViewById(R.id.tv_right_text).performClick();
         back(add, at);

@@ -4,6 +4,7 @@ import static com.selnelor.ui.activity.AddPostsActivityTest.next;
 import static com.selnelor.ui.activity.MyPostsActivityTest.rowIn;
 import static com.selnelor.ui.activity.PostsInfoListActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -42,6 +43,7 @@ public class FollowAndFansActivityTest {
         assertTrue(text(lily, R.id.time_tv), text(lily, R.id.time_tv).startsWith("关注时间：2024-04-2"));
         ImageView head = lily.findViewById(R.id.headIcon);
         assertTrue(StandIn.idleUntil(() -> head.getDrawable() instanceof GlideDrawable));
+        assertFalse(StandIn.texts(lily).contains("选择")); // only the @ picker shows the check box
 
         main.findViewById(R.id.followView).performClick();
         FollowAndFansActivity follows = next(main, FollowAndFansActivity.class);
@@ -56,6 +58,6 @@ public class FollowAndFansActivityTest {
         SearchUserActivity search = next(follows, SearchUserActivity.class);
         ((TextView) search.findViewById(R.id.searchInput)).setText("Li");
         search.findViewById(R.id.search).performClick();
-        rowIn(search.getWindow().getDecorView(), "Lily");
+        assertFalse(StandIn.texts(rowIn(search.getWindow().getDecorView(), "Lily")).contains("选择"));
     }
 }

@@ -55,6 +55,7 @@ public class WXPayEntryActivityTest {
         Intent intent = OrderFormForCartActivityTest.checkOutTwoMasks();
         WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
         assertTrue(texts(pay).toString(), texts(pay).containsAll(java.util.Arrays.asList("支付订单", "订单编号", "剩余支付时间", "购物车结算", "微信", "支付宝")));
+        assertFalse(texts(pay).contains("完成")); // no stray 完成 that nothing handles
         // each label just before its value
         List<String> shown = texts(pay);
         GoodsEntity goods = intent.getParcelableExtra("extra_key_good_entity");

@@ -47,6 +47,8 @@ public class OrderFormActivityTest {
         assertTrue(StandIn.idleUntil(() -> texts(form).contains("有可用积分 200.0")));
         assertTrue(texts(form).containsAll(Arrays.asList("舒缓修护面膜", "需支付 ￥98.00", "有可用红包")));
 
+        // the address comes first: the old form's button, input and pay button above it stay hidden
+        assertEquals(0, form.findViewById(R.id.expressionView).getTop());
         ListView discounts = form.findViewById(R.id.lv_discount_list);
         // on a phone: the pay sum and the whole discount list, the form's last control
         assertTrue(StandIn.reachable(form.findViewById(R.id.tv_pay_money)) && StandIn.reachable(discounts));

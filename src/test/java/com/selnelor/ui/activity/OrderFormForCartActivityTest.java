@@ -52,6 +52,10 @@ public class OrderFormForCartActivityTest {
         }
 
         chooseAddress(form);
+        // address, goods, then the sum after 需支付, and 提交订单 last
+        java.util.List<String> shown = texts(form);
+        assertEquals(Arrays.asList("江苏省 南京市 玄武区 中山路8号", "舒缓修护面膜", "¥98.00 × 2", "需支付", "¥196.00", "提交订单"),
+                shown.subList(shown.indexOf("江苏省 南京市 玄武区 中山路8号"), shown.size()));
 
         form.findViewById(R.id.tv_submit_order).performClick();
         ShadowActivity.IntentForResult pay = StandIn.startedForResult(form, WXPayEntryActivity.class);

@@ -40,7 +40,9 @@ public class RecommendListActivityTest {
         RecommendListActivity list = follow(report, RecommendListActivity.class);
         assertTrue(StandIn.idleUntil(() -> texts(list).contains("玻尿酸精华液") && texts(list).contains("舒缓修护面膜")));
         assertFalse(texts(list).contains("内容") || texts(list).contains("推荐新建")); // no words of the old screen
-        assertTrue(StandIn.reachable(list.findViewById(R.id.tab))); // the screen's last control, on a phone
+        // the filters (标签 the last) stand above the list, and the whole list can be reached on a phone
+        assertTrue(texts(list).indexOf("标签") < texts(list).indexOf("玻尿酸精华液"));
+        assertTrue(StandIn.reachable(list.findViewById(R.id.recyclerView)));
 
         assertTrue(click(list.getWindow().getDecorView(), "品牌"));
         assertTrue(StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));

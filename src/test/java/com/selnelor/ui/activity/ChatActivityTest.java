@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -129,8 +130,12 @@ public class ChatActivityTest {
         GridView emoji = chat.findViewById(R.id.gridview);
         assertTrue(((ImageView) emoji.getChildAt(0)).getDrawable() != null); // the emoji show their pictures
         emoji.performItemClick(emoji, 0, 0);
-        assertTrue(StandIn.reachable(emoji.getChildAt(emoji.getChildCount() - 1)));
-        assertTrue(input.getText().length() > 0);
+        String one = input.getText().toString();
+        emoji.performItemClick(emoji, 0, 0);
+        View delete = emoji.getChildAt(emoji.getCount() - 1);
+        assertTrue(StandIn.reachable(delete) && ((ImageView) delete).getDrawable() != null); // the delete key shows its picture
+        emoji.performItemClick(delete, emoji.getCount() - 1, 0);
+        assertEquals(one, input.getText().toString()); // and takes off the last emoji
         chat.findViewById(R.id.btn_send).performClick();
         assertTrue(StandIn.click(chat.getWindow().getDecorView(), "更多"));
         settle(() -> true);
@@ -154,6 +159,10 @@ public class ChatActivityTest {
         Spanned sent = (Spanned) ((TextView) emojiRow.findViewById(R.id.textView)).getText();
         assertEquals(1, sent.getSpans(0, sent.length(), ImageSpan.class).length);
         assertFalse(emojiRow.findViewById(R.id.imageView_content).isShown() || emojiRow.findViewById(R.id.iv_voice).isShown());
+        for (int i = 0; i < ((ViewGroup) emojiRow).getChildCount(); i++) { // nor any empty text
+            View v = ((ViewGroup) emojiRow).getChildAt(i);
+            assertFalse(v.isShown() && v instanceof TextView && ((TextView) v).length() == 0);
+        }
         list.scrollToPosition(4);
         assertTrue(settle(() -> list.findViewHolderForAdapterPosition(4) != null));
         assertTrue(list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.imageView_content).isShown());

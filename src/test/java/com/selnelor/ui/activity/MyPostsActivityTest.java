@@ -166,6 +166,8 @@ public class MyPostsActivityTest {
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(rowIn(search.getWindow().getDecorView(), "我的补水日记")).contains("置顶")));
         assertTrue(StandIn.texts(search.getWindow().getDecorView()).toString(), !StandIn.texts(search.getWindow().getDecorView()).contains("今日穿搭"));
         assertEquals("[补水日记, 搜索]", StandIn.texts(search.getWindow().getDecorView()).subList(0, 2).toString()); // the box above the results
+        View results = search.findViewById(R.id.swipeRefreshLayout);
+        assertEquals(((View) results.getParent()).getHeight(), results.getBottom()); // the results reach the bottom, no stray 赞 under them
 
         // approved, her post offers only 删除 among her own, and goes
         main.findViewById(R.id.postsClick).performClick();

@@ -3,6 +3,7 @@ package com.selnelor.ui.activity;
 import static com.selnelor.StandIn.click;
 import static com.selnelor.ui.activity.StoreCardDetailActivityTest.follow;
 import static com.selnelor.ui.activity.StoreCardDetailActivityTest.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,7 @@ public class RecommendListActivityTest {
         assertTrue(StandIn.idleUntil(() -> click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "臻颜")));
         assertTrue(StandIn.idleUntil(() -> !texts(list).contains("玻尿酸精华液")));
         assertTrue(texts(list).contains("舒缓修护面膜"));
+        assertEquals(texts(list).indexOf("品牌") + 1, texts(list).indexOf("臻颜")); // the chosen brand reads on its label's row
 
         list.findViewById(R.id.body).performClick();
         StoreCardDetailActivity detail = follow(list, StoreCardDetailActivity.class);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** B3: outfit tips by category, one tip's detail and its recommended goods. */
@@ -60,7 +61,8 @@ public class ChaoDaActivityTest {
         RecyclerView list = info.findViewById(R.id.recyclerView);
         assertTrue(StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 2));
         List<String> shown = StandIn.texts(list);
-        assertTrue(shown.toString(), shown.contains("干练通勤") && shown.contains("西装外套") && shown.contains("推荐商品"));
+        // the tip, then the heading just above the goods rows
+        assertEquals(Arrays.asList("干练通勤", "西装外套", "推荐商品"), shown.subList(0, 3));
         View goods = DiscoveryFragmentTest.item(list, 1);
         assertTrue(StandIn.texts(goods).toString(), StandIn.texts(goods).contains("玻尿酸精华液") && !StandIn.texts(goods).contains("推荐内容"));
 

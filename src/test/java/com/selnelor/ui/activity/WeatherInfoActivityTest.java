@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -54,6 +55,15 @@ public class WeatherInfoActivityTest {
         List<String> shown = StandIn.texts(weather.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("南京市") && shown.contains(temperature + "℃")
                 && shown.contains("紫外线    适宜") && shown.contains("南京市今日" + shown.get(shown.indexOf("南京市") + 1) + "，注意ray"));
+        // both curves stand on the coloured sky, and the screen still scrolls to its last text
+        Rect sky = new Rect();
+        Rect curve = new Rect();
+        for (int id : new int[]{R.id.dailyForecastView, R.id.hourlyForecastView}) {
+            assertTrue(StandIn.reachable(weather.findViewById(id)));
+            weather.findViewById(R.id.dynamicWeatherView).getGlobalVisibleRect(sky);
+            weather.findViewById(id).getGlobalVisibleRect(curve);
+            assertTrue(sky + " " + curve, sky.contains(curve));
+        }
         assertTrue(StandIn.reachable(weather.findViewById(R.id.xuetangDesc)));
 
         weather.findViewById(R.id.chaoDaClick).performClick();

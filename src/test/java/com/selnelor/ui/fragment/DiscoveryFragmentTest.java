@@ -139,7 +139,10 @@ public class DiscoveryFragmentTest {
         WeatherData.SevenDayWeather today = days.get(0);
         assertEquals(Arrays.asList(today.getDate(), today.getTem_l() + " ~ " + today.getTem_h(), today.getWea()),
                 StandIn.texts(header).subList(0, 3));
-        assertTrue(StandIn.texts(header).contains("南京市"));
+        // the city, then its temperature with its unit
+        List<String> shown = StandIn.texts(header);
+        assertEquals(Arrays.asList("南京市", ((WeatherData) ReflectionHelpers.getField(discovery, "info")).getTemperature(), "℃"),
+                shown.subList(shown.size() - 3, shown.size()));
         RecyclerView forecast = header.findViewById(R.id.weatherRecyclerView);
         assertEquals(days.get(1).getDate(), StandIn.texts(forecast.getChildAt(0)).get(0));
 

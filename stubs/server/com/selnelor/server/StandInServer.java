@@ -309,6 +309,20 @@ public class StandInServer {
         data.files.put(apk, apk.getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * Offers the splash advert (boothType 2) at its kept addresses as a picture (type 0) or a
+     * video (type 1), opening the link when tapped (null: no link), as the operator sets it in
+     * the back office. Only test code calls this.
+     */
+    public void offerSplash(int type, String link) {
+        synchronized (data) {
+            JsonObject advert = Data.filter(data.list("adverts"), "_boothType", "2").get(0);
+            advert.addProperty("type", type);
+            advert.addProperty("way", link == null ? 0 : 1);
+            advert.addProperty("url", link);
+        }
+    }
+
     public static void main(String[] args) {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
     }

@@ -492,6 +492,8 @@ public class MainActivity extends BaseActivity implements
                         if (picFileUrl != null && picFileUrl.equals(oldUrl) && file.exists()) {
                             PrefManager.getInstance(MainActivity.this).saveHasPicAdvert(true);
                             PrefManager.getInstance(MainActivity.this).saveHasVideoAdvert(false);
+                            PrefManager.getInstance(MainActivity.this).savePicAdvertUuid(advert.getUuid());
+                            PrefManager.getInstance(MainActivity.this).savePicAdvertClick(advert.getWay() == 1 ? advert.getUrl() : "");
                             return;
                         }
 
@@ -528,6 +530,8 @@ public class MainActivity extends BaseActivity implements
                         if (videoFileUrl != null && videoFileUrl.equals(oldUrl) && file.exists()) {
                             PrefManager.getInstance(MainActivity.this).saveHasVideoAdvert(true);
                             PrefManager.getInstance(MainActivity.this).saveHasPicAdvert(false);
+                            PrefManager.getInstance(MainActivity.this).saveVideoAdvertUuid(advert.getUuid());
+                            PrefManager.getInstance(MainActivity.this).saveVideoAdvertClick(advert.getWay() == 1 ? advert.getUrl() : "");
                             return;
                         }
                         BaseNetwork.downloadFile(advert.getVideoUrl(), file, new BaseNetwork.DownloadFileListener() {

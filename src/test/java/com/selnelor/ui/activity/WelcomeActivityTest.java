@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -92,5 +93,31 @@ public class WelcomeActivityTest {
         assertTrue(StandIn.idleUntil(prefs::getHasVideoAdvert));
         assertEquals(false, prefs.getHasPicAdvert());
         assertEquals("kept", new String(Files.readAllBytes(video)));
+    }
+
+    /**
+     * A1: a picture splash advert fills the splash; offered again with a new link, the next
+     * start's tap opens the new link.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void splashPictureFillsTheSplashAndOpensTheLinkOfferedNow() {
+        String link = "http://127.0.0.1:" + StandIn.server().port() + "/H5/advert/2.html?a=";
+        StandIn.server().offerSplash(0, link + 1);
+        try {
+            PrefManager prefs = PrefManager.getInstance(Robolectric.buildActivity(MainActivity.class).setup().get());
+            assertTrue(StandIn.idleUntil(() -> (link + 1).equals(prefs.getPicAdvertClick())));
+            StandIn.server().offerSplash(0, link + 2);
+            Robolectric.buildActivity(MainActivity.class).setup();
+            StandIn.idleUntil(() -> (link + 2).equals(prefs.getPicAdvertClick()));
+
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            View picture = welcome.findViewById(R.id.imageView);
+            assertEquals(welcome.findViewById(R.id.videoView).getHeight(), picture.getHeight());
+            picture.performClick();
+            assertEquals(link + 2, StandIn.started(WebViewActivity.class).getStringExtra("second_parmas"));
+        } finally {
+            StandIn.server().offerSplash(1, null);
+        }
     }
 }

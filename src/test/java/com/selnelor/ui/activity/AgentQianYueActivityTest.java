@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.List;
 
 /** H8: apply as a supplier; the application goes to review only once its fee is paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,9 @@ public class AgentQianYueActivityTest {
         MainActivity main = mineTabWithProfile(phone);
         main.findViewById(R.id.agentClick).performClick();
         AgentQianYueActivity agree = PartnerSteps.next(main, AgentQianYueActivity.class);
+        // the choices, then the agreement's box by its link, then the submit
+        List<String> shown = StandIn.texts(agree.getWindow().getDecorView());
+        assertEquals(Arrays.asList("个人", "企业", "选择", "同意《供应商合作协议》", "提交"), shown.subList(shown.size() - 5, shown.size()));
         ((CheckBox) agree.findViewById(R.id.checkbox)).setChecked(false);
         assertFalse(agree.findViewById(R.id.submit).isEnabled());
         ((CheckBox) agree.findViewById(R.id.checkbox)).setChecked(true);

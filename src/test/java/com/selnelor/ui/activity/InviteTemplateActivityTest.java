@@ -106,6 +106,9 @@ public class InviteTemplateActivityTest {
         SendMessActivity send = PartnerSteps.next(detail, SendMessActivity.class);
         assertTrue(StandIn.idleUntil(() -> texts(send).contains("节日问候")));
         assertTrue(texts(send).contains(name));
+        // the box under the customer it goes to
+        ViewGroup head = (ViewGroup) send.findViewById(R.id.et_info_desc).getParent();
+        assertTrue(head.indexOfChild(send.findViewById(R.id.et_info_desc)) > head.indexOfChild(send.findViewById(R.id.tv_info_name)));
         send.findViewById(R.id.tv_save_content).performClick();
         assertEquals("分享内容不能为空", ShadowToast.getTextOfLatestToast());
 

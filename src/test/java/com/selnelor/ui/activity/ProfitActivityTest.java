@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** H6: partner profit, its month statistics, a customer's detail and remarks. */
@@ -108,6 +109,8 @@ public class ProfitActivityTest {
         Intent edit = shadowOf(detail).peekNextStartedActivity();
         AddInfoRemarksActivity remarks = PartnerSteps.next(detail, AddInfoRemarksActivity.class);
         EditText phone = remarks.findViewById(R.id.et_info_phone);
+        assertEquals(Arrays.asList("备注名", "手机号", "13700000801", "描述"), texts(remarks).subList(2, 6));
+        assertTrue(texts(detail).toString(), Collections.indexOfSubList(texts(detail), Arrays.asList("累计收益", "39.80", "累计消费", "398.00")) > 0);
         assertEquals("13700000801", phone.getText().toString());
         ((EditText) remarks.findViewById(R.id.et_info_nikename)).setText("美美");
         ((EditText) remarks.findViewById(R.id.et_info_desc)).setText("爱做补水");

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 import java.nio.file.Files;
 import java.lang.reflect.Field;
 
@@ -245,6 +246,11 @@ public class SettingActivityTest {
                 StandIn.started(ChangePhoneOrNameOrPswActivity.class)).setup().get();
         EditText newPhone = change.findViewById(R.id.et_change_phone_phone);
         EditText code = change.findViewById(R.id.et_change_phone_code);
+        // the current phone, the new one, its code and 获取验证码, then the submit last
+        ViewGroup form = (ViewGroup) code.getParent();
+        assertTrue(form.indexOfChild(newPhone) < form.indexOfChild(code));
+        List<String> shown = StandIn.texts(form);
+        assertEquals(Arrays.asList("获取验证码", "提交"), shown.subList(1, 3));
         newPhone.setText(phone);
         code.setText("0000");
         change.findViewById(R.id.tv_change_phone_commint).performClick();

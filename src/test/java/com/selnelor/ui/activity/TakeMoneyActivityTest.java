@@ -39,6 +39,9 @@ public class TakeMoneyActivityTest {
     public void withdrawTenYuanToAlipay() {
         TakeMoneyByZFBActivity zfb = alipayForm();
         double before = balance(zfb);
+        // the form's fields, then its submit
+        android.view.ViewGroup form = (android.view.ViewGroup) zfb.findViewById(R.id.take).getParent();
+        assertEquals(form.getChildCount() - 1, form.indexOfChild(zfb.findViewById(R.id.take)));
         ((EditText) zfb.findViewById(R.id.name)).setText("张三");
         ((EditText) zfb.findViewById(R.id.account)).setText("zhangsan@example.com");
         ((EditText) zfb.findViewById(R.id.money)).setText("10");

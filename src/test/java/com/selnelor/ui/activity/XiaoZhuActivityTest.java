@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 
 /** H5: my channel tier and signing the part-time cooperation. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,11 @@ public class XiaoZhuActivityTest {
         xz.findViewById(R.id.shareOrBuy).performClick();
         QianYueActivity qy = PartnerSteps.next(xz, QianYueActivity.class);
         StandIn.idleUntil(() -> phone.equals(((TextView) qy.findViewById(R.id.phone)).getText().toString()));
+        // each value and picture slot after its label, the submit last
+        List<String> shown = StandIn.texts(qy.getWindow().getDecorView());
+        assertEquals(shown.toString(), Arrays.asList("手机号", phone, "身份证照片（正面）"), shown.subList(shown.indexOf("手机号"), shown.indexOf("手机号") + 3));
+        assertEquals("姓名", shown.get(shown.indexOf("手机号") - 2));
+        assertEquals("提交", shown.get(shown.size() - 1));
 
         qy.findViewById(R.id.submit).performClick();
         assertEquals("请上传身份证照片（正面）", ShadowToast.getTextOfLatestToast());

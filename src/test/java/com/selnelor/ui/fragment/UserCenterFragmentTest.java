@@ -44,7 +44,12 @@ public class UserCenterFragmentTest {
         ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_mine);
         shadowOf(Looper.getMainLooper()).idle();
         StandIn.idleUntil(() -> StandIn.texts(main.getWindow().getDecorView()).toString().contains("邀请码："));
-        assertTrue(StandIn.texts(main.getWindow().getDecorView()).contains("完善您的位置信息"));
+        List<String> shown = StandIn.texts(main.getWindow().getDecorView());
+        assertTrue(shown.contains("完善您的位置信息"));
+        // 设置 first, the profile above the entries, the supplier state beside its entry
+        assertEquals("设置", shown.get(0));
+        assertTrue(shown.toString(), shown.indexOf("完善您的位置信息") < shown.indexOf("帖子"));
+        assertEquals("成为供应商", shown.get(shown.indexOf("代理") + 1));
         ImageView head = main.findViewById(R.id.headIcon);
         assertTrue(StandIn.idleUntil(() -> head.getDrawable() instanceof GlideDrawable)); // the picture, not the placeholder
 

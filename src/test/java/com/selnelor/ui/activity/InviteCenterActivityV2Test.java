@@ -75,6 +75,7 @@ public class InviteCenterActivityV2Test {
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(centre.getWindow().getDecorView()).contains("钢丝(2)")));
         List<String> shown = StandIn.texts(centre.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Lily小美") && shown.contains("推荐：1"));
+        assertEquals("[搜索, 排序, 我的社群]", shown.subList(0, 3).toString()); // the title bar's controls read their words
         ((TabLayout) centre.findViewById(R.id.tabLayout)).getTabAt(1).select();
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(centre.getWindow().getDecorView()).contains("粉丝(1)")));
         assertTrue(StandIn.texts(centre.getWindow().getDecorView()).contains("用户" + fan.substring(7)));
@@ -87,6 +88,7 @@ public class InviteCenterActivityV2Test {
         ((EditText) search.findViewById(R.id.input)).setText("Lily");
         search.findViewById(R.id.search).performClick();
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(search.getWindow().getDecorView()).contains("Lily小美")));
+        assertEquals("[返回, Lily, 搜索, Lily小美]", StandIn.texts(search.getWindow().getDecorView()).subList(0, 4).toString()); // the box, 搜索, then the results
         assertFalse(StandIn.texts(search.getWindow().getDecorView()).contains("卡项"));
         assertFalse(StandIn.texts(search.getWindow().getDecorView()).contains("用户" + other.substring(7)));
     }

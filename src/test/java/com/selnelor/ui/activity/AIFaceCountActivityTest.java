@@ -49,6 +49,11 @@ public class AIFaceCountActivityTest {
         AIFaceCountActivity count = Robolectric.buildActivity(AIFaceCountActivity.class, shadowOf(face).getNextStartedActivity()).setup().get();
         assertTrue(StandIn.idleUntil(() -> "3".contentEquals(((TextView) count.findViewById(R.id.yo_be_ac_num)).getText())));
         assertTrue(StandIn.texts(count.getWindow().getDecorView()).contains("购买测肤次数"));
+        // the white title stands on the red bar the code colours
+        android.graphics.Rect bar = new android.graphics.Rect(), title = new android.graphics.Rect();
+        count.findViewById(R.id.title_container).getGlobalVisibleRect(bar);
+        count.findViewById(R.id.tv_title_name).getGlobalVisibleRect(title);
+        assertTrue(bar + " " + title, !title.isEmpty() && bar.contains(title));
         assertTrue(StandIn.click(count.findViewById(R.id.yo_be_ac_gi), "转赠"));
         return Robolectric.buildActivity(GiveSkinCountActivity.class, shadowOf(count).getNextStartedActivity()).setup().get();
     }
@@ -71,7 +76,13 @@ public class AIFaceCountActivityTest {
         String friend = StandIn.newUser("");
         GiveSkinCountActivity give = openGive(StandIn.newUser(""));
         ((EditText) give.findViewById(R.id.count)).setText("3");
-        give(target(give), friend, "转赠成功");
+        InputTargetForSkinCountActivity target = target(give);
+        ((EditText) target.findViewById(R.id.phone)).setText(friend);
+        target.findViewById(R.id.add).performClick();
+        assertTrue(StandIn.idleUntil(() -> StandIn.texts(target.getWindow().getDecorView()).contains(friend)));
+        // 添加 right by the box, then the added phone, 赠送 last
+        assertEquals(java.util.Arrays.asList("添加", friend, "赠送"), StandIn.texts(target.getWindow().getDecorView()).subList(1, 4));
+        give(target, friend, "转赠成功");
 
         AIFaceCountActivity mine = Robolectric.buildActivity(AIFaceCountActivity.class).setup().get();
         assertTrue(StandIn.idleUntil(() -> "0".contentEquals(((TextView) mine.findViewById(R.id.yo_be_ac_num)).getText())));

@@ -32,6 +32,7 @@ public class ShareAIFaceReportActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void theReportPosterIsDrawnAndSharedAsAnImageOnceStorageIsAllowed() throws Exception {
         AIFaceInfoActivityV2 info = AIFaceInfoActivityV2Test.openNewestReport(StandIn.newUser(""));
         // the share control reads 分享 and opens the report poster
@@ -42,6 +43,12 @@ public class ShareAIFaceReportActivityTest {
         ImageView poster = share.findViewById(R.id.drawView);
         assertTrue(StandIn.idleUntil(() -> poster.getDrawable() instanceof BitmapDrawable));
         assertEquals(900, ((BitmapDrawable) poster.getDrawable()).getBitmap().getWidth());
+        // the whole poster shows, as large as the screen allows
+        android.graphics.RectF shown = new android.graphics.RectF(poster.getDrawable().getBounds());
+        poster.getImageMatrix().mapRect(shown);
+        assertTrue(shown.toString(), StandIn.reachable(poster) && shown.left > -1 && shown.top > -1
+                && shown.right < poster.getWidth() + 1 && shown.bottom < poster.getHeight() + 1
+                && (shown.width() >= poster.getWidth() - 1 || shown.height() >= poster.getHeight() - 1));
 
         // without storage the poster is not written
         share.findViewById(R.id.tv_right_text).performClick();

@@ -88,6 +88,9 @@ public class AIFaceFragmentV5Test {
     @Test
     public void usedUpQuotaOffersToBuyAndAPaidTestEndsInTheComputedReport() {
         AIFaceActivity face = openSkinTest(StandIn.newUser(""));
+        // the buy control reads 购买; no record yet: 暂无数据 stands last, just above the record list
+        List<String> shown = StandIn.texts(face.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.get(0).equals("购买") && shown.get(shown.size() - 1).equals("暂无数据"));
         face.findViewById(R.id.start).performClick();
 
         // F2: no test left: the server refuses, an order for a skin-test package goes to the cashier
@@ -106,6 +109,7 @@ public class AIFaceFragmentV5Test {
         Intent camera = idleForStart(face);
         assertEquals(TakeAIFacePhotoActivity.class.getName(), camera.getComponent().getClassName());
         TakeAIFacePhotoActivity take = Robolectric.buildActivity(TakeAIFacePhotoActivity.class, camera).setup().get();
+        assertEquals(Arrays.asList("拍照", "切换"), StandIn.texts(take.getWindow().getDecorView()));
         take.findViewById(R.id.take).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(Activity.RESULT_OK, shadowOf(take).getResultCode());

@@ -159,7 +159,8 @@ public class AddPostsActivityTest {
         String tagName = ((TextView) ((View) tag.getParent()).findViewById(R.id.name)).getText().toString();
         tag.performClick();
         back(edit, tags);
-        edit.findViewById(R.id.send).performClick();
+        assertTrue(tags.findViewById(R.id.searchInput).getBottom() <= tags.findViewById(R.id.tabLayout).getTop()); // the search box above the lists
+        assertTrue(StandIn.click(edit.getWindow().getDecorView(), "完成"));
         back(add, edit);
         assertEquals(2, ((RecyclerView) add.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
@@ -179,6 +180,8 @@ public class AddPostsActivityTest {
 
         ((TextView) add.findViewById(R.id.titleInput)).setText("我的护肤日记");
         ((TextView) add.findViewById(R.id.contentInput)).setText("坚持补水一个月");
+        List<String> form = shown(add); // the mention just after @; the fields, then 提交 last
+        assertTrue(form.toString(), "Lily".equals(form.get(form.indexOf("@") + 1)) && "提交".equals(form.get(form.size() - 1)));
         add.findViewById(R.id.submit).performClick();
         StandIn.idleUntil(add::isFinishing);
         assertEquals("已发布", ShadowToast.getTextOfLatestToast());

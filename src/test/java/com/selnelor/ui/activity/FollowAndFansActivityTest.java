@@ -59,5 +59,6 @@ public class FollowAndFansActivityTest {
         ((TextView) search.findViewById(R.id.searchInput)).setText("Li");
         search.findViewById(R.id.search).performClick();
         assertFalse(StandIn.texts(rowIn(search.getWindow().getDecorView(), "Lily")).contains("选择"));
+        assertEquals("[Li, 搜索, Lily]", StandIn.texts(search.getWindow().getDecorView()).subList(0, 3).toString()); // the box above the results
     }
 }

@@ -146,6 +146,7 @@ public class AddPostsActivityTest {
         row(add, R.id.recyclerView, 0, R.id.imageView).performClick();
         SelectImageActivity gallery = next(add, SelectImageActivity.class);
         View tick = row(gallery, R.id.recyclerView, 1, R.id.checkbox);
+        assertEquals("[拍照]", StandIn.texts(((RecyclerView) gallery.findViewById(R.id.recyclerView)).getChildAt(0)).toString());
         ((CheckBox) tick).setChecked(true);
         assertEquals("选择(1/9)", ((TextView) gallery.findViewById(R.id.send)).getText().toString());
         gallery.findViewById(R.id.send).performClick();

@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /** G2: read a post from the feed; like, collect, follow, comment, see likers and the topic. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsInfoListActivityTest {
@@ -88,6 +90,8 @@ public class PostsInfoListActivityTest {
         post.findViewById(R.id.commentInput).performClick();
         PostsCommentActivity comment = next(info, PostsCommentActivity.class);
         ((TextView) comment.findViewById(R.id.commentEt)).setText("好看！");
+        List<String> form = shown(comment); // the box, then its 发送
+        assertEquals("发送", form.get(form.indexOf("好看！") + 1));
         comment.findViewById(R.id.submit).performClick();
         rowWith(comment.getWindow().getDecorView(), R.id.recyclerView, "好看！");
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
@@ -101,6 +105,8 @@ public class PostsInfoListActivityTest {
         next.findViewById(R.id.theme).performClick();
         PostsListByThemeActivity topic = next(info, PostsListByThemeActivity.class);
         rowWith(topic.getWindow().getDecorView(), R.id.recyclerView, "春季补水心得");
+        List<String> page = shown(topic); // under the topic's posts, the button that writes one reads 发帖
+        assertEquals("发帖", page.get(page.size() - 1));
     }
 
     /** Another user comments on my approved post; I reply to the comment from the post. */

@@ -48,6 +48,7 @@ public class FollowAndFansActivityTest {
         main.findViewById(R.id.followView).performClick();
         FollowAndFansActivity follows = next(main, FollowAndFansActivity.class);
         View amy = rowIn(follows.getWindow().getDecorView(), "小艾");
+        assertEquals("[关注, 搜索, 推荐关注]", StandIn.texts(follows.getWindow().getDecorView()).subList(0, 3).toString());
         String before = text(amy, R.id.follow);
         amy.findViewById(R.id.follow).performClick();
         String after = "+ 关注".equals(before) ? "已关注" : "+ 关注";

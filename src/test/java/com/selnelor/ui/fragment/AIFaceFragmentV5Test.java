@@ -171,6 +171,7 @@ public class AIFaceFragmentV5Test {
         assertTrue(StandIn.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null));
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertTrue(StandIn.texts(row).toString(), StandIn.texts(row).contains("全项检测"));
+        assertEquals("删除", StandIn.texts(row).get(0)); // the control a swipe reveals reads its word
 
         // the newest report is deleted; the other one, deleted meanwhile elsewhere, is refused
         for (String answer : new String[]{"删除成功", "报告不存在"}) {

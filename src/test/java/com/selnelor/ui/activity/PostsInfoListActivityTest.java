@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /** G2: read a post from the feed; like, collect, follow, comment, see likers and the topic. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsInfoListActivityTest {
@@ -82,12 +84,16 @@ public class PostsInfoListActivityTest {
         int saves = Integer.parseInt(text(post, R.id.saveCount));
         assertEquals("收藏", text(post, R.id.saveClick));
         tapAndWait(post, R.id.saveClick, R.id.saveCount, String.valueOf(saves + 1));
+        List<String> bar = StandIn.texts(post); // each count by its word: the comment count just before 评论
+        assertEquals(text(post, R.id.commentCount), bar.get(bar.indexOf("评论") - 1));
         tapAndWait(post, R.id.follow, R.id.follow, "已关注".equals(text(post, R.id.follow)) ? "+ 关注" : "已关注");
 
         // comment
         post.findViewById(R.id.commentInput).performClick();
         PostsCommentActivity comment = next(info, PostsCommentActivity.class);
         ((TextView) comment.findViewById(R.id.commentEt)).setText("好看！");
+        List<String> form = shown(comment); // the box, then its 发送
+        assertEquals("发送", form.get(form.indexOf("好看！") + 1));
         comment.findViewById(R.id.submit).performClick();
         rowWith(comment.getWindow().getDecorView(), R.id.recyclerView, "好看！");
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
@@ -101,6 +107,8 @@ public class PostsInfoListActivityTest {
         next.findViewById(R.id.theme).performClick();
         PostsListByThemeActivity topic = next(info, PostsListByThemeActivity.class);
         rowWith(topic.getWindow().getDecorView(), R.id.recyclerView, "春季补水心得");
+        List<String> page = shown(topic); // under the topic's posts, the button that writes one reads 发帖
+        assertEquals("发帖", page.get(page.size() - 1));
     }
 
     /** Another user comments on my approved post; I reply to the comment from the post. */

@@ -85,7 +85,8 @@ public class AddressManagerActivityTest {
 
         row(list, first).findViewById(R.id.edit).performClick();
         AddAddressActivity edit = follow(list, AddAddressActivity.class);
-        assertTrue(texts(edit).containsAll(Arrays.asList("编辑收货地址", "张三", "13900001111", "江苏省 南京市 玄武区")));
+        assertTrue(texts(edit).toString(), java.util.Collections.indexOfSubList(texts(edit), Arrays.asList("收货人", "张三",
+                "手机号码", "13900001111", "所在地区", "江苏省 南京市 玄武区", "详细地址", "人民路1号")) >= 0);
         ((EditText) edit.findViewById(R.id.address)).setText("人民路2号");
         edit.findViewById(R.id.tv_right_text).performClick();
         assertTrue(StandIn.idleUntil(edit::isFinishing));

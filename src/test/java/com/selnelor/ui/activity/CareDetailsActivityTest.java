@@ -38,7 +38,9 @@ public class CareDetailsActivityTest {
         list.findViewById(R.id.ll_rootview).performClick();
         CareDetailsActivity details = StoreMessages.next(list, CareDetailsActivity.class);
         assertTrue(StoreMessages.shows(details, "HL20240501001"));
-        assertTrue(StandIn.texts(details.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("深层清洁护理", "1次")));
+        java.util.List<String> sheet = StandIn.texts(details.getWindow().getDecorView()); // each value after its label
+        assertTrue(sheet.toString(), java.util.Collections.indexOfSubList(sheet, java.util.Arrays.asList("护理单号", "HL20240501001",
+                "护理时间", "14:00-15:00", "技师", "张美娟", "项目", "深层清洁护理", "金额", "¥ 198.00", "次数", "1次")) >= 0);
         assertFalse(StandIn.texts(details.getWindow().getDecorView()).contains("收银卡项说明")); // no placeholder word
         details.findViewById(R.id.bt_ok).performClick();
         StandIn.idleUntil(() -> details.findViewById(R.id.btn_expense_comment).getVisibility() == View.VISIBLE);

@@ -52,6 +52,10 @@ public class ExciteActivityTest {
         RecyclerView list = excite.findViewById(R.id.ac_ex_rlv);
         assertTrue(StandIn.idleUntil(() -> list.getChildCount() == 1));
         assertTrue(StandIn.texts(list).contains("丽人美容·中山店"));
+        // the white title and 跳过 stand on the red bar
+        android.view.View bar = (android.view.View) excite.findViewById(R.id.tv_title_name).getParent();
+        assertEquals(0xFFD43C33, ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
+        assertEquals(bar, excite.findViewById(R.id.tv_right_text).getParent());
         assertTrue(StandIn.click(list.getChildAt(0), "激活"));
         assertTrue(StandIn.idleUntil(excite::isFinishing));
         assertEquals("门店已激活", ShadowToast.getTextOfLatestToast());

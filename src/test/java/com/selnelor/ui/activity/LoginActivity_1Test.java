@@ -178,6 +178,9 @@ public class LoginActivity_1Test {
 
         BindActivity bind = Robolectric.buildActivity(BindActivity.class, open).setup().get();
         assertEquals("小微", ((TextView) bind.findViewById(R.id.tv_bind_user_name)).getText().toString());
+        java.util.List<String> form = StandIn.texts(bind.getWindow().getDecorView()); // the code's button after its box, 绑定登录 last
+        assertEquals("绑定登录", form.get(form.size() - 1));
+        assertTrue(form.indexOf("发送验证码") < form.indexOf("绑定登录"));
         String phone = newPhone();
         ((EditText) bind.findViewById(R.id.et_bind_user_phone)).setText(phone);
         bind.findViewById(R.id.bt_resend).performClick();

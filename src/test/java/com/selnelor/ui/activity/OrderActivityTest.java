@@ -64,7 +64,9 @@ public class OrderActivityTest {
 
         order.findViewById(R.id.tv_select_technician).performClick();
         Dialog techs = dialogWith(R.id.view_pager_technician);
-        assertTrue(StandIn.texts(techs.getWindow().getDecorView()).contains("高级美容师")); // level and post
+        List<String> staff = StandIn.texts(techs.getWindow().getDecorView()); // level, 好评 with the count, 确定 last
+        assertEquals(java.util.Arrays.asList("张美娟", "高级美容师", "好评", "128"), staff.subList(0, 4));
+        assertEquals("确定", staff.get(staff.size() - 1));
         techs.findViewById(R.id.iv_technician_logo).performClick();
         techs.findViewById(R.id.tv_confirm_select).performClick();
         pickTime(order, "10:00"); // tomorrow's

@@ -67,9 +67,14 @@ public class OrderActivityTest {
         List<String> staff = StandIn.texts(techs.getWindow().getDecorView()); // level, 好评 with the count, 确定 last
         assertEquals(java.util.Arrays.asList("张美娟", "高级美容师", "好评", "128"), staff.subList(0, 4));
         assertEquals("确定", staff.get(staff.size() - 1));
+        assertEquals(255, ((View) techs.findViewById(R.id.view_pager_technician).getParent()).getBackground().getAlpha()); // the form does not show through
         techs.findViewById(R.id.iv_technician_logo).performClick();
         techs.findViewById(R.id.tv_confirm_select).performClick();
         pickTime(order, "10:00"); // tomorrow's
+        Dialog times = ShadowDialog.getLatestDialog(); // an opaque sheet, 确定时间 after the days and slots
+        List<String> sheet = StandIn.texts(times.getWindow().getDecorView());
+        assertEquals("确定时间", sheet.get(sheet.size() - 1));
+        assertEquals(255, ((View) times.findViewById(R.id.view_pager_order_time).getParent()).getBackground().getAlpha());
         List<String> form = StandIn.texts(order.getWindow().getDecorView()); // each pick just after its row's name
         assertEquals(java.util.Arrays.asList("项目", "补水保湿护理", "技师", "张美娟", "时间"), form.subList(form.indexOf("项目"), form.indexOf("时间") + 1));
 

@@ -128,6 +128,10 @@ public class StoreCardDetailActivityTest {
         CardDetailActivity project = follow(card, CardDetailActivity.class);
         assertTrue(StandIn.idleUntil(() -> texts(project).contains("护理次数10次")));
         assertTrue(texts(project).toString(), texts(project).containsAll(Arrays.asList("深层清洁护理", "¥198.00")));
+        // the name and price first, the picture-and-text detail below them
+        View name = project.findViewById(R.id.tv_project_name);
+        ViewGroup info = (ViewGroup) name.getParent();
+        assertTrue(info.indexOfChild(name) < info.indexOfChild(project.findViewById(R.id.wv_img_text_detail)));
 
         // a discount card shows its discounts, not a top-up card's bonus
         clickable(StoreMessages.textView(report.getWindow().getDecorView(), "会员储值卡")).performClick();

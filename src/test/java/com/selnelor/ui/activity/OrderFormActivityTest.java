@@ -5,6 +5,7 @@ import static com.selnelor.ui.activity.StoreCardDetailActivityTest.follow;
 import static com.selnelor.ui.activity.StoreCardDetailActivityTest.openDetailFromOutfit;
 import static com.selnelor.ui.activity.StoreCardDetailActivityTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,9 @@ public class OrderFormActivityTest {
         ShadowActivity.IntentForResult pick = StandIn.startedForResult(form, MyRedPacketActivity.class);
         MyRedPacketActivity reds = Robolectric.buildActivity(MyRedPacketActivity.class, pick.intent).setup().get();
         assertTrue(texts(reds).toString(), texts(reds).containsAll(Arrays.asList("选择红包", "￥20.00", "丽人美容·人民路店")));
+        // no stray 规则, 查看过期红包, grey back square or loading image of the old screen
+        assertFalse(texts(reds).toString(), texts(reds).contains("规则") || texts(reds).contains("查看过期红包")
+                || reds.findViewById(R.id.left_action_btn).isShown() || reds.findViewById(R.id.loading_image).isShown());
         reds.findViewById(R.id.rl_red_item).performClick();
         shadowOf(form).receiveResult(pick.intent, shadowOf(reds).getResultCode(), shadowOf(reds).getResultIntent());
         // the points do not stack with a red packet: their row goes blank (a hint)

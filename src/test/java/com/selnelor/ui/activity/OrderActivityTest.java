@@ -57,6 +57,7 @@ public class OrderActivityTest {
         Intent toProjects = shadowOf(order).getNextStartedActivity();
         OrderProjectActivity projects = Robolectric.buildActivity(OrderProjectActivity.class, toProjects).setup().get();
         assertTrue(StoreMessages.shows(projects, "补水保湿护理")); // the purchased card's project
+        assertEquals("[搜索]", StandIn.texts((View) projects.findViewById(R.id.btn_search_project).getParent()).toString());
         ((View) projects.findViewById(R.id.iv_add_sub_project).getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         projects.findViewById(R.id.tv_confirm_select).performClick();

@@ -107,7 +107,8 @@ public class StoreCardDetailActivityTest {
         detail.findViewById(R.id.tv_store_up).performClick();
         assertTrue(StandIn.idleUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())));
 
-        // E1: the share hands on the goods page's link
+        // E1: the share reads 分享 and hands on the goods page's link
+        assertEquals("[分享]", StandIn.texts((View) detail.findViewById(R.id.btn_project_share).getParent()).toString());
         detail.findViewById(R.id.btn_project_share).performClick();
         ShareEntity shared = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "mData");
         assertTrue(shared.shareUrl, shared.shareUrl.startsWith("/H5/goods/504.html?pid=504&storeName="));

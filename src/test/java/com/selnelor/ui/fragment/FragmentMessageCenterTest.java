@@ -42,7 +42,7 @@ public class FragmentMessageCenterTest {
         View cash = StoreMessages.messageRow(main, "收银");
         View care = StoreMessages.messageRow(main, "护理");
         View reminders = StoreMessages.messageRow(main, "提醒");
-        assertTrue(StandIn.texts(care).contains("您有一张护理单待确认"));
+        assertEquals(java.util.Arrays.asList("护理", "您有一张护理单待确认"), StandIn.texts(care).subList(0, 2)); // the name, then its message
         assertEquals(View.VISIBLE, care.findViewById(R.id.unread_count).getVisibility());
         assertEquals(View.VISIBLE, cash.findViewById(R.id.unread_count).getVisibility());
         assertEquals(View.INVISIBLE, reminders.findViewById(R.id.unread_count).getVisibility());

@@ -95,6 +95,7 @@ public class OrderActivityTest {
         StoreMessages.loggedInMain();
         OrderActivity order = bookingForm();
         assertTrue(StandIn.reachable(order.findViewById(R.id.tv_order_submit))); // the form's last control, on a phone
+        assertEquals("备注", ((android.widget.EditText) order.findViewById(R.id.et_remarks_content)).getHint().toString()); // the note box says what it takes
         View submit = order.findViewById(R.id.tv_order_submit);
         assertFalse(submit.isEnabled());
         pickTechnician(order, "张美娟");

@@ -53,9 +53,9 @@ public class ExciteActivityTest {
         assertTrue(StandIn.idleUntil(() -> list.getChildCount() == 1));
         assertTrue(StandIn.texts(list).contains("丽人美容·中山店"));
         // the white title and 跳过 stand on the red bar
-        android.view.View bar = (android.view.View) excite.findViewById(R.id.tv_title_name).getParent();
+        android.view.View bar = excite.findViewById(R.id.title_container);
         assertEquals(0xFFD43C33, ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
-        assertEquals(bar, excite.findViewById(R.id.tv_right_text).getParent());
+        assertEquals(excite.findViewById(R.id.tv_right_text), bar.findViewById(R.id.tv_right_text));
         assertTrue(StandIn.click(list.getChildAt(0), "激活"));
         assertTrue(StandIn.idleUntil(excite::isFinishing));
         assertEquals("门店已激活", ShadowToast.getTextOfLatestToast());

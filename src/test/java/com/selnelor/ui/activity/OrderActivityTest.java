@@ -57,6 +57,7 @@ public class OrderActivityTest {
         Intent toProjects = shadowOf(order).getNextStartedActivity();
         OrderProjectActivity projects = Robolectric.buildActivity(OrderProjectActivity.class, toProjects).setup().get();
         assertTrue(StoreMessages.shows(projects, "补水保湿护理")); // the purchased card's project
+        assertEquals("[搜索]", StandIn.texts((View) projects.findViewById(R.id.btn_search_project).getParent()).toString());
         ((View) projects.findViewById(R.id.iv_add_sub_project).getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         projects.findViewById(R.id.tv_confirm_select).performClick();
@@ -64,10 +65,17 @@ public class OrderActivityTest {
 
         order.findViewById(R.id.tv_select_technician).performClick();
         Dialog techs = dialogWith(R.id.view_pager_technician);
-        assertTrue(StandIn.texts(techs.getWindow().getDecorView()).contains("高级美容师")); // level and post
+        List<String> staff = StandIn.texts(techs.getWindow().getDecorView()); // level, 好评 with the count, 确定 last
+        assertEquals(java.util.Arrays.asList("张美娟", "高级美容师", "好评", "128"), staff.subList(0, 4));
+        assertEquals("确定", staff.get(staff.size() - 1));
+        assertEquals(255, ((View) techs.findViewById(R.id.view_pager_technician).getParent()).getBackground().getAlpha()); // the form does not show through
         techs.findViewById(R.id.iv_technician_logo).performClick();
         techs.findViewById(R.id.tv_confirm_select).performClick();
         pickTime(order, "10:00"); // tomorrow's
+        Dialog times = ShadowDialog.getLatestDialog(); // an opaque sheet, 确定时间 after the days and slots
+        List<String> sheet = StandIn.texts(times.getWindow().getDecorView());
+        assertEquals("确定时间", sheet.get(sheet.size() - 1));
+        assertEquals(255, ((View) times.findViewById(R.id.view_pager_order_time).getParent()).getBackground().getAlpha());
         List<String> form = StandIn.texts(order.getWindow().getDecorView()); // each pick just after its row's name
         assertEquals(java.util.Arrays.asList("项目", "补水保湿护理", "技师", "张美娟", "时间"), form.subList(form.indexOf("项目"), form.indexOf("时间") + 1));
 
@@ -87,6 +95,7 @@ public class OrderActivityTest {
         StoreMessages.loggedInMain();
         OrderActivity order = bookingForm();
         assertTrue(StandIn.reachable(order.findViewById(R.id.tv_order_submit))); // the form's last control, on a phone
+        assertEquals("备注", ((android.widget.EditText) order.findViewById(R.id.et_remarks_content)).getHint().toString()); // the note box says what it takes
         View submit = order.findViewById(R.id.tv_order_submit);
         assertFalse(submit.isEnabled());
         pickTechnician(order, "张美娟");

@@ -107,7 +107,8 @@ public class StoreCardDetailActivityTest {
         detail.findViewById(R.id.tv_store_up).performClick();
         assertTrue(StandIn.idleUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())));
 
-        // E1: the share hands on the goods page's link
+        // E1: the share reads 分享 and hands on the goods page's link
+        assertEquals("[分享]", StandIn.texts((View) detail.findViewById(R.id.btn_project_share).getParent()).toString());
         detail.findViewById(R.id.btn_project_share).performClick();
         ShareEntity shared = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "mData");
         assertTrue(shared.shareUrl, shared.shareUrl.startsWith("/H5/goods/504.html?pid=504&storeName="));
@@ -128,6 +129,10 @@ public class StoreCardDetailActivityTest {
         CardDetailActivity project = follow(card, CardDetailActivity.class);
         assertTrue(StandIn.idleUntil(() -> texts(project).contains("护理次数10次")));
         assertTrue(texts(project).toString(), texts(project).containsAll(Arrays.asList("深层清洁护理", "¥198.00")));
+        // the name and price first, the picture-and-text detail below them
+        View name = project.findViewById(R.id.tv_project_name);
+        ViewGroup info = (ViewGroup) name.getParent();
+        assertTrue(info.indexOfChild(name) < info.indexOfChild(project.findViewById(R.id.wv_img_text_detail)));
 
         // a discount card shows its discounts, not a top-up card's bonus
         clickable(StoreMessages.textView(report.getWindow().getDecorView(), "会员储值卡")).performClick();

@@ -256,6 +256,7 @@ public class MyPostsActivity extends BaseActivity implements IBaseView.InitUI, V
                     } else {
                         searchIv.setVisibility(View.INVISIBLE);
                     }
+                    findViewById(R.id.searchText).setVisibility(searchIv.getVisibility());
                 }
 
                 @Override

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.database.Cursor;
 import android.net.Uri;
 import android.database.MatrixCursor;
@@ -17,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -142,8 +145,10 @@ public class AddPostsActivityTest {
         main.findViewById(R.id.fab).performClick();
         AddPostsActivity add = next(main, AddPostsActivity.class);
 
-        // the add tile opens the gallery; one photo is ticked and chosen
-        row(add, R.id.recyclerView, 0, R.id.imageView).performClick();
+        // the add tile (its plus, not a full square) opens the gallery; one photo is ticked and chosen
+        ImageView addTile = (ImageView) row(add, R.id.recyclerView, 0, R.id.imageView);
+        assertEquals(0, Color.alpha(((BitmapDrawable) addTile.getDrawable()).getBitmap().getPixel(0, 0)));
+        addTile.performClick();
         SelectImageActivity gallery = next(add, SelectImageActivity.class);
         View tick = row(gallery, R.id.recyclerView, 1, R.id.checkbox);
         assertEquals("[拍照]", StandIn.texts(((RecyclerView) gallery.findViewById(R.id.recyclerView)).getChildAt(0)).toString());
@@ -158,6 +163,8 @@ public class AddPostsActivityTest {
         SelectPostsImageTagActivity tags = next(edit, SelectPostsImageTagActivity.class);
         View tag = row(tags, R.id.recyclerView, 0, R.id.cardView);
         String tagName = ((TextView) ((View) tag.getParent()).findViewById(R.id.name)).getText().toString();
+        // the group's heading, then the tag; no idle clear square
+        assertTrue(StandIn.texts(tag).toString(), tagName.equals(StandIn.texts(tag).get(1)) && !tag.findViewById(R.id.imageClear).isShown());
         tag.performClick();
         back(edit, tags);
         assertTrue(tags.findViewById(R.id.searchInput).getBottom() <= tags.findViewById(R.id.tabLayout).getTop()); // the search box above the lists

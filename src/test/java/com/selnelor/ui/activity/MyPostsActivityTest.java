@@ -146,6 +146,7 @@ public class MyPostsActivityTest {
 
         View root = tab(my, "评级置顶");
         View row = rowIn(root, "今日穿搭");
+        assertTrue(my.findViewById(R.id.searchText).isShown() && StandIn.texts(row).contains("更多")); // the search and menu controls read their words
         row.findViewById(R.id.menuIv).performClick();
         popupClick("评级");
         StandIn.idleUntil(() -> shown(my.getSupportFragmentManager(), SelectListDialog.class) != null);

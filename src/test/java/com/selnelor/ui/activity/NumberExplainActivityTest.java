@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -82,6 +83,7 @@ public class NumberExplainActivityTest {
         // on a phone: the whole banner picture
         android.support.v4.view.ViewPager banner = ((ActivityBannerView) f.getView().findViewById(R.id.bannerView)).getViewPager();
         assertTrue(StandIn.idleUntil(() -> banner.getChildCount() > 0) && StandIn.reachable(banner.getChildAt(0)));
+        assertTrue(!f.getView().findViewById(R.id.code).isShown()); // no code box for her own number
         assertTrue(StandIn.click(f.getView(), "免费解读"));
         assertTrue(StandIn.idleUntil(() -> shadowOf(f.getActivity()).peekNextStartedActivity() != null));
         NumberExplainFreeInfoActivity report = Robolectric.buildActivity(NumberExplainFreeInfoActivity.class,
@@ -201,6 +203,7 @@ public class NumberExplainActivityTest {
         NumberExplainMasterInfoActivity report = Robolectric.buildActivity(NumberExplainMasterInfoActivity.class,
                 shadowOf(f.getActivity()).getNextStartedActivity()).setup().get();
         assertTrue(StandIn.idleUntil(() -> text(report, R.id.zongjie).startsWith("0001 的evaluate：")));
+        assertEquals(Arrays.asList("总结", text(report, R.id.zongjie), "大师解读"), StandIn.texts(report.getWindow().getDecorView()).subList(1, 4));
     }
 
     /** The record list pulled afresh, and its expert reading. */

@@ -139,10 +139,10 @@ public class DiscoveryFragmentTest {
         WeatherData.SevenDayWeather today = days.get(0);
         assertEquals(Arrays.asList(today.getDate(), today.getTem_l() + " ~ " + today.getTem_h(), today.getWea()),
                 StandIn.texts(header).subList(0, 3));
-        // the city, then its temperature with its unit
+        // the city picker's control by the city, then its temperature with its unit
         List<String> shown = StandIn.texts(header);
-        assertEquals(Arrays.asList("南京市", ((WeatherData) ReflectionHelpers.getField(discovery, "info")).getTemperature(), "℃"),
-                shown.subList(shown.size() - 3, shown.size()));
+        assertEquals(Arrays.asList("切换城市", "南京市", ((WeatherData) ReflectionHelpers.getField(discovery, "info")).getTemperature(), "℃"),
+                shown.subList(shown.size() - 4, shown.size()));
         RecyclerView forecast = header.findViewById(R.id.weatherRecyclerView);
         assertEquals(days.get(1).getDate(), StandIn.texts(forecast.getChildAt(0)).get(0));
 
@@ -166,6 +166,8 @@ public class DiscoveryFragmentTest {
         }
         boolean liked = Integer.valueOf(1).equals(feed(list).get(at - 1).getIfPraise());
         View post = item(list, at);
+        // no idle menu square on the row; the post button carries its word
+        assertTrue(!post.findViewById(R.id.menuIv).isShown() && StandIn.texts((View) main.findViewById(R.id.fab).getParent()).contains("发帖"));
         TextView count = post.findViewById(R.id.zanCount);
         int likes = Integer.parseInt(count.getText().toString());
         post.findViewById(R.id.zanView).performClick();

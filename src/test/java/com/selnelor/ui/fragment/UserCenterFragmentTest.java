@@ -51,6 +51,10 @@ public class UserCenterFragmentTest {
         assertTrue(shown.toString(), shown.indexOf("完善您的位置信息") < shown.indexOf("帖子"));
         assertEquals("成为供应商", shown.get(shown.indexOf("代理") + 1));
         ImageView head = main.findViewById(R.id.headIcon);
+        // the backdrop lies behind the avatar, across the header; each count stands apart from the next label
+        View bg = main.findViewById(R.id.headIconBg);
+        assertTrue(bg.getParent() == head.getParent() && bg.getWidth() > head.getWidth());
+        assertTrue(main.findViewById(R.id.fansView).getLeft() > main.findViewById(R.id.followCount).getRight());
         assertTrue(StandIn.idleUntil(() -> head.getDrawable() instanceof GlideDrawable)); // the picture, not the placeholder
 
         // setting my region: the area list from the server, a province and city in the picker

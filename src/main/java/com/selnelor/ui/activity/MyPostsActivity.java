@@ -256,7 +256,6 @@ public class MyPostsActivity extends BaseActivity implements IBaseView.InitUI, V
                     } else {
                         searchIv.setVisibility(View.INVISIBLE);
                     }
-                    findViewById(R.id.searchText).setVisibility(searchIv.getVisibility());
                 }
 
                 @Override

@@ -304,7 +304,6 @@ public class SearchPostsActivity extends BaseActivity implements View.OnClickLis
             ImageView menu = (ImageView) helper.getView(R.id.menuIv);
             TextView status = (TextView) helper.getView(R.id.status);
             menu.setVisibility(View.VISIBLE);
-            helper.setGone(R.id.menuText, true);
             menu.setColorFilter(Color.WHITE);
             // The item, and for zanView and cardView also the holder, travel as tags, so the one
             // shared onClick below can tell which post and which heart icon were tapped.

@@ -334,7 +334,6 @@ public class MyPostsListFragment extends BaseFragment implements IBaseView.InitU
                 more.setVisibility(View.GONE);
                 status.setVisibility(View.GONE);
             }
-            helper.setGone(R.id.menuText, more.getVisibility() == View.VISIBLE);
 
             // The item and its holder ride on the clickable views as tags, so the one shared
             // onClick can find them.

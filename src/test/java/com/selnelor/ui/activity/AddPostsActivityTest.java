@@ -171,6 +171,8 @@ public class AddPostsActivityTest {
         assertTrue(StandIn.click(edit.getWindow().getDecorView(), "完成"));
         back(add, edit);
         assertEquals(2, ((RecyclerView) add.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        // the picture's delete control shows its worded picture
+        assertEquals(R.drawable.word_delete, shadowOf(((ImageView) row(add, R.id.recyclerView, 0, R.id.imageClear)).getDrawable()).getCreatedFromResId());
 
         // a topic of the first category, and a fan to mention
         StandIn.idleUntil(() -> shown(add).contains("护肤"));

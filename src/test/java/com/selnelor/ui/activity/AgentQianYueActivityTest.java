@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selnelor.R;
@@ -99,7 +100,7 @@ public class AgentQianYueActivityTest {
     /**
      * The company and personal application forms, on a phone, scroll to their submit; each box and
      * picture slot is labelled just before it as the form's toast names it when it is left empty,
-     * and a picked picture's delete control, reading 删除, stands right after its slot.
+     * and a picked picture's delete control, its picture reading 删除, stands right after its slot.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -138,8 +139,8 @@ public class AgentQianYueActivityTest {
             } else {
                 PartnerSteps.pickPicture(form, slot[0], slot[1]);
                 View next = parent.getChildAt(parent.indexOfChild(box) + 1);
-                assertEquals(next, form.findViewById(slot[1]).getParent());
-                assertEquals(Arrays.asList("删除"), StandIn.texts(next));
+                assertEquals(next, form.findViewById(slot[1]));
+                assertEquals(R.drawable.word_delete, shadowOf(((ImageView) next).getDrawable()).getCreatedFromResId());
             }
         }
     }

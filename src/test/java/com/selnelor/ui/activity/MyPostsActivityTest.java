@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -146,7 +147,10 @@ public class MyPostsActivityTest {
 
         View root = tab(my, "评级置顶");
         View row = rowIn(root, "今日穿搭");
-        assertTrue(my.findViewById(R.id.searchText).isShown() && StandIn.texts(row).contains("更多")); // the search and menu controls read their words
+        // the search and menu controls show their worded pictures
+        assertTrue(my.findViewById(R.id.searchIv).isShown() && row.findViewById(R.id.menuIv).isShown());
+        assertEquals(R.drawable.word_search, shadowOf(((ImageView) my.findViewById(R.id.searchIv)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.word_more, shadowOf(((ImageView) row.findViewById(R.id.menuIv)).getDrawable()).getCreatedFromResId());
         row.findViewById(R.id.menuIv).performClick();
         popupClick("评级");
         StandIn.idleUntil(() -> shown(my.getSupportFragmentManager(), SelectListDialog.class) != null);

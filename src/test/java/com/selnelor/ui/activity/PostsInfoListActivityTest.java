@@ -5,6 +5,7 @@ import static com.selnelor.ui.activity.AddPostsActivityTest.next;
 import static com.selnelor.ui.activity.AddPostsActivityTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -107,8 +108,8 @@ public class PostsInfoListActivityTest {
         next.findViewById(R.id.theme).performClick();
         PostsListByThemeActivity topic = next(info, PostsListByThemeActivity.class);
         rowWith(topic.getWindow().getDecorView(), R.id.recyclerView, "春季补水心得");
-        List<String> page = shown(topic); // under the topic's posts, the button that writes one reads 发帖
-        assertEquals("发帖", page.get(page.size() - 1));
+        // the button that writes one in the topic shows its worded picture
+        assertEquals(R.drawable.word_post, shadowOf(((ImageView) topic.findViewById(R.id.fab)).getDrawable()).getCreatedFromResId());
     }
 
     /** Another user comments on my approved post; I reply to the comment from the post. */

@@ -41,6 +41,8 @@ public class UserPostsCenterActivityTest {
                 && !"--".equals(text(root, R.id.follow)) && text(root, R.id.follow).length() > 0);
         assertEquals("Lily", text(root, R.id.nickName));
         assertEquals("返回", StandIn.texts(root).get(0)); // at the top
+        View bg = root.findViewById(R.id.headIconBg); // the backdrop behind the avatar, across the header
+        assertTrue(bg.getWidth() > 2 * ((View) bg.getParent()).findViewById(R.id.headIcon).getWidth());
         String header = String.join(" ", StandIn.texts(root)); // each count after its label
         assertTrue(header, header.contains("粉丝 " + text(root, R.id.fansCount) + " Lily 关注 "
                 + text(root, R.id.followCount) + " 获赞与收藏 " + text(root, R.id.zanAndSaveCount)));

@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -166,8 +167,9 @@ public class DiscoveryFragmentTest {
         }
         boolean liked = Integer.valueOf(1).equals(feed(list).get(at - 1).getIfPraise());
         View post = item(list, at);
-        // no idle menu square on the row; the post button carries its word
-        assertTrue(!post.findViewById(R.id.menuIv).isShown() && StandIn.texts((View) main.findViewById(R.id.fab).getParent()).contains("发帖"));
+        // no idle menu square on the row; the post button shows its worded picture
+        assertTrue(!post.findViewById(R.id.menuIv).isShown());
+        assertEquals(R.drawable.word_post, shadowOf(((ImageView) main.findViewById(R.id.fab)).getDrawable()).getCreatedFromResId());
         TextView count = post.findViewById(R.id.zanCount);
         int likes = Integer.parseInt(count.getText().toString());
         post.findViewById(R.id.zanView).performClick();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -69,6 +71,8 @@ public class OrderActivityTest {
         assertEquals(java.util.Arrays.asList("张美娟", "高级美容师", "好评", "128"), staff.subList(0, 4));
         assertEquals("确定", staff.get(staff.size() - 1));
         assertEquals(255, ((View) techs.findViewById(R.id.view_pager_technician).getParent()).getBackground().getAlpha()); // the form does not show through
+        int under = ((ColorDrawable) techs.findViewById(R.id.view_pager_technician).getBackground()).getColor(); // the names read on their sheet
+        assertTrue(Math.abs(Color.luminance(under) - Color.luminance(StoreMessages.textView(techs.getWindow().getDecorView(), "张美娟").getCurrentTextColor())) > 0.4f);
         techs.findViewById(R.id.iv_technician_logo).performClick();
         techs.findViewById(R.id.tv_confirm_select).performClick();
         pickTime(order, "10:00"); // tomorrow's

@@ -61,4 +61,19 @@ public class ExciteActivityTest {
         assertEquals("门店已激活", ShadowToast.getTextOfLatestToast());
         assertFalse(DurableUtils.getIntance().active());
     }
+
+    /** A store list that fails to load reads 加载失败，点击重试 once; a tap on it, with the server back, loads the list again. */
+    @Test
+    public void failedStoreListRetriesOnATap() {
+        StandIn.loggedInAs("13800000002");
+        StandIn.pointAppAt(1);
+        ExciteActivity excite = Robolectric.buildActivity(ExciteActivity.class).setup().get();
+        android.view.View root = excite.getWindow().getDecorView();
+        assertTrue(StandIn.idleUntil(() -> StandIn.texts(root).contains("加载失败，点击重试")));
+        assertEquals("[激活门店, 跳过, 加载失败，点击重试]", StandIn.texts(root).toString());
+        StandIn.pointAppAt(StandIn.server().port());
+        // the word lies in the area that takes the tap
+        assertTrue(((android.view.View) excite.findViewById(R.id.error_view_text).getParent()).performClick());
+        assertTrue(StandIn.idleUntil(() -> !StandIn.texts(root).contains("加载失败，点击重试")));
+    }
 }

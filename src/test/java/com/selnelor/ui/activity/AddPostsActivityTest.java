@@ -176,6 +176,9 @@ public class AddPostsActivityTest {
 
         // a topic of the first category, and a fan to mention
         StandIn.idleUntil(() -> shown(add).contains("护肤"));
+        java.util.ArrayList<View> chosen = new java.util.ArrayList<>(); // the chosen category reads white on red
+        add.findViewById(R.id.tagLayout).findViewsWithText(chosen, "护肤", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0xFFD43C33, ((android.graphics.drawable.GradientDrawable) chosen.get(0).getBackground().getCurrent()).getColor().getDefaultColor());
         add.findViewById(R.id.typeView).performClick();
         SelectPostsThemeActivity themes = next(add, SelectPostsThemeActivity.class);
         row(themes, R.id.recyclerView, 0, R.id.body).performClick();
@@ -218,6 +221,10 @@ public class AddPostsActivityTest {
         AddPostsActivity add = Robolectric.buildActivity(AddPostsActivity.class).setup().get();
         add.findViewById(R.id.submit).performClick();
         assertEquals("请至少添加一张图片", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.addressView).performClick(); // the location request's explanation reads 取消 and 确定
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(java.util.Arrays.asList("取消", "确定")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
 
         // an image and a title, then leave keeping the draft
         galleryImage("draft.png");

@@ -55,7 +55,6 @@ public class AIFaceCountActivity extends BaseActivity implements IBaseView.InitU
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTintBarColor(getResources().getColor(R.color.color_d43c33));
         setTitleView(initTitle());
         initLoadingView();
         initEmptyView();

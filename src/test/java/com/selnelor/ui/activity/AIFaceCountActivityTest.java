@@ -54,6 +54,8 @@ public class AIFaceCountActivityTest {
         count.findViewById(R.id.title_container).getGlobalVisibleRect(bar);
         count.findViewById(R.id.tv_title_name).getGlobalVisibleRect(title);
         assertTrue(bar + " " + title, !title.isEmpty() && bar.contains(title));
+        // the bar stands below the status bar, whose tint no longer covers the top half of the back arrow
+        assertEquals(0, count.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         assertTrue(StandIn.click(count.findViewById(R.id.yo_be_ac_gi), "转赠"));
         return Robolectric.buildActivity(GiveSkinCountActivity.class, shadowOf(count).getNextStartedActivity()).setup().get();
     }

@@ -75,7 +75,7 @@ public class InviteCenterActivityV2Test {
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(centre.getWindow().getDecorView()).contains("钢丝(2)")));
         List<String> shown = StandIn.texts(centre.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Lily小美") && shown.contains("推荐：1"));
-        assertEquals("[搜索, 排序, 我的社群]", shown.subList(0, 3).toString()); // the title bar's controls read their words
+        assertEquals("[我的社群, 搜索, 排序]", shown.subList(0, 3).toString()); // the title, then the bar's controls with their words
         ((TabLayout) centre.findViewById(R.id.tabLayout)).getTabAt(1).select();
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(centre.getWindow().getDecorView()).contains("粉丝(1)")));
         assertTrue(StandIn.texts(centre.getWindow().getDecorView()).contains("用户" + fan.substring(7)));

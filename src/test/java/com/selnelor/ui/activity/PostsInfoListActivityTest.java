@@ -110,6 +110,7 @@ public class PostsInfoListActivityTest {
         rowWith(topic.getWindow().getDecorView(), R.id.recyclerView, "春季补水心得");
         // the button that writes one in the topic shows its worded picture
         assertEquals(R.drawable.word_post, shadowOf(((ImageView) topic.findViewById(R.id.fab)).getDrawable()).getCreatedFromResId());
+        assertEquals(android.graphics.Color.WHITE, ((com.melnykov.fab.FloatingActionButton) topic.findViewById(R.id.fab)).getColorNormal()); // white word on the black disc
     }
 
     /** Another user comments on my approved post; I reply to the comment from the post. */

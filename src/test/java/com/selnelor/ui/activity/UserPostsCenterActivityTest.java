@@ -43,9 +43,10 @@ public class UserPostsCenterActivityTest {
         assertEquals("返回", StandIn.texts(root).get(0)); // at the top
         View bg = root.findViewById(R.id.headIconBg); // the backdrop behind the avatar, across the header
         assertTrue(bg.getWidth() > 2 * ((View) bg.getParent()).findViewById(R.id.headIcon).getWidth());
-        String header = String.join(" ", StandIn.texts(root)); // each count after its label
-        assertTrue(header, header.contains("粉丝 " + text(root, R.id.fansCount) + " Lily 关注 "
-                + text(root, R.id.followCount) + " 获赞与收藏 " + text(root, R.id.zanAndSaveCount)));
+        String header = String.join(" ", StandIn.texts(root)); // below the avatar's band: name, then each count after its label
+        assertTrue(header, header.contains("Lily " + text(root, R.id.follow) + " 关注 " + text(root, R.id.followCount)
+                + " 粉丝 " + text(root, R.id.fansCount) + " 获赞与收藏 " + text(root, R.id.zanAndSaveCount)));
+        assertTrue(((View) bg.getParent()).getBottom() <= ((View) root.findViewById(R.id.nickName).getParent()).getTop());
 
         boolean following = "已关注".equals(text(root, R.id.follow));
         int fans = Integer.parseInt(text(root, R.id.fansCount));

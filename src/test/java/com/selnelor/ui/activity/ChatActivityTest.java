@@ -120,6 +120,7 @@ public class ChatActivityTest {
         assertFalse(shown(chat).toString(), shown(chat).contains("位置") || shown(chat).contains("详情"));
         assertEquals(0, EMClient.getInstance().chatManager().getUnreadMessageCount());
         assertTrue(StandIn.reachable(chat.findViewById(R.id.titleBack)) && StandIn.reachable(chat.findViewById(R.id.btn_more)));
+        assertEquals("[语音, 表情, 更多]", shown(chat).subList(shown(chat).size() - 3, shown(chat).size()).toString()); // each control reads its word
 
         EditText input = chat.findViewById(R.id.et_sendmessage);
         input.setText("想做补水");
@@ -159,6 +160,7 @@ public class ChatActivityTest {
         Spanned sent = (Spanned) ((TextView) emojiRow.findViewById(R.id.textView)).getText();
         assertEquals(1, sent.getSpans(0, sent.length(), ImageSpan.class).length);
         assertFalse(emojiRow.findViewById(R.id.imageView_content).isShown() || emojiRow.findViewById(R.id.iv_voice).isShown());
+        assertTrue(emojiRow.findViewById(R.id.imageView).getBottom() <= emojiRow.findViewById(R.id.textView).getTop()); // the avatar heads its message
         for (int i = 0; i < ((ViewGroup) emojiRow).getChildCount(); i++) { // nor any empty text
             View v = ((ViewGroup) emojiRow).getChildAt(i);
             assertFalse(v.isShown() && v instanceof TextView && ((TextView) v).length() == 0);

@@ -61,6 +61,7 @@ public class WXPayEntryActivityTest {
         GoodsEntity goods = intent.getParcelableExtra("extra_key_good_entity");
         assertEquals(goods.getOrderInfo().getCode(), shown.get(shown.indexOf("订单编号") + 1));
         assertEquals(((TextView) pay.findViewById(R.id.tv_count_time)).getText().toString(), shown.get(shown.indexOf("剩余支付时间") + 1));
+        assertEquals(((TextView) pay.findViewById(R.id.btn_confirm_pay)).getText().toString(), shown.get(shown.size() - 1)); // pay comes last
         // on a phone: the second pay type and the screen's last text
         ListView types = pay.findViewById(R.id.lv_pay_list);
         assertTrue(StandIn.reachable(types.getChildAt(1)) && StandIn.reachable(pay.findViewById(R.id.tv_store_name)));

@@ -1,6 +1,7 @@
 package com.selnelor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,8 @@ public class InviteTemplateActivityTest {
         InviteTemplateActivity invite = PartnerSteps.next(profit, InviteTemplateActivity.class);
         assertTrue(StandIn.idleUntil(() -> texts(invite).contains("暂无数据")));
         assertEquals(0, ((ListView) invite.findViewById(R.id.lv_template_list)).getCount());
+        // the empty state shows its word alone, no picture square that nothing fills
+        assertFalse(invite.findViewById(R.id.iv_empty_img).isShown());
     }
 
     @Test

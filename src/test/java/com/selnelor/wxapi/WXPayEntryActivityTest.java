@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,6 +66,9 @@ public class WXPayEntryActivityTest {
         // on a phone: the second pay type and the screen's last text
         ListView types = pay.findViewById(R.id.lv_pay_list);
         assertTrue(StandIn.reachable(types.getChildAt(1)) && StandIn.reachable(pay.findViewById(R.id.tv_store_name)));
+        // a pay type's check mark, name and logo stand on one line
+        View row = types.getChildAt(1);
+        assertEquals(row.findViewById(R.id.iv_pay_type_check).getTop(), row.findViewById(R.id.iv_logo_pay_type).getTop());
 
         payWith(pay, 1);
         assertTrue(StandIn.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));

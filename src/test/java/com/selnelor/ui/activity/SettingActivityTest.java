@@ -110,6 +110,15 @@ public class SettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the cache service on the command the screen started it with, as the system does. */
+    private static void runCacheCommand(int cmd) {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started.getIntExtra(CacheManagerService.EXTRA_CMD, 0) != cmd);
+        Robolectric.buildService(CacheManagerService.class, started).create().startCommand(0, 1);
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void changesSexAndBirthday() {
@@ -138,11 +147,7 @@ public class SettingActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SettingActivity setting = openSettings();
-        Intent calc;
-        do {
-            calc = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (calc.getIntExtra(CacheManagerService.EXTRA_CMD, 0) != CacheManagerService.CMD_CALC);
-        Robolectric.buildService(CacheManagerService.class, calc).create().startCommand(0, 1);
+        runCacheCommand(CacheManagerService.CMD_CALC);
         TextView size = setting.findViewById(R.id.setting_clean_state_text);
         StandIn.idleUntil(() -> size.getText().toString().endsWith("B"));
         String shown = StandIn.texts(setting.getWindow().getDecorView()).toString();
@@ -214,11 +219,7 @@ public class SettingActivityTest {
         Files.write(cached.toPath(), new byte[2048]);
         SettingActivity setting = openSettings();
         setting.findViewById(R.id.setting_clear_layout).performClick();
-        Intent clean;
-        do {
-            clean = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (clean.getIntExtra(CacheManagerService.EXTRA_CMD, 0) != CacheManagerService.CMD_CLEAN_CACHE);
-        Robolectric.buildService(CacheManagerService.class, clean).create().startCommand(0, 1);
+        runCacheCommand(CacheManagerService.CMD_CLEAN_CACHE);
         TextView size = setting.findViewById(R.id.setting_clean_state_text);
         StandIn.idleUntil(() -> "0B".equals(size.getText().toString()));
         assertEquals("0B", size.getText().toString());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,6 +36,10 @@ public class TakeMoneyActivityTest {
         return Double.parseDouble(text.replace("可提现金额为", "").replace("元", ""));
     }
 
+    private static int fill(TakeMoneyByZFBActivity zfb) {
+        return ((GradientDrawable) zfb.findViewById(R.id.take).getBackground().getCurrent()).getColor().getDefaultColor();
+    }
+
     @Test
     public void withdrawTenYuanToAlipay() {
         TakeMoneyByZFBActivity zfb = alipayForm();
@@ -62,9 +67,12 @@ public class TakeMoneyActivityTest {
         EditText money = zfb.findViewById(R.id.money);
         money.setText("9");
         assertFalse(zfb.findViewById(R.id.take).isEnabled());
+        // the button's background tells its state: grey while disabled, red under its white word once enabled
+        assertEquals(0xFFEEEEEE, fill(zfb));
         zfb.findViewById(R.id.take).performClick();
         assertEquals("提现金额需大于等于10小于等于1000", ShadowToast.getTextOfLatestToast());
         money.setText("20");
+        assertEquals(0xFFD43C33, fill(zfb));
         ((EditText) zfb.findViewById(R.id.account)).setText("");
         zfb.findViewById(R.id.take).performClick();
         assertEquals("请输入账户", ShadowToast.getTextOfLatestToast());

@@ -50,6 +50,9 @@ public class UserCenterFragmentTest {
         assertEquals("设置", shown.get(0));
         assertTrue(shown.toString(), shown.indexOf("完善您的位置信息") < shown.indexOf("帖子"));
         assertEquals("成为供应商", shown.get(shown.indexOf("代理") + 1));
+        // the orders entry reads 我的订单 and opens them
+        assertTrue(StandIn.click(main.getWindow().getDecorView(), "我的订单"));
+        StandIn.started(com.selnelor.ui.activity.OrderCenterActivity.class);
         ImageView head = main.findViewById(R.id.headIcon);
         // the backdrop lies behind the avatar, across the header; each count stands apart from the next label
         View bg = main.findViewById(R.id.headIconBg);

@@ -10,11 +10,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,6 +64,15 @@ public class InviteTemplateActivityTest {
         return null;
     }
 
+    /** The sheet stands on an opaque panel, its button's word in a colour that reads on it (contrast 4.5 or more). */
+    private static void assertOnPanel(Dialog sheet, int button) {
+        TextView word = sheet.findViewById(button);
+        ColorDrawable panel = (ColorDrawable) ((View) word.getParent()).getBackground();
+        assertEquals(255, Color.alpha(panel.getColor()));
+        float a = Color.luminance(panel.getColor()) + 0.05f, b = Color.luminance(word.getCurrentTextColor()) + 0.05f;
+        assertTrue(Math.max(a, b) / Math.min(a, b) >= 4.5f);
+    }
+
     @Test
     public void inviteTemplatesOfTheUsersStoreShareAndOpenTheInvitePage() {
         ProfitActivity profit = PartnerSteps.profit(StandIn.DEMO_PHONE);
@@ -71,6 +83,7 @@ public class InviteTemplateActivityTest {
         invite.findViewById(R.id.fl_share).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof InviteDialog);
+        assertOnPanel(share, R.id.btn_share_qq);
         share.findViewById(R.id.btn_share_qq).performClick();
         assertTrue(StandIn.idleUntil(() -> "QQ好友分享取消".equals(ShadowToast.getTextOfLatestToast())));
 
@@ -133,6 +146,7 @@ public class InviteTemplateActivityTest {
         Intent text = new Intent(Intent.ACTION_SEND).addCategory(Intent.CATEGORY_DEFAULT).setType("text/plain");
         shadowOf(send.getPackageManager()).addResolveInfoForIntent(text, qq);
         assertTrue(StandIn.click(send.getWindow().getDecorView(), "发送"));
+        assertOnPanel(ShadowDialog.getLatestDialog(), R.id.btn_share_qq_text);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_qq_text).performClick();
         Intent chooser = StandIn.started(i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -147,6 +161,9 @@ public class InviteTemplateActivityTest {
         tap(send.getWindow().getDecorView(), "我的文案");
         SelectShareTextActivity mine = PartnerSteps.next(send, SelectShareTextActivity.class);
         assertTrue(StandIn.idleUntil(() -> texts(mine).contains("周末来店里做个护理吧")));
+        // its edit and delete read 编辑 and 删除
+        assertEquals(R.drawable.word_share_text_edit, shadowOf(((ImageView) mine.findViewById(R.id.iv_editext)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.word_delete, shadowOf(((ImageView) mine.findViewById(R.id.iv_delete)).getDrawable()).getCreatedFromResId());
 
         mine.findViewById(R.id.iv_editext).performClick();
         Intent edit = shadowOf(mine).peekNextStartedActivity();

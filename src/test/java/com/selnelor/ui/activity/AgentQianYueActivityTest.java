@@ -106,15 +106,35 @@ public class AgentQianYueActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void applicationFormsLabelEachBoxAndSlot() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity main = mineTabWithProfile(StandIn.newUser(""));
-        formLabelsEachBoxAndSlot(main, R.id.qiye, AddQiYeAgentActivity.class, new int[][]{{R.id.name}, {R.id.lxrName},
+        String phone = StandIn.newUser("");
+        MainActivity main = mineTabWithProfile(phone);
+        Activity company = formLabelsEachBoxAndSlot(main, R.id.qiye, AddQiYeAgentActivity.class, new int[][]{{R.id.name}, {R.id.lxrName},
                 {R.id.phone}, {R.id.frName}, {R.id.frPhone},
                 {R.id.card1, R.id.img01Delete}, {R.id.card2, R.id.img02Delete}, {R.id.card3, R.id.img03Delete}});
         formLabelsEachBoxAndSlot(main, R.id.geren, AddGeRenAgentActivity.class, new int[][]{{R.id.name}, {R.id.lxrName},
                 {R.id.phone}, {R.id.card1, R.id.img01Delete}, {R.id.card2, R.id.img02Delete}});
+
+        // the company application, paid: 我的申请 shows each value and picture after its label
+        company.findViewById(R.id.submit).performClick();
+        GoodsEntity fee = StandIn.started(WXPayEntryActivity.class).getParcelableExtra("extra_key_good_entity");
+        StandIn.server().markPaid(fee.getOrderInfo().getOrderNo());
+        MainActivity paid = mineTabWithProfile(phone);
+        StandIn.idleUntil(() -> paid.getMyUserDetail().getSupplierStatus() == 4);
+        paid.findViewById(R.id.agentClick).performClick();
+        AgentInfoActivity info = Robolectric.buildActivity(AgentInfoActivity.class, StandIn.started(AgentInfoActivity.class)).setup().get();
+        assertTrue(StandIn.idleUntil(() -> info.findViewById(R.id.card3) != null));
+        String[] labels = {"供应商名称", "申请人名称", "法人名称", "管理员登录手机号", "法人手机号", "身份证照片（正面）", "身份证照片（反面）", "营业执照"};
+        int[] values = {R.id.name, R.id.lxrName, R.id.frName, R.id.phone, R.id.frPhone, R.id.card1, R.id.card2, R.id.card3};
+        for (int i = 0; i < values.length; i++) {
+            View value = info.findViewById(values[i]);
+            ViewGroup parent = (ViewGroup) value.getParent();
+            TextView label = (TextView) parent.getChildAt(parent.indexOfChild(value) - 1);
+            assertEquals(labels[i], label.getText().toString());
+            assertTrue(labels[i], value instanceof ImageView ? value.getTop() >= label.getBottom() : value.getLeft() > label.getRight());
+        }
     }
 
-    private static void formLabelsEachBoxAndSlot(MainActivity main, int choice, Class<? extends Activity> type,
+    private static Activity formLabelsEachBoxAndSlot(MainActivity main, int choice, Class<? extends Activity> type,
                                                  int[][] slots) throws IOException {
         main.findViewById(R.id.agentClick).performClick();
         AgentQianYueActivity agree = PartnerSteps.next(main, AgentQianYueActivity.class);
@@ -143,5 +163,6 @@ public class AgentQianYueActivityTest {
                 assertEquals(R.drawable.word_delete, shadowOf(((ImageView) next).getDrawable()).getCreatedFromResId());
             }
         }
+        return form;
     }
 }

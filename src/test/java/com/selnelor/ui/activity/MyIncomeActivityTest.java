@@ -39,9 +39,11 @@ public class MyIncomeActivityTest {
         RecyclerView list = history.findViewById(R.id.recyclerView);
         StandIn.idleUntil(() -> StandIn.texts(list).contains("好友测肤分成"));
         List<String> rows = StandIn.texts(list);
-        // newest first: the row's amount and the balance after it
-        assertEquals(rows.toString(), "好友测肤分成", rows.get(1));
-        assertTrue(rows.toString(), rows.subList(0, 8).containsAll(java.util.Arrays.asList("12.00", "¥62.00", "好友购买套餐分成", "50.00")));
+        // newest first: the row's amount and the balance after it, each after its label with a gap
+        assertEquals(rows.toString(), java.util.Arrays.asList("好友测肤分成", "金额", "12.00", "余额", "¥62.00"), rows.subList(1, 6));
+        assertTrue(rows.toString(), rows.subList(6, 11).containsAll(java.util.Arrays.asList("好友购买套餐分成", "50.00")));
+        TextView amount = list.getChildAt(0).findViewById(R.id.money);
+        assertTrue(amount.getLeft() > ((android.view.ViewGroup) amount.getParent()).getChildAt(0).getRight());
         assertTrue(history.getTitle() + "", StandIn.texts(history.getWindow().getDecorView()).contains("累计收益记录"));
     }
 

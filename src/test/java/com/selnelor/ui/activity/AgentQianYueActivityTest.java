@@ -93,6 +93,9 @@ public class AgentQianYueActivityTest {
         AgentInfoActivity info = Robolectric.buildActivity(AgentInfoActivity.class, StandIn.started(AgentInfoActivity.class)).setup().get();
         assertEquals("您的申请正在审核中，请耐心等待", ShadowToast.getTextOfLatestToast());
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(info.getWindow().getDecorView()).containsAll(Arrays.asList("个人供应商", "丽人供应", admin))));
+        shown = StandIn.texts(info.getWindow().getDecorView());
+        assertEquals(Arrays.asList("供应商名称", "丽人供应"), shown.subList(shown.indexOf("丽人供应") - 1, shown.indexOf("丽人供应") + 1));
+        assertEquals(Arrays.asList("管理员登录手机号", admin), shown.subList(shown.indexOf(admin) - 1, shown.indexOf(admin) + 1));
         assertTrue(StandIn.click(info.getWindow().getDecorView(), "供应商合作协议"));
         assertEquals(UrlUtils.getGongYingShangXieYi(), StandIn.started(WebViewActivity.class).getStringExtra("second_parmas"));
     }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.TextView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
@@ -14,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.selnelor.server.StandInServer;
@@ -28,6 +32,7 @@ public class CareDetailsActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void pushedCareSheetIsConfirmedAndRated() {
         MainActivity main = StoreMessages.loggedInMain();
         StoreMessages.push(StoreMessages.payload("NURSE_WORK_SHEET_MESSAGE", 301, "您有一张护理单待确认", "billno", "HL20240501001"));
@@ -42,10 +47,17 @@ public class CareDetailsActivityTest {
         assertTrue(sheet.toString(), java.util.Collections.indexOfSubList(sheet, java.util.Arrays.asList("护理单号", "HL20240501001",
                 "护理时间", "14:00-15:00", "技师", "张美娟", "项目", "深层清洁护理", "金额", "¥ 198.00", "次数", "1次")) >= 0);
         assertFalse(StandIn.texts(details.getWindow().getDecorView()).contains("收银卡项说明")); // no placeholder word
+        assertTrue(StandIn.reachable(details.findViewById(R.id.bt_cancel)) && StandIn.reachable(details.findViewById(R.id.bt_ok))); // under the details, on a phone
         details.findViewById(R.id.bt_ok).performClick();
         StandIn.idleUntil(() -> details.findViewById(R.id.btn_expense_comment).getVisibility() == View.VISIBLE);
+        assertTrue(StandIn.reachable(details.findViewById(R.id.btn_expense_comment)));
         details.findViewById(R.id.btn_expense_comment).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView label = StoreMessages.textView(dialog.getWindow().getDecorView(), "环境优雅");
+        label.performClick(); // a chosen label reads on red
+        int fill = ((GradientDrawable) label.getBackground()).getColor().getDefaultColor();
+        assertTrue(Color.red(fill) > 0xC0 && Color.green(fill) < 0x80
+                && Math.abs(Color.luminance(fill) - Color.luminance(label.getCurrentTextColor())) > 0.4f);
         dialog.findViewById(R.id.tv_commint).performClick();
         assertTrue(StoreMessages.shows(details, "已评价"));
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,7 @@ public class OrderActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the add/remove sign is drawn
     public void invitationPageBooksACardProjectWithATechnicianAndTime() {
         OtherMessDetailsActivity invitation = StoreMessages.invitationPage();
         Application app = RuntimeEnvironment.getApplication();
@@ -60,8 +62,11 @@ public class OrderActivityTest {
         OrderProjectActivity projects = Robolectric.buildActivity(OrderProjectActivity.class, toProjects).setup().get();
         assertTrue(StoreMessages.shows(projects, "补水保湿护理")); // the purchased card's project
         assertEquals("[搜索]", StandIn.texts((View) projects.findViewById(R.id.btn_search_project).getParent()).toString());
-        ((View) projects.findViewById(R.id.iv_add_sub_project).getParent()).performClick();
+        View sign = projects.findViewById(R.id.iv_add_sub_project); // + to add, then − to remove
+        assertTrue(clearAt(sign, 2) && clearAt(sign, 4));
+        ((View) sign.getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(!clearAt(sign, 2) && clearAt(sign, 4));
         projects.findViewById(R.id.tv_confirm_select).performClick();
         shadowOf(order).receiveResult(toProjects, shadowOf(projects).getResultCode(), shadowOf(projects).getResultIntent());
 
@@ -179,6 +184,13 @@ public class OrderActivityTest {
             StoreMessages.textView(((android.view.ViewGroup) times.findViewById(R.id.view_pager_order_time)).getChildAt(1), time).performClick();
         }
         times.findViewById(R.id.tv_confirm_time).performClick();
+    }
+
+    /** Whether the view's drawing is clear at its middle column, eighths down from the top. */
+    private static boolean clearAt(View view, int eighths) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        return Color.alpha(drawn.getPixel(view.getWidth() / 2, view.getHeight() * eighths / 8)) == 0;
     }
 
     static Dialog dialogWith(int id) {

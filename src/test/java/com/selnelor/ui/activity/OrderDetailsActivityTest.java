@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.selnelor.R;
@@ -47,10 +50,17 @@ public class OrderDetailsActivityTest {
         String when = ((TextView) detail.findViewById(R.id.tv_order_date)).getText().toString();
         assertEquals(java.util.Arrays.asList("预约项目", "深层清洁护理", "预约技师", "预约时间", when, "提前提醒", "否", "备注", "护理建议",
                 "距预约还有", left, "已确定", "预约门店", "丽人美容·人民路店"), shown.subList(shown.indexOf("预约项目"), shown.size()));
+        for (int row : new int[]{R.id.tv_order_product, R.id.tv_order_date, R.id.tv_order_alarm, R.id.tv_mess_details_order_storename}) {
+            View value = detail.findViewById(row); // a gap after its label
+            assertTrue(value.getLeft() > ((android.view.ViewGroup) value.getParent()).getChildAt(0).getRight());
+        }
         assertFalse(StandIn.texts(detail.getWindow().getDecorView()).contains("再次预约"));
 
         detail.findViewById(R.id.tv_right_text).performClick();
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("取消成功")));
+        TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content); // on its own opaque panel
+        int panel = ((ColorDrawable) ((View) tip.getParent()).getBackground()).getColor();
+        assertTrue(Color.alpha(panel) == 255 && Math.abs(Color.luminance(panel) - Color.luminance(tip.getCurrentTextColor())) > 0.4f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(detail.isFinishing());
         assertEquals(-3, StoreMessages.call("/order/getorder", "{\"phone\":\"" + StandIn.DEMO_PHONE + "\",\"id\":" + id + "}")

@@ -117,6 +117,8 @@ public class ChatActivityTest {
         assertEquals("美容师小王", intent.getStringExtra("name"));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         assertTrue(settle(() -> shown(chat).contains("您好，想做什么护理？")));
+        View theirs = ((RecyclerView) chat.findViewById(R.id.recyclerView)).getChildAt(0);
+        assertEquals(0, theirs.findViewById(R.id.textView).getLeft()); // the store's message at the left
         assertFalse(shown(chat).toString(), shown(chat).contains("位置") || shown(chat).contains("详情"));
         assertEquals(0, EMClient.getInstance().chatManager().getUnreadMessageCount());
         assertTrue(StandIn.reachable(chat.findViewById(R.id.titleBack)) && StandIn.reachable(chat.findViewById(R.id.btn_more)));
@@ -161,6 +163,7 @@ public class ChatActivityTest {
         assertEquals(1, sent.getSpans(0, sent.length(), ImageSpan.class).length);
         assertFalse(emojiRow.findViewById(R.id.imageView_content).isShown() || emojiRow.findViewById(R.id.iv_voice).isShown());
         assertTrue(emojiRow.findViewById(R.id.imageView).getBottom() <= emojiRow.findViewById(R.id.textView).getTop()); // the avatar heads its message
+        assertEquals(list.getWidth(), emojiRow.findViewById(R.id.textView).getRight()); // mine at the right
         for (int i = 0; i < ((ViewGroup) emojiRow).getChildCount(); i++) { // nor any empty text
             View v = ((ViewGroup) emojiRow).getChildAt(i);
             assertFalse(v.isShown() && v instanceof TextView && ((TextView) v).length() == 0);

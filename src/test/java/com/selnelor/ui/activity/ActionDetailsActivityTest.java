@@ -3,8 +3,10 @@ package com.selnelor.ui.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
@@ -36,6 +38,9 @@ public class ActionDetailsActivityTest {
         assertTrue(StoreMessages.shows(list, "五一焕肤节"));
         assertTrue(StandIn.texts(list.getWindow().getDecorView()).contains("活动时间:2024-05-01到2024-05-05"));
         RecyclerView rv = list.findViewById(R.id.rv_list);
+        ImageView dot = rv.getChildAt(0).findViewById(R.id.msg_new_icon); // unread: a small red dot
+        assertTrue(dot.isShown() && dot.getWidth() < 12 * dot.getResources().getDisplayMetrics().density
+                && ((GradientDrawable) dot.getDrawable()).getColor().getDefaultColor() == 0xFFD43C33);
         rv.getChildAt(0).performClick();
         ActionDetailsActivity page = StoreMessages.next(list, ActionDetailsActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();

@@ -3,6 +3,9 @@ package com.selnelor.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
+import android.widget.ImageView;
+
 import com.selnelor.R;
 import com.selnelor.StandIn;
 
@@ -29,6 +32,9 @@ public class AgentOrderMsgActivityTest {
         StoreMessages.messageRow(main, "订单").performClick();
         AgentOrderMsgActivity notices = StoreMessages.next(main, AgentOrderMsgActivity.class);
         assertTrue(StoreMessages.shows(notices, "您有一个新的代理订单"));
+        ImageView dot = notices.findViewById(R.id.msg_new_icon); // unread: a small red dot
+        assertTrue(dot.isShown() && dot.getWidth() < 12 * dot.getResources().getDisplayMetrics().density
+                && ((GradientDrawable) dot.getDrawable()).getColor().getDefaultColor() == 0xFFD43C33);
         notices.findViewById(R.id.ll_rootview).performClick();
         StandIn.started(OrderCenterActivity.class);
     }

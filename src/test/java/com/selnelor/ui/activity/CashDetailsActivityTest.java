@@ -3,7 +3,9 @@ package com.selnelor.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.selnelor.R;
@@ -34,6 +36,10 @@ public class CashDetailsActivityTest {
         StoreMessages.messageRow(main, "收银").performClick();
         CashMsgActivity list = StoreMessages.next(main, CashMsgActivity.class);
         assertTrue(StoreMessages.shows(list, "SY20240501001"));
+        ImageView dot = list.findViewById(R.id.msg_new_icon); // unread: a small red dot, not stacked on the store's picture
+        assertTrue(dot.isShown() && dot.getWidth() < 12 * dot.getResources().getDisplayMetrics().density
+                && ((GradientDrawable) dot.getDrawable()).getColor().getDefaultColor() == 0xFFD43C33);
+        assertEquals(0, list.findViewById(R.id.iv_mess_list_store).getTop());
         list.findViewById(R.id.ll_rootview).performClick();
         CashDetailsActivity bill = StoreMessages.next(list, CashDetailsActivity.class);
         assertTrue(StoreMessages.shows(bill, "SY20240501001"));

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
+import com.selnelor.R;
 import com.selnelor.StandIn;
 import com.selnelor.ui.activity.MainActivity;
 
@@ -60,6 +63,8 @@ public class AppUpdateServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Dialog update = dialogShowing("2.0");
         assertTrue(StandIn.texts(update.getWindow().getDecorView()).contains("退出"));
+        View panel = (View) update.findViewById(R.id.tv_tip_content).getParent(); // an opaque panel under its words
+        assertEquals(0xFF333333, ((ColorDrawable) panel.getBackground()).getColor());
         assertTrue(StandIn.click(update.getWindow().getDecorView(), "立即更新"));
 
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

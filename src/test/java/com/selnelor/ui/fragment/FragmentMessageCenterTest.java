@@ -56,6 +56,9 @@ public class FragmentMessageCenterTest {
 
         care.performLongClick();
         PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // the menu stands on its own dark panel, its words white
+        assertEquals(0xFF333333, ((android.graphics.drawable.ColorDrawable) menu.getContentView().getBackground()).getColor());
+        assertEquals(0xFFFFFFFF, ((android.widget.TextView) menu.getContentView().findViewById(R.id.delete)).getCurrentTextColor());
         menu.getContentView().findViewById(R.id.delete).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Dialog confirm = ShadowDialog.getLatestDialog();

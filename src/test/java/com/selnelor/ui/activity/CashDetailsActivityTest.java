@@ -73,6 +73,9 @@ public class CashDetailsActivityTest {
         CashDetailsActivity first = open(list, "SY20240501002");
         CashDetailsActivity second = open(list, "SY20240501002");
         assertEquals(View.VISIBLE, second.findViewById(R.id.ll_expendse_comment).getVisibility());
+        View cancel = second.findViewById(R.id.bt_cancel); // 取消 and 确定: two buttons apart
+        assertTrue(StandIn.idleUntil(() -> cancel.getBackground() != null && second.findViewById(R.id.bt_ok).getBackground() != null
+                && second.findViewById(R.id.bt_ok).getLeft() > cancel.getRight()));
         first.findViewById(R.id.bt_ok).performClick();
         assertTrue(StandIn.idleUntil(() -> first.findViewById(R.id.ll_expendse_comment).getVisibility() == View.GONE));
         second.findViewById(R.id.bt_cancel).performClick();

@@ -3,7 +3,9 @@ package com.selnelor.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.selnelor.R;
@@ -34,6 +36,10 @@ public class CashDetailsActivityTest {
         StoreMessages.messageRow(main, "收银").performClick();
         CashMsgActivity list = StoreMessages.next(main, CashMsgActivity.class);
         assertTrue(StoreMessages.shows(list, "SY20240501001"));
+        ImageView dot = list.findViewById(R.id.msg_new_icon); // unread: a small red dot, not stacked on the store's picture
+        assertTrue(dot.isShown() && dot.getWidth() < 12 * dot.getResources().getDisplayMetrics().density
+                && ((GradientDrawable) dot.getDrawable()).getColor().getDefaultColor() == 0xFFD43C33);
+        assertEquals(0, list.findViewById(R.id.iv_mess_list_store).getTop());
         list.findViewById(R.id.ll_rootview).performClick();
         CashDetailsActivity bill = StoreMessages.next(list, CashDetailsActivity.class);
         assertTrue(StoreMessages.shows(bill, "SY20240501001"));
@@ -67,6 +73,9 @@ public class CashDetailsActivityTest {
         CashDetailsActivity first = open(list, "SY20240501002");
         CashDetailsActivity second = open(list, "SY20240501002");
         assertEquals(View.VISIBLE, second.findViewById(R.id.ll_expendse_comment).getVisibility());
+        View cancel = second.findViewById(R.id.bt_cancel); // 取消 and 确定: two buttons apart
+        assertTrue(StandIn.idleUntil(() -> cancel.getBackground() != null && second.findViewById(R.id.bt_ok).getBackground() != null
+                && second.findViewById(R.id.bt_ok).getLeft() > cancel.getRight()));
         first.findViewById(R.id.bt_ok).performClick();
         assertTrue(StandIn.idleUntil(() -> first.findViewById(R.id.ll_expendse_comment).getVisibility() == View.GONE));
         second.findViewById(R.id.bt_cancel).performClick();

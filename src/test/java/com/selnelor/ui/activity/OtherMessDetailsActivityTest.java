@@ -1,10 +1,12 @@
 package com.selnelor.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.selnelor.R;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /** D7: a store's H5 notice page buys goods through the JS bridge; the order form shows the page's goods and their total, and goes to the cashier. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,10 @@ public class OtherMessDetailsActivityTest {
         PlaceOrderActivity form = StoreMessages.next(app, PlaceOrderActivity.class);
         assertTrue(StandIn.texts(form.getWindow().getDecorView()).toString(), StandIn.idleUntil(() -> StandIn.texts(form.getWindow().getDecorView())
                 .containsAll(Arrays.asList("补水护理疗程卡（10次）", "¥1980.00", "购买数量：1", "总金额：¥1980.00", "地址：人民路88号", "电话：025-84000001"))));
+
+        // 去支付 stands by the price; each amount after its label
+        assertEquals(Arrays.asList("总金额：¥1980.00", "去支付"), StandIn.texts((View) form.findViewById(R.id.linear_go_to_pay).getParent()));
+        assertTrue(Collections.indexOfSubList(StandIn.texts(form.getWindow().getDecorView()), Arrays.asList("商品金额", "¥1980.0")) >= 0);
 
         // paying hands the cashier the order; it stays unpaid (WeChat is not installed)
         form.findViewById(R.id.linear_go_to_pay).performClick();

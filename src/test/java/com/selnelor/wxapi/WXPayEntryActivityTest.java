@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,8 +65,12 @@ public class WXPayEntryActivityTest {
         assertEquals(goods.getOrderInfo().getCode(), shown.get(shown.indexOf("订单编号") + 1));
         assertEquals(((TextView) pay.findViewById(R.id.tv_count_time)).getText().toString(), shown.get(shown.indexOf("剩余支付时间") + 1));
         assertEquals(((TextView) pay.findViewById(R.id.btn_confirm_pay)).getText().toString(), shown.get(shown.size() - 1)); // pay comes last
-        // on a phone: the second pay type and the screen's last text
+        // the pay list takes its rows' room, and pay shows on the first screen
         ListView types = pay.findViewById(R.id.lv_pay_list);
+        assertEquals(types.getHeight(), types.getChildAt(types.getChildCount() - 1).getBottom());
+        Rect seen = new Rect();
+        assertTrue(pay.findViewById(R.id.btn_confirm_pay).getGlobalVisibleRect(seen) && seen.height() == pay.findViewById(R.id.btn_confirm_pay).getHeight());
+        // on a phone: the second pay type and the screen's last text
         assertTrue(StandIn.reachable(types.getChildAt(1)) && StandIn.reachable(pay.findViewById(R.id.tv_store_name)));
         // a pay type's check mark, name and logo stand on one line
         View row = types.getChildAt(1);
@@ -88,5 +94,15 @@ public class WXPayEntryActivityTest {
         payWith(pay, 1);
         assertTrue(StandIn.idleUntil(() -> texts(pay).contains("支付成功")));
         assertTrue(texts(pay).contains(goods.getOrderInfo().getCode()));
+        // the success panel stands alone: opaque, over the pay types, the time left and the pay button
+        View panel = pay.findViewById(R.id.vs_pay_success_inflate);
+        assertTrue(panel.getBackground() instanceof ColorDrawable && panel.getBackground().getAlpha() == 255);
+        Rect over = new Rect();
+        panel.getGlobalVisibleRect(over);
+        for (int id : new int[]{R.id.lv_pay_list, R.id.tv_pay_time_dec, R.id.btn_confirm_pay}) {
+            Rect under = new Rect();
+            pay.findViewById(id).getGlobalVisibleRect(under);
+            assertTrue(over.contains(under));
+        }
     }
 }

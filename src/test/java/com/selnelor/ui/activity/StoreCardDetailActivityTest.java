@@ -10,8 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +85,13 @@ public class StoreCardDetailActivityTest {
         assertTrue(shown.toString(), Collections.indexOfSubList(shown, Arrays.asList("原价", "¥128.00", "供应商", "丽人美容·中山店",
                 "舒缓修护面膜，门店专业出品。", "规格", "5片/盒", "价格", "98.00")) >= 0);
 
-        ViewPager banner = find(detail.findViewById(R.id.loop_banner_view_card_detail), ViewPager.class);
+        // the title bar's back and share stay at the top over the banner; 收藏, 加入购物车 and 立即购买 stand apart
+        View bannerView = detail.findViewById(R.id.loop_banner_view_card_detail);
+        assertTrue(staysOver(detail.findViewById(R.id.btn_page_back), bannerView) && staysOver(detail.findViewById(R.id.btn_project_share), bannerView));
+        View cart = detail.findViewById(R.id.tv_add_cart), buy = detail.findViewById(R.id.tv_order_instance);
+        assertTrue(detail.findViewById(R.id.tv_store_up).getRight() < cart.getLeft() && cart.getRight() < buy.getLeft());
+
+        ViewPager banner = find(bannerView, ViewPager.class);
         banner.getChildAt(0).performClick();
         Intent photos = shadowOf(detail).getNextStartedActivity();
         assertEquals(PhotoViewActivity.class.getName(), photos.getComponent().getClassName());
@@ -129,6 +137,7 @@ public class StoreCardDetailActivityTest {
         CardDetailActivity project = follow(card, CardDetailActivity.class);
         assertTrue(StandIn.idleUntil(() -> texts(project).contains("护理次数10次")));
         assertTrue(texts(project).toString(), texts(project).containsAll(Arrays.asList("深层清洁护理", "¥198.00")));
+        assertTrue(staysOver(project.findViewById(R.id.btn_page_back), project.findViewById(R.id.loop_banner_view_detail)));
         // the name and price first, the picture-and-text detail below them
         View name = project.findViewById(R.id.tv_project_name);
         ViewGroup info = (ViewGroup) name.getParent();
@@ -140,6 +149,17 @@ public class StoreCardDetailActivityTest {
         assertTrue(StandIn.idleUntil(() -> texts(vip).contains("折扣卡")));
         assertTrue(texts(vip).toString(), Collections.indexOfSubList(texts(vip), Arrays.asList("项目折扣", "9.0折", "产品折扣", "9.5折")) >= 0);
         assertFalse(texts(vip).toString(), texts(vip).contains("赠送金额"));
+    }
+
+    /** The title bar's control lies over the banner, outside the scrolling page: it stays as the page scrolls. */
+    static boolean staysOver(View control, View banner) {
+        for (View v = control; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v instanceof NestedScrollView) {
+                return false;
+            }
+        }
+        Rect on = new Rect(), under = new Rect();
+        return control.getGlobalVisibleRect(on) && banner.getGlobalVisibleRect(under) && under.contains(on);
     }
 
     /** The view itself or the nearest parent that answers a tap. */

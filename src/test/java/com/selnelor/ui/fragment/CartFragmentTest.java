@@ -58,6 +58,9 @@ public class CartFragmentTest {
         main.findViewById(R.id.checkbox).performClick();
         assertEquals("¥196.00", sum.getText().toString());
         assertEquals("结算(1)", ((TextView) main.findViewById(R.id.buy)).getText().toString());
+        // 合计 before the sum, a gap before 结算
+        assertEquals(java.util.Arrays.asList("合计", "¥196.00", "结算(1)"), StandIn.texts(main.findViewById(R.id.buyView)));
+        assertTrue(main.findViewById(R.id.buy).getLeft() > sum.getRight());
         main.findViewById(R.id.jia).performClick();
         assertTrue(StandIn.idleUntil(() -> "¥294.00".equals(sum.getText().toString())));
         assertEquals("3", ((TextView) main.findViewById(R.id.count)).getText().toString());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.selnelor.R;
 import com.selnelor.StandIn;
 import com.selnelor.ui.fragment.DiscoveryFragmentTest;
+import com.selnelor.utils.PrefManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +43,10 @@ public class ConstellationActivityTest {
 
     /** The main screen's horoscope entry, followed to the horoscope screen. */
     private static ConstellationActivity openHoroscope() {
-        MainActivity main = DiscoveryFragmentTest.startMain();
+        return openHoroscope(DiscoveryFragmentTest.startMain());
+    }
+
+    private static ConstellationActivity openHoroscope(MainActivity main) {
         RecyclerView feed = DiscoveryFragmentTest.discovery(main).findViewById(R.id.recyclerView);
         DiscoveryFragmentTest.item(feed, 0).findViewById(R.id.xingzuo).performClick();
         return Robolectric.buildActivity(ConstellationActivity.class, StandIn.started(ConstellationActivity.class)).setup().get();
@@ -92,6 +96,23 @@ public class ConstellationActivityTest {
                 return StandIn.reachable(page(horoscope, p).findViewById(R.id.xz2));
             }));
         }
+    }
+
+    /** E2: once the skin test page has kept the user's invite code, the horoscope's 分享 opens the poster. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void shareReadsItsWordAndOpensTheInvitePoster() {
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
+        MainActivity main = DiscoveryFragmentTest.startMain();
+        main.findViewById(R.id.aiFace).performClick();
+        Robolectric.buildActivity(AIFaceActivity.class, StandIn.started(AIFaceActivity.class)).setup();
+        assertTrue(StandIn.idleUntil(() -> !PrefManager.getInstance(main).getQRCode().isEmpty()));
+        ConstellationActivity horoscope = openHoroscope(main);
+        TextView share = horoscope.findViewById(R.id.share);
+        assertEquals("分享", share.getText().toString());
+        assertTrue(StandIn.reachable(share));
+        share.performClick();
+        StandIn.started(ShareQRCodeActivity.class);
     }
 
     private static void pickers(View view, List<NumberPicker> out) {

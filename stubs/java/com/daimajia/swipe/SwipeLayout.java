@@ -1,5 +1,6 @@
 // Stand-in for AndroidSwipeLayout (com.daimajia.swipe): a FrameLayout whose last child (the surface) can be dragged to
-// the left to reveal the child under it (the bottom view, e.g. a delete button); let go past half, it stays open.
+// the left to reveal the child under it (the bottom view, e.g. a delete button), laid at the right edge as the
+// library's default drag edge has it; let go past half, it stays open.
 package com.daimajia.swipe;
 
 import android.content.Context;
@@ -36,6 +37,16 @@ public class SwipeLayout extends FrameLayout {
     /** 可以拖开的距离：底层视图的宽度 */
     private int getDragDistance() {
         return getChildCount() > 1 ? getChildAt(0).getWidth() : 0;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (getChildCount() > 1) {
+            View bottomView = getChildAt(0);
+            int end = getWidth() - getPaddingRight();
+            bottomView.layout(end - bottomView.getMeasuredWidth(), bottomView.getTop(), end, bottomView.getBottom());
+        }
     }
 
     @Override

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -150,6 +152,12 @@ public class AIFaceFragmentV5Test {
         assertEquals(WXPayEntryActivity.class.getName(), idleForStart(face).getComponent().getClassName());
     }
 
+    private static void touch(View view, int action, float x) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, 24 * view.getResources().getDisplayMetrics().density, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     @Test
     public void theRecordListDeletesAReportAndRefusesOneAlreadyGone() throws Exception {
         String phone = StandIn.newUser("");
@@ -172,6 +180,19 @@ public class AIFaceFragmentV5Test {
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertTrue(StandIn.texts(row).toString(), StandIn.texts(row).contains("全项检测"));
         assertEquals("删除", StandIn.texts(row).get(0)); // the control a swipe reveals reads its word
+        // a finger's swipe to the left uncovers 删除 at the row's right end (the row hides it, opaque, till then); a tap there asks first
+        assertEquals(255, ((ColorDrawable) row.findViewById(R.id.body).getBackground()).getAlpha());
+        float dp = row.getResources().getDisplayMetrics().density;
+        touch(row, MotionEvent.ACTION_DOWN, row.getWidth() - 10 * dp);
+        touch(row, MotionEvent.ACTION_MOVE, row.getWidth() - 30 * dp);
+        touch(row, MotionEvent.ACTION_MOVE, row.getWidth() - 110 * dp);
+        touch(row, MotionEvent.ACTION_UP, row.getWidth() - 110 * dp);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        touch(row, MotionEvent.ACTION_DOWN, row.getWidth() - 24 * dp);
+        touch(row, MotionEvent.ACTION_UP, row.getWidth() - 24 * dp);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         // the newest report is deleted; the other one, deleted meanwhile elsewhere, is refused
         for (String answer : new String[]{"删除成功", "报告不存在"}) {

@@ -77,7 +77,8 @@ class Content {
         w.addProperty("airQuality", s % 2 == 0 ? "优" : "良");
         w.addProperty("time", new SimpleDateFormat("HH:00").format(new java.util.Date()));
         JsonArray curve = new JsonArray();
-        for (int h = 0; h < 24; h += 3) {
+        // the provider lists the day's hours latest first
+        for (int h = 21; h >= 0; h -= 3) {
             JsonObject point = new JsonObject();
             point.addProperty("od21", String.format("%02d", h));
             point.addProperty("od22", String.valueOf(8 + s % 10 + (h < 15 ? h / 3 : (24 - h) / 3)));

@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selnelor.R;
 import com.selnelor.StandIn;
+import com.selnelor.entity.WeatherInfo;
 import com.selnelor.ui.fragment.DiscoveryFragment;
 import com.selnelor.ui.fragment.DiscoveryFragmentTest;
 
@@ -22,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** B2: today's weather in the discovery header opens the forecast of the located city. */
@@ -45,7 +50,15 @@ public class WeatherInfoActivityTest {
         View header = DiscoveryFragmentTest.item(list, 0);
         String temperature = ((TextView) header.findViewById(R.id.wendu)).getText().toString();
         // today in the header, the six days after it in the list
-        assertEquals(6, ((RecyclerView) header.findViewById(R.id.weatherRecyclerView)).getAdapter().getItemCount());
+        RecyclerView days = header.findViewById(R.id.weatherRecyclerView);
+        assertEquals(6, days.getAdapter().getItemCount());
+        // the days' columns stand apart: each text keeps clear of its column's edges
+        for (int i = 0; i < days.getChildCount(); i++) {
+            ViewGroup day = (ViewGroup) days.getChildAt(i);
+            for (int j = 0; j < day.getChildCount(); j++) {
+                assertTrue(i + " " + j, day.getChildAt(j).getLeft() > 0 && day.getChildAt(j).getRight() < day.getWidth());
+            }
+        }
 
         header.findViewById(R.id.todayWeather).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -65,6 +78,12 @@ public class WeatherInfoActivityTest {
             assertTrue(sky + " " + curve, sky.contains(curve));
         }
         assertTrue(StandIn.reachable(weather.findViewById(R.id.xuetangDesc)));
+        // the hourly curve reads forwards through the day
+        List<String> hours = new ArrayList<>();
+        for (WeatherInfo.TemCurveItem hour : ReflectionHelpers.<List<WeatherInfo.TemCurveItem>>getField(weather.findViewById(R.id.hourlyForecastView), "mData")) {
+            hours.add(hour.od21);
+        }
+        assertEquals(Arrays.asList("00", "03", "06", "09", "12", "15", "18", "21"), hours);
 
         weather.findViewById(R.id.chaoDaClick).performClick();
         StandIn.started(ChaoDaActivity.class);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,6 +38,8 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void launchReachesMainScreenAndTabsAskALoggedOutUserToLogIn() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -46,6 +50,9 @@ public class WelcomeActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         RadioGroup tabs = main.findViewById(R.id.tab_container);
         assertEquals(R.id.tab_home, tabs.getCheckedRadioButtonId());
+        for (int tab : new int[]{R.id.tab_home, R.id.tab_cart, R.id.tab_message, R.id.tab_mine}) {
+            assertEquals(1, ((TextView) main.findViewById(tab)).getLineCount()); // each tab's word on one line
+        }
         List<String> home = StandIn.texts(main.getWindow().getDecorView());
         assertTrue(home.toString(), home.contains("智能测肤") && home.contains("深圳市"));
 

@@ -1,10 +1,17 @@
 package com.selnelor.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
@@ -14,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** D6: a store's special-price activity is pushed; its list opens the activity's H5 page; scheme and red-packet lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +33,18 @@ public class ActionDetailsActivityTest {
         StandIn.freshApp();
     }
 
+    /** Whether the picture reads as back: a head at the left over a shaft to the right, clear above and below (a disc is not). */
+    private static boolean pointsLeft(Drawable back) {
+        Bitmap drawn = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+        Drawable d = back.getConstantState().newDrawable();
+        d.setBounds(0, 0, 24, 24);
+        d.draw(new Canvas(drawn));
+        return Color.alpha(drawn.getPixel(10, 7)) > 0 && Color.alpha(drawn.getPixel(18, 12)) > 0
+                && Color.alpha(drawn.getPixel(5, 5)) == 0 && Color.alpha(drawn.getPixel(18, 6)) == 0 && Color.alpha(drawn.getPixel(18, 18)) == 0;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pushedActivityOpensItsPage() {
         MainActivity main = StoreMessages.loggedInMain();
         // the message centre clears the offer categories when it opens; a new push brings them back
@@ -40,6 +59,11 @@ public class ActionDetailsActivityTest {
         ActionDetailsActivity page = StoreMessages.next(list, ActionDetailsActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.contains("/H5/activity/701.html?id=701"));
+        // back and share show once each, the title bar's that the screen wires: back points left, share reads 分享
+        View content = (View) page.findViewById(R.id.webview).getParent();
+        assertTrue(content.findViewById(R.id.page_back_arrow) == null && content.findViewById(R.id.iv_right) == null);
+        assertTrue(pointsLeft(((ImageView) page.findViewById(R.id.page_back_arrow)).getDrawable()));
+        assertEquals(R.drawable.word_title_share, shadowOf(((ImageView) page.findViewById(R.id.iv_right)).getDrawable()).getCreatedFromResId());
 
         // a scheme shows its time, a red packet its expiry
         StoreMessages.push(StoreMessages.payload("PRIVATESCHEME_HASNEWMSG", 702, "专属护理方案"));

@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
@@ -59,6 +60,8 @@ public class ChaoDaActivityTest {
         Intent detail = shadowOf(chaoDa).getNextStartedActivity();
         ChaoDaInfoActivity info = Robolectric.buildActivity(ChaoDaInfoActivity.class, detail).setup().get();
         RecyclerView list = info.findViewById(R.id.recyclerView);
+        // its back reads as back, the title bars' arrow
+        assertEquals(R.drawable.icon_page_back, shadowOf(((ImageView) info.findViewById(R.id.bar_left)).getDrawable()).getCreatedFromResId());
         assertTrue(StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 2));
         List<String> shown = StandIn.texts(list);
         // the tip, then the heading just above the goods rows

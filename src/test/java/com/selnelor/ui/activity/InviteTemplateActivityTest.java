@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import com.selnelor.utils.UrlUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +65,7 @@ public class InviteTemplateActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void inviteTemplatesOfTheUsersStoreShareAndOpenTheInvitePage() {
         ProfitActivity profit = PartnerSteps.profit(StandIn.DEMO_PHONE);
         profit.findViewById(R.id.ac_pr_we).performClick();
@@ -81,6 +85,9 @@ public class InviteTemplateActivityTest {
         assertEquals(UrlUtils.getRootUrl() + "/H5/invite/1.html?storeid=1&storeCustomerId=0&type=1",
                 shadowOf(page).getLastLoadedUrl());
         assertTrue(texts(invite).contains("丽人美容·人民路店"));
+        // the detail's share reads 分享
+        BitmapDrawable shareWord = (BitmapDrawable) ((TextView) invite.findViewById(R.id.tv_right_text)).getCompoundDrawables()[0];
+        assertTrue(shareWord.getBitmap().sameAs(BitmapFactory.decodeResource(invite.getResources(), R.drawable.word_title_share)));
         invite.findViewById(R.id.page_back_arrow).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(invite).contains("选择门店邀请模版"));

@@ -179,6 +179,11 @@ public class NumberExplainActivityTest {
         teacher.get(0).performClick();
         shadowOf(form).receiveResult(forJob, Activity.RESULT_OK, shadowOf(jobs).getResultIntent());
         assertEquals("教师", text(form, R.id.job));
+        // the filled form: each value just after its label
+        List<String> filled = Arrays.asList("手机号", StandIn.DEMO_PHONE, "开始使用年份", text(form, R.id.year), "籍贯", "江苏省南京市玄武区",
+                "职业", "教师", "年龄", "30", "姓名", "王芳");
+        assertTrue(StandIn.texts(form.getWindow().getDecorView()).toString(),
+                Collections.indexOfSubList(StandIn.texts(form.getWindow().getDecorView()), filled) >= 0);
 
         form.findViewById(R.id.nan).performClick();
         form.findViewById(R.id.masterPost).performClick();

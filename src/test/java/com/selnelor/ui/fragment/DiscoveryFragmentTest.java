@@ -172,9 +172,11 @@ public class DiscoveryFragmentTest {
         assertEquals(R.drawable.word_post, shadowOf(((ImageView) main.findViewById(R.id.fab)).getDrawable()).getCreatedFromResId());
         TextView count = post.findViewById(R.id.zanCount);
         int likes = Integer.parseInt(count.getText().toString());
+        assertEquals(Arrays.asList("赞", String.valueOf(likes)), StandIn.texts(post.findViewById(R.id.zanView))); // the like reads 赞 by its count
         post.findViewById(R.id.zanView).performClick();
         String once = String.valueOf(liked ? likes - 1 : likes + 1);
         assertTrue(StandIn.idleUntil(() -> once.equals(count.getText().toString())));
+        assertEquals(!liked, ((ImageView) post.findViewById(R.id.zan)).getColorFilter() != null); // red once liked, grey when not
         post.findViewById(R.id.zanView).performClick();
         assertTrue(StandIn.idleUntil(() -> String.valueOf(likes).equals(count.getText().toString())));
 

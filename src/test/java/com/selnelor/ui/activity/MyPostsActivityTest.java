@@ -167,7 +167,9 @@ public class MyPostsActivityTest {
         rowIn(search.getWindow().getDecorView(), "我的补水日记").findViewById(R.id.menuIv).performClick();
         popupClick("置顶");
         StandIn.idleUntil(() -> shown(search.getSupportFragmentManager(), InputTextDialog.class) != null);
-        shown(search.getSupportFragmentManager(), InputTextDialog.class).getView().findViewById(R.id.dialog_ok).performClick();
+        View pin = shown(search.getSupportFragmentManager(), InputTextDialog.class).getView();
+        assertEquals("[置顶天数, 1, 置顶, 取消]", StandIn.texts(pin).toString()); // the days box, then its buttons
+        pin.findViewById(R.id.dialog_ok).performClick();
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(rowIn(search.getWindow().getDecorView(), "我的补水日记")).contains("置顶")));
         assertTrue(StandIn.texts(search.getWindow().getDecorView()).toString(), !StandIn.texts(search.getWindow().getDecorView()).contains("今日穿搭"));
         assertEquals("[补水日记, 搜索]", StandIn.texts(search.getWindow().getDecorView()).subList(0, 2).toString()); // the box above the results

@@ -3,6 +3,7 @@ package com.selnelor.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -80,6 +82,11 @@ public class InviteCenterActivityV2Test {
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(centre.getWindow().getDecorView()).contains("粉丝(1)")));
         assertTrue(StandIn.texts(centre.getWindow().getDecorView()).contains("用户" + fan.substring(7)));
         ((TabLayout) centre.findViewById(R.id.tabLayout)).getTabAt(0).select();
+        centre.findViewById(R.id.sort).performClick();
+        android.widget.PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.graphics.drawable.Drawable panel = sort.getContentView().getBackground();
+        assertTrue(panel != null && panel.getOpacity() == android.graphics.PixelFormat.OPAQUE); // 按名称/按时间 on their own panel
+        sort.dismiss();
 
         centre.findViewById(R.id.search).performClick();
         Intent next = StandIn.started(SearchInviteUserActivity.class);

@@ -79,6 +79,11 @@ public class PostsInfoListActivityTest {
         ImageView head = post.findViewById(R.id.headIcon);
         ImageView picture = post.findViewById(R.id.viewPager).findViewById(R.id.imageView);
         assertTrue(StandIn.idleUntil(() -> head.getDrawable() instanceof GlideDrawable && picture.getDrawable() instanceof GlideDrawable));
+        // the picture fills the pager, its tags' layer lies over it
+        View pager = post.findViewById(R.id.viewPager);
+        View tags = pager.findViewById(R.id.dragTagLayout);
+        assertEquals(pager.getWidth() + "x" + pager.getHeight(), picture.getWidth() + "x" + picture.getHeight());
+        assertTrue(tags.getTop() >= picture.getTop() && tags.getBottom() <= picture.getBottom());
 
         int likes = Integer.parseInt(text(post, R.id.zanCount));
         tapAndWait(post, R.id.zanClick, R.id.zanCount, String.valueOf(likes + 1));
@@ -96,8 +101,9 @@ public class PostsInfoListActivityTest {
         List<String> form = shown(comment); // the box, then its 发送
         assertEquals("发送", form.get(form.indexOf("好看！") + 1));
         comment.findViewById(R.id.submit).performClick();
-        rowWith(comment.getWindow().getDecorView(), R.id.recyclerView, "好看！");
+        View mine = rowWith(comment.getWindow().getDecorView(), R.id.recyclerView, "好看！");
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("[赞]", StandIn.texts((View) mine.findViewById(R.id.zanComment).getParent()).toString()); // its like reads 赞
 
         // the next post of the feed: its likers, then its topic's posts
         View next = rowWith(info.getWindow().getDecorView(), R.id.recyclerView, "春季补水心得");

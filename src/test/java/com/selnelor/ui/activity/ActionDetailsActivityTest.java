@@ -35,7 +35,7 @@ public class ActionDetailsActivityTest {
     }
 
     /** Whether the picture reads as back: a head at the left over a shaft to the right, clear above and below (a disc is not). */
-    private static boolean pointsLeft(Drawable back) {
+    static boolean pointsLeft(Drawable back) {
         Bitmap drawn = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
         Drawable d = back.getConstantState().newDrawable();
         d.setBounds(0, 0, 24, 24);

@@ -175,12 +175,15 @@ public class SettingActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the back arrow is drawn
     public void aboutShowsTheVersionTheAgreementAndTheHotline() {
         SettingActivity setting = openSettings();
+        assertTrue(ActionDetailsActivityTest.pointsLeft(((android.widget.ImageView) setting.findViewById(R.id.page_back_arrow)).getDrawable()));
         assertEquals("[关于我们]", StandIn.texts(setting.findViewById(R.id.setting_about_layout)).toString());
         setting.findViewById(R.id.setting_about_layout).performClick();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, StandIn.started(AboutActivity.class)).setup().get();
         assertTrue(StandIn.texts(about.getWindow().getDecorView()).contains("当前版本：1.0"));
+        assertTrue(ActionDetailsActivityTest.pointsLeft(((android.widget.ImageView) about.findViewById(R.id.page_back_arrow)).getDrawable()));
         assertTrue(StandIn.click(about.getWindow().getDecorView(), "用户协议"));
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, StandIn.started(WebViewActivity.class)).setup().get();
         assertEquals(UrlUtils.getAgreement(), shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());

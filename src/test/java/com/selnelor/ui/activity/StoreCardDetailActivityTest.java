@@ -10,13 +10,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selnelor.R;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -77,6 +81,7 @@ public class StoreCardDetailActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the back arrow is drawn
     public void detailShowsGoodsOpensPhotosCallsTheStoreAndTogglesFavourite() {
         StoreCardDetailActivity detail = openDetailFromOutfit();
         List<String> shown = texts(detail);
@@ -120,6 +125,20 @@ public class StoreCardDetailActivityTest {
         detail.findViewById(R.id.btn_project_share).performClick();
         ShareEntity shared = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "mData");
         assertTrue(shared.shareUrl, shared.shareUrl.startsWith("/H5/goods/504.html?pid=504&storeName="));
+
+        // a long page scrolled, the bar fades to white: back still points left, 分享 reads on its disc
+        NestedScrollView page = detail.findViewById(R.id.nested_scroll_view);
+        page.getChildAt(0).setMinimumHeight(3 * page.getHeight()); // as a long picture-and-text detail makes it
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView back = detail.findViewById(R.id.btn_page_back), share = detail.findViewById(R.id.btn_project_share);
+        for (int y : new int[]{10, page.getHeight()}) {
+            page.scrollTo(0, y);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ActionDetailsActivityTest.pointsLeft(back.getDrawable()));
+        }
+        int disc = ((GradientDrawable) share.getDrawable()).getColor().getDefaultColor();
+        int word = ((TextView) ((ViewGroup) share.getParent()).getChildAt(1)).getCurrentTextColor();
+        assertTrue(Math.abs(Color.luminance(disc) - Color.luminance(word)) > 0.4f);
     }
 
     /** C1: a card recommended by the skin report, and the detail of a project it includes. */

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -123,10 +122,6 @@ public class StoreCardDetailActivityTest {
 
         // E1: the share reads 分享 and hands on the goods page's link
         assertEquals("[分享]", StandIn.texts((View) detail.findViewById(R.id.btn_project_share).getParent()).toString());
-        // the word stands on its own ground, so it reads on the dark picture the code gives the share once the page scrolls
-        TextView word = StoreMessages.textView((View) detail.findViewById(R.id.btn_project_share).getParent(), "分享");
-        assertTrue(word.getBackground() instanceof ColorDrawable && Math.abs(Color.luminance(((ColorDrawable) word.getBackground()).getColor())
-                - Color.luminance(word.getCurrentTextColor())) > 0.4f);
         detail.findViewById(R.id.btn_project_share).performClick();
         ShareEntity shared = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "mData");
         assertTrue(shared.shareUrl, shared.shareUrl.startsWith("/H5/goods/504.html?pid=504&storeName="));

@@ -68,6 +68,8 @@ public class ActionDetailsActivityTest {
         assertTrue(content.findViewById(R.id.page_back_arrow) == null && content.findViewById(R.id.iv_right) == null);
         assertTrue(pointsLeft(((ImageView) page.findViewById(R.id.page_back_arrow)).getDrawable()));
         assertEquals(R.drawable.word_title_share, shadowOf(((ImageView) page.findViewById(R.id.iv_right)).getDrawable()).getCreatedFromResId());
+        View back = page.findViewById(R.id.page_back_arrow), share = page.findViewById(R.id.iv_right); // on one row, the title between
+        assertTrue(share.getTop() < back.getBottom() && share.getLeft() > ((View) back.getParent()).findViewById(R.id.tv_title_name).getLeft());
 
         // a scheme shows its time, a red packet its expiry
         StoreMessages.push(StoreMessages.payload("PRIVATESCHEME_HASNEWMSG", 702, "专属护理方案"));

@@ -62,6 +62,8 @@ public class ChaoDaActivityTest {
         RecyclerView list = info.findViewById(R.id.recyclerView);
         // its back reads as back, the title bars' arrow
         assertEquals(R.drawable.icon_page_back, shadowOf(((ImageView) info.findViewById(R.id.bar_left)).getDrawable()).getCreatedFromResId());
+        View back = info.findViewById(R.id.bar_left), more = info.findViewById(R.id.bar_right); // on one row
+        assertTrue(more.getTop() < back.getBottom() && more.getLeft() > back.getRight());
         assertTrue(StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 2));
         List<String> shown = StandIn.texts(list);
         // the tip, then the heading just above the goods rows

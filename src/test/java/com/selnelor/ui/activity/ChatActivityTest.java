@@ -122,6 +122,7 @@ public class ChatActivityTest {
         assertFalse(shown(chat).toString(), shown(chat).contains("位置") || shown(chat).contains("详情"));
         assertEquals(0, EMClient.getInstance().chatManager().getUnreadMessageCount());
         assertTrue(StandIn.reachable(chat.findViewById(R.id.titleBack)) && StandIn.reachable(chat.findViewById(R.id.btn_more)));
+        assertTrue(chat.findViewById(R.id.title_tv).getLeft() > chat.findViewById(R.id.titleBack).getRight()); // 返回, then the name apart
         assertEquals("[语音, 表情, 更多]", shown(chat).subList(shown(chat).size() - 3, shown(chat).size()).toString()); // each control reads its word
 
         EditText input = chat.findViewById(R.id.et_sendmessage);

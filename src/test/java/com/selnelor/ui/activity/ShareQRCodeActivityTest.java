@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -108,6 +111,8 @@ public class ShareQRCodeActivityTest {
         assertTrue(StandIn.click(centre.getWindow().getDecorView(), "分享"));
         Intent intent = StandIn.started(ShareQRCodeActivity.class);
         ShareQRCodeActivity poster = Robolectric.buildActivity(ShareQRCodeActivity.class, intent).setup().get();
+        View loading = (View) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_content_text).getParent(); // on its own panel
+        assertEquals(0xFF333333, ((ColorDrawable) loading.getBackground()).getColor());
         assertTrue(StandIn.idleUntil(() -> "加载分享二维码失败,请检查网络".equals(ShadowToast.getTextOfLatestToast())));
         poster.findViewById(R.id.tv_right_text).performClick();
         assertTrue(StandIn.idleUntil(() -> "生成分享二维码失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast())));

@@ -89,6 +89,10 @@ public class StoreCardDetailActivityTest {
         // each label stands just before its value: the struck-through original price, the size, the fmsPrice
         assertTrue(shown.toString(), Collections.indexOfSubList(shown, Arrays.asList("原价", "¥128.00", "供应商", "丽人美容·中山店",
                 "舒缓修护面膜，门店专业出品。", "规格", "5片/盒", "价格", "98.00")) >= 0);
+        for (int id : new int[]{R.id.tv_project_price_2, R.id.guige, R.id.fmsPrice}) { // a gap between label and value
+            View value = detail.findViewById(id);
+            assertTrue(value.getLeft() > ((ViewGroup) value.getParent()).getChildAt(0).getRight());
+        }
 
         // the title bar's back and share stay at the top over the banner; 收藏, 加入购物车 and 立即购买 stand apart
         View bannerView = detail.findViewById(R.id.loop_banner_view_card_detail);
@@ -143,6 +147,7 @@ public class StoreCardDetailActivityTest {
 
     /** C1: a card recommended by the skin report, and the detail of a project it includes. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aCardFromTheSkinReportOpensTheDetailOfAnIncludedProject() throws Exception {
         AIFaceInfoActivityV2 report = AIFaceInfoActivityV2Test.openNewestReport(StandIn.newUser(""));
         clickable(StoreMessages.textView(report.getWindow().getDecorView(), "补水护理疗程卡（10次）")).performClick();
@@ -150,6 +155,12 @@ public class StoreCardDetailActivityTest {
         assertTrue(StandIn.idleUntil(() -> texts(card).contains("包含项目（1）")));
         assertTrue(texts(card).toString(), texts(card).containsAll(Arrays.asList("综合卡", "深层清洁护理", "护理次数：10")));
         assertTrue(texts(card).toString(), Collections.indexOfSubList(texts(card), Arrays.asList("有效期", "2024-01-01 到 2030-12-31")) >= 0);
+        View limit = card.findViewById(R.id.tv_time_limit);
+        assertTrue(limit.getLeft() > ((ViewGroup) limit.getParent()).getChildAt(0).getRight());
+        // on a phone, the buy bar shows whole on the first screen
+        View buyBar = card.findViewById(R.id.buyView);
+        Rect seen = new Rect();
+        assertTrue(buyBar.getGlobalVisibleRect(seen) && seen.height() == buyBar.getHeight());
 
         RecyclerView included = card.findViewById(R.id.rv_project_include_list);
         included.getChildAt(0).performClick();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** C7: pay a placed order; WeChat and Alipay leave it unpaid, a payment made by the test shows paid. */
@@ -75,6 +78,7 @@ public class WXPayEntryActivityTest {
         // a pay type's check mark, name and logo stand on one line
         View row = types.getChildAt(1);
         assertEquals(row.findViewById(R.id.iv_pay_type_check).getTop(), row.findViewById(R.id.iv_logo_pay_type).getTop());
+        assertTrue(row.findViewById(R.id.iv_logo_pay_type).getLeft() > row.findViewById(R.id.tv_pay_name).getRight()); // a gap before the logo
 
         payWith(pay, 1);
         assertTrue(StandIn.idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
@@ -94,6 +98,15 @@ public class WXPayEntryActivityTest {
         payWith(pay, 1);
         assertTrue(StandIn.idleUntil(() -> texts(pay).contains("支付成功")));
         assertTrue(texts(pay).contains(goods.getOrderInfo().getCode()));
+        // each value after its label with a gap; 完成 is a button
+        assertTrue(texts(pay).toString(), Collections.indexOfSubList(texts(pay), Arrays.asList("订单编号", goods.getOrderInfo().getCode(),
+                "商品名称", goods.getName(), "支付时间")) >= 0);
+        for (int id : new int[]{R.id.tv_pay_success_billno, R.id.tv_pay_success_name, R.id.tv_pay_success_time}) {
+            View value = pay.findViewById(id);
+            assertTrue(value.getLeft() > ((ViewGroup) value.getParent()).getChildAt(0).getRight());
+        }
+        View done = pay.findViewById(R.id.btn_close_pay);
+        assertTrue(done.getBackground() != null && done.getPaddingLeft() > 0 && done.getPaddingTop() > 0);
         // the success panel stands alone: opaque, over the pay types, the time left and the pay button
         View panel = pay.findViewById(R.id.vs_pay_success_inflate);
         assertTrue(panel.getBackground() instanceof ColorDrawable && panel.getBackground().getAlpha() == 255);

@@ -3,11 +3,14 @@ package com.selnelor.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selnelor.R;
@@ -53,6 +56,10 @@ public class CareDetailsActivityTest {
         assertTrue(StandIn.reachable(details.findViewById(R.id.btn_expense_comment)));
         details.findViewById(R.id.btn_expense_comment).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        ImageView close = dialog.findViewById(R.id.iv_close); // close: the login screen's cross, light on the dark panel
+        assertEquals(R.drawable.login_close, shadowOf(close.getDrawable()).getCreatedFromResId());
+        int panel = ((ColorDrawable) ((View) close.getParent()).getBackground()).getColor();
+        assertTrue(Math.abs(Color.luminance(panel) - Color.luminance(close.getImageTintList().getDefaultColor())) > 0.4f);
         TextView label = StoreMessages.textView(dialog.getWindow().getDecorView(), "环境优雅");
         label.performClick(); // a chosen label reads on red
         int fill = ((GradientDrawable) label.getBackground()).getColor().getDefaultColor();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.selnelor.R;
@@ -54,6 +55,11 @@ public class OtherMessDetailsActivityTest {
         // 去支付 stands by the price; each amount after its label
         assertEquals(Arrays.asList("总金额：¥1980.00", "去支付"), StandIn.texts((View) form.findViewById(R.id.linear_go_to_pay).getParent()));
         assertTrue(Collections.indexOfSubList(StandIn.texts(form.getWindow().getDecorView()), Arrays.asList("商品金额", "¥1980.0")) >= 0);
+        // each discount row reads as one line: its label, then the type and 请选择
+        View please = form.findViewById(R.id.tv_please_select), type = form.findViewById(R.id.tv_disount_type), status = form.findViewById(R.id.tv_discount_status);
+        View typeLabel = ((ViewGroup) please.getParent()).getChildAt(0), label = ((ViewGroup) type.getParent()).getChildAt(0);
+        assertTrue(please.getTop() == typeLabel.getTop() && please.getLeft() > typeLabel.getRight());
+        assertTrue(label.getTop() == type.getTop() && type.getTop() == status.getTop() && label.getRight() < type.getLeft() && type.getRight() < status.getLeft());
 
         // paying hands the cashier the order; it stays unpaid (WeChat is not installed)
         form.findViewById(R.id.linear_go_to_pay).performClick();

@@ -179,6 +179,8 @@ public class StoreCardDetailActivityTest {
         assertTrue(StandIn.idleUntil(() -> texts(vip).contains("折扣卡")));
         assertTrue(texts(vip).toString(), Collections.indexOfSubList(texts(vip), Arrays.asList("项目折扣", "9.0折", "产品折扣", "9.5折")) >= 0);
         assertFalse(texts(vip).toString(), texts(vip).contains("赠送金额"));
+        View discount = vip.findViewById(R.id.tv_project_discount);
+        assertTrue(discount.getLeft() > ((ViewGroup) discount.getParent()).getChildAt(0).getRight());
     }
 
     /** The title bar's control lies over the banner, outside the scrolling page: it stays as the page scrolls. */

@@ -178,6 +178,9 @@ public class LoginActivity_1Test {
 
         BindActivity bind = Robolectric.buildActivity(BindActivity.class, open).setup().get();
         assertEquals("小微", ((TextView) bind.findViewById(R.id.tv_bind_user_name)).getText().toString());
+        View back = bind.findViewById(R.id.page_back_arrow); // the title bar reads back, then its title, on one row
+        View title = bind.findViewById(R.id.tv_title_name);
+        assertTrue(title.getLeft() >= back.getRight() && title.getTop() < back.getBottom());
         java.util.List<String> form = StandIn.texts(bind.getWindow().getDecorView()); // the code's button after its box, 绑定登录 last
         assertEquals("绑定登录", form.get(form.size() - 1));
         assertTrue(form.indexOf("发送验证码") < form.indexOf("绑定登录"));

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.net.Uri;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -125,6 +126,9 @@ public class SettingActivityTest {
         SettingActivity setting = openSettings();
         TextView sex = setting.findViewById(R.id.setting_current_sex_text);
         setting.findViewById(R.id.setting_sex_manager_layout).performClick();
+        // the choices stand on an opaque panel, not over the screen beneath
+        View sheet = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(sheet.getBackground() instanceof ColorDrawable && ((ColorDrawable) sheet.getBackground()).getAlpha() == 255);
         clickInLatestDialog("男");
         StandIn.idleUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("男", sex.getText().toString());

@@ -298,6 +298,7 @@ public class LoginActivity_1Test {
         View getCode = login.findViewById(R.id.ac_lo_re_co);
         getCode.performClick();
         assertFalse(getCode.isEnabled());
+        assertEquals(0xFF999999, ((TextView) getCode).getCurrentTextColor()); // the waiting button reads grey, not faint
         assertTrue(StandIn.idleUntil(() -> "该手机号已注册，请直接登录".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(getCode.isEnabled());
 

@@ -129,6 +129,7 @@ public class SettingActivityTest {
         // the choices stand on an opaque panel, not over the screen beneath
         View sheet = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(sheet.getBackground() instanceof ColorDrawable && ((ColorDrawable) sheet.getBackground()).getAlpha() == 255);
+        assertEquals(R.id.btn_bottom, ((ViewGroup) sheet).getChildAt(1).getId()); // the choices, then 取消 at the foot
         clickInLatestDialog("男");
         StandIn.idleUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("男", sex.getText().toString());

@@ -79,6 +79,9 @@ public class OrderActivityTest {
         int under = ((ColorDrawable) techs.findViewById(R.id.view_pager_technician).getBackground()).getColor(); // the names read on their sheet
         assertTrue(Math.abs(Color.luminance(under) - Color.luminance(StoreMessages.textView(techs.getWindow().getDecorView(), "张美娟").getCurrentTextColor())) > 0.4f);
         techs.findViewById(R.id.iv_technician_logo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tick = techs.findViewById(R.id.iv_technician_select); // the chosen one shows a tick, not a grey square
+        assertTrue(tick.isShown() && shadowOf(((android.widget.ImageView) tick).getDrawable()).getCreatedFromResId() == R.drawable.technician_selected_tick);
         techs.findViewById(R.id.tv_confirm_select).performClick();
         pickTime(order, "10:00"); // tomorrow's
         Dialog times = ShadowDialog.getLatestDialog(); // an opaque sheet, 确定时间 after the days and slots

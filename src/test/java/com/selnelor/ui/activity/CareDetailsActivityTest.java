@@ -61,6 +61,10 @@ public class CareDetailsActivityTest {
         int panel = ((ColorDrawable) ((View) close.getParent()).getBackground()).getColor();
         assertTrue(Math.abs(Color.luminance(panel) - Color.luminance(close.getImageTintList().getDefaultColor())) > 0.4f);
         TextView label = StoreMessages.textView(dialog.getWindow().getDecorView(), "环境优雅");
+        java.util.List<String> rated = StandIn.texts(dialog.getWindow().getDecorView());
+        for (String part : new String[]{"门店评价", "商品评价", "技师评价"}) { // each row of stars after what it rates
+            assertEquals("★", rated.get(rated.indexOf(part) + 1));
+        }
         label.performClick(); // a chosen label reads on red
         int fill = ((GradientDrawable) label.getBackground()).getColor().getDefaultColor();
         assertTrue(Color.red(fill) > 0xC0 && Color.green(fill) < 0x80

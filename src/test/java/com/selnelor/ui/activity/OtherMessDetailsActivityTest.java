@@ -52,6 +52,10 @@ public class OtherMessDetailsActivityTest {
         assertTrue(StandIn.texts(form.getWindow().getDecorView()).toString(), StandIn.idleUntil(() -> StandIn.texts(form.getWindow().getDecorView())
                 .containsAll(Arrays.asList("补水护理疗程卡（10次）", "¥1980.00", "购买数量：1", "总金额：¥1980.00", "地址：人民路88号", "电话：025-84000001"))));
 
+        // the title bar reads 返回, then 确认订单, on one row; no countdown shows before paying
+        View back = form.findViewById(R.id.left_action_btn), title = form.findViewById(R.id.title_text);
+        assertTrue(back.getTop() == title.getTop() && title.getLeft() > back.getRight());
+        assertFalse(form.findViewById(R.id.tv_count_down).isShown());
         // 去支付 stands by the price; each amount after its label
         assertEquals(Arrays.asList("总金额：¥1980.00", "去支付"), StandIn.texts((View) form.findViewById(R.id.linear_go_to_pay).getParent()));
         assertTrue(Collections.indexOfSubList(StandIn.texts(form.getWindow().getDecorView()), Arrays.asList("商品金额", "¥1980.0")) >= 0);

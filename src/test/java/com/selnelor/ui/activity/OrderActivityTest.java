@@ -62,6 +62,11 @@ public class OrderActivityTest {
         OrderProjectActivity projects = Robolectric.buildActivity(OrderProjectActivity.class, toProjects).setup().get();
         assertTrue(StoreMessages.shows(projects, "补水保湿护理")); // the purchased card's project
         assertEquals("[搜索]", StandIn.texts((View) projects.findViewById(R.id.btn_search_project).getParent()).toString());
+        projects.findViewById(R.id.btn_search_project).performClick(); // the search page's clear control reads 清除
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(projects).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) search.findViewById(R.id.et_search_key)).setText("补水");
+        View clear = search.findViewById(R.id.iv_clear_search_key);
+        assertTrue(clear.isShown() && shadowOf(((android.widget.ImageView) clear).getDrawable()).getCreatedFromResId() == R.drawable.word_clear);
         View sign = projects.findViewById(R.id.iv_add_sub_project); // + to add, then − to remove
         assertTrue(clearAt(sign, 2) && clearAt(sign, 4));
         ((View) sign.getParent()).performClick();

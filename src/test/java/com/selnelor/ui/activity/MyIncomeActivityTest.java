@@ -56,7 +56,7 @@ public class MyIncomeActivityTest {
         IncomeHistoryListActivity today = PartnerSteps.next(income, IncomeHistoryListActivity.class);
         StandIn.idleUntil(() -> !((SwipeRefreshLayout) today.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
         List<String> none = StandIn.texts(today.getWindow().getDecorView());
-        assertTrue(none.toString(), none.contains("今天收益记录") && !none.contains("好友测肤分成"));
+        assertTrue(none.toString(), none.contains("今天收益记录") && !none.contains("好友测肤分成") && none.contains("暂无数据"));
 
         team.findViewById(R.id.tixian).performClick();
         IncomeHistoryListActivity cash = PartnerSteps.next(team, IncomeHistoryListActivity.class);

@@ -61,6 +61,7 @@ public class CartFragmentTest {
         // 合计 before the sum, a gap before 结算
         assertEquals(java.util.Arrays.asList("合计", "¥196.00", "结算(1)"), StandIn.texts(main.findViewById(R.id.buyView)));
         assertTrue(main.findViewById(R.id.buy).getLeft() > sum.getRight());
+        assertEquals(java.util.Arrays.asList("-", "2", "+"), StandIn.texts((android.view.View) main.findViewById(R.id.count).getParent())); // one row
         main.findViewById(R.id.jia).performClick();
         assertTrue(StandIn.idleUntil(() -> "¥294.00".equals(sum.getText().toString())));
         assertEquals("3", ((TextView) main.findViewById(R.id.count)).getText().toString());

@@ -65,6 +65,8 @@ public class WeatherInfoActivityTest {
         assertEquals("南京市", next.getStringExtra("city"));
         WeatherInfoActivity weather = Robolectric.buildActivity(WeatherInfoActivity.class, next).setup().get();
         assertTrue(StandIn.idleUntil(() -> ((TextView) weather.findViewById(R.id.time)).getText().toString().endsWith("发布")));
+        View back = weather.findViewById(R.id.back), city = weather.findViewById(R.id.city); // one title row, a gap apart
+        assertTrue(city.getTop() < back.getBottom() && city.getLeft() > back.getRight());
         List<String> shown = StandIn.texts(weather.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("南京市") && shown.contains(temperature + "℃")
                 && shown.contains("紫外线    适宜") && shown.contains("南京市今日" + shown.get(shown.indexOf("南京市") + 1) + "，注意ray"));

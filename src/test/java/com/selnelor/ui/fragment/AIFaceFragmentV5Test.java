@@ -14,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -175,6 +176,11 @@ public class AIFaceFragmentV5Test {
         assertEquals(Arrays.asList("肤龄", last.getString("age"), "颜值", "肤质", last.getString("skinType"), "问题", last.getString("disease"),
                 "黑眼圈", last.getString("darkCircle"), "痘印", last.getString("pockmark"), "色斑", last.getString("spot"),
                 "皱纹", last.getString("wrinkle"), "粗糙度", last.getString("roughness")), StandIn.texts(header).subList(2, 19));
+        for (int id : new int[]{R.id.ageText, R.id.skinTypeText, R.id.diseaseText, R.id.darkCircleText, R.id.pockmarkText,
+                R.id.spotText, R.id.wrinkleText, R.id.roughnessText}) { // each a gap from its label
+            View value = header.findViewById(id);
+            assertTrue(value.getLeft() > ((ViewGroup) value.getParent()).getChildAt(0).getRight());
+        }
         list.scrollToPosition(1);
         assertTrue(StandIn.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null));
         View row = list.findViewHolderForAdapterPosition(1).itemView;

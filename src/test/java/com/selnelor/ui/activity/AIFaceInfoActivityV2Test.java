@@ -71,6 +71,11 @@ public class AIFaceInfoActivityV2Test {
         assertTrue(texts.toString(), texts.contains("全项测肤报告") && texts.contains("玻尿酸精华液"));
         // the full test's figures and scores each after its label
         assertTrue(texts.toString(), texts.get(texts.indexOf("年龄") + 1).endsWith("岁") && texts.get(texts.indexOf("毛孔") + 1).endsWith("分"));
+        for (int id : new int[]{R.id.yanzhi, R.id.age, R.id.fuzhi, R.id.jifu, R.id.fuseResult, R.id.scoreText1, R.id.scoreText6}) {
+            View value = info.findViewById(id); // a gap from its label
+            ViewGroup row = (ViewGroup) value.getParent();
+            assertTrue(value.getLeft() > row.getChildAt(row.indexOfChild(value) - 1).getRight());
+        }
         assertEquals(View.VISIBLE, info.findViewById(R.id.chartView).getVisibility());
         assertEquals(View.VISIBLE, info.findViewById(R.id.lockView).getVisibility());
         // while locked, an opaque overlay lies over the whole item pager, drawn after (on top of) it

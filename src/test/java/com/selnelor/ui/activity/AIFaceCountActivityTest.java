@@ -49,6 +49,11 @@ public class AIFaceCountActivityTest {
         AIFaceCountActivity count = Robolectric.buildActivity(AIFaceCountActivity.class, shadowOf(face).getNextStartedActivity()).setup().get();
         assertTrue(StandIn.idleUntil(() -> "3".contentEquals(((TextView) count.findViewById(R.id.yo_be_ac_num)).getText())));
         assertTrue(StandIn.texts(count.getWindow().getDecorView()).contains("购买测肤次数"));
+        // the count reads after its label, a gap apart
+        List<String> shown = StandIn.texts(count.getWindow().getDecorView());
+        assertEquals("3", shown.get(shown.indexOf("剩余测肤次数") + 1));
+        android.view.View num = count.findViewById(R.id.yo_be_ac_num);
+        assertTrue(num.getLeft() > ((android.view.ViewGroup) num.getParent()).getChildAt(0).getRight());
         // the white title stands on the red bar the code colours
         android.graphics.Rect bar = new android.graphics.Rect(), title = new android.graphics.Rect();
         count.findViewById(R.id.title_container).getGlobalVisibleRect(bar);

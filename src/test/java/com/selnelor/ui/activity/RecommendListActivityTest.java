@@ -47,6 +47,8 @@ public class RecommendListActivityTest {
 
         assertTrue(click(list.getWindow().getDecorView(), "品牌"));
         assertTrue(StandIn.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        android.graphics.drawable.Drawable panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getBackground();
+        assertTrue(panel != null && panel.getOpacity() == android.graphics.PixelFormat.OPAQUE); // the brands on their own panel, over the list
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the tags are laid out a moment after the popup
         assertTrue(StandIn.idleUntil(() -> click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "臻颜")));
         assertTrue(StandIn.idleUntil(() -> !texts(list).contains("玻尿酸精华液")));

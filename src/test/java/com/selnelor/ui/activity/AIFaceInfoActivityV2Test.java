@@ -69,6 +69,9 @@ public class AIFaceInfoActivityV2Test {
         AIFaceInfoActivityV2 info = openNewestReport(phone);
         List<String> texts = StandIn.texts(info.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("全项测肤报告") && texts.contains("玻尿酸精华液"));
+        View back = info.findViewById(R.id.page_back_arrow), title = info.findViewById(R.id.tv_title_name), again = info.findViewById(R.id.again);
+        assertTrue(title.getTop() < back.getBottom() && again.getTop() < back.getBottom() // back, title, 再测一次 on one row
+                && title.getLeft() >= back.getRight() && again.getLeft() > title.getRight());
         // the full test's figures and scores each after its label
         assertTrue(texts.toString(), texts.get(texts.indexOf("年龄") + 1).endsWith("岁") && texts.get(texts.indexOf("毛孔") + 1).endsWith("分"));
         for (int id : new int[]{R.id.yanzhi, R.id.age, R.id.fuzhi, R.id.jifu, R.id.fuseResult, R.id.scoreText1, R.id.scoreText6}) {

@@ -55,6 +55,7 @@ public class ChaoDaActivityTest {
 
         tabs.getTabAt(1).select();
         assertTrue(StandIn.idleUntil(() -> shownOnPage(chaoDa, 1).contains("干练通勤")));
+        assertTrue(shownOnPage(chaoDa, 1).toString(), !shownOnPage(chaoDa, 1).contains("图片")); // the one-picture tip holds no stray words
         FragmentChaoDaList work = (FragmentChaoDaList) chaoDa.getSupportFragmentManager().getFragments().get(1);
         work.getView().findViewById(R.id.body).performClick();
         Intent detail = shadowOf(chaoDa).getNextStartedActivity();

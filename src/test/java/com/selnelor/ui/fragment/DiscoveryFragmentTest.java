@@ -211,5 +211,7 @@ public class DiscoveryFragmentTest {
             header.findViewById(entry).performClick();
             StandIn.started(LoginActivity_1.class);
         }
+        // the tab bar's centre control (it opens 首页) reads as home: a house
+        assertEquals(R.drawable.icon_main_center_home, shadowOf(((ImageView) main.findViewById(R.id.image_center)).getDrawable()).getCreatedFromResId());
     }
 }

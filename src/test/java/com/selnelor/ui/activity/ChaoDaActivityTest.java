@@ -52,6 +52,8 @@ public class ChaoDaActivityTest {
         assertTrue(StandIn.idleUntil(() -> tabs.getTabCount() == 2 && shownOnPage(chaoDa, 0).contains("春日温柔风")));
         assertEquals("春季", tabs.getTabAt(0).getText().toString());
         assertTrue(shownOnPage(chaoDa, 0).toString(), !shownOnPage(chaoDa, 0).contains("干练通勤"));
+        // a three-picture tip shows no idle cover square that nothing fills
+        assertTrue(!chaoDa.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.icon).isShown());
 
         tabs.getTabAt(1).select();
         assertTrue(StandIn.idleUntil(() -> shownOnPage(chaoDa, 1).contains("干练通勤")));

@@ -176,6 +176,7 @@ class Social {
             for (JsonObject a : Data.filter(data.list("adverts"), "_boothType", "feed")) {
                 JsonObject i = a.deepCopy();
                 i.addProperty("url", data.base + Data.str(a, "url")); // opened in a WebView as given
+                i.addProperty("picList", urls(Data.str(a, "picList")));
                 i.addProperty("ifAdvert", 1);
                 i.addProperty("praiseNum", 0);
                 i.addProperty("ifPraise", 0);

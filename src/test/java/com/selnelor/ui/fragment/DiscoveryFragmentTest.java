@@ -183,6 +183,7 @@ public class DiscoveryFragmentTest {
         // the advert after the posts opens its link
         View advert = item(list, feed(list).size());
         assertEquals("[广告]", ((TextView) advert.findViewById(R.id.isTop)).getText().toString());
+        assertTrue(StandIn.idleUntil(() -> ((ImageView) advert.findViewById(R.id.icon)).getDrawable() != null)); // its picture shows
         advert.findViewById(R.id.cardView).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());

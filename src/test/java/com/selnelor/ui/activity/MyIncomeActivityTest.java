@@ -33,6 +33,7 @@ public class MyIncomeActivityTest {
         List<String> shown = StandIn.texts(income.getWindow().getDecorView());
         assertEquals(shown.toString(), "¥62.00", shown.get(shown.indexOf("合计收入") + 1));
         assertEquals(shown.toString(), "¥0.00", shown.get(shown.indexOf("上月收入") + 1));
+        assertTrue(total.getLeft() > ((android.view.ViewGroup) total.getParent()).getChildAt(0).getRight()); // with a gap
 
         income.findViewById(R.id.totalIncome).performClick();
         IncomeHistoryListActivity history = PartnerSteps.next(income, IncomeHistoryListActivity.class);

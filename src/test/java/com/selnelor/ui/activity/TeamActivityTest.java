@@ -33,7 +33,9 @@ public class TeamActivityTest {
                 && list.getAdapter().getItemCount() == 2);
         List<String> shown = StandIn.texts(team.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("体验用户") && shown.contains("小主"));
-        assertEquals("¥62.00", ((TextView) team.findViewById(R.id.totalMoney)).getText().toString());
+        TextView total = team.findViewById(R.id.totalMoney);
+        assertEquals("¥62.00", total.getText().toString());
+        assertTrue(total.getLeft() > ((android.view.ViewGroup) total.getParent()).getChildAt(0).getRight()); // a gap after 收入
 
         // the banner opens its page by its full address
         ViewPager banner = ((ActivityBannerView) team.findViewById(R.id.bannerView)).getViewPager();

@@ -159,6 +159,10 @@ public class AddPostsActivityTest {
 
         // the editor puts a recommended tag on the photo
         EditImageActivity edit = next(add, EditImageActivity.class);
+        int[] backAt = new int[2], doneAt = new int[2]; // back, the count and 完成 stand on one row
+        edit.findViewById(R.id.backIv).getLocationInWindow(backAt);
+        edit.findViewById(R.id.send).getLocationInWindow(doneAt);
+        assertTrue(doneAt[1] < backAt[1] + edit.findViewById(R.id.backIv).getHeight() && doneAt[0] > backAt[0]);
         edit.findViewById(R.id.tagView).performClick();
         SelectPostsImageTagActivity tags = next(edit, SelectPostsImageTagActivity.class);
         View tag = row(tags, R.id.recyclerView, 0, R.id.cardView);
@@ -183,6 +187,7 @@ public class AddPostsActivityTest {
         SelectPostsThemeActivity themes = next(add, SelectPostsThemeActivity.class);
         row(themes, R.id.recyclerView, 0, R.id.body).performClick();
         back(add, themes);
+        assertTrue(add.findViewById(R.id.typeTitle).getLeft() > add.findViewById(R.id.typeView).getRight()); // a gap after 类型
         add.findViewById(R.id.atView).performClick();
         SelectAtActivity at = next(add, SelectAtActivity.class);
         assertTrue(row(at, R.id.recyclerView, 0, R.id.checkBox).isShown());

@@ -39,12 +39,22 @@ public class ProfitActivityTest {
         return StandIn.texts(a.getWindow().getDecorView());
     }
 
+    /** Whether the picture points down: wide at its top, clear at its lower left (a disc is neither). */
+    private static boolean pointsDown(android.graphics.drawable.Drawable picture) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(24, 24, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.drawable.Drawable d = picture.getConstantState().newDrawable();
+        d.setBounds(0, 0, 24, 24);
+        d.draw(new android.graphics.Canvas(drawn));
+        return android.graphics.Color.alpha(drawn.getPixel(6, 9)) > 0 && android.graphics.Color.alpha(drawn.getPixel(6, 15)) == 0;
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void profitTotalsFriendsAndAMonthsChartLeadToACustomer() {
         ProfitActivity profit = PartnerSteps.profit(StandIn.DEMO_PHONE);
         assertTrue(StandIn.idleUntil(() -> texts(profit).contains("我的V友 （1）")));
@@ -56,11 +66,15 @@ public class ProfitActivityTest {
         assertTrue(texts(profit).toString(), String.join(" ", texts(profit)).contains("累计收益 39.80 本月收益 -- 今日收益 --"));
         // on a phone the friend row scrolls into sight, not under the padding kept for the button
         assertTrue(StandIn.reachable(profit.findViewById(R.id.tv_my_profit)));
+        // the open store group's arrow points down
+        assertTrue(pointsDown(((android.widget.ImageView) profit.findViewById(R.id.iv_arrow)).getDrawable()));
 
         profit.findViewById(R.id.profit_layout).performClick();
         StatisticActivity stat = PartnerSteps.next(profit, StatisticActivity.class);
         assertTrue(StandIn.idleUntil(() -> text(stat, R.id.tv_total_profit).startsWith("累计收益")));
         assertEquals("累计收益 39.80", text(stat, R.id.tv_total_profit));
+        // the store title that opens the store list ends in a down arrow
+        assertTrue(pointsDown(((TextView) stat.findViewById(R.id.tv_title_name)).getCompoundDrawables()[2]));
         assertEquals("本月收益：0.00", text(stat, R.id.tv_month_profit));
         assertTrue(texts(stat).contains("丽人美容·人民路店"));
 

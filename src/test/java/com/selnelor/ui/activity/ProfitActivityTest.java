@@ -75,6 +75,12 @@ public class ProfitActivityTest {
         assertEquals("累计收益 39.80", text(stat, R.id.tv_total_profit));
         // the store title that opens the store list ends in a down arrow
         assertTrue(pointsDown(((TextView) stat.findViewById(R.id.tv_title_name)).getCompoundDrawables()[2]));
+        // a tap on it drops the store list down on its own white panel
+        stat.findViewById(R.id.tv_title_name).performClick();
+        android.widget.PopupWindow stores = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(stores.isShowing() && StandIn.idleUntil(() -> StandIn.texts(stores.getContentView()).contains("丽人美容·人民路店")));
+        assertEquals(0xFFFFFFFF, ((android.graphics.drawable.ColorDrawable) stores.getContentView().getBackground()).getColor());
+        stores.dismiss();
         assertEquals("本月收益：0.00", text(stat, R.id.tv_month_profit));
         assertTrue(texts(stat).contains("丽人美容·人民路店"));
 

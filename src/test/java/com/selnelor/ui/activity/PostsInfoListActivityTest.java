@@ -92,6 +92,7 @@ public class PostsInfoListActivityTest {
         tapAndWait(post, R.id.saveClick, R.id.saveCount, String.valueOf(saves + 1));
         List<String> bar = StandIn.texts(post); // each count by its word: the comment count just before 评论
         assertEquals(text(post, R.id.commentCount), bar.get(bar.indexOf("评论") - 1));
+        assertTrue(post.findViewById(R.id.commentClick).getLeft() > post.findViewById(R.id.commentCount).getRight()); // a gap between
         tapAndWait(post, R.id.follow, R.id.follow, "已关注".equals(text(post, R.id.follow)) ? "+ 关注" : "已关注");
 
         // comment

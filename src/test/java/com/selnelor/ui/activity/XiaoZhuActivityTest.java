@@ -50,6 +50,7 @@ public class XiaoZhuActivityTest {
         // each value and picture slot after its label, the submit last
         List<String> shown = StandIn.texts(qy.getWindow().getDecorView());
         assertEquals(shown.toString(), Arrays.asList("手机号", phone, "身份证照片（正面）"), shown.subList(shown.indexOf("手机号"), shown.indexOf("手机号") + 3));
+        assertEquals(0xFF333333, ((TextView) qy.findViewById(R.id.phone)).getCurrentTextColor()); // read-only, yet dark enough to read
         assertEquals("姓名", shown.get(shown.indexOf("手机号") - 2));
         assertEquals("提交", shown.get(shown.size() - 1));
 

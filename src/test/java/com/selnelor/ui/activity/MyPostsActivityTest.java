@@ -150,6 +150,7 @@ public class MyPostsActivityTest {
         // the search and menu controls show their worded pictures
         assertTrue(my.findViewById(R.id.searchIv).isShown() && row.findViewById(R.id.menuIv).isShown());
         assertEquals(R.drawable.word_search, shadowOf(((ImageView) my.findViewById(R.id.searchIv)).getDrawable()).getCreatedFromResId());
+        assertEquals(my.findViewById(R.id.backIv).getTop(), my.findViewById(R.id.searchIv).getTop()); // on back's row, at its end
         assertEquals(R.drawable.word_more, shadowOf(((ImageView) row.findViewById(R.id.menuIv)).getDrawable()).getCreatedFromResId());
         row.findViewById(R.id.menuIv).performClick();
         popupClick("评级");

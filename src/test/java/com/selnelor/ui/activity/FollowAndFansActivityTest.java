@@ -57,6 +57,7 @@ public class FollowAndFansActivityTest {
 
         follows.findViewById(R.id.searchView).performClick();
         SearchUserActivity search = next(follows, SearchUserActivity.class);
+        assertTrue(search.findViewById(R.id.search).getTop() < search.findViewById(R.id.backIv).getBottom()); // back, box and 搜索 on one row
         ((TextView) search.findViewById(R.id.searchInput)).setText("Li");
         search.findViewById(R.id.search).performClick();
         assertFalse(StandIn.texts(rowIn(search.getWindow().getDecorView(), "Lily")).contains("选择"));

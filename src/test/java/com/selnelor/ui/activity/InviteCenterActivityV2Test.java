@@ -92,6 +92,7 @@ public class InviteCenterActivityV2Test {
         Intent next = StandIn.started(SearchInviteUserActivity.class);
         assertEquals(1, next.getIntExtra("type", 0));
         SearchInviteUserActivity search = Robolectric.buildActivity(SearchInviteUserActivity.class, next).setup().get();
+        assertTrue(search.findViewById(R.id.search).getTop() < search.findViewById(R.id.back).getBottom()); // 返回, box and 搜索 on one row
         ((EditText) search.findViewById(R.id.input)).setText("Lily");
         search.findViewById(R.id.search).performClick();
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(search.getWindow().getDecorView()).contains("Lily小美")));

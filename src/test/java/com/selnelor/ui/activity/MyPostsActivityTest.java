@@ -162,6 +162,7 @@ public class MyPostsActivityTest {
 
         my.findViewById(R.id.searchIv).performClick();
         SearchPostsActivity search = next(my, SearchPostsActivity.class);
+        assertTrue(search.findViewById(R.id.search).getTop() < search.findViewById(R.id.backIv).getBottom()); // back, box and 搜索 on one row
         ((TextView) search.findViewById(R.id.searchInput)).setText("补水日记");
         search.findViewById(R.id.search).performClick();
         // pinned from the search, her post shows 置顶 there and among her own

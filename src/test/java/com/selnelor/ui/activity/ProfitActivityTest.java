@@ -66,6 +66,8 @@ public class ProfitActivityTest {
         assertTrue(texts(profit).toString(), String.join(" ", texts(profit)).contains("累计收益 39.80 本月收益 -- 今日收益 --"));
         // on a phone the friend row scrolls into sight, not under the padding kept for the button
         assertTrue(StandIn.reachable(profit.findViewById(R.id.tv_my_profit)));
+        // each tab stands over its own indicator bar
+        assertEquals(profit.findViewById(R.id.ac_pr_v2).getLeft(), profit.findViewById(R.id.rb_my_group).getLeft());
         // the open store group's arrow points down
         assertTrue(pointsDown(((android.widget.ImageView) profit.findViewById(R.id.iv_arrow)).getDrawable()));
 

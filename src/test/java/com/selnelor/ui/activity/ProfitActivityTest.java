@@ -39,26 +39,50 @@ public class ProfitActivityTest {
         return StandIn.texts(a.getWindow().getDecorView());
     }
 
+    /** Whether the picture points down: wide at its top, clear at its lower left (a disc is neither). */
+    private static boolean pointsDown(android.graphics.drawable.Drawable picture) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(24, 24, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.drawable.Drawable d = picture.getConstantState().newDrawable();
+        d.setBounds(0, 0, 24, 24);
+        d.draw(new android.graphics.Canvas(drawn));
+        return android.graphics.Color.alpha(drawn.getPixel(6, 9)) > 0 && android.graphics.Color.alpha(drawn.getPixel(6, 15)) == 0;
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void profitTotalsFriendsAndAMonthsChartLeadToACustomer() {
         ProfitActivity profit = PartnerSteps.profit(StandIn.DEMO_PHONE);
         assertTrue(StandIn.idleUntil(() -> texts(profit).contains("我的V友 （1）")));
         assertTrue(texts(profit).toString(), texts(profit).containsAll(Arrays.asList(
                 "39.80", "丽人美容·人民路店", "1人", "消费：398.00", "收益：39.80")));
         assertEquals("--", text(profit, R.id.tv_profit_month));
+        View account = profit.findViewById(R.id.tv_profit_account); // a gap after 累计收益
+        assertTrue(account.getLeft() > ((android.view.ViewGroup) account.getParent()).getChildAt(0).getRight());
         assertTrue(texts(profit).toString(), String.join(" ", texts(profit)).contains("累计收益 39.80 本月收益 -- 今日收益 --"));
         // on a phone the friend row scrolls into sight, not under the padding kept for the button
         assertTrue(StandIn.reachable(profit.findViewById(R.id.tv_my_profit)));
+        // each tab stands over its own indicator bar
+        assertEquals(profit.findViewById(R.id.ac_pr_v2).getLeft(), profit.findViewById(R.id.rb_my_group).getLeft());
+        // the open store group's arrow points down
+        assertTrue(pointsDown(((android.widget.ImageView) profit.findViewById(R.id.iv_arrow)).getDrawable()));
 
         profit.findViewById(R.id.profit_layout).performClick();
         StatisticActivity stat = PartnerSteps.next(profit, StatisticActivity.class);
         assertTrue(StandIn.idleUntil(() -> text(stat, R.id.tv_total_profit).startsWith("累计收益")));
         assertEquals("累计收益 39.80", text(stat, R.id.tv_total_profit));
+        // the store title that opens the store list ends in a down arrow
+        assertTrue(pointsDown(((TextView) stat.findViewById(R.id.tv_title_name)).getCompoundDrawables()[2]));
+        // a tap on it drops the store list down on its own white panel
+        stat.findViewById(R.id.tv_title_name).performClick();
+        android.widget.PopupWindow stores = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(stores.isShowing() && StandIn.idleUntil(() -> StandIn.texts(stores.getContentView()).contains("丽人美容·人民路店")));
+        assertEquals(0xFFFFFFFF, ((android.graphics.drawable.ColorDrawable) stores.getContentView().getBackground()).getColor());
+        stores.dismiss();
         assertEquals("本月收益：0.00", text(stat, R.id.tv_month_profit));
         assertTrue(texts(stat).contains("丽人美容·人民路店"));
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -258,6 +259,15 @@ public final class StandIn {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The picture drawn 24px square, so its shape is told by where it is clear. */
+    public static Bitmap drawn(Drawable picture) {
+        Bitmap drawn = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+        Drawable d = picture.getConstantState().newDrawable();
+        d.setBounds(0, 0, 24, 24);
+        d.draw(new Canvas(drawn));
+        return drawn;
     }
 
     public static File screenshot(Activity activity, String name) throws IOException {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -36,10 +35,7 @@ public class ActionDetailsActivityTest {
 
     /** Whether the picture reads as back: a head at the left over a shaft to the right, clear above and below (a disc is not). */
     static boolean pointsLeft(Drawable back) {
-        Bitmap drawn = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
-        Drawable d = back.getConstantState().newDrawable();
-        d.setBounds(0, 0, 24, 24);
-        d.draw(new Canvas(drawn));
+        Bitmap drawn = StandIn.drawn(back);
         return Color.alpha(drawn.getPixel(10, 7)) > 0 && Color.alpha(drawn.getPixel(18, 12)) > 0
                 && Color.alpha(drawn.getPixel(5, 5)) == 0 && Color.alpha(drawn.getPixel(18, 6)) == 0 && Color.alpha(drawn.getPixel(18, 18)) == 0;
     }

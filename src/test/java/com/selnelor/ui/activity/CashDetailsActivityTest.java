@@ -78,12 +78,7 @@ public class CashDetailsActivityTest {
         CashDetailsActivity second = open(list, "SY20240501002");
         assertEquals(View.VISIBLE, second.findViewById(R.id.ll_expendse_comment).getVisibility());
         // the pay type's control to show more reads as a triangle pointing down, not a red disc
-        android.graphics.drawable.Drawable more = ((android.widget.TextView) second.findViewById(R.id.tv_mess_details_cash_paytype)).getCompoundDrawables()[2];
-        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(24, 24, android.graphics.Bitmap.Config.ARGB_8888);
-        more.setBounds(0, 0, 24, 24);
-        more.draw(new android.graphics.Canvas(drawn));
-        assertTrue(android.graphics.Color.alpha(drawn.getPixel(6, 9)) > 0 && android.graphics.Color.alpha(drawn.getPixel(12, 15)) > 0
-                && android.graphics.Color.alpha(drawn.getPixel(6, 15)) == 0 && android.graphics.Color.alpha(drawn.getPixel(12, 20)) == 0);
+        assertTrue(ProfitActivityTest.pointsDown(((android.widget.TextView) second.findViewById(R.id.tv_mess_details_cash_paytype)).getCompoundDrawables()[2]));
         View cancel = second.findViewById(R.id.bt_cancel); // 取消 and 确定: two buttons apart
         assertTrue(StandIn.idleUntil(() -> cancel.getBackground() != null && second.findViewById(R.id.bt_ok).getBackground() != null
                 && second.findViewById(R.id.bt_ok).getLeft() > cancel.getRight()));

@@ -139,10 +139,7 @@ public class ChatActivityTest {
         emoji.performItemClick(emoji, 0, 0);
         View delete = emoji.getChildAt(emoji.getCount() - 1);
         assertTrue(StandIn.reachable(delete) && ((ImageView) delete).getDrawable() != null); // the delete key shows its picture
-        android.graphics.drawable.Drawable key = ((ImageView) delete).getDrawable().getConstantState().newDrawable(); // a backspace: a tag pointing left
-        Bitmap drawn = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
-        key.setBounds(0, 0, 24, 24);
-        key.draw(new android.graphics.Canvas(drawn));
+        Bitmap drawn = StandIn.drawn(((ImageView) delete).getDrawable()); // a backspace: a tag pointing left
         assertTrue(android.graphics.Color.alpha(drawn.getPixel(3, 12)) > 0 && android.graphics.Color.alpha(drawn.getPixel(20, 6)) > 0
                 && android.graphics.Color.alpha(drawn.getPixel(3, 4)) == 0 && android.graphics.Color.alpha(drawn.getPixel(3, 20)) == 0);
         emoji.performItemClick(delete, emoji.getCount() - 1, 0);

@@ -40,11 +40,8 @@ public class ProfitActivityTest {
     }
 
     /** Whether the picture points down: wide at its top, clear at its lower left (a disc is neither). */
-    private static boolean pointsDown(android.graphics.drawable.Drawable picture) {
-        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(24, 24, android.graphics.Bitmap.Config.ARGB_8888);
-        android.graphics.drawable.Drawable d = picture.getConstantState().newDrawable();
-        d.setBounds(0, 0, 24, 24);
-        d.draw(new android.graphics.Canvas(drawn));
+    static boolean pointsDown(android.graphics.drawable.Drawable picture) {
+        android.graphics.Bitmap drawn = StandIn.drawn(picture);
         return android.graphics.Color.alpha(drawn.getPixel(6, 9)) > 0 && android.graphics.Color.alpha(drawn.getPixel(6, 15)) == 0;
     }
 

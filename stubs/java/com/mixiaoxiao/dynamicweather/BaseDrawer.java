@@ -48,23 +48,23 @@ public class BaseDrawer {
         return mType.name().startsWith("SNOW") || mType.name().startsWith("RAIN_SNOW");
     }
 
-    /** 天空颜色：上、下两端 */
+    /** 天空颜色：上、下两端，白天也深到白字可读 */
     private int[] skyColors() {
         String name = mType.name();
         boolean night = isNight();
         if (name.startsWith("CLEAR")) {
-            return night ? new int[]{0xff0d1a3a, 0xff24386b} : new int[]{0xff3d8fe0, 0xff8ec5f5};
+            return night ? new int[]{0xff0d1a3a, 0xff24386b} : new int[]{0xff3d8fe0, 0xff5fa6e8};
         } else if (name.startsWith("CLOUDY")) {
-            return night ? new int[]{0xff1c2538, 0xff3b4a63} : new int[]{0xff5b93c7, 0xffa7c7e0};
+            return night ? new int[]{0xff1c2538, 0xff3b4a63} : new int[]{0xff5b93c7, 0xff7aa5cc};
         } else if (name.startsWith("FOG") || name.startsWith("HAZE")) {
-            return night ? new int[]{0xff3a3a3a, 0xff5a5a5a} : new int[]{0xff9ea3a8, 0xffc9cccf};
+            return night ? new int[]{0xff3a3a3a, 0xff5a5a5a} : new int[]{0xff7d8288, 0xff8f959b};
         } else if (name.startsWith("SAND")) {
-            return night ? new int[]{0xff4a3a22, 0xff6e5733} : new int[]{0xffb58e4e, 0xffd9bc85};
+            return night ? new int[]{0xff4a3a22, 0xff6e5733} : new int[]{0xff9a7640, 0xffa88a55};
         } else if (name.startsWith("UNKNOWN")) {
-            return night ? new int[]{0xff152238, 0xff2e4266} : new int[]{0xff4f8ccc, 0xff9bc0e6};
+            return night ? new int[]{0xff152238, 0xff2e4266} : new int[]{0xff4f8ccc, 0xff6c9fd4};
         }
         // 阴、雨、雪
-        return night ? new int[]{0xff222a33, 0xff404b57} : new int[]{0xff6b7c8c, 0xffa6b3bf};
+        return night ? new int[]{0xff222a33, 0xff404b57} : new int[]{0xff6b7c8c, 0xff7f8e9c};
     }
 
     void setSize(int width, int height, float density) {

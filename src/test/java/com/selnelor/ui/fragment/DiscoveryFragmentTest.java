@@ -146,6 +146,9 @@ public class DiscoveryFragmentTest {
                 shown.subList(shown.size() - 4, shown.size()));
         RecyclerView forecast = header.findViewById(R.id.weatherRecyclerView);
         assertEquals(days.get(1).getDate(), StandIn.texts(forecast.getChildAt(0)).get(0));
+        for (View over : new View[]{header.findViewById(R.id.dateText), forecast.getChildAt(0).findViewById(R.id.dateText)}) {
+            assertTrue(android.graphics.Color.luminance(((TextView) over).getCurrentTextColor()) > 0.5f); // light on the sky, day or night
+        }
 
         // the user picks 上海市: the home tab shows that one city
         header.findViewById(R.id.dateView).performClick();

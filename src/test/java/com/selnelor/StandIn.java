@@ -236,6 +236,11 @@ public final class StandIn {
         return view.isShown() && view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight();
     }
 
+    /** Whether the value stands a gap after its label, the first view of its row. */
+    public static boolean afterItsLabel(View value) {
+        return value.getLeft() > ((ViewGroup) value.getParent()).getChildAt(0).getRight();
+    }
+
     /** The texts of the shown TextViews (buttons included), in view order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

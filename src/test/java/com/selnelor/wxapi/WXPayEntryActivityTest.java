@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,7 +102,7 @@ public class WXPayEntryActivityTest {
                 "商品名称", goods.getName(), "支付时间")) >= 0);
         for (int id : new int[]{R.id.tv_pay_success_billno, R.id.tv_pay_success_name, R.id.tv_pay_success_time}) {
             View value = pay.findViewById(id);
-            assertTrue(value.getLeft() > ((ViewGroup) value.getParent()).getChildAt(0).getRight());
+            assertTrue(StandIn.afterItsLabel(value));
         }
         View done = pay.findViewById(R.id.btn_close_pay);
         assertTrue(done.getBackground() != null && done.getPaddingLeft() > 0 && done.getPaddingTop() > 0);

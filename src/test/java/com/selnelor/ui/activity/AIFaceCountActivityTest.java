@@ -53,7 +53,7 @@ public class AIFaceCountActivityTest {
         List<String> shown = StandIn.texts(count.getWindow().getDecorView());
         assertEquals("3", shown.get(shown.indexOf("剩余测肤次数") + 1));
         android.view.View num = count.findViewById(R.id.yo_be_ac_num);
-        assertTrue(num.getLeft() > ((android.view.ViewGroup) num.getParent()).getChildAt(0).getRight());
+        assertTrue(StandIn.afterItsLabel(num));
         // the white title stands on the red bar the code colours
         android.graphics.Rect bar = new android.graphics.Rect(), title = new android.graphics.Rect();
         count.findViewById(R.id.title_container).getGlobalVisibleRect(bar);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -51,7 +50,7 @@ public class CashDetailsActivityTest {
                 "应收金额", "198.00", "实收金额", "198.00", "欠款", "0.00", "收银员", "王店长", "支付方式", "移动支付198.00",
                 "消费内容", "项目", "198.00元", "立即支付"), shown.subList(shown.indexOf("收银详情"), shown.size()));
         View number = bill.findViewById(R.id.tv_mess_details_cash_num); // each value stands apart from its label
-        assertTrue(number.getLeft() > ((ViewGroup) number.getParent()).getChildAt(0).getRight());
+        assertTrue(StandIn.afterItsLabel(number));
 
         bill.findViewById(R.id.btn_expense_comment).performClick();
         com.selnelor.wxapi.WXPayEntryActivity pay = StoreMessages.next(bill, com.selnelor.wxapi.WXPayEntryActivity.class);

@@ -33,7 +33,7 @@ public class MyIncomeActivityTest {
         List<String> shown = StandIn.texts(income.getWindow().getDecorView());
         assertEquals(shown.toString(), "¥62.00", shown.get(shown.indexOf("合计收入") + 1));
         assertEquals(shown.toString(), "¥0.00", shown.get(shown.indexOf("上月收入") + 1));
-        assertTrue(total.getLeft() > ((android.view.ViewGroup) total.getParent()).getChildAt(0).getRight()); // with a gap
+        assertTrue(StandIn.afterItsLabel(total)); // with a gap
 
         income.findViewById(R.id.totalIncome).performClick();
         IncomeHistoryListActivity history = PartnerSteps.next(income, IncomeHistoryListActivity.class);
@@ -44,7 +44,7 @@ public class MyIncomeActivityTest {
         assertEquals(rows.toString(), java.util.Arrays.asList("好友测肤分成", "金额", "12.00", "余额", "¥62.00"), rows.subList(1, 6));
         assertTrue(rows.toString(), rows.subList(6, 11).containsAll(java.util.Arrays.asList("好友购买套餐分成", "50.00")));
         TextView amount = list.getChildAt(0).findViewById(R.id.money);
-        assertTrue(amount.getLeft() > ((android.view.ViewGroup) amount.getParent()).getChildAt(0).getRight());
+        assertTrue(StandIn.afterItsLabel(amount));
         assertTrue(history.getTitle() + "", StandIn.texts(history.getWindow().getDecorView()).contains("累计收益记录"));
     }
 

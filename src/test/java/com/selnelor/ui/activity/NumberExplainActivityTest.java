@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -102,7 +101,7 @@ public class NumberExplainActivityTest {
             read.add(labels[i]);
             read.add(text(report, values[i]).trim());
             View value = report.findViewById(values[i]); // a gap from its label
-            assertTrue(labels[i], value.getLeft() > ((ViewGroup) value.getParent()).getChildAt(0).getRight());
+            assertTrue(labels[i], StandIn.afterItsLabel(value));
         }
         List<String> shown = StandIn.texts(report.getWindow().getDecorView());
         assertTrue(shown.toString(), Collections.indexOfSubList(shown, read) >= 0);

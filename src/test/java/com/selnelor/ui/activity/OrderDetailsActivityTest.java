@@ -52,7 +52,7 @@ public class OrderDetailsActivityTest {
                 "距预约还有", left, "已确定", "预约门店", "丽人美容·人民路店"), shown.subList(shown.indexOf("预约项目"), shown.size()));
         for (int row : new int[]{R.id.tv_order_product, R.id.tv_order_date, R.id.tv_order_alarm, R.id.tv_mess_details_order_storename}) {
             View value = detail.findViewById(row); // a gap after its label
-            assertTrue(value.getLeft() > ((android.view.ViewGroup) value.getParent()).getChildAt(0).getRight());
+            assertTrue(StandIn.afterItsLabel(value));
         }
         assertFalse(StandIn.texts(detail.getWindow().getDecorView()).contains("再次预约"));
 

@@ -57,7 +57,7 @@ public class OrderFormForCartActivityTest {
         assertEquals(Arrays.asList("江苏省 南京市 玄武区 中山路8号", "舒缓修护面膜", "¥98.00 × 2", "需支付", "¥196.00", "提交订单"),
                 shown.subList(shown.indexOf("江苏省 南京市 玄武区 中山路8号"), shown.size()));
         android.view.View sum = form.findViewById(R.id.tv_pay_money); // a gap after 需支付
-        assertTrue(sum.getLeft() > ((android.view.ViewGroup) sum.getParent()).getChildAt(0).getRight());
+        assertTrue(StandIn.afterItsLabel(sum));
 
         form.findViewById(R.id.tv_submit_order).performClick();
         ShadowActivity.IntentForResult pay = StandIn.startedForResult(form, WXPayEntryActivity.class);

@@ -59,7 +59,7 @@ public class ProfitActivityTest {
                 "39.80", "丽人美容·人民路店", "1人", "消费：398.00", "收益：39.80")));
         assertEquals("--", text(profit, R.id.tv_profit_month));
         View account = profit.findViewById(R.id.tv_profit_account); // a gap after 累计收益
-        assertTrue(account.getLeft() > ((android.view.ViewGroup) account.getParent()).getChildAt(0).getRight());
+        assertTrue(StandIn.afterItsLabel(account));
         assertTrue(texts(profit).toString(), String.join(" ", texts(profit)).contains("累计收益 39.80 本月收益 -- 今日收益 --"));
         // on a phone the friend row scrolls into sight, not under the padding kept for the button
         assertTrue(StandIn.reachable(profit.findViewById(R.id.tv_my_profit)));

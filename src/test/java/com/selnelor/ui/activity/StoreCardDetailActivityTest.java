@@ -91,7 +91,7 @@ public class StoreCardDetailActivityTest {
                 "舒缓修护面膜，门店专业出品。", "规格", "5片/盒", "价格", "98.00")) >= 0);
         for (int id : new int[]{R.id.tv_project_price_2, R.id.guige, R.id.fmsPrice}) { // a gap between label and value
             View value = detail.findViewById(id);
-            assertTrue(value.getLeft() > ((ViewGroup) value.getParent()).getChildAt(0).getRight());
+            assertTrue(StandIn.afterItsLabel(value));
         }
 
         // the title bar's back and share stay at the top over the banner; 收藏, 加入购物车 and 立即购买 stand apart
@@ -156,7 +156,7 @@ public class StoreCardDetailActivityTest {
         assertTrue(texts(card).toString(), texts(card).containsAll(Arrays.asList("综合卡", "深层清洁护理", "护理次数：10")));
         assertTrue(texts(card).toString(), Collections.indexOfSubList(texts(card), Arrays.asList("有效期", "2024-01-01 到 2030-12-31")) >= 0);
         View limit = card.findViewById(R.id.tv_time_limit);
-        assertTrue(limit.getLeft() > ((ViewGroup) limit.getParent()).getChildAt(0).getRight());
+        assertTrue(StandIn.afterItsLabel(limit));
         // on a phone, the buy bar shows whole on the first screen
         View buyBar = card.findViewById(R.id.buyView);
         Rect seen = new Rect();
@@ -180,7 +180,7 @@ public class StoreCardDetailActivityTest {
         assertTrue(texts(vip).toString(), Collections.indexOfSubList(texts(vip), Arrays.asList("项目折扣", "9.0折", "产品折扣", "9.5折")) >= 0);
         assertFalse(texts(vip).toString(), texts(vip).contains("赠送金额"));
         View discount = vip.findViewById(R.id.tv_project_discount);
-        assertTrue(discount.getLeft() > ((ViewGroup) discount.getParent()).getChildAt(0).getRight());
+        assertTrue(StandIn.afterItsLabel(discount));
     }
 
     /** The title bar's control lies over the banner, outside the scrolling page: it stays as the page scrolls. */

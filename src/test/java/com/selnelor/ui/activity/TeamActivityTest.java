@@ -35,7 +35,7 @@ public class TeamActivityTest {
         assertTrue(shown.toString(), shown.contains("体验用户") && shown.contains("小主"));
         TextView total = team.findViewById(R.id.totalMoney);
         assertEquals("¥62.00", total.getText().toString());
-        assertTrue(total.getLeft() > ((android.view.ViewGroup) total.getParent()).getChildAt(0).getRight()); // a gap after 收入
+        assertTrue(StandIn.afterItsLabel(total)); // a gap after 收入
 
         // the banner opens its page by its full address
         ViewPager banner = ((ActivityBannerView) team.findViewById(R.id.bannerView)).getViewPager();

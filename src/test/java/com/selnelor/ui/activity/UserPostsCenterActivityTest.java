@@ -48,7 +48,7 @@ public class UserPostsCenterActivityTest {
                 + " 粉丝 " + text(root, R.id.fansCount) + " 获赞与收藏 " + text(root, R.id.zanAndSaveCount)));
         assertTrue(((View) bg.getParent()).getBottom() <= ((View) root.findViewById(R.id.nickName).getParent()).getTop());
         View saved = root.findViewById(R.id.zanAndSaveCount); // each count a gap after its label
-        assertTrue(saved.getLeft() > ((android.view.ViewGroup) saved.getParent()).getChildAt(0).getRight());
+        assertTrue(StandIn.afterItsLabel(saved));
 
         boolean following = "已关注".equals(text(root, R.id.follow));
         int fans = Integer.parseInt(text(root, R.id.fansCount));

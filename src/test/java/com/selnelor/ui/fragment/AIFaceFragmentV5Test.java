@@ -14,7 +14,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -179,7 +178,7 @@ public class AIFaceFragmentV5Test {
         for (int id : new int[]{R.id.ageText, R.id.skinTypeText, R.id.diseaseText, R.id.darkCircleText, R.id.pockmarkText,
                 R.id.spotText, R.id.wrinkleText, R.id.roughnessText}) { // each a gap from its label
             View value = header.findViewById(id);
-            assertTrue(value.getLeft() > ((ViewGroup) value.getParent()).getChildAt(0).getRight());
+            assertTrue(StandIn.afterItsLabel(value));
         }
         list.scrollToPosition(1);
         assertTrue(StandIn.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null));

@@ -151,6 +151,10 @@ public class AddPostsActivityTest {
         addTile.performClick();
         SelectImageActivity gallery = next(add, SelectImageActivity.class);
         View tick = row(gallery, R.id.recyclerView, 1, R.id.checkbox);
+        gallery.findViewById(R.id.id_choose_dir).performClick(); // the albums on their own panel, over the dimmed photos
+        android.widget.PopupWindow albums = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(android.graphics.PixelFormat.OPAQUE, albums.getContentView().getBackground().getOpacity());
+        albums.dismiss();
         assertEquals("[拍照]", StandIn.texts(((RecyclerView) gallery.findViewById(R.id.recyclerView)).getChildAt(0)).toString());
         ((CheckBox) tick).setChecked(true);
         assertEquals("选择(1/9)", ((TextView) gallery.findViewById(R.id.send)).getText().toString());

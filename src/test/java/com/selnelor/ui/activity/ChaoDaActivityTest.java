@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
@@ -65,8 +66,10 @@ public class ChaoDaActivityTest {
         RecyclerView list = info.findViewById(R.id.recyclerView);
         // its back reads as back, the title bars' arrow
         assertEquals(R.drawable.icon_page_back, shadowOf(((ImageView) info.findViewById(R.id.bar_left)).getDrawable()).getCreatedFromResId());
-        View back = info.findViewById(R.id.bar_left), more = info.findViewById(R.id.bar_right); // on one row
-        assertTrue(more.getTop() < back.getBottom() && more.getLeft() > back.getRight());
+        View back = info.findViewById(R.id.bar_left);
+        TextView share = info.findViewById(R.id.bar_right); // on one row, the page's share
+        assertTrue(share.getTop() < back.getBottom() && share.getLeft() > back.getRight());
+        assertEquals("分享", share.getText().toString());
         assertTrue(StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 2));
         List<String> shown = StandIn.texts(list);
         // the tip, then the heading just above the goods rows

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,11 @@ public class LoginActivity_1Test {
         ((MyClearEditText) a.findViewById(id)).setText(text);
     }
 
+    /** Whether the box hides what is typed, as a password box does. */
+    private static boolean hides(Activity a, int id) {
+        return ((MyClearEditText) a.findViewById(id)).getEditText().getTransformationMethod() instanceof PasswordTransformationMethod;
+    }
+
     /** The login screen as the cart tab of a fresh main screen opens it for a logged-out user. */
     static LoginActivity_1 openLogin() {
         PrefManager.getInstance(RuntimeEnvironment.getApplication()).saveLoginState(false);
@@ -83,6 +89,7 @@ public class LoginActivity_1Test {
         assertTrue(StandIn.idleUntil(() -> flipper.getDisplayedChild() == 2));
         type(login, R.id.ac_lo_pwd_ed1, password);
         type(login, R.id.ac_lo_pwd_ed2, password);
+        assertTrue(hides(login, R.id.ac_lo_pwd_ed1) && hides(login, R.id.ac_lo_pwd_ed2) && !hides(login, R.id.ac_lo_re_ph));
         login.findViewById(R.id.ac_lo_pwd_su).performClick();
         assertTrue(StandIn.idleUntil(login::isFinishing));
     }
@@ -109,6 +116,7 @@ public class LoginActivity_1Test {
 
         type(login, R.id.ac_lo_lo_ph, StandIn.DEMO_PHONE);
         type(login, R.id.ac_lo_lo_pwd, "123456");
+        assertTrue(hides(login, R.id.ac_lo_lo_pwd) && !hides(login, R.id.ac_lo_lo_ph));
         login.findViewById(R.id.ac_lo_lo_btn).performClick();
         assertTrue(StandIn.idleUntil(login::isFinishing));
 

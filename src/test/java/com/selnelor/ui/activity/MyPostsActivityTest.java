@@ -83,6 +83,7 @@ public class MyPostsActivityTest {
     /** Taps the word in the latest pop-up menu; the menu's words. */
     static List<String> popupClick(String word) {
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(android.graphics.PixelFormat.OPAQUE, menu.getBackground().getOpacity()); // on its own panel, over the cards
         assertTrue(StandIn.click(menu, word));
         return StandIn.texts(menu);
     }

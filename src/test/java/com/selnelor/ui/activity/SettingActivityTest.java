@@ -209,6 +209,9 @@ public class SettingActivityTest {
         ((EditText) change.findViewById(R.id.et_change_psw_old)).setText("123456");
         ((EditText) change.findViewById(R.id.et_change_psw_new)).setText("new789");
         ((EditText) change.findViewById(R.id.et_change_psw_new_again)).setText("new789");
+        for (int box : new int[] {R.id.et_change_psw_old, R.id.et_change_psw_new, R.id.et_change_psw_new_again}) { // each hides what is typed
+            assertTrue(((EditText) change.findViewById(box)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        }
         assertTrue(StandIn.click(change.getWindow().getDecorView(), "提交"));
         StandIn.idleUntil(change::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());

@@ -113,9 +113,7 @@ public class ShareUtils implements IUiListener, WbShareCallback {
         // 设置 Bitmap 类型的图片到网页对象里
         Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo_wmh_app);
         mediaObject.setThumbImage(bitmap);
-        // With linkType 0 the root is always prefixed here, without the "http" check used by the
-        // QQ and WeChat paths.
-        String url = linkType == 0 ? UrlUtils.getRootUrl() + mData.shareUrl : mData.shareUrl;
+        String url = mData.shareUrl.startsWith("http") ? mData.shareUrl : linkType == 0 ? UrlUtils.getRootUrl() + mData.shareUrl : mData.shareUrl;
         mediaObject.actionUrl = url;
         mediaObject.defaultText = "智能美业互联网领航者";
         return mediaObject;

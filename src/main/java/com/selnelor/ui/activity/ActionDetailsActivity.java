@@ -101,6 +101,7 @@ public class ActionDetailsActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // The returning intent is forwarded to the dialog only while a dialog exists and its type
         // is 5.
         if (mShareDialog != null && mShareDialog.getType() == 5){

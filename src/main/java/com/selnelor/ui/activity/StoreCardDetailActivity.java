@@ -1010,6 +1010,7 @@ public class StoreCardDetailActivity extends BaseActivity implements LoaderManag
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // When the dialog's type is 5, the result that arrives through onNewIntent is forwarded to
         // onWBResult.
         if (mShareDialog != null && mShareDialog.getType() == 5)

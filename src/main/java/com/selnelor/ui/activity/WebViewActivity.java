@@ -232,6 +232,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         if (mShareDialog != null && mShareDialog.getType() == 5) {
             mShareDialog.onWBResult();
         }

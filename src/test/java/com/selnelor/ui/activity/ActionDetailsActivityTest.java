@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
+import com.selnelor.ui.widget.dialog.ShareDialogTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +67,8 @@ public class ActionDetailsActivityTest {
         assertEquals(R.drawable.word_title_share, shadowOf(((ImageView) page.findViewById(R.id.iv_right)).getDrawable()).getCreatedFromResId());
         View back = page.findViewById(R.id.page_back_arrow), share = page.findViewById(R.id.iv_right); // on one row, the title between
         assertTrue(share.getTop() < back.getBottom() && share.getLeft() > ((View) back.getParent()).findViewById(R.id.tv_title_name).getLeft());
+        share.performClick();
+        assertTrue(ShareDialogTest.sharedToWeibo(page).contains("/H5/activity/701.html?id=701"));
 
         // a scheme shows its time, a red packet its expiry
         StoreMessages.push(StoreMessages.payload("PRIVATESCHEME_HASNEWMSG", 702, "专属护理方案"));

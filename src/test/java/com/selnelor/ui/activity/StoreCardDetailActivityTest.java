@@ -25,6 +25,8 @@ import android.widget.TextView;
 import com.selnelor.R;
 import com.selnelor.StandIn;
 import com.selnelor.entity.ShareEntity;
+import com.selnelor.ui.widget.dialog.ShareDialogTest;
+import com.selnelor.utils.UrlUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +131,7 @@ public class StoreCardDetailActivityTest {
         detail.findViewById(R.id.btn_project_share).performClick();
         ShareEntity shared = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "mData");
         assertTrue(shared.shareUrl, shared.shareUrl.startsWith("/H5/goods/504.html?pid=504&storeName="));
+        assertEquals(UrlUtils.getRootUrl() + shared.shareUrl, ShareDialogTest.sharedToWeibo(detail)); // Weibo gets it under the root
 
         // a long page scrolled, the bar fades to white: back still points left, 分享 reads on its disc
         NestedScrollView page = detail.findViewById(R.id.nested_scroll_view);

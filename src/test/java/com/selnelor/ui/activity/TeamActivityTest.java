@@ -12,10 +12,12 @@ import android.widget.TextView;
 import com.selnelor.R;
 import com.selnelor.StandIn;
 import com.selnelor.ui.widget.banner.ActivityBannerView;
+import com.selnelor.ui.widget.dialog.ShareDialogTest;
 import com.selnelor.utils.UrlUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +55,10 @@ public class TeamActivityTest {
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("合伙人如何获得收益", article.getStringExtra("title"));
         assertTrue(article.getStringExtra("second_parmas").endsWith("/H5/article/art-1.html?title=合伙人如何获得收益"));
+        // shared to Weibo, the article goes by its own address
+        WebViewActivity articlePage = Robolectric.buildActivity(WebViewActivity.class, article).setup().get();
+        articlePage.findViewById(R.id.iv_right).performClick();
+        assertEquals(article.getStringExtra("second_parmas"), ShareDialogTest.sharedToWeibo(articlePage));
     }
 
     @Test

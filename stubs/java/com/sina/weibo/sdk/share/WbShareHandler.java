@@ -1,6 +1,7 @@
 // Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk): the Weibo share service is outside this project, so a share
-// never reaches Weibo. isWbAppInstalled asks the package manager for the Weibo client; a share made anyway comes back
-// to the sharing activity (onNewIntent) as cancelled, and doResultIntent reports it as onWbShareCancel.
+// never reaches Weibo. isWbAppInstalled asks the package manager for the Weibo client; a share hands the message's title
+// and address to that client as text, and comes back to the sharing activity (onNewIntent) as cancelled, which
+// doResultIntent reports as onWbShareCancel.
 package com.sina.weibo.sdk.share;
 
 import android.app.Activity;
@@ -38,6 +39,12 @@ public class WbShareHandler {
     public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
         if (!mRegistered || message == null) {
             return;
+        }
+        if (message.mediaObject != null) {
+            Intent send = new Intent(Intent.ACTION_SEND).setPackage(WEIBO_PACKAGE).setType("text/plain");
+            send.putExtra(Intent.EXTRA_SUBJECT, message.mediaObject.title);
+            send.putExtra(Intent.EXTRA_TEXT, message.mediaObject.actionUrl);
+            mActivity.startActivity(send);
         }
         Intent result = new Intent(mActivity, mActivity.getClass());
         result.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.selnelor.R;
@@ -13,6 +15,8 @@ import com.selnelor.StandIn;
 import com.selnelor.ui.activity.ChaoDaActivity;
 import com.selnelor.ui.activity.ChaoDaInfoActivity;
 import com.selnelor.ui.activity.MainActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +32,24 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
+
+    /**
+     * With Weibo installed, the page's open share dialog's 微博 hands the link to the Weibo client; the
+     * client's answer, cancelled here, reaches the page as a new intent and shows. Returns the link sent.
+     */
+    public static String sharedToWeibo(Activity page) {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(page.getPackageManager()).installPackage(weibo);
+        ShadowToast.reset();
+        while (shadowOf(page).getNextStartedActivity() != null) ; // what the page started before
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_sina).performClick();
+        Intent answer = shadowOf(page).getNextStartedActivity(), sent = shadowOf(page).getNextStartedActivity(); // latest first
+        assertEquals("com.sina.weibo", sent.getPackage());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(page, answer);
+        assertEquals("微博分享取消", ShadowToast.getTextOfLatestToast());
+        return sent.getStringExtra(Intent.EXTRA_TEXT);
+    }
 
     @Before
     public void setUp() {

@@ -174,12 +174,13 @@ public class AIFaceRecordAdapter extends RecyclerView.Adapter<AIFaceRecordAdapte
     public void onSure() {
         // Nothing is sent if no report has been chosen.
         if (deleteItem!=null){
+            final AIFaceItem item = deleteItem;
             new AsyncTask<Void,Void,String>(){
                 @Override
                 protected String doInBackground(Void... params) {
                     DeleteAIFaceItem deleteAIFaceItem = new DeleteAIFaceItem(mContext);
-                    deleteAIFaceItem.setTanalysisUuid(deleteItem.getTanalysisUuid());
-                    deleteAIFaceItem.setTanalysisId(deleteItem.getId());
+                    deleteAIFaceItem.setTanalysisUuid(item.getTanalysisUuid());
+                    deleteAIFaceItem.setTanalysisId(item.getId());
                     String json = new Gson().toJson(deleteAIFaceItem);
                     String result = null;
                     try {
@@ -205,7 +206,7 @@ public class AIFaceRecordAdapter extends RecyclerView.Adapter<AIFaceRecordAdapte
                                 // Looks up the report by object rather than by position, because
                                 // the list may have changed while the request ran. A report no
                                 // longer in the list is left alone.
-                                int pos = mOrderList.indexOf(deleteItem);
+                                int pos = mOrderList.indexOf(item);
                                 if (pos >=0){
                                     mOrderList.remove(pos);
                                     notifyDataSetChanged();

@@ -135,6 +135,9 @@ public class MessListAdapter extends RecyclerView.Adapter<MessListAdapter.BaseVi
             // A recycled holder would otherwise keep that styling on ordinary rows.
             otherHolder.tv_mess_list_store_name.setTextColor(UIUtils.getColor(R.color.color_262626));
             otherHolder.tv_mess_list_time.setTextColor(UIUtils.getColor(R.color.color_c8c8c8));
+            otherHolder.tv_mess_list_store_name.setText("");
+            otherHolder.tv_mess_list_text.setText("");
+            otherHolder.tv_mess_list_time.setText("");
             //设置消息状态  订单/系统/邀请
             switch (activityEntity.getMessageType()) {
                 case ADD_PARTNER_SUCCESS:

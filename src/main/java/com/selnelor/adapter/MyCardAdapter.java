@@ -65,6 +65,7 @@ public class MyCardAdapter extends RecyclerView.Adapter<MyCardAdapter.RecordView
             String txt = "";
             // Card type codes: 0 is a treatment card counted in uses, 1 and 2 hold money, and 4 is
             // time-limited with an expiry date. Any other code leaves txt empty.
+            holder.tvType.setText("");
             switch (entity.getCardType()) {
                 case 0:
                     holder.tvType.setText("疗程卡");

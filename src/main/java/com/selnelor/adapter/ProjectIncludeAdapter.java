@@ -51,8 +51,8 @@ public class ProjectIncludeAdapter extends RecyclerView.Adapter<ProjectIncludeAd
     @Override
     public void onBindViewHolder(GoodsViewHolder holder, final int position) {
         if (mType == 0) {
-            // Type 0 elements wrap a ProjectEntity. A null project skips all binding for that row,
-            // click listener included.
+            // Type 0 elements wrap a ProjectEntity. A null project shows an empty row with no
+            // click listener.
             final ProjectEntity bean = ((CardProjectEntity) mGoods.get(position)).getProject();
             if (bean != null) {
                 Glide.with(mContext).load(UrlUtils.getImageUrl(bean.getProjectPic())).centerCrop()
@@ -71,9 +71,11 @@ public class ProjectIncludeAdapter extends RecyclerView.Adapter<ProjectIncludeAd
                         }
                     }
                 });
+            } else {
+                clearRow(holder);
             }
         } else if (mType == 1) {
-            // Type 1 elements wrap a ProductBean. A null product skips the row in the same way.
+            // Type 1 elements wrap a ProductBean. A null product empties the row in the same way.
             final com.selnelor.entity.ProductBean bean = ((CardProductEntity) mGoods.get(position)).getProduct();
             if (bean != null) {
                 Glide.with(mContext).load(UrlUtils.getImageUrl(bean.getProductPic())).centerCrop()
@@ -91,6 +93,8 @@ public class ProjectIncludeAdapter extends RecyclerView.Adapter<ProjectIncludeAd
                         }
                     }
                 });
+            } else {
+                clearRow(holder);
             }
         } else {
             // Any other type expects plain ProjectEntity elements. A null element is skipped.
@@ -112,6 +116,13 @@ public class ProjectIncludeAdapter extends RecyclerView.Adapter<ProjectIncludeAd
                 });
             }
         }
+    }
+
+    private void clearRow(GoodsViewHolder holder) {
+        Glide.with(mContext).load(R.drawable.project_placeholder).into(holder.goodsLogo);
+        holder.goodsName.setText("");
+        holder.goodsWorth.setText("");
+        holder.itemView.setOnClickListener(null);
     }
 
     @Override

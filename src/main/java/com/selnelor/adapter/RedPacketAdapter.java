@@ -117,6 +117,7 @@ public class RedPacketAdapter extends RecyclerView.Adapter<RedPacketAdapter.RedV
                 holder.tvName.setTextColor(grayTextColor);
                 holder.ivState.setVisibility(View.VISIBLE);
                 holder.it_re_pa_sl.setSwipeEnable(true);
+                holder.rlItem.setOnClickListener(null);
                 // In this mode isUse 0 shows the expired icon, and any other value shows the used
                 // icon.
                 holder.ivState.setImageResource(entity.isUse() == 0 ? R.drawable.icon_expaire_date : R.drawable.icon_has_used);

@@ -57,13 +57,13 @@ public class StoreCardListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * The row count is one banner row plus one row per entry with a positive total. A null list
-     * gives 1, and totals of 5, 0, 2 give 3. mTitles has four slots, filled by each entry's list
-     * index. Entries with a total of 0 leave their slot null.
+     * The row count is one banner row plus one row per entry with a positive total. A null or
+     * empty list gives 0, and totals of 5, 0, 2 give 3. mTitles has four slots, filled by each
+     * entry's list index. Entries with a total of 0 leave their slot null.
      */
     public void setList(ArrayList<StoreProjectEntity> list) {
-        //由于有banner轮播图  所以初始值为1
-        count = 1;
+        //由于有banner轮播图  所以初始值为1（没有卡项时也没有banner，不留空行）
+        count = list != null && list.size() > 0 ? 1 : 0;
         if (list != null) {
             //用来存放四项目并且包含次卡的类型
             mTitles = new String[4];
@@ -82,20 +82,20 @@ public class StoreCardListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Swaps in the new list but keeps count, so the number of rows does not change. Position + 1
-     * skips the banner row. The non-empty payload sends the bind to setCommonItem, so the banner
+     * Swaps in the new list but keeps count, so the number of rows does not change. The list index
+     * is turned into its row, past the banner row. The non-empty payload sends the bind to setCommonItem, so the banner
      * is not rebuilt.
      */
     public void setList(int position, ArrayList<StoreProjectEntity> list) {
         this.mCardProjectList = list;
         WMHLog.d("zzzzzzzzz>");
-        notifyItemChanged(position + 1, "item_refresh");
+        notifyItemChanged(getRowForIndex(position), "item_refresh");
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         // Views are inflated without a parent.
-        if (mCardProjectList.size() > 0 && viewType == ITEM_TYPE_HEADER){
+        if (viewType == ITEM_TYPE_HEADER && mCardProjectList.size() > 0){
             return new HeaderViewHolder(View.inflate(mContext, R.layout.item_card_project_header, null));
         }else{
             return new CardViewHolder(View.inflate(mContext, R.layout.item_card_project_list, null));
@@ -114,9 +114,10 @@ public class StoreCardListAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (holder instanceof CardViewHolder){
 
             final CardViewHolder cardHolder = (CardViewHolder) holder;
-            // Row positions are shifted by the header, so row 1 shows list entry 0. The listener
+            // Rows after the header show the entries with a positive total, in order. The listener
             // gets this list index, not the row position.
-            final int realIndex = position - 1;
+            final int realIndex = getListIndex(position);
+            if (realIndex < 0) return;
             final StoreProjectEntity entity = mCardProjectList.get(realIndex);
             if (entity != null) {
                 cardHolder.tvType.setText(entity.getCardName());
@@ -137,6 +138,7 @@ public class StoreCardListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // 如果有更多，显示加载更多按钮
                 if (total > 4 && entity.getProList().size() < total) {
                     cardHolder.loadContainer.setVisibility(View.VISIBLE);
+                    cardHolder.pbLoadMore.setVisibility(View.GONE);
                     cardHolder.loadContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -176,10 +178,26 @@ public class StoreCardListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
 
+    private int getListIndex(int position) {
+        int row = 0;
+        for (int i = 0; mCardProjectList != null && i < mCardProjectList.size(); i++) {
+            if (mCardProjectList.get(i).getTotal() > 0 && ++row == position) return i;
+        }
+        return -1;
+    }
+
+    private int getRowForIndex(int index) {
+        int row = 0;
+        for (int i = 0; mCardProjectList != null && i <= index && i < mCardProjectList.size(); i++) {
+            if (mCardProjectList.get(i).getTotal() > 0) row++;
+        }
+        return row;
+    }
+
     @Override
     public int getItemViewType(int position) {
         // With no cards there is no header, and every row uses the card layout.
-        if (mCardProjectList.size() <= 0)
+        if (mCardProjectList == null || mCardProjectList.size() <= 0)
             return ITEM_TYPE_NORMAL;
 
         if (position == 0)

@@ -65,9 +65,9 @@ public class StoreProductListAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         final ProductViewHolder productViewHolder = ((ProductViewHolder)holder);
-        // Product rows start at adapter position 1, so the list index is one less: position 3
-        // binds mProducts.get(2). The click listener reports that same index.
-        final int realPosition = position - 1;
+        // With a header, product rows start at adapter position 1, so the list index is one less:
+        // position 3 binds mProducts.get(2). The click listener reports that same index.
+        final int realPosition = mHeaderView == null ? position : position - 1;
         //点击事件
         productViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -84,16 +84,12 @@ public class StoreRegexAdapter extends RecyclerView.Adapter<StoreRegexAdapter.St
                     }
                 }
             });
-            // The logo goes into a plain target, which sets civLogo only once the image is ready.
+            // The logo loads straight into civLogo, so a new bind replaces the row's previous load.
             Glide.with(mContext).load(UrlUtils.getImageUrl(entity.getLogoUrl())).centerCrop()
                     .placeholder(R.drawable.store_list_placeholder)
                     .error(R.drawable.store_list_placeholder)
-                    .into(new SimpleTarget<GlideDrawable>() {
-                        @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                            holder.civLogo.setImageDrawable(resource);
-                        }
-                    });
+                    .dontAnimate()
+                    .into(holder.civLogo);
             holder.tvName.setText(entity.getName());
             holder.ivCheck.setVisibility(mCurrPos == position ? View.VISIBLE : View.GONE);
         }

@@ -79,12 +79,8 @@ public class TechnicianListAdapter extends BaseAdapter {
                 .centerCrop()
                 .placeholder(R.drawable.logo_tech)
                 .error(R.drawable.logo_tech)
-                .into(new SimpleTarget<GlideDrawable>() {
-                    @Override
-                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                        finalHolder.technicianLogo.setImageDrawable(resource);
-                    }
-                });
+                .dontAnimate()
+                .into(finalHolder.technicianLogo);
 
         holder.ivSelected.setVisibility(technicianEntity.isSelected() ? View.VISIBLE : View.GONE);
         holder.technicianName.setText(technicianEntity.getName());

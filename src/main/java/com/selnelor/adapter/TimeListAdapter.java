@@ -138,6 +138,7 @@ public class TimeListAdapter extends BaseAdapter {
 
         holder.timeItem.setText(timeItem.time);
 
+        holder.timeItem.setOnClickListener(null);
         // state must not be null, since equals is called on it.
         if (timeItem.state.equals("0")) {
             holder.timeItem.setBackground(disableShape);

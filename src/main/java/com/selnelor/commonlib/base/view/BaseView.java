@@ -144,11 +144,11 @@ public class BaseView extends LinearLayout implements IBaseView{
     }
 
     public void showBaseSlidingTabVisible(int visible){
-        this.mBaseSlideTabLay.setVisibility(View.VISIBLE);
+        this.mBaseSlideTabLay.setVisibility(visible);
     }
 
     public void showmBaseSlidingTabVisible(int visible){
-        this.mBaseSlideTabLay.setVisibility(View.VISIBLE);
+        this.mBaseSlideTabLay.setVisibility(visible);
     }
 
     /**

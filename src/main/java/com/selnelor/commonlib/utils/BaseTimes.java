@@ -201,10 +201,10 @@ public class BaseTimes {
 		Date dateNow = new Date(System.currentTimeMillis());
 		Date dateIn = new Date(inTime);
 
-		// getDate gives the day of month (1–31) in the default time zone, and only these two
-		// numbers are compared.
-		int d1 = dateNow.getDate();
-		int d2 = dateIn.getDate();
+		// Each time becomes a local day count in the default time zone, so whole calendar dates
+		// are compared.
+		long d1 = localDay(dateNow.getTime());
+		long d2 = localDay(dateIn.getTime());
 
 		if (d1 - d2 == 0) {
 			result = "今天 "
@@ -227,15 +227,15 @@ public class BaseTimes {
 	public static String getDiffTime2(long inTime) {
 		String reString = "";
 		long diff_time = System.currentTimeMillis() - inTime;
-		// Under one full day, a different day-of-month number means the time crossed midnight, so
+		// Under one full day, a different local calendar date means the time crossed midnight, so
 		// it reads 昨天. A gap of 24 to under 48 hours is always 昨天. Older times show M月dd日, e.g.
 		// 3月05日.
 		long day = diff_time / (1000 * 60 * 60 * 24);
 		if (day < 1) {
 			Date dateNow = new Date(System.currentTimeMillis());
 			Date dateIn = new Date(inTime);
-			int d1 = dateNow.getDate();
-			int d2 = dateIn.getDate();
+			long d1 = localDay(dateNow.getTime());
+			long d2 = localDay(dateIn.getTime());
 			if (d1 - d2 < 1) {
 				reString = "今天";
 			} else {
@@ -738,8 +738,8 @@ public class BaseTimes {
 		if (day < 1) {
 			Date dateNow = new Date(System.currentTimeMillis());
 			Date dateIn = new Date(inTime);
-			int d1 = dateNow.getDate();
-			int d2 = dateIn.getDate();
+			long d1 = localDay(dateNow.getTime());
+			long d2 = localDay(dateIn.getTime());
 			if (d1 - d2 < 1) {
 				reString = "今天";
 			} else {
@@ -794,7 +794,7 @@ public class BaseTimes {
 	 */
 	public static String parseDateString(String dateString) {
 		return MessageFormat.format("{0,date,yyyy-MM-dd-HH-mm:ss:ms}",
-				dateString);
+				toDate(dateString));
 	}
 
 	/**
@@ -860,8 +860,8 @@ public class BaseTimes {
 		}
 
 		/** 以下是相差的天数 **/
-		long lt = time.getTime() / 86400000;
-		long ct = cal.getTimeInMillis() / 86400000;
+		long lt = localDay(time.getTime());
+		long ct = localDay(cal.getTimeInMillis());
 		int days = (int) (ct - lt);
 		if (days == 0) {
 			int hour = (int) ((cal.getTimeInMillis() - time.getTime()) / 3600000);
@@ -1014,6 +1014,10 @@ public class BaseTimes {
 		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 		cal.setTime(new Date(Long.parseLong(millSec)));
 		return format.format(cal.getTime());
+	}
+
+	private static long localDay(long millis) {
+		return (millis + TimeZone.getDefault().getOffset(millis)) / 86400000L;
 	}
 
 	public static String getDay(String millSec, SimpleDateFormat format) {

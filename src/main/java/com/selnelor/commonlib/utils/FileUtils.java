@@ -82,7 +82,7 @@ public class FileUtils {
 
     /**
      * A directory is sized by recursing through everything below it; a single file is sized with
-     * FileInputStream.available().
+     * its FileInputStream's channel.
      */
     public static String getAutoFileOrFilesSize(String filePath) throws Exception {
         File file = new File(filePath);
@@ -116,7 +116,7 @@ public class FileUtils {
         // A missing file is logged and counts as 0 bytes instead of throwing.
         if (file.exists()) {
             FileInputStream fin = new FileInputStream(file);
-            size = fin.available();
+            size = fin.getChannel().size();
             fin.close();
         } else {
             WMHLog.e("FileSizeUtil", "文件不存在!");
@@ -155,8 +155,12 @@ public class FileUtils {
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
 
-            while ((line = bufReader.readLine()) != null) {
-                buffer.append(line);
+            try {
+                while ((line = bufReader.readLine()) != null) {
+                    buffer.append(line);
+                }
+            } finally {
+                bufReader.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

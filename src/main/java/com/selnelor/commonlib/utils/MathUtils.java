@@ -48,7 +48,7 @@ public class MathUtils {
     }
 
     public static double round(double value, int scale) {
-        BigDecimal b1 = new BigDecimal(value);
+        BigDecimal b1 = BigDecimal.valueOf(value);
         BigDecimal b2 = new BigDecimal(1);
         // Dividing by 1 at the given scale rounds half-up: round(1.125, 2) = 1.13 and round(2.5,
         // 0) = 3.0.

@@ -215,7 +215,7 @@ public class DBManager {
 					message.setConfirm(info.isMsg_confirm());
 					message.setAutoId(info.get_id());
 					message.setEnterTypeAndisRead(info.getEnterTypeAndisRead());
-					message.setIsReadAndType(info.getIsRead() + info.getMsg_type() + "");
+					message.setIsReadAndType(info.getIsRead() + message.getMessageType().name());
 
 					message.setBillno(info.getMsg_billno());
 					message.setYuyuetime(info.getYuyuetime());

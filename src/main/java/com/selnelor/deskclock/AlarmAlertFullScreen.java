@@ -79,9 +79,12 @@ public class AlarmAlertFullScreen extends Activity {
 		super.onCreate(icicle);
 
 		mAlarm = getIntent().getParcelableExtra("intent.extra.alarm");
-		// Reloads the alarm by id, so later fields come from the stored alarm, not the intent
-		// copy.
-		mAlarm = Alarms.getAlarm(getContentResolver(), mAlarm.id);
+		// Reloads the alarm by id when it is still stored, so later fields come from the stored
+		// alarm, not the intent copy.
+		Alarm stored = Alarms.getAlarm(getContentResolver(), mAlarm.id);
+		if (stored != null) {
+			mAlarm = stored;
+		}
 		final String vol = PreferenceManager.getDefaultSharedPreferences(this).getString("volume_button_setting", DEFAULT_VOLUME_BEHAVIOR);
 		// A non-numeric preference value throws here and ends onCreate.
 		mVolumeBehavior = Integer.parseInt(vol);

@@ -10,9 +10,14 @@ public class JsMethod {
      * @return 调用网页JS的脚本
      */
     public static String setLoadParms(String shareParam, String rebateNumber) {
-        // Builds a javascript: URL. Each argument is placed as is inside a single-quoted JS
+        // Builds a javascript: URL. Each argument is escaped and placed inside a single-quoted JS
         // string.
-        return "javascript:setLoadParms('" + shareParam + "','" + rebateNumber + "')";
+        return "javascript:setLoadParms('" + escapeJs(shareParam) + "','" + escapeJs(rebateNumber) + "')";
+    }
+
+    private static String escapeJs(String s) {
+        if (s == null) return null;
+        return s.replace("\\", "\\\\").replace("'", "\\'");
     }
 
     /**

@@ -21,6 +21,18 @@ public class PraiseEntity implements Parcelable {
 		readFromParcel(in);
 	}
 
+	public static final Creator<PraiseEntity> CREATOR = new Creator<PraiseEntity>() {
+		@Override
+		public PraiseEntity createFromParcel(Parcel in) {
+			return new PraiseEntity(in);
+		}
+
+		@Override
+		public PraiseEntity[] newArray(int size) {
+			return new PraiseEntity[size];
+		}
+	};
+
 	@Override
 	public int describeContents() {
 		return 0;

@@ -85,8 +85,8 @@ public class Request  extends JsonBase implements Parcelable{
     public Request(String phone, int versionCode, String deviceType, String OSVersion) {
         this.phone = phone;
         this.versionCode = versionCode;
-        this.deviceType = "Android";
-        this.osVersion = android.os.Build.VERSION.RELEASE;
+        this.deviceType = deviceType != null ? deviceType : "Android";
+        this.osVersion = OSVersion != null ? OSVersion : android.os.Build.VERSION.RELEASE;
     }
 
 	/**

@@ -109,11 +109,12 @@ public class CommentListRequest extends Request {
         // nurseId is a primitive long, so it uses writeLong/readLong instead of writeValue.
         dest.writeLong(this.nurseId);
         dest.writeValue(this.start);
+        dest.writeString(this.isReviewed);
     }
 
     /**
      * Reads back in the same order as writeToParcel: super, consumeDate, customerId, fetch, id,
-     * nurseId, start. Any mismatch shifts every later value.
+     * nurseId, start, isReviewed. Any mismatch shifts every later value.
      */
     protected CommentListRequest(Parcel in) {
         super(in);
@@ -123,6 +124,7 @@ public class CommentListRequest extends Request {
         this.id = (Integer) in.readValue(Integer.class.getClassLoader());
         this.nurseId = in.readLong();
         this.start = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.isReviewed = in.readString();
     }
 
     @Override

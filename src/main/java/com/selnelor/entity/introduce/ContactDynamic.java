@@ -156,8 +156,8 @@ public class ContactDynamic implements Parcelable {
     }
 
     /**
-     * The write order is the wire format: four strings, two BigDecimals, two strings, then the
-     * list. Changing one side without the other shifts every later field on read.
+     * The write order is the wire format: four strings, two BigDecimals, a long, two strings, then
+     * the list. Changing one side without the other shifts every later field on read.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -169,6 +169,7 @@ public class ContactDynamic implements Parcelable {
         // back as null.
         dest.writeSerializable(this.sumConsumption);
         dest.writeSerializable(this.sumProfit);
+        dest.writeLong(this.storepartnerid);
         dest.writeString(this.backMsg);
         dest.writeString(this.phone);
         // Parcel.writeList writes each element by its own type, so DynamicList must be a type
@@ -184,6 +185,7 @@ public class ContactDynamic implements Parcelable {
         // These casts depend on writeToParcel putting a BigDecimal in exactly these two positions.
         this.sumConsumption = (BigDecimal) in.readSerializable();
         this.sumProfit = (BigDecimal) in.readSerializable();
+        this.storepartnerid = in.readLong();
         this.backMsg = in.readString();
         this.phone = in.readString();
         // The list is created before readList fills it, so dynamics is never null after

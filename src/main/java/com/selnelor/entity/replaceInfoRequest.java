@@ -34,8 +34,7 @@ public class replaceInfoRequest extends Request {
 
 
     /**
-     * Used for the sex change. sex is kept as an Integer but getSex and writeToParcel unbox it to
-     * int.
+     * Used for the sex change. sex is kept as an Integer but getSex unboxes it to int.
      */
     public replaceInfoRequest(Context context, int sex, int state) {
         super(context);
@@ -214,7 +213,7 @@ public class replaceInfoRequest extends Request {
         dest.writeInt(this.start);
         dest.writeInt(this.state);
         dest.writeString(this.birthDate);
-        dest.writeInt(this.sex);
+        dest.writeValue(this.sex);
     }
 
     /**
@@ -231,7 +230,7 @@ public class replaceInfoRequest extends Request {
         this.start = in.readInt();
         this.state = in.readInt();
         this.birthDate = in.readString();
-        this.sex = in.readInt();
+        this.sex = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<replaceInfoRequest> CREATOR = new Parcelable.Creator<replaceInfoRequest>() {

@@ -16,7 +16,7 @@ public class MyFriendsEntity {
     private List<FriendBean> friendlist;
 
     public long getStoreId() {
-        return storeId;
+        return storeId == null ? 0L : storeId.longValue();
     }
 
     public void setStoreId(long storeId) {

@@ -487,7 +487,7 @@ public class StoreEntity extends PraiseEntity implements Comparable<StoreEntity>
 	@Override
 	public int compareTo(StoreEntity another) {
 		if (TextUtils.isEmpty(this.actived)) {
-			return -1;
+			return TextUtils.isEmpty(another.actived) ? 0 : -1;
 		}
 		if (TextUtils.isEmpty(another.actived)) {
 			return 1;

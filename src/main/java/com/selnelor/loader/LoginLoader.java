@@ -25,14 +25,13 @@ public class LoginLoader extends AbstractAsyncNetRequestTaskLoader<String> {
         LoginSession session = new LoginSession();
         try {
             // Mapping: 0 requests a pin with false, 1 registers, 2 logs in, 3 requests a pin with
-            // true, 4 resets the password, 5 verifies the code. Any other value returns null, the
-            // same as a failure.
+            // true, 4 resets the password, 5 verifies the code. Any other value returns null.
             return  showType == 0 ? session.getPin(registerbean,false):showType == 1 ?session.register(registerbean):showType==2? session.login(registerbean):showType==3?
                     session.getPin(registerbean,true):showType == 4 ? session.resetPassword(registerbean) : showType == 5 ? session.verifyCode(registerbean) : null;
         }catch (Exception e){
             e.printStackTrace();
+            throw e;
         }
-        return null;
 
     }
 }

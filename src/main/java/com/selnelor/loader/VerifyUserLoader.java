@@ -46,6 +46,7 @@ public class VerifyUserLoader extends AbstractAsyncNetRequestTaskLoader<String> 
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return null;
 	}

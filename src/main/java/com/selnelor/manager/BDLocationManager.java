@@ -289,7 +289,7 @@ public final class BDLocationManager {
             @Override
             public void run() {
                 contextListeners.remove(listener);
-                if (contextListeners.size() == 0) {
+                if (contextListeners.size() == 0 && listeners.size() == 0) {
                     L.e(TAG, "no listeners registered, stop service!");
                     mLocationClient.stop();
                 }

@@ -128,7 +128,7 @@ public class AlarmNoticeService extends Service {
         // 通知栏闹铃取消震动
         mMessageNotifyBuilder.setVibrate(null);
         mMessageNotifyBuilder.setAutoCancel(false);
-        mMessageNotifyBuilder.setDefaults(Notification.DEFAULT_ALL);
+        mMessageNotifyBuilder.setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_VIBRATE);
         mMessageNotifyBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
         mMessageNotifyBuilder.setSmallIcon(R.drawable.ic_notification);
     }

@@ -187,6 +187,7 @@ public class AppUpdateService extends Service {
 
                 if (!file.exists() && !file.createNewFile()){
                     mHandler.sendEmptyMessage(DOWNLOAD_FAILURE);
+                    return;
                 }
 
                 os = new FileOutputStream(file);
@@ -268,6 +269,7 @@ public class AppUpdateService extends Service {
                     isDownloading = false;
                     mV4NotificationManager.cancel(20100);
                     callback(DOWNLOAD_FAILURE);
+                    stopSelf();
             }
         }
     }
@@ -291,6 +293,7 @@ public class AppUpdateService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 it.setDataAndType(FileProvider.getUriForFile(this,"com.selnelor.fileprovider",new File(path)),
                     "application/vnd.android.package-archive");
+                it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 it.setDataAndType(Uri.fromFile(new File(path)),
                         "application/vnd.android.package-archive");

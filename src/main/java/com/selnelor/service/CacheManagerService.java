@@ -98,9 +98,13 @@ public class CacheManagerService extends IntentService {
             for (File file : files) {
                 String name = file.getName();
                 if (name.endsWith(".log")) {
-                    long timemilli = Long.parseLong(name.substring(0, name.indexOf(".")));
-                    if (now - timemilli > judgeTimeStamp) {
-                        file.delete();
+                    try {
+                        long timemilli = Long.parseLong(name.substring(0, name.indexOf(".")));
+                        if (now - timemilli > judgeTimeStamp) {
+                            file.delete();
+                        }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
             }

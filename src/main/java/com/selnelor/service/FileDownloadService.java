@@ -105,9 +105,11 @@ public class FileDownloadService extends IntentService {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                sendBroadcast(CREATE_FILE_ERROR);
+                return;
             }
             // On success the temp file is renamed to the final path. On failure it is deleted; a
-            // length mismatch sends no status broadcast.
+            // length mismatch sends NET_ERROR.
             if (download(fileUrl, localFile)) {
                 // 下载成功
                 localFile.renameTo(new File(filePath));
@@ -188,7 +190,11 @@ public class FileDownloadService extends IntentService {
         }
         // Complete only when the byte count equals Content-Length. For example, 10000 expected and
         // 8192 read gives false. Both counts are int, so files over about 2 GB cannot match.
-        return downloadFileSize == fileSize;
+        if (downloadFileSize != fileSize) {
+            sendBroadcast(NET_ERROR);
+            return false;
+        }
+        return true;
     }
 
     /**

@@ -234,10 +234,11 @@ public class FileUploadService extends IntentService implements BaseNetwork.Uplo
                 param = response.body().string();
                 JSONObject bean = new JSONObject(param);
                 // On success the path extra carries the reply's url field, not the local file. A
-                // reply without that field ends in the empty catch, and no broadcast is sent.
+                // reply without that field is broadcast as FILE_UPLOAD_NET_ERROR.
                 String path = bean.getString("url");
                 sendBroadcast(FILE_UPLOAD_SUCCESS, mUrl, path, BROADCAST_ACTION_FILE_UPLOAD);
             } catch (Exception e) {
+                sendBroadcast(FILE_UPLOAD_NET_ERROR, mUrl, mFile.getPath(), BROADCAST_ACTION_FILE_UPLOAD);
             }
         }
 

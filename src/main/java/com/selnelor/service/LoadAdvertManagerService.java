@@ -115,14 +115,18 @@ public class LoadAdvertManagerService extends Service {
                 Log.d(TAG, "requestLoadAdert : rsp=" + jsonObject);
                 LoadAdvertResponse response = (LoadAdvertResponse) WMHJsonParser.formJson(jsonObject, LoadAdvertResponse.class);
                 if (response != null) {
-                    // "200" with data stores and downloads the advert, and "200" without data does
-                    // nothing. "202" falls back to the saved advert; other codes take neither
-                    // branch.
+                    // "200" with data stores and downloads the advert, and "200" without data stops
+                    // the service. "202" falls back to the saved advert; other codes stop the
+                    // service.
                     if ("200".equals(response.getCode())) {
                         if (response.getData() != null)
                             onSuccess(response.getData());
+                        else
+                            stopSelf();
                     } else if ("202".equals(response.getCode()))
                         onFailure();
+                    else
+                        stopSelf();
                 } else {
                     // A reply that does not parse is handled like a failure.
                     onFailure();

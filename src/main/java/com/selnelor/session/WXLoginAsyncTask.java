@@ -1,6 +1,7 @@
 package com.selnelor.session;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.selnelor.commonlib.base.network.BaseNetwork;
 import com.selnelor.commonlib.event.IAscTaskCallBack;
@@ -33,6 +34,7 @@ public class WXLoginAsyncTask extends AsyncTask<String, String, String> {
 			String result = BaseNetwork.syncGet(urls[0]);
 			return result;
 		} catch (Exception e) {
+			Log.e("WXLoginAsyncTask", "request failed", e);
 		}
 		// Failures yield "" rather than null, so the callback always gets a non-null result
 		// string.

@@ -852,7 +852,6 @@ public class DBHelper extends SQLiteOpenHelper {
             update2V18Table(db);
             update2V19Table(db);
             createV21Table(db);
-            update2V21Table(db);
             createV23Table(db);
             update2V23Table(db);
             update2V24Table(db);
@@ -881,7 +880,6 @@ public class DBHelper extends SQLiteOpenHelper {
             update2V18Table(db);
             update2V19Table(db);
             createV21Table(db);
-            update2V21Table(db);
             createV23Table(db);
             update2V23Table(db);
             update2V24Table(db);
@@ -907,7 +905,6 @@ public class DBHelper extends SQLiteOpenHelper {
             update2V18Table(db);
             update2V19Table(db);
             createV21Table(db);
-            update2V21Table(db);
             createV23Table(db);
             update2V23Table(db);
             update2V24Table(db);
@@ -933,7 +930,6 @@ public class DBHelper extends SQLiteOpenHelper {
             update2V18Table(db);
             update2V19Table(db);
             createV21Table(db);
-            update2V21Table(db);
             createV23Table(db);
             update2V23Table(db);
             update2V24Table(db);
@@ -958,7 +954,6 @@ public class DBHelper extends SQLiteOpenHelper {
             update2V18Table(db);
             update2V19Table(db);
             createV21Table(db);
-            update2V21Table(db);
             createV23Table(db);
             update2V23Table(db);
             update2V24Table(db);
@@ -983,7 +978,6 @@ public class DBHelper extends SQLiteOpenHelper {
             update2V18Table(db);
             update2V19Table(db);
             createV21Table(db);
-            update2V21Table(db);
             createV23Table(db);
             update2V23Table(db);
             update2V24Table(db);
@@ -1007,7 +1001,6 @@ public class DBHelper extends SQLiteOpenHelper {
             update2V18Table(db);
             update2V19Table(db);
             createV21Table(db);
-            update2V21Table(db);
             createV23Table(db);
             update2V23Table(db);
             update2V24Table(db);
@@ -1030,7 +1023,6 @@ public class DBHelper extends SQLiteOpenHelper {
             update2V18Table(db);
             update2V19Table(db);
             createV21Table(db);
-            update2V21Table(db);
             createV23Table(db);
             update2V23Table(db);
             update2V24Table(db);

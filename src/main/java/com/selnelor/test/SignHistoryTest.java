@@ -16,7 +16,7 @@ public class SignHistoryTest {
 
     public static String format(Date d) {
         java.text.SimpleDateFormat df = new java.text.SimpleDateFormat(
-                "yyyy-mm-dd HH:mm");
+                "yyyy-MM-dd HH:mm");
         return df.format(d);
     }
 
@@ -59,11 +59,9 @@ public class SignHistoryTest {
         after = Calendar.getInstance();
         num = after.get(Calendar.DAY_OF_MONTH);
         Log.d("", "getSignDates : after num=" + num);
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; num > 1 && i < 3; i++) {
             after = Calendar.getInstance();
-            // Adding a day before resetting to the 1st means that, on a month's last day, dates
-            // come from the following month.
-            after.add(Calendar.DAY_OF_MONTH, 1);
+            // Reset to the 1st of the current month.
             after.set(Calendar.DAY_OF_MONTH, 1);
             int d1 = Math.abs(ra.nextInt());
             // add runs from 0 to num - 2, so dates fall from the 1st up to yesterday. For example,

@@ -98,7 +98,7 @@ public abstract class BaseFragment extends Fragment implements IBaseView, OnNetC
      * lazyLoad throws, the next onVisible retries it.
      */
     protected void onVisible() {
-        if (!isLoaded) {
+        if (!isLoaded && mBaseView != null) {
             lazyLoad();
             isLoaded = true;
         }
@@ -165,6 +165,12 @@ public abstract class BaseFragment extends Fragment implements IBaseView, OnNetC
                 return true;
             }
         });
+        // A page made visible before its view existed loads now. Only the lazy load is run: the
+        // subclass onVisible hooks already ran when the hint arrived.
+        if (isVisible && !isLoaded) {
+            lazyLoad();
+            isLoaded = true;
+        }
     }
 
     @Override

@@ -391,7 +391,8 @@ public class BillDetailActivity extends Activity implements OnClickListener {
 	 */
 	private void resetItems() {
 
-		HeaderItem headerItem = new HeaderItem(mBillEntity, mDetailEntity.getPayMethods());
+		HeaderItem headerItem = new HeaderItem(mBillEntity,
+				null != mDetailEntity ? mDetailEntity.getPayMethods() : null);
 		mDetailItems.add(headerItem);
 
 		if (null != mDetailEntity) {
@@ -486,6 +487,10 @@ public class BillDetailActivity extends Activity implements OnClickListener {
 						Log.d(TAG, "requestConfirm : onResponse : json=" + obj);
 						mLoadingDlg.cancel();
 						BillSureResponse surePo = WMHJsonParser.formJson(obj, BillSureResponse.class);
+						if (null == surePo) {
+							showMsg(R.string.data_format_error);
+							return;
+						}
 
 						if ("200".equals(surePo.getCode())) {
 
@@ -644,6 +649,11 @@ public class BillDetailActivity extends Activity implements OnClickListener {
 						hideLoadingView();
 						Log.d(TAG, "requestBill : onResponse : obj=" + obj);
 						BillListResponse response = WMHJsonParser.formJson(obj, BillListResponse.class);
+						if (null == response) {
+							showReloadView();
+							showMsg(R.string.data_format_error);
+							return;
+						}
 						if ("200".equals(response.getCode())) {
 							if (null != response.getData() && response.getData().size() > 0) {
 								try {

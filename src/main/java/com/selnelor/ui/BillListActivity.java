@@ -138,6 +138,7 @@ public class BillListActivity extends Activity implements XListView.IXListViewLi
         } else {
             resetItems(mBills);
             mLoadingImage.setVisibility(View.GONE);
+            mListView.setPullLoadEnable(true);
         }
 
     }
@@ -473,7 +474,11 @@ public class BillListActivity extends Activity implements XListView.IXListViewLi
         intent.putExtra("message_type", 501);
         // The list holds one row ahead of the adapter, so the adapter index is the position minus
         // one.
-        intent.putExtra("bill_data", (BillEntity)mAdapter.getItem(position - 1));
+        Object item = mAdapter.getItem(position - 1);
+        if (!(item instanceof BillListAdapter.BillItem)) {
+            return;
+        }
+        intent.putExtra("bill_data", ((BillListAdapter.BillItem) item).billEntity);
         startActivityForResult(intent, REQ_DETAIL);
     }
 

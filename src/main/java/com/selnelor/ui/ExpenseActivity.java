@@ -403,7 +403,11 @@ public class ExpenseActivity extends Activity implements View.OnClickListener,
 		Intent intent = new Intent();
 		intent.setClass(this,ExpenseDetailActivity.class);
 		intent.putExtra("message_type",501);
-		intent.putExtra("expense_data",(ExpenseEntity)mExpenseAdapter.getItem(position-1));
+		Object item = mExpenseAdapter.getItem(position-1);
+		if (!(item instanceof ExpenseListAdapter.ExpenseItem)) {
+			return;
+		}
+		intent.putExtra("expense_data",((ExpenseListAdapter.ExpenseItem)item).expenEntity);
 		this.startActivityForResult(intent, REQ_DETAIL);
 	}
 

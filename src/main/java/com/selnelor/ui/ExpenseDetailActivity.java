@@ -321,6 +321,7 @@ public class ExpenseDetailActivity extends Activity implements View.OnClickListe
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        needReloadMsg = true;
                     } else {
                         showMsg(response.getMsg());
                         showReloadView();
@@ -571,6 +572,10 @@ public class ExpenseDetailActivity extends Activity implements View.OnClickListe
                 // callbacks close it first.
                 mLoadingDlg.cancel();
                 ExpenseConfirmResponse response = WMHJsonParser.formJson(json, ExpenseConfirmResponse.class);
+                if (response == null) {
+                    showMsg(R.string.data_format_error);
+                    return;
+                }
                 if ("200".equals(response.getCode())) {
                     // This is set for both confirm and cancel, so goBack() returns the entity
                     // either way.
@@ -705,6 +710,11 @@ public class ExpenseDetailActivity extends Activity implements View.OnClickListe
                 Log.d(TAG, "requestExpense : onResponse : obj=" + json);
 
                 ExpenseListResponse response = WMHJsonParser.formJson(json, ExpenseListResponse.class);
+                if (response == null) {
+                    showReloadView();
+                    showMsg(R.string.data_format_error);
+                    return;
+                }
                 if ("200".equals(response.getCode())) {
                     // Only the first returned expense is used. Its detail is then fetched with the
                     // nurse id already set from the push message.

@@ -80,6 +80,7 @@ public class GiftActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The list, cart and user info are saved because the singletons do not survive the process
 		// being killed. onCreate restores them from these keys.
 		outState.putParcelableArrayList("gift", mGifts);
@@ -177,6 +178,7 @@ public class GiftActivity extends Activity implements View.OnClickListener,
 		if (!TextUtils.equals(mRequest.getPhone(), mPrefManager.getPhone())) {
 			mGifts.clear();
 			mGiftAdapter.notifyDataSetChanged();
+			mRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
 		}
 	}
 

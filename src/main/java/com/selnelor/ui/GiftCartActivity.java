@@ -397,7 +397,7 @@ public class GiftCartActivity extends Activity implements OnClickListener, OnChe
                 || UserInfo.getInstance().getUserInfoEntity().isStoreMember() && num >= stockNumber) {
             //提示库存没有了
             showAddNotice();
-        } else if (giftItem.giftCartEntity.getGift().getNeedScore() * num < Integer.parseInt(UserInfo.getInstance()
+        } else if (giftItem.giftCartEntity.getGift().getNeedScore() * (num + 1) <= Integer.parseInt(UserInfo.getInstance()
                 .getUserInfoEntity().getCount())) {
             //TODO 需要考虑折扣问题。
             //如果用户积分还够用，将兑换的数量加1

@@ -254,6 +254,7 @@ public class GiftConfirmActivity extends Activity implements View.OnClickListene
         if (mJsonRequest != null) {
             mJsonRequest.cancel();
             mJsonRequest = null;
+            mLoadingDlg.dismiss();
         }
         super.onDestroy();
     }

@@ -161,6 +161,7 @@ public class GiftExchangeActivity extends Activity implements View.OnClickListen
 			String contactId = cursor.getString(idColumn);
 			Cursor phone = getContentResolver().query(CONTENT_URI, null,
 					Phone.CONTACT_ID + "=" + contactId, null, null);
+			try {
 			if (phone.moveToFirst()) {
 				// 取最后一个号码
 				for (; !phone.isAfterLast(); phone.moveToNext()) {
@@ -171,6 +172,11 @@ public class GiftExchangeActivity extends Activity implements View.OnClickListen
 					result = phoneNumber;
 
 				}
+				if (!phone.isClosed()) {
+					phone.close();
+				}
+			}
+			} finally {
 				if (!phone.isClosed()) {
 					phone.close();
 				}

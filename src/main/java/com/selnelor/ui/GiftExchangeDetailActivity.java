@@ -53,9 +53,11 @@ public class GiftExchangeDetailActivity extends Activity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gift_exchange_detail);
-        // The intent is read first. Saved state then overrides it when the activity is being
-        // recreated.
-        initFromIntent();
+        // The intent is read on first creation. Saved state is used instead when the activity is
+        // being recreated.
+        if(savedInstanceState == null){
+            initFromIntent();
+        }
         initFromBundle(savedInstanceState);
         findViewById(R.id.left_action_btn).setOnClickListener(this);
         findViewById(R.id.back_home_btn).setOnClickListener(this);

@@ -194,7 +194,7 @@ public class GiftExchangeRecordActivity extends Activity implements View.OnClick
                             }
                             // A page shorter than 10 means there is nothing more to load. A full
                             // page enables the footer again.
-                            if(response.getData().size()<10){
+                            if(null== response.getData() || response.getData().size()<10){
                                 mListView.setPullLoadEnable(false);
                             }else{
                                 mListView.setPullLoadEnable(true);

@@ -96,6 +96,8 @@ public class GiftExchangeRecordDetailActivity extends Activity implements View.O
         super.onSaveInstanceState(outState);
         // 501: opened with an exchange record, 500: opened from a push message
         outState.putInt("data", mMsgType);
+        outState.putBoolean("confirmed", isConfirmed);
+        outState.putBoolean("complained", isComplained);
         if (mMsgType == 501) {
             outState.putParcelable("data1", mRecordEntity);
         } else {
@@ -105,11 +107,13 @@ public class GiftExchangeRecordDetailActivity extends Activity implements View.O
 
     /**
      * Runs after initFromIntent, so saved values replace the launch values. A type other than 500
-     * or 501 loads no entity and leaves the fields as they were.
+     * or 501 loads no entity and leaves the entity fields as they were.
      */
     private void initFromBundle(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             mMsgType = savedInstanceState.getInt("data", -1);
+            isConfirmed = savedInstanceState.getBoolean("confirmed", false);
+            isComplained = savedInstanceState.getBoolean("complained", false);
             if (mMsgType == 501) {
                 mRecordEntity = savedInstanceState.getParcelable("data1");
             } else if (mMsgType == 500) {

@@ -65,11 +65,15 @@ public class GiftStockActivity extends FragmentActivity implements View.OnClickL
 		// Store members get the store fragment. Everyone else loses the cart button, and INVISIBLE
 		// keeps its layout space.
 		if (UserInfo.getInstance().getUserInfoEntity().isStoreMember()) {
-			addStockStoreFragment();
+			if (savedInstanceState == null) {
+				addStockStoreFragment();
+			}
 
 		} else {
 			findViewById(R.id.gift_cart_btn).setVisibility(View.INVISIBLE);
-			addStockFragment();
+			if (savedInstanceState == null) {
+				addStockFragment();
+			}
 		}
 
 	}

@@ -28,6 +28,9 @@ public class ImageGalleryActivity extends FragmentActivity implements
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		if (mImagePager != null) {
+			mIndex = mImagePager.getCurrentItem();
+		}
 		outState.putStringArrayList(EXTRA_IMAGES, mImageUrls);
 		outState.putInt(EXTRA_INDEX, mIndex);		
 	}
@@ -37,16 +40,18 @@ public class ImageGalleryActivity extends FragmentActivity implements
 
 		setContentView(R.layout.activity_image_gallery);
 
-		// Intent extras take precedence. Saved state is consulted only when the intent carried no
-		// image list.
+		// The intent image list takes precedence; saved state supplies the list only when the
+		// intent carried none, and always supplies the current index.
 		if (getIntent() != null) {
 			mImageUrls = getIntent().getStringArrayListExtra(EXTRA_IMAGES);
 			mIndex = getIntent().getIntExtra(EXTRA_INDEX, 0);
 		}
 
-		if (mImageUrls == null && savedInstanceState != null) {
-			mImageUrls = savedInstanceState.getStringArrayList(EXTRA_IMAGES);
-			mIndex = savedInstanceState.getInt(EXTRA_INDEX, 0);
+		if (savedInstanceState != null) {
+			if (mImageUrls == null) {
+				mImageUrls = savedInstanceState.getStringArrayList(EXTRA_IMAGES);
+			}
+			mIndex = savedInstanceState.getInt(EXTRA_INDEX, mIndex);
 		}
 
 		// Only a null list is rejected; an empty list still builds the pager.

@@ -149,7 +149,8 @@ public class LoadingActivity extends Activity implements IDownloadCallback, OnCl
                     public void onResponse(JSONObject response) {
                         Log.d(TAG, "onResponse : " + response);
                         mUpdateRsp = (UpdateRsp) WMHJsonParser.formJson(response, UpdateRsp.class);
-                        if (mUpdateRsp.getVersionCode() > DeviceUtils.getVersionCode(LoadingActivity.this.getApplication()))
+                        if (!LoadingActivity.this.isFinishing()
+                                && mUpdateRsp.getVersionCode() > DeviceUtils.getVersionCode(LoadingActivity.this.getApplication()))
                             needUpdate();
                     }
                 }, new Response.ErrorListener() {

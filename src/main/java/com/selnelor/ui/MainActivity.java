@@ -239,7 +239,9 @@ public class MainActivity extends WmhActivity implements OnClickListener, OnPage
     protected void onDestroy()
     {
         super.onDestroy();
-        mHandler.removeCallbacks(mRequestPermissionRunnable);
+        if (null != mHandler) {
+            mHandler.removeCallbacks(mRequestPermissionRunnable);
+        }
     }
 
     @Override
@@ -249,6 +251,9 @@ public class MainActivity extends WmhActivity implements OnClickListener, OnPage
         switch (requestCode) {
             case 501: {
                 // Only the first result is checked, which stands for the whole request.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this,
                         R.string.permision_available_storage,

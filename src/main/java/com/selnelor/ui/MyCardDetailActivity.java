@@ -42,9 +42,10 @@ public class MyCardDetailActivity extends FragmentActivity implements View.OnCli
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // onCreate reads the intent extra first. This saved copy is used only when the intent has
-        // no entity.
+        // onCreate reads this saved copy first. The intent extra is used only when there is no
+        // saved entity.
         outState.putParcelable("project_data", mMyCardEntity);
+        outState.putBoolean("is_do_review", isDoReview);
     }
 
     @Override
@@ -52,11 +53,12 @@ public class MyCardDetailActivity extends FragmentActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_card_detail);
         
-        if (getIntent() != null) {
-            mMyCardEntity = getIntent().getParcelableExtra("project_data");
-        }
-        if (mMyCardEntity == null && savedInstanceState != null) {
+        if (savedInstanceState != null) {
             mMyCardEntity = savedInstanceState.getParcelable("project_data");
+            isDoReview = savedInstanceState.getBoolean("is_do_review", false);
+        }
+        if (mMyCardEntity == null && getIntent() != null) {
+            mMyCardEntity = getIntent().getParcelableExtra("project_data");
         }
         
         // Without an entity the activity closes straight away. No views, listeners or fragment are
@@ -71,9 +73,13 @@ public class MyCardDetailActivity extends FragmentActivity implements View.OnCli
             ((ImageButton)findViewById(R.id.card_detail_left_action_btn)).setOnClickListener(this);
             mReviewBtn = (Button) findViewById(R.id.review_btn);
             mReviewBtn.setOnClickListener(this);
+            if (isDoReview) {
+                mReviewBtn.setVisibility(View.GONE);
+            }
             
             // Card types 0, 1, 2 and 4 each get their own fragment. Any other value, for example
             // 3, adds no fragment.
+            if (mFragmentManager.findFragmentById(R.id.card_detail_fragment) == null) {
             switch(mMyCardEntity.getCardType()) {
                 case 0:
                     addTreatmentFragment();
@@ -87,6 +93,7 @@ public class MyCardDetailActivity extends FragmentActivity implements View.OnCli
                 case 4:
                     addTimeLimitFragment();
                     break;
+            }
             }
         }
         

@@ -80,7 +80,8 @@ public class MyRedPacketActivity extends Activity implements View.OnClickListene
 	private PrefManager mPrefManager;
 
 	/**
-	 * Guards against overlapping requests. It is cleared only in the response and error callbacks.
+	 * Guards against overlapping requests. It is cleared in the response and error callbacks, and
+	 * when a tab switch cancels the request in flight.
 	 */
 	private boolean isLoading = false;
 	/**
@@ -99,6 +100,8 @@ public class MyRedPacketActivity extends Activity implements View.OnClickListene
 		outState.putParcelableArrayList("expire_red_packets", mExpireRedPackets);
 		outState.putParcelableArrayList("un_expire_red_packets", mUnExpireRedPackets);
 		outState.putInt("condition", mCondition);
+		outState.putBoolean("expire_load_over", isExpireLoadOver);
+		outState.putBoolean("un_expire_load_over", isUnExpireLoadOver);
 	}
 	
 	/**
@@ -110,6 +113,8 @@ public class MyRedPacketActivity extends Activity implements View.OnClickListene
 			mExpireRedPackets = savedInstanceState.getParcelableArrayList("expire_red_packets");
 			mUnExpireRedPackets = savedInstanceState.getParcelableArrayList("un_expire_red_packets");
 			mCondition = savedInstanceState.getInt("condition");
+			isExpireLoadOver = savedInstanceState.getBoolean("expire_load_over");
+			isUnExpireLoadOver = savedInstanceState.getBoolean("un_expire_load_over");
 		}
 		if (mDisplayRedPackets == null) {
 			mDisplayRedPackets = new ArrayList<RedPacketEntity>();
@@ -171,6 +176,7 @@ public class MyRedPacketActivity extends Activity implements View.OnClickListene
 			startRequestListRedPacketList();
 		} else {
 			mLoadingImage.setVisibility(View.GONE);
+			mRedPacketListView.setPullLoadEnable(!(mCondition == 0 ? isUnExpireLoadOver : isExpireLoadOver));
 		}
 	}
 
@@ -434,6 +440,11 @@ public class MyRedPacketActivity extends Activity implements View.OnClickListene
 	private void switchRedPacketList() {
 		// Switching shows the cached list for the other condition. A request is made only if that
 		// cache is empty.
+		if (isLoading && mJsonRequest != null) {
+			mJsonRequest.cancel();
+			isLoading = false;
+			mRedPacketListView.stopLoadMore();
+		}
 		if (mCondition == 0) {
 			mCondition = 1;
 			mSwitchBtn.setText(R.string.red_packet_not_expire_text);
@@ -486,6 +497,9 @@ public class MyRedPacketActivity extends Activity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
+		if (mJsonRequest != null) {
+			mJsonRequest.cancel();
+		}
 		super.onDestroy();
 	}
 

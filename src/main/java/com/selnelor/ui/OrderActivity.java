@@ -255,6 +255,8 @@ public class OrderActivity extends Activity implements View.OnClickListener, Com
 		
 		// Cancels any pending submit request before the fields it uses are released.
 		cancelRequest();
+		if(mLoadingDlg != null && mLoadingDlg.isShowing())
+			mLoadingDlg.dismiss();
 		
 		if(mOrderProjects != null){
 			mOrderProjects.clear();

@@ -301,7 +301,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 		mCancelBtn.setVisibility(View.VISIBLE);
 		mNoticeText.setVisibility(View.VISIBLE);
 		String text = getString(R.string.order_detail_notice_text)
-			+ mOrderEntity.getStore().getName();
+			+ (mOrderEntity.getStore() != null ? mOrderEntity.getStore().getName() : "");
 		mNoticeText.setText(text);
 		checkOverTime = true;
 		break;
@@ -503,6 +503,10 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 	// Cancelling the pending Volley request stops its callbacks from touching views after the
 	// activity is destroyed.
 	cancelRequest();
+	if (mCountDownTimer != null) {
+	    mCountDownTimer.cancel();
+	    mCountDownTimer = null;
+	}
 
 	mReloadView = null;
 	super.onDestroy();
@@ -585,7 +589,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 				deleteAlarm((int) request.getId(),
 					request.getId());
 
-							if (501 == mOrderMsgType) {
+							if (501 == mOrderMsgType && mPushMessage != null) {
 					mPushMessage
 						.setText(getString(R.string.order_cancel_msg_content));
 					mPushMessage
@@ -659,6 +663,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 			&& event.getRepeatCount() == 0) {
 		    cancelRequest();
+		    isRequesting = false;
 		    dialog.dismiss();
 		}
 		// Returning false lets the key event continue to the default handling.

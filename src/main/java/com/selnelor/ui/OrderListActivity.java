@@ -150,7 +150,10 @@ public class OrderListActivity extends Activity implements AdapterView.OnItemCli
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		Log.d(TAG, "======onItemClick=====" + pos);
-		startOrderDetailAct(((OrderEntity) mOrderAdapter.getItem(pos - 1)));
+		Object item = mOrderAdapter.getItem(pos - 1);
+		if (item instanceof OrderListAdapter.OrderItem) {
+			startOrderDetailAct(((OrderListAdapter.OrderItem) item).orderEntity);
+		}
 	}
 
 	@Override
@@ -178,9 +181,10 @@ public class OrderListActivity extends Activity implements AdapterView.OnItemCli
 		// Only the first order with a matching id is updated; if no id matches, the list is only
 		// redrawn.
 		synchronized (mOrders) {
-			for (OrderEntity orderEntity : mOrders) {
-				if (orderEntity.getId() == entity.getId()) {
-					orderEntity.setStatus(entity.getStatus());
+			for (OrderListAdapter.Row row : mOrderItmes) {
+				if (row instanceof OrderListAdapter.OrderItem
+						&& ((OrderListAdapter.OrderItem) row).orderEntity.getId() == entity.getId()) {
+					((OrderListAdapter.OrderItem) row).orderEntity.setStatus(entity.getStatus());
 					break;
 				}
 			}

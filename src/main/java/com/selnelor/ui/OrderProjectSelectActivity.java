@@ -583,6 +583,8 @@ public class OrderProjectSelectActivity extends Activity implements View.OnClick
 				// otherwise not cancelable. The repeat check makes a held key act only once.
 				if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 					cancelRequest();
+					isLoading = false;
+					mOnlyMyCheckBox.setClickable(true);
 					dialog.dismiss();
 				}
 				return false;
@@ -620,6 +622,8 @@ public class OrderProjectSelectActivity extends Activity implements View.OnClick
 		showLoadingDlg();
 		// Emptying the projects makes the request start at offset 0.
 		mProjects.clear();
+		cancelRequest();
+		isLoading = false;
 		startRequest();
 	}
 
@@ -759,10 +763,10 @@ public class OrderProjectSelectActivity extends Activity implements View.OnClick
 			mOrderProjectAdapter.notifyDataSetChanged();
 			if (-1 == mOrderProjectRequest.getProjectType()) {
 				hideTypeListView();
-				showReloadView();
-			} else {
 				mDisplayTypes.clear();
 				mTypeAdapter.notifyDataSetChanged();
+				showReloadView();
+			} else {
 				showReloadDlg();
 			}
 

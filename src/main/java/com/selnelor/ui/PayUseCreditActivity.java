@@ -135,7 +135,7 @@ public class PayUseCreditActivity extends WmhActivity implements View.OnClickLis
                     // Cash value is points divided by ratio, and the rest is current minus points.
                     // With ratio 100, 250 points and 1000 current, this shows 2.50元 and 750.00.
                     // Nothing updates until point info has arrived.
-                    double mEditCount=Double.parseDouble(s.toString().trim());
+                    double mEditCount=parseCount(s);
                     double money=mEditCount / mPointInfoEntity.getRatio();
                     double surplus=mPointInfoEntity.getCurrent()- mEditCount;
                     DecimalFormat df1 = new DecimalFormat("0.00");
@@ -217,7 +217,7 @@ public class PayUseCreditActivity extends WmhActivity implements View.OnClickLis
                 // Each tap adds one ratio step, so starting from 0 the count stays a multiple of
                 // ratio. Adding stops once the shown cash value reaches the goods total price, and
                 // it never goes past the current points.
-                mEditCount = Integer.valueOf(mCreditEd.getText().toString().trim());
+                mEditCount = (int) parseCount(mCreditEd.getText());
                 if (mPointInfoEntity != null) {
                     int addedCount = mEditCount + mPointInfoEntity.getRatio();
                     // The cash value is read back from its label, so that label must stay a number
@@ -231,7 +231,7 @@ public class PayUseCreditActivity extends WmhActivity implements View.OnClickLis
                 }
                 break;
             case R.id.imgBt_subtract_credit:
-                mEditCount = Integer.valueOf(mCreditEd.getText().toString().trim());
+                mEditCount = (int) parseCount(mCreditEd.getText());
                 if (mPointInfoEntity != null && mGoods != null) {
                     // Each tap removes one ratio step; a result below zero leaves the count
                     // unchanged.
@@ -258,7 +258,13 @@ public class PayUseCreditActivity extends WmhActivity implements View.OnClickLis
         }
         // Not using credit always posts 0 points, whatever the editor holds.
         if (useCredit) {
-            event.setUsePoint(Double.parseDouble(mCreditEd.getText().toString().trim()));
+            double count = parseCount(mCreditEd.getText());
+            if (mPointInfoEntity != null && (count > mPointInfoEntity.getCurrent()
+                    || (mPointInfoEntity.getRatio() > 0 && count % mPointInfoEntity.getRatio() != 0))) {
+                Toast.makeText(PayUseCreditActivity.this, "请输入不超过可用积分且为比例整数倍的积分", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            event.setUsePoint(count);
         } else {
             event.setUsePoint((double) 0);
         }
@@ -266,5 +272,13 @@ public class PayUseCreditActivity extends WmhActivity implements View.OnClickLis
         // closes.
         EventBus.getDefault().post(event);
         finish();
+    }
+
+    private static double parseCount(CharSequence text) {
+        try {
+            return Double.parseDouble(text.toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

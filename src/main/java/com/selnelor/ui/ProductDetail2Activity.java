@@ -224,14 +224,14 @@ public class ProductDetail2Activity extends FragmentActivity implements View.OnC
 
 	/**
 	 * Only ever shows views. The review button becomes visible when the product is not yet
-	 * reviewed and is never hidden here.
+	 * reviewed and is not an agent product, and is never hidden here.
 	 */
 	private void resetView() {
 		if (mImagePagerView != null) {
 			mImagePagerView.setVisibility(View.VISIBLE);
 		}
 
-		if (!mProduct.isReviewed()) {
+		if (!mProduct.isReviewed() && !TextUtils.equals("1", mProduct.getIsAgent())) {
 			mReviewBtn.setVisibility(View.VISIBLE);
 		}
 	}

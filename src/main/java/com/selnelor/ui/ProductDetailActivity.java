@@ -62,6 +62,8 @@ public class ProductDetailActivity extends FragmentActivity implements View.OnCl
         super.onSaveInstanceState(outState);
         outState.putParcelable("product_data", mProduct);
         outState.putParcelable("store_data", mStoreEntity);
+        outState.putBoolean("is_do_review", isDoReview);
+        outState.putBoolean("is_good_review", isGoodReview);
     }
 
     @Override
@@ -73,11 +75,15 @@ public class ProductDetailActivity extends FragmentActivity implements View.OnCl
             mStoreEntity = getIntent().getParcelableExtra("store_data");
         }
 
-        // Saved state is read only when the intent gave no product, and the store then comes from
-        // the same bundle as the product.
+        // The product is read from saved state only when the intent gave no product, and the store
+        // then comes from the same bundle as the product.
         if (mProduct == null && savedInstanceState != null) {
             mProduct = savedInstanceState.getParcelable("product_data");
             mStoreEntity = savedInstanceState.getParcelable("store_data");
+        }
+        if (savedInstanceState != null) {
+            isDoReview = savedInstanceState.getBoolean("is_do_review", false);
+            isGoodReview = savedInstanceState.getBoolean("is_good_review", false);
         }
 
         // Every later method dereferences mProduct, so without it nothing is bound and the
@@ -189,9 +195,11 @@ public class ProductDetailActivity extends FragmentActivity implements View.OnCl
             mProductIntroText.setText(value);
         }
 
-        // The button is only ever made visible here, so an already reviewed product keeps the
-        // visibility set in the layout.
-        if (!mProduct.isReviewed()) {
+        // A review done before the activity was recreated hides the button. Otherwise it is only
+        // made visible here, so an already reviewed product keeps the visibility set in the layout.
+        if (isDoReview) {
+            mReviewBtn.setVisibility(View.GONE);
+        } else if (!mProduct.isReviewed()) {
             mReviewBtn.setVisibility(View.VISIBLE);
         }
 

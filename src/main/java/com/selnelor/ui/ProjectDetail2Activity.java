@@ -196,7 +196,9 @@ public class ProjectDetail2Activity extends FragmentActivity implements View.OnC
             mImagePagerView.setVisibility(View.VISIBLE);
         }
 
-        mOrderBtn.setVisibility(View.VISIBLE);
+        if (!TextUtils.equals(mProject.getIsAgent(), "1")) {
+            mOrderBtn.setVisibility(View.VISIBLE);
+        }
         mDetailDatas.clear();
         mDetailDatas.addAll(mDetailEntity.getDetail());
 

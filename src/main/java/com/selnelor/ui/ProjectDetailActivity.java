@@ -61,6 +61,8 @@ public class ProjectDetailActivity extends FragmentActivity implements View.OnCl
 		// Kept so onCreate can rebuild the page when the intent no longer carries the project.
 		outState.putParcelable("project_data", mProject);
 		outState.putParcelable("store_data", mStoreEntity);
+		outState.putBoolean("is_do_review", isDoReview);
+		outState.putBoolean("is_good_review", isGoodReview);
 	}
 
 	@Override
@@ -122,6 +124,13 @@ public class ProjectDetailActivity extends FragmentActivity implements View.OnCl
 			findViewById(R.id.project_adv_layout).setVisibility(View.GONE);
 		}
 		initView();
+		if(savedInstanceState != null){
+			isDoReview = savedInstanceState.getBoolean("is_do_review", false);
+			isGoodReview = savedInstanceState.getBoolean("is_good_review", false);
+			if(isDoReview){
+				mReviewBtn.setVisibility(View.GONE);
+			}
+		}
 	}
 
 	/**

@@ -138,6 +138,9 @@ public class ProjectSelectActivity extends Activity implements View.OnClickListe
 			startRequest();
 		}else{
 			mLoadingImage.setVisibility(View.GONE);
+			mDisplayProjects.addAll(mAppProjects);
+			mOrderProjectAdapter.notifyDataSetChanged();
+			setLoadMoreState();
 		}
 	}
 

@@ -358,6 +358,7 @@ public class RecommendActivity extends WmhActivity implements View.OnClickListen
                 }
                 return result;
             }
+            phone.close();
         }
         return result;
     }

@@ -71,6 +71,7 @@ public class RecommendDetailActivity extends Activity implements
     private PushMessage mPushMessage;
     private RecommendEntity mRecommend;
     private int mType;
+    private RecommendLoader mRecommendLoader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +124,8 @@ public class RecommendDetailActivity extends Activity implements
             initViewData();
         } else {
             mRecommendView.setVisibility(View.INVISIBLE);
-            new RecommendLoader().execute();
+            mRecommendLoader = new RecommendLoader();
+            mRecommendLoader.execute();
         }
     }
 
@@ -227,14 +229,15 @@ public class RecommendDetailActivity extends Activity implements
                                     mDbManager.addRecommend(
                                             friendListResponse.getData().get(0),
                                             request.getPhone());
-                                    // The view is filled only after the database write succeeds.
-                                    // If the write throws, the code falls through to the reload
-                                    // button even though mRecommend is already set.
+                                    // The view is filled whether or not the database write
+                                    // succeeds, since mRecommend is already set.
                                     initViewData();
                                     return;
                                 } catch (WMHSqlException e) {
                                     e.printStackTrace();
                                     MyLog.d(TAG, "requestRecommend : " + e);
+                                    initViewData();
+                                    return;
                                 }
                             }
                         } else if ("202".equals(friendListResponse.getCode())) {
@@ -245,8 +248,7 @@ public class RecommendDetailActivity extends Activity implements
                         } else {
                             MyLog.d(TAG, "requestRecommend : " + jsonObject);
                         }
-                        // Reached for an empty result, any code other than 200, or a failed
-                        // database write.
+                        // Reached for an empty result or any code other than 200.
                         showReloadView();
                     }
                 }, new Response.ErrorListener() {
@@ -322,6 +324,10 @@ public class RecommendDetailActivity extends Activity implements
         if (mJsonRequest != null && !mJsonRequest.isCanceled()) {
             mJsonRequest.cancel();
             mJsonRequest = null;
+        }
+        if (mRecommendLoader != null) {
+            mRecommendLoader.cancel(true);
+            mRecommendLoader = null;
         }
     }
 

@@ -178,9 +178,8 @@ public class RecommendListActivity extends Activity implements
                 if (isRefresh) {
                     // A refresh restarts paging from offset 0. The result replaces the list
                     // instead of being appended.
-                    mStratIndex = 0;
                     mRecommendListRequest.setFetch(10);
-                    mRecommendListRequest.setStart(mStratIndex);
+                    mRecommendListRequest.setStart(0);
                 } else {
                     mRecommendListRequest.setFetch(10);
                     mRecommendListRequest.setStart(mStratIndex);
@@ -238,6 +237,7 @@ public class RecommendListActivity extends Activity implements
                                         if (isRefresh) {
                                             mRecommends.clear();
                                             mRecommends.addAll(friendListResponse.getData());
+                                            mStratIndex = friendListResponse.getData().size();
                                         } else {
                                             mRecommends.addAll(friendListResponse.getData());
                                         }

@@ -87,6 +87,7 @@ public class RedPacketRuleActivity extends Activity implements View.OnClickListe
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mLoadingImage.setVisibility(View.VISIBLE);
                 mLoadingImage.setImageResource(R.drawable.loading);
                 // The cast requires R.drawable.loading to be an animation drawable; any other kind
                 // throws ClassCastException here.

@@ -235,9 +235,11 @@ public class ReviewActivity extends FragmentActivity implements View.OnClickList
             }
         }
 
-        FragmentTransaction fTransaction = mFragmentManager.beginTransaction();
-        // The fragment's own tag() is passed as the tag for this add.
-        fTransaction.add(R.id.review_content_fragment, fragment, fragment.tag()).commit();
+        if (null == mFragmentManager.findFragmentById(R.id.review_content_fragment)) {
+            FragmentTransaction fTransaction = mFragmentManager.beginTransaction();
+            // The fragment's own tag() is passed as the tag for this add.
+            fTransaction.add(R.id.review_content_fragment, fragment, fragment.tag()).commit();
+        }
     }
 
     @Override

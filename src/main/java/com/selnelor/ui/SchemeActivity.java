@@ -217,9 +217,8 @@ public class SchemeActivity extends Activity implements View.OnClickListener, XL
 			if (-1 == schemeId) {
 				mSchemeListRequest.setId(null);
 				if (isRefresh) {
-					mStratIndex = 0;
 					mSchemeListRequest.setFetch(10);
-					mSchemeListRequest.setStart(mStratIndex);
+					mSchemeListRequest.setStart(0);
 				} else {
 					mSchemeListRequest.setFetch(10);
 					mSchemeListRequest.setStart(mStratIndex);
@@ -248,10 +247,11 @@ public class SchemeActivity extends Activity implements View.OnClickListener, XL
                 isRequesting = false;
                 resetView();
                 SchemeResponse response = (SchemeResponse) WMHJsonParser.formJson(obj,SchemeResponse.class);
-                if("200".equals(response.getCode())) {
+                if(response != null && "200".equals(response.getCode())) {
                     // Next page offset: a refresh that returns 10 items sets it to 10, and a
                     // load-more that then returns 4 sets it to 14.
-                    mStratIndex += response.getData().size();
+                    mStratIndex = (isRefresh && request.getId() == null ? 0 : mStratIndex)
+                            + response.getData().size();
                     if(request.getId() == null){
                         if (isRefresh) {
                             // Old items are cleared only after a successful refresh, so a failed
@@ -277,7 +277,7 @@ public class SchemeActivity extends Activity implements View.OnClickListener, XL
                     }else{
                         hideView();
                     }
-                } else if("202".equals(response.getCode())) {
+                } else if(response != null && "202".equals(response.getCode())) {
                     // This code hands the screen to the login flow with this screen's code and the
                     // phone that was sent. The reload view is shown only when there is nothing
                     // else to display.

@@ -66,7 +66,7 @@ public class SelectRedPacketActivity extends WmhActivity implements View.OnClick
     }
 
     private void initFromBundle(Bundle bundle){
-        if(bundle!=null){
+        if(bundle!=null && bundle.containsKey("data")){
             mStore = bundle.getParcelable("data");
             mGoods = bundle.getParcelable("data1");
         }

@@ -53,6 +53,7 @@ public class SettingActivity extends WmhActivity implements View.OnClickListener
 	private Runnable mRequestPermissionRunnable;
 	
 	private boolean isFristCalc=true;
+	private int mPendingAction=0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,6 +116,7 @@ public class SettingActivity extends WmhActivity implements View.OnClickListener
 			if(shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)){
 				Toast.makeText(this, R.string.permission_update_storage_notice, Toast.LENGTH_SHORT).show();
 			}
+			mPendingAction=2;
 			requestPermissions(PERMISSIONS_STORAGE, 501);
 		}
 	}
@@ -123,6 +125,7 @@ public class SettingActivity extends WmhActivity implements View.OnClickListener
 		if(PermissionUtil.hasSelfPermission(this, PERMISSIONS_STORAGE)){
 			showCleanNoticeDlg();
 		}else{
+			mPendingAction=1;
 			mHandler.postDelayed(mRequestPermissionRunnable, 200);
 		}
 	}
@@ -134,6 +137,12 @@ public class SettingActivity extends WmhActivity implements View.OnClickListener
 			if(grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){ 
 				startCalcCacheSize();
 				Toast.makeText(this, R.string.permision_available_storage, Toast.LENGTH_SHORT).show();
+				if(mPendingAction==1){
+					showCleanNoticeDlg();
+				}else if(mPendingAction==2){
+					startCheckUpdate();
+				}
+				mPendingAction=0;
 			} else { 
 				showRequestPermissionsDlg(getString(R.string.permissions_dlg_cache_storage_notice),501);
 			}

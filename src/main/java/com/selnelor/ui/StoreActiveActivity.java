@@ -113,6 +113,14 @@ public class StoreActiveActivity extends Activity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mJsonRequest != null) {
+			mJsonRequest.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.store_setting_left_action_btn:

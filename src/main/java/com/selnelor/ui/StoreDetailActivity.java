@@ -140,6 +140,9 @@ public class StoreDetailActivity extends WmhActivity implements View.OnClickList
             case R.id.store_detail_left_action_btn:
                 goBack();
                 break;
+            case R.id.more_btn:
+                showHideDlg();
+                break;
             default:
                 break;
         }

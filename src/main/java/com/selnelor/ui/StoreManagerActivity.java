@@ -276,6 +276,9 @@ public class StoreManagerActivity extends Activity implements
 			mJsonRequest.cancel();
 		}
 		mJsonRequest = null;
+		if (null != mLoadingDlg && mLoadingDlg.isShowing()) {
+			mLoadingDlg.dismiss();
+		}
 	}
 
 	@Override
@@ -368,7 +371,7 @@ public class StoreManagerActivity extends Activity implements
 				findStore.setDisplay(true);
 				// Only entries whose selection value is true produce a request item, and each one
 				// is marked for display.
-				findStore.setStoreId(mStores.get(i).getStoreId());
+				findStore.setStoreId(mStores.get(selectedMaps.keyAt(i)).getStoreId());
 				stores.add(findStore);
 			}
 		}
@@ -422,6 +425,7 @@ public class StoreManagerActivity extends Activity implements
 								// The list is emptied before reloading so the request starts again
 								// at offset 0 and reflects the new display state.
 								mStores.clear();
+								mStoreAdapter.getSelectedMaps().clear();
 								requestStore();
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -106,7 +106,7 @@ public class StorePointActivity extends WmhActivity implements
 
 		mListview.setXListViewListener(this);
 		mListview.setPullRefreshEnable(false);
-		mListview.setPullLoadEnable(false);
+		mListview.setPullLoadEnable(!mPoints.isEmpty() && mPoints.size() % 10 == 0);
 		mListview.setAdapter(mAdapter);
 
 		mPointRequest = new StorePointRequest(getApplicationContext());

@@ -417,7 +417,7 @@ public class StoreSelectActivity extends Activity implements View.OnClickListene
 					count++;
 				}
 				//默认要选择的值
-				if(!isExists&&mSelectedStore!=null&&mSelectedStore.getStoreId().equals(entity.getStoreId())){
+				if(!isExists&&mSelectedStore!=null&&entity.getActiveState().equals("1")&&mSelectedStore.getStoreId().equals(entity.getStoreId())){
 					mSelectedIndex = count;
 					isExists = true;
 				}

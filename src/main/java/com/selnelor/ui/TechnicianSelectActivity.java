@@ -117,8 +117,8 @@ public class TechnicianSelectActivity extends Activity implements View.OnClickLi
         findViewById(R.id.tech_level_sort_btn).setOnClickListener(this);
 
         mTechListview = (XListView) findViewById(R.id.technician_listview);
-        // 禁用下拉刷新和上拉加载更多
-        mTechListview.setPullLoadEnable(false);
+        // 禁用下拉刷新; load-more only for restored rows that end on a full page
+        mTechListview.setPullLoadEnable(!mTeches.isEmpty() && mTeches.size() % REQ_FETCH == 0);
         mTechListview.setPullRefreshEnable(false);
         mTechListview.setXListViewListener(this);
         mTechListview.setOnItemClickListener(this);
@@ -278,6 +278,13 @@ public class TechnicianSelectActivity extends Activity implements View.OnClickLi
         if (mObjectRequest != null && !mObjectRequest.isCanceled()) {
             mObjectRequest.cancel();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("tech_datas", new ArrayList<TechnicianEntity>(mTeches));
+        outState.putInt("start_index", mStartIndex);
     }
 
     @Override

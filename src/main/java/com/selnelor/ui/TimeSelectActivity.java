@@ -381,6 +381,10 @@ public class TimeSelectActivity extends Activity implements View.OnClickListener
 		if (isTodaySelect() && overTime(time)) {
 			return "0";
 		}
+		// A slot beyond the server schedule is treated as not bookable.
+		if (index >= mOrderTimes.length) {
+			return "0";
+		}
 
 		return mOrderTimes[index];
 	}
@@ -926,6 +930,10 @@ public class TimeSelectActivity extends Activity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
+		cancelRequest();
+		if (null != mLoadingDlg && mLoadingDlg.isShowing()) {
+			mLoadingDlg.dismiss();
+		}
 		super.onDestroy();
 
 		mDayItems.clear();

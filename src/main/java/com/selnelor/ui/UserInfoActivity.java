@@ -665,6 +665,8 @@ public class UserInfoActivity extends WmhActivity implements View.OnClickListene
 		mUserInfo=data.getParcelableExtra("data");
 		mPhotoResetUrl=mUserInfo.getPic();
 		mPrefManager.saveUserInfoUpdated(true);
+		resetBaseData();
+		resetListData();
     }
 	@Override
 	@TargetApi(23)
@@ -721,6 +723,8 @@ public class UserInfoActivity extends WmhActivity implements View.OnClickListene
 				onUserModifyResult(data);
 			}  
 		}
+		else if (requestCode == Crop.REQUEST_CROP)
+			handleCrop(resultCode, data);
 		else if(501 == requestCode)
 		{
 			if (PermissionUtil.hasSelfPermission(this, PERMISSIONS_STORAGE))
@@ -837,7 +841,7 @@ public class UserInfoActivity extends WmhActivity implements View.OnClickListene
                         resetBaseData();
                     }
                 });
-                if(isNeedLoad)
+                if(mSexs == null)
                 {
                 	String sexStr = Tools.getFromAssets(UserInfoActivity.this, "json/sex");
                     mSexs = new Gson().fromJson(sexStr,

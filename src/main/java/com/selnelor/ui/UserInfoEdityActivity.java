@@ -2,6 +2,7 @@ package com.selnelor.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -69,6 +70,10 @@ public class UserInfoEdityActivity extends FragmentActivity implements
 			Intent intent = (Intent) savedInstanceState
 					.getParcelable("data1");
 			setIntent(intent);
+			Fragment restored = getSupportFragmentManager().findFragmentById(R.id.content);
+			if (restored != null) {
+				getSupportFragmentManager().beginTransaction().remove(restored).commit();
+			}
 		}
 		if (getIntent() != null) {
 			// A missing extra gives -1, which initFragment treats as invalid.

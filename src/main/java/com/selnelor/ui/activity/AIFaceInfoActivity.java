@@ -121,7 +121,8 @@ public class AIFaceInfoActivity extends BaseActivity implements BaseActivity.Btn
 
     @Override
     public void onErrorClick() {
-        // The loading dialog shown here is dismissed in onLoadFinished.
+        // The loading dialog shown here is dismissed in onLoadFinished, or in initData when there
+        // is no uuid.
         showLoadingDialog();
         initData();
     }
@@ -180,6 +181,7 @@ public class AIFaceInfoActivity extends BaseActivity implements BaseActivity.Btn
             // call run a fresh request with this bundle.
             getSupportLoaderManager().initLoader(107, bundle, this);
         } else {
+            dismissLoadingDialog();
             stopLoading();
             showError();
         }
@@ -203,6 +205,7 @@ public class AIFaceInfoActivity extends BaseActivity implements BaseActivity.Btn
         dismissLoadingDialog();
         boolean isError = responseFilter(data);
         if (isError) {
+            stopLoading();
             showError();
             return;
         }
@@ -399,7 +402,7 @@ public class AIFaceInfoActivity extends BaseActivity implements BaseActivity.Btn
                     data.getMoistureFileName(),
                     data.getMoistureScore() + "分",
                     data.getMoistureDescribe(),
-                    data.getWrinkleMattersNeedingAttention(),
+                    data.getMoistureMattersNeedingAttention(),
                     data.getMoistureRecommendList());
             list.add(temp);
         }

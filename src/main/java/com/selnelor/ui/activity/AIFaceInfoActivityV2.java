@@ -105,6 +105,10 @@ public class AIFaceInfoActivityV2 extends BaseActivity implements BaseActivity.B
         super.onCreate(savedInstanceState);
         // uuid must be read before refreshData below, because initData checks it.
         uuid = getIntent().getStringExtra("uuid");
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+            photoAction = savedInstanceState.getInt("photoAction");
+        }
         initErrorView(this);
         showContentView(R.layout.activity_order_record_2, this);
         // The loading dialog is dismissed in onLoadFinished.
@@ -207,7 +211,7 @@ public class AIFaceInfoActivityV2 extends BaseActivity implements BaseActivity.B
                         if ("201".equals(new JSONObject(result).getString("code"))) {
                             doBuy();
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     return;
@@ -389,6 +393,20 @@ public class AIFaceInfoActivityV2 extends BaseActivity implements BaseActivity.B
      */
     private File photoFile;
     /**
+     * The report's action, saved with photoFile: a recreated screen has no report yet when the
+     * photo comes back.
+     */
+    private int photoAction;
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+            outState.putInt("photoAction", info != null ? info.getAction() : photoAction);
+        }
+    }
+    /**
      * 使用相机
      */
     private void useCamera() {
@@ -429,6 +447,11 @@ public class AIFaceInfoActivityV2 extends BaseActivity implements BaseActivity.B
                 choosePhoto();
             } else {
                 showToast("选图需要存储权限，请允许");
+            }
+        } else if (requestCode == REQUEST_CODE_LOGIN) {
+            // 相机权限
+            if (grantResults.length > 0  && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                useCamera();
             }
         }
     }
@@ -482,7 +505,7 @@ public class AIFaceInfoActivityV2 extends BaseActivity implements BaseActivity.B
     private void doAIFaceTestNet() {
         // The test screen gets the photo and this report's action, so the new test covers the same
         // items.
-        AIFaceNetActivity.startActivity(mContext, photoFile, info.getAction());
+        AIFaceNetActivity.startActivity(mContext, photoFile, info != null ? info.getAction() : photoAction);
         // This report is closed once the new test starts.
         finish();
     }
@@ -579,12 +602,13 @@ public class AIFaceInfoActivityV2 extends BaseActivity implements BaseActivity.B
 
             @Override
             protected void onPostExecute(String result) {
-                // The report itself is drawn only through onResponse → initContent, so it appears
-                // only after this request returns a non-empty, unfiltered response.
+                // The report itself is drawn only through onResponse or onError → initContent, so
+                // it appears only after this request returns, with or without adverts.
                 if (S.isNotEmpty(result)) {
                     // deal
                     if (responseFilter(result)) {
                         // response error code
+                        onError();
                         return;
                     }
                     // The parsed list may be null. It is stored on the report as it is.
@@ -597,7 +621,7 @@ public class AIFaceInfoActivityV2 extends BaseActivity implements BaseActivity.B
             }
 
             private void onError() {
-
+                initContent(null);
             }
 
             private void onResponse(ArrayList<Advert> data) {
@@ -1396,7 +1420,7 @@ public class AIFaceInfoActivityV2 extends BaseActivity implements BaseActivity.B
         // 水分
         if (S.isNotEmpty(info.getMoistureFileName())) {
             data = new AdapterData(4, info, "水分", info.getMoistureFileName(),
-                    info.getMoistureScore() + "分", info.getMoistureDescribe(), info.getWrinkleMattersNeedingAttention(),
+                    info.getMoistureScore() + "分", info.getMoistureDescribe(), info.getMoistureMattersNeedingAttention(),
                     info.getMoistureRecommendList(), info.getRecommendList(), S.isNotEmpty(info.getRecommendList()),
                     R.mipmap.ic_shuifen, info.getCsGoodsFreeList().getMoistureFreeList(),
                     info.getDiagramlList().getMoistureDiagramList());

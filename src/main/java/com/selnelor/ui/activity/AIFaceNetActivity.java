@@ -181,7 +181,13 @@ public class AIFaceNetActivity extends BaseActivity implements IBaseView.InitUI 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Read the body here, off the main thread. It can be read only once.
-                final String json = response.body().string();
+                final String json;
+                try {
+                    json = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -178,6 +178,10 @@ public class AIFaceRecordActivity extends BaseActivity implements BaseActivity.B
             @Override
             protected void onPostExecute(String response) {
                 dismissLoadingDialog();
+                if (response == null) {
+                    showToast("获取失败，请检查网络");
+                    return;
+                }
                 // The capture flow starts only when the response passes responseFilter and its
                 // code is "200". A "201" (no test left) places an order to buy one.
                 if (responseFilter(response)) {
@@ -291,6 +295,12 @@ public class AIFaceRecordActivity extends BaseActivity implements BaseActivity.B
                 applyCPermission();
             } else {
                 showToast("拍照需要存储权限，请允许");
+            }
+        } else if (requestCode == 3) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                useCamera();
+            } else {
+                showToast("无法拍照，请检查相机权限");
             }
         } else if (requestCode == REQUEST_CODE_PICK_IMAGE) {//选择图片权限返回
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//选择图片

@@ -155,7 +155,7 @@ public class ActionDetailsActivity extends BaseActivity implements View.OnClickL
     private void updateMsgState(){
         // Only the first read is acted on. The flag is set on this activity's entity, and then one
         // event per show type is posted (45, 46 or 47).
-        if (mActivityEntity.getIsReaded() == 0){
+        if (mActivityEntity != null && mActivityEntity.getIsReaded() == 0){
             mActivityEntity.setIsReaded(1);
             if (mShowType == 0){
                 EventTools.sendEventMessage(45);
@@ -252,6 +252,7 @@ public class ActionDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViewData() {
+        if (mActivityEntity == null) return;
         mTv_title_name.setText(mActivityEntity.getTitle());
         if (mShowType == 0) {
             shareUrl = mActivityEntity.getActivityUrl();

@@ -235,7 +235,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
             private void onError() {
                 dismissLoadingDialog();
-                showToast("获取省市县数据失败，请检查网络");
+                showToast("保存失败，请检查网络");
             }
             private void onResponse() {
                 dismissLoadingDialog();

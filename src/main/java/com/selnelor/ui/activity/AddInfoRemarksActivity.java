@@ -137,6 +137,9 @@ public class AddInfoRemarksActivity extends BaseActivity implements View.OnClick
     private void upUserName() {
         // The trimmed values go into the bean before the phone check. A rejected phone still
         // leaves the bean holding the edited values.
+        if (mRemarkdatabean == null) {
+            return;
+        }
         String nickname = et_info_nikename.getText().toString().trim();
         String phone = et_info_phone.getText().toString().trim();
         String desc = et_info_desc.getText().toString().trim();

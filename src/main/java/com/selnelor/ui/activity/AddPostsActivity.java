@@ -438,6 +438,8 @@ public class AddPostsActivity extends BaseActivity implements IBaseView.InitUI, 
 				TextView address = (TextView) findViewById(R.id.address);
 				address.setHint("添加发布地点");
 				address.setText("");
+				lat = null;
+				lng = null;
 				break;
 			case R.id.typeView:
 				if (tagLayout.getSelectedTag() == null) {
@@ -527,14 +529,14 @@ public class AddPostsActivity extends BaseActivity implements IBaseView.InitUI, 
 	 * Uploads images one at a time by recursion: each step waits for the previous response before
 	 * calling itself with index + 1. Remote URLs, which are already uploaded when editing a post,
 	 * are kept as they are, and missing local files are skipped. Once index reaches the end of the
-	 * list or the RecyclerView child count, nextNet sends the post. Any upload failure hides the
+	 * list, nextNet sends the post. Any upload failure hides the
 	 * dialog and ends the chain without posting.
 	 */
 	@SuppressLint("StaticFieldLeak")
 	private void uploadPic(int index, @NonNull List<EditImageActivity.ImageInfo> list) {
 		if (index < 0) {
 			nextNet(list);
-		} else if (index >= list.size() || index >= recyclerView.getChildCount()) {
+		} else if (index >= list.size()) {
 			nextNet(list);
 		} else {
 			final View view = recyclerView.getChildAt(index);
@@ -616,7 +618,13 @@ public class AddPostsActivity extends BaseActivity implements IBaseView.InitUI, 
 						public void onResponse(Call call, Response response) throws IOException {
 							// The body is read here on the callback thread, before switching to
 							// the main thread.
-							final String json = response.body().string();
+							final String json;
+							try {
+								json = response.body().string();
+							} catch (IOException e) {
+								onFailure(call, e);
+								return;
+							}
 							tagLayout.post(new Runnable() {
 								@Override
 								public void run() {

@@ -80,6 +80,7 @@ public class AddQiYeAgentActivity extends BaseActivity implements IBaseView.Init
     private String netCode;
     private String codePhone;
     private String userPhone;
+    private CountDownTimer timer;
 
     public static void startActivity(Context mContext) {
         startActivity(mContext, true);
@@ -99,6 +100,15 @@ public class AddQiYeAgentActivity extends BaseActivity implements IBaseView.Init
         setTitleView(initTitleBar());
         showContentView(R.layout.activity_add_qi_ye_agent, this);
         initNet();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -446,7 +456,7 @@ public class AddQiYeAgentActivity extends BaseActivity implements IBaseView.Init
                 } else {
                     codePhone = phone;
                     code.requestFocus();
-                    CountDownTimer timer = new CountDownTimer(60000, 1000) {
+                    timer = new CountDownTimer(60000, 1000) {
                         @SuppressLint("SetTextI18n")
                         @Override
                         public void onTick(long millisUntilFinished) {

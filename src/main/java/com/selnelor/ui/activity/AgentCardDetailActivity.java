@@ -330,7 +330,7 @@ public class AgentCardDetailActivity extends BaseActivity implements LoaderManag
                 "p{text-align:left !important;font-size:" + fontSize + "px !important;color:#999;line-height:" + (fontSize * 1.5) + "px !important;}" +
                 "img{width:100% !important;height:auto !important;}" +
                 "</style></head>" +
-                "<body style='padding:18px;;width:100%;box-sizing:border-box;'> " + mDetailBean.getProduct_intro() + "</body>";
+                "<body style='padding:18px;;width:100%;box-sizing:border-box;'> " + (mDetailBean.getProduct_intro() == null ? "" : mDetailBean.getProduct_intro()) + "</body>";
         //加载HTML文本
         mWebView.loadDataWithBaseURL(UrlUtils.getRootUrl(), body, "text/html", "utf-8", null);
     }

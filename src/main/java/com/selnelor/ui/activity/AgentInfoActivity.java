@@ -91,6 +91,9 @@ public class AgentInfoActivity extends BaseActivity implements IBaseView.InitUI,
                 // Dismissed before any check, so the loading dialog closes on every path,
                 // including early returns.
                 dismissLoadingDialog();
+                if (AgentInfoActivity.this.isFinishing()) {
+                    return;
+                }
                 if (S.isNotEmpty(result)) {
                     // When responseFilter returns true, the response is not parsed or shown here.
                     if (responseFilter(result)) {

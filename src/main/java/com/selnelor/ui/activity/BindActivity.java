@@ -71,6 +71,10 @@ public class BindActivity extends BaseActivity implements IBaseView.InitUI, Base
      * 获取验证码绑定的手机号
      */
     private String codePhone;
+    /**
+     * 倒计时是否进行中
+     */
+    private boolean mCounting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +133,7 @@ public class BindActivity extends BaseActivity implements IBaseView.InitUI, Base
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.length() == 11) {
+                if (s.length() == 11 && !mCounting) {
                     mBt_resend.setEnabled(true);
                 } else {
                     mBt_resend.setEnabled(false);
@@ -208,6 +212,10 @@ public class BindActivity extends BaseActivity implements IBaseView.InitUI, Base
                 mDatas.setUnionid(uninoId);
             } catch (Exception e) {
                 e.printStackTrace();
+                mDatas = null;
+                dismissLoadingDialog();
+                initErrorView();
+                return;
             }
             initData();
         } else {
@@ -275,6 +283,7 @@ public class BindActivity extends BaseActivity implements IBaseView.InitUI, Base
                     netCode = jsonObject.getString("msg");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    netCode = null;
                 }
                 if (TextUtils.isEmpty(netCode)) {
                     BaseToast.showToast("获取失败，请稍后重试");
@@ -283,6 +292,7 @@ public class BindActivity extends BaseActivity implements IBaseView.InitUI, Base
                 codePhone = phone;
 
                 mEt_msg_code.requestFocus();
+                mCounting = true;
 
                 new CountDownTimer(60 * 1000, 1000) {
                     @SuppressLint("SetTextI18n")
@@ -294,6 +304,7 @@ public class BindActivity extends BaseActivity implements IBaseView.InitUI, Base
 
                     @Override
                     public void onFinish() {
+                        mCounting = false;
                         mBt_resend.setEnabled(true);
                         mBt_resend.setText("发送验证码");
                     }
@@ -307,7 +318,7 @@ public class BindActivity extends BaseActivity implements IBaseView.InitUI, Base
      * 绑定已有账号
      */
     private void bindWXuser(WXBindLoginRequest datas) {
-        if (verifyData()) {
+        if (datas != null && verifyData()) {
             datas.setPhone(mPhone);
             datas.setPassWord(mPaw);
             Bundle bundle = new Bundle();

@@ -349,6 +349,9 @@ public class BuyPartnersActivity extends BaseActivity implements IBaseView.InitU
                     if (flag) return;
                     list = new GsonUtil<ArrayList<PartnerItem>>() {
                     }.deal(result);
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                     notifyDataChanged(list);
                 }else {
                     Toast.makeText(mContext,"获取失败，请检查网络",Toast.LENGTH_SHORT).show();

@@ -392,7 +392,7 @@ public class CareDetailsActivity extends BaseActivity implements IBaseView.InitU
          */
         private void updateMsgState(int status)
         {
-            if (datas == null && TextUtils.isEmpty(datas.getWorkNo()))
+            if (datas == null || TextUtils.isEmpty(datas.getWorkNo()))
                 return;
 
             try
@@ -603,7 +603,7 @@ public class CareDetailsActivity extends BaseActivity implements IBaseView.InitU
 
         private void upCareDetail(String status)
         {
-            if ((datas != null && status.equals("SURE")) || status.equals("CANCEL"))
+            if (datas != null && (status.equals("SURE") || status.equals("CANCEL")))
             {
                 UpCareDetailRequest request = new UpCareDetailRequest(getApplicationContext());
                 request.setNurseId(datas.getId());
@@ -624,7 +624,6 @@ public class CareDetailsActivity extends BaseActivity implements IBaseView.InitU
             @Override
             public void onBackPressed()
             {
-                CheckActivityState();
                 super.onBackPressed();
             }
 

@@ -787,7 +787,6 @@ public class CashDetailsActivity extends BaseActivity implements IBaseView.InitU
 
 	@Override
 	public void onBackPressed() {
-		CheckActivityState();
 		super.onBackPressed();
 	}
 

@@ -84,7 +84,7 @@ public class ChangePhoneOrNameOrPswActivity extends BaseActivity implements View
 
     private void initRevice() {
         mMainReceiver = new MainReceiver();
-        mBroadcastFilter = new IntentFilter("action.broadcast.file.uploadPhoto");
+        mBroadcastFilter = new IntentFilter("broadcast_action_name_upload");
         // Paired with the unregister in onDestroy. It must stay registered for the whole activity
         // lifetime.
         registerReceiver(mMainReceiver, mBroadcastFilter);
@@ -512,6 +512,7 @@ public class ChangePhoneOrNameOrPswActivity extends BaseActivity implements View
         if (mMainReceiver != null) {
             unregisterReceiver(mMainReceiver);
         }
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -542,7 +543,7 @@ public class ChangePhoneOrNameOrPswActivity extends BaseActivity implements View
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("broadcast_action_name_upload")) {
+            if ("broadcast_action_name_upload".equals(action)) {
                 int mStatus = intent.getIntExtra("file_upload_status", -1);
                 if (mStatus == 0) {
                     BaseToast.showCenterToast(R.string.text_name_success, BaseToast.ShowType.worn);

@@ -50,7 +50,9 @@ public class ChatActivity extends BaseActivity implements IBaseView.InitUI {
     @Override
     protected void onDestroy() {
         // Cleared so a later startActivity does not call finish on a destroyed activity.
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
         ChatHelper.getInstance().popActivity(this);
     }

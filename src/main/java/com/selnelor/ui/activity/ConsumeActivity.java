@@ -188,7 +188,9 @@ public class ConsumeActivity extends BaseActivity implements BaseActivity.BtnErr
         } else {
             mBillEntity.setBillTotalMoney(billRecordEntity.getBillTotalMoney());
             mBillEntity.setCurrentMonthBillMoney(billRecordEntity.getCurrentMonthBillMoney());
-            mBillEntity.getBillEntity().addAll(billRecordEntity.getBillEntity());
+            if (billRecordEntity.getBillEntity() != null) {
+                mBillEntity.getBillEntity().addAll(billRecordEntity.getBillEntity());
+            }
         }
         if (billRecordEntity.getBillEntity() != null) {
             // A page with fewer than 10 rows is taken as the last, so load-more is switched off.
@@ -307,11 +309,11 @@ public class ConsumeActivity extends BaseActivity implements BaseActivity.BtnErr
      * Type 39 copies the state from a BillChangeEvent onto the row at position. Type 41 sets that
      * row's status to 2, but only if position is inside the list. The row is redrawn in onResume.
      */
-    @Subscribe(threadMode = ThreadMode.BackgroundThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(WMHEvent event) {
 
         if (event.getEventType() == 39) {
-            if (mBillEntity != null && mBillEntity.getBillEntity() != null && mBillEntity.getBillEntity().size() > 0) {
+            if (mBillEntity != null && mBillEntity.getBillEntity() != null && mBillEntity.getBillEntity().size() > position) {
                 if (event.getObject() instanceof BillChangeEvent) {
                     BillChangeEvent billChangeEvent = (BillChangeEvent) event.getObject();
                     mBillEntity.getBillEntity().get(position).setStatus(billChangeEvent.getState());

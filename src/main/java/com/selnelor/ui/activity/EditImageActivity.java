@@ -176,7 +176,7 @@ public class EditImageActivity extends FragmentActivity implements View.OnClickL
         viewPager.setCurrentItem(currentIndex >= 0 ? currentIndex : 0);
         // The title is set directly here because the listener only updates it when a page
         // selection is reported.
-        title_tv.setText((currentIndex + 1) + " / " + viewPager.getAdapter().getCount());
+        title_tv.setText((viewPager.getCurrentItem() + 1) + " / " + viewPager.getAdapter().getCount());
 
         findViewById(R.id.tagView).setOnClickListener(this);
 
@@ -190,7 +190,11 @@ public class EditImageActivity extends FragmentActivity implements View.OnClickL
                 break;
             case R.id.tagView:
                 //noinspection ConstantConditions
-                RandomDragTagLayout dragTagLayout = viewPager.findViewWithTag(viewPager.getCurrentItem()).findViewById(R.id.dragTagLayout);
+                View currentPage = viewPager.findViewWithTag(viewPager.getCurrentItem());
+                if (currentPage == null) {
+                    break;
+                }
+                RandomDragTagLayout dragTagLayout = currentPage.findViewById(R.id.dragTagLayout);
                 ArrayList<RandomDragTagLayout.TagView> tagViewList = dragTagLayout.getAllTagViews();
                 // A null tag list counts as no tags.
                 if (tagViewList == null || tagViewList.size() < MAX_TAG_SIZE) {

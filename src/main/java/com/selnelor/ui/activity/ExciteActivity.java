@@ -141,9 +141,9 @@ public class ExciteActivity extends BaseActivity implements BaseActivity.BtnErro
 
             }
 
-            // Visibility follows the unfiltered response. A non-empty response shows the list even
-            // if no store passed the actived filter.
-            if (list_store == null || list_store.isEmpty()) {
+            // Visibility follows the filtered list. The empty view shows when no store passed the
+            // actived filter.
+            if (list.isEmpty()) {
                 ac_ex_tv.setVisibility(View.VISIBLE);
                 ac_ex_rlv.setVisibility(View.GONE);
             } else {

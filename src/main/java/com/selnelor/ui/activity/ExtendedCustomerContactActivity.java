@@ -212,9 +212,8 @@ public class ExtendedCustomerContactActivity extends BaseActivity implements Vie
                 if (mStart > 0) {
                 }
             }
-            // Runs after every successful response, even an empty one. Each run builds a new
-            // header view and wrapping adapter, and the header fields then point at that newest
-            // header.
+            // Runs after every successful response, even an empty one. The header view and
+            // wrapping adapter are built on the first run and refilled on later runs.
             refreshUI();
         }
     }
@@ -230,7 +229,9 @@ public class ExtendedCustomerContactActivity extends BaseActivity implements Vie
             return;
         }
         showContent();
-        mHeadView = new ContactDetialHeadView(this);
+        if (mHeadView == null) {
+            mHeadView = new ContactDetialHeadView(this);
+        }
         initHeadView();
     }
 
@@ -250,9 +251,11 @@ public class ExtendedCustomerContactActivity extends BaseActivity implements Vie
         mTv_info_phone = (TextView) mHeadView.find(R.id.tv_info_phone);
         // The list's adapter becomes a header-capable wrapper around mAdapter, and the header is
         // attached after that.
-        mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mAdapter);
-        mRv_list.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
-        RecyclerViewUtils.setHeaderView(mRv_list, this.mHeadView);
+        if (mHeaderAndFooterRecyclerViewAdapter == null) {
+            mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mAdapter);
+            mRv_list.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
+            RecyclerViewUtils.setHeaderView(mRv_list, this.mHeadView);
+        }
         initHeadEvent();
 
         Glide.with(UIUtils.getContext()).load( UrlUtils.getImageUrl(mDatas.getWxpic()))

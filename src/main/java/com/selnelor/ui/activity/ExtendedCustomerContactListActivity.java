@@ -184,7 +184,7 @@ public class ExtendedCustomerContactListActivity extends BaseActivity implements
  */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (s == null) return;
+        if (s == null || datas == null) return;
         // Filtering works on a copy, so datas always keeps the full contact list and each
         // keystroke filters from all contacts, not from the previous result. An empty query keeps
         // every contact, since contains("") is true.

@@ -169,6 +169,7 @@ public class GiftCenterActivity extends BaseActivity implements IBaseView.InitUI
             // checked, so it is reset to the first.
             if (CurrentStore == -1) {
                 storeEntity = mStoreEntitys.get(0);
+                CurrentStore = 0;
             }
         } else {
             storeEntity = mStoreEntitys.get(0);
@@ -350,7 +351,17 @@ public class GiftCenterActivity extends BaseActivity implements IBaseView.InitUI
         // the index is updated here; the title text and mCurrentstoreId are left unchanged.
         long newlyStore = PrefManager.getInstance(UIUtils.getContext()).getNewlyStore();
         if (newlyStore == -1) return;
-        int select = storeListAdapter.select(newlyStore);
+        int select = CurrentStore;
+        if (storeListAdapter != null) {
+            select = storeListAdapter.select(newlyStore);
+        } else {
+            for (int i = 0; i < mStoreEntitys.size(); i++) {
+                if (mStoreEntitys.get(i).getStoreId() == newlyStore) {
+                    select = i;
+                    break;
+                }
+            }
+        }
         CurrentStore = select;
         WMHLog.e(TAG, "GiftCenterActivity----onStoreChange");
     }

@@ -364,6 +364,9 @@ public class GiftDetailsActivity extends BaseActivity implements IBaseView.InitU
 
 	@Override
 	protected void onDestroy() {
+		if (mPopupWindow != null && mPopupWindow.isShowing()) {
+			mPopupWindow.dismiss();
+		}
 		removeWebView();
 		super.onDestroy();
 	}

@@ -173,14 +173,16 @@ public class IncomeHistoryListActivity extends BaseActivity implements BaseActiv
     @SuppressLint("StaticFieldLeak")
     private void initNet() {
         // Runs on the thread pool, so several requests can be in flight at once. `start` is read
-        // when the request is built and read again when the result arrives.
+        // once when the task is created, and that value is used for the request and its result.
         new AsyncTask<Void, Void, String>() {
+            private final int requestStart = start;
+
             @Override
             protected String doInBackground(Void... params) {
                 IncomeHistoryRequest obj = new IncomeHistoryRequest(mContext);
                 obj.setType(type);
                 obj.setIncomeType(mode);
-                obj.setStart(start);
+                obj.setStart(requestStart);
                 obj.setFetch(size);
                 String requestJson = new Gson().toJson(obj);
                 String strUrl = UrlUtils.getIncomeListUrl();
@@ -215,7 +217,7 @@ public class IncomeHistoryListActivity extends BaseActivity implements BaseActiv
                 swipeRefreshLayout.setRefreshing(false);
                 // A failed first page only stops the spinner and keeps the rows already shown. A
                 // failed later page marks load-more as failed so it can be retried.
-                if (start > 0) {
+                if (requestStart > 0) {
                     adapter.loadMoreFail();
                 }
             }
@@ -223,7 +225,7 @@ public class IncomeHistoryListActivity extends BaseActivity implements BaseActiv
             private void onResponse(ArrayList<IncomeHistory> incomeHistories) {
                 swipeRefreshLayout.setRefreshing(false);
                 // Non-zero `start` means this is an extra page. An empty extra page ends paging.
-                if (start > 0) {
+                if (requestStart > 0) {
                     if (S.isNotEmpty(incomeHistories)) {
                         adapter.addData(incomeHistories);
                         adapter.loadMoreComplete();

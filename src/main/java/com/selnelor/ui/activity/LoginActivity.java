@@ -584,6 +584,8 @@ public class LoginActivity extends BaseActivity implements IBaseView.InitUI, Vie
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    BaseToast.showCenterToast(R.string.serverisbusytxt, BaseToast.ShowType.error);
                 }
                 break;
         }

@@ -165,7 +165,8 @@ public class LoginActivity_1 extends BaseActivity implements IBaseView.InitUI, V
 		    	}else{
 		    		ac_lo_re_ne.setBackground(getResources().getDrawable(R.drawable.bt_login_bg_hui));
 		    	}
-				ac_lo_re_ne.setEnabled(isChecked);
+				ac_lo_re_ne.setEnabled(ac_lo_re_ph.getText().trim().length()==11
+						&& ac_lo_re_pwd.getText().toString().trim().length()>=4 && isChecked);
 			}
 		});
 	}

@@ -201,7 +201,7 @@ public class LoginActivity_1_backup extends BaseActivity implements IBaseView.In
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The colour here follows all three conditions. The enabled state set below
-                // follows the checkbox alone.
+                // follows the same three conditions.
                 if (ac_lo_re_ph.getText().toString().trim().length() == 11
                         && ac_lo_re_pwd.getText().toString().trim().length() >= 4 && isChecked) {
                     ac_lo_re_ne.setBackground(getResources().getDrawable(R.drawable.bt_login_bg_red));
@@ -209,7 +209,8 @@ public class LoginActivity_1_backup extends BaseActivity implements IBaseView.In
                 else {
                     ac_lo_re_ne.setBackground(getResources().getDrawable(R.drawable.bt_login_bg_hui));
                 }
-                ac_lo_re_ne.setEnabled(isChecked);
+                ac_lo_re_ne.setEnabled(ac_lo_re_ph.getText().toString().trim().length() == 11
+                        && ac_lo_re_pwd.getText().toString().trim().length() >= 4 && isChecked);
             }
         });
     }
@@ -323,7 +324,7 @@ public class LoginActivity_1_backup extends BaseActivity implements IBaseView.In
             }
             case 54: {// 微信注册
                 // A null result shows the server-busy message and ends here. A body that is not
-                // JSON, or has no "code" field, throws and is only printed.
+                // JSON, or has no "code" field, throws and shows the same message.
                 if (cachedata == null) {
                     BaseToast.showToast(R.string.serverisbusytxt);
                     return;
@@ -355,6 +356,7 @@ public class LoginActivity_1_backup extends BaseActivity implements IBaseView.In
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    BaseToast.showToast(R.string.serverisbusytxt);
                 }
                 break;
             }

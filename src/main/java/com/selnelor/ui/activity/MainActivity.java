@@ -702,7 +702,7 @@ public class MainActivity extends BaseActivity implements
             public void onLoadFinished(Loader<String> loader, String data) {
 
                 int id = loader.getId();
-                getLoaderManager().destroyLoader(id);
+                getSupportLoaderManager().destroyLoader(id);
                 if (!mPrefManager.isLogined()) return;
 
                 switch (id) {

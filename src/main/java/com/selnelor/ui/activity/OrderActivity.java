@@ -16,6 +16,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.selnelor.R;
 import com.selnelor.commonlib.base.BaseDialog;
 import com.selnelor.commonlib.base.SelneLorApp;
@@ -410,10 +411,18 @@ public class OrderActivity extends BaseActivity implements IBaseView.InitUI,
         getSupportLoaderManager().destroyLoader(id);
         dismissLoadingDialog();
         if (id==4) {
-            TechnicianTimeRes technicianTimeRes = new Gson().fromJson(data, TechnicianTimeRes.class);
+            TechnicianTimeRes technicianTimeRes;
+            try {
+                technicianTimeRes = new Gson().fromJson(data, TechnicianTimeRes.class);
+            } catch (JsonSyntaxException e) {
+                technicianTimeRes = null;
+            }
+            if (technicianTimeRes == null) {
+                return;
+            }
             // A response code of "605" opens the time dialog in mode 2, and any other code opens
             // it in mode 1. Mode 0 is used only when no technician is chosen.
-            showTechTimeDialog(technicianTimeRes,technicianTimeRes.getCode().equals("605")?2:1);
+            showTechTimeDialog(technicianTimeRes,"605".equals(technicianTimeRes.getCode())?2:1);
         }else if (id==14) {
             if (responseFilter(data)) {
                 showError();
@@ -675,14 +684,21 @@ public class OrderActivity extends BaseActivity implements IBaseView.InitUI,
             }
         }else if (listBackSize>0){
             if (listOldSize>0) {
-                // A reset happens as soon as any returned id differs from an old id in this pass,
-                // and the returned list is adopted at once. For example, old [5] and returned [5]
+                // A reset happens as soon as the count changes or a returned id is missing from the
+                // old ids, and the returned list is adopted at once. For example, old [5] and returned [5]
                 // gives no reset, but old [5] and returned [7] resets the technician and time.
                 for (int i = 0; i < listBackSize; i++) {
                     long projectId = parcelableArrayListExtra.get(i).getId();
+                    boolean found = false;
                     for (int j = 0; j < listOldSize; j++) {
                         long oldProjectId = mOrderProjects.get(j).getId();
-                        if (oldProjectId!=projectId) {
+                        if (oldProjectId==projectId) {
+                            found = true;
+                            break;
+                        }
+                    }
+                    {
+                        if (!found || listBackSize!=listOldSize) {
                             resetByProject();
                             mOrderProjects = parcelableArrayListExtra;
                             if (listBackSize==1) {

@@ -444,6 +444,7 @@ public class OrderDetailsActivity extends BaseActivity implements IBaseView.Init
         // negative and CountDownTimer goes straight to onFinish.
         long time = mineTime - System.currentTimeMillis();
 
+        cancelDownTime();
         mCountDownTimer = new CountDownTimer(time, DateUtils.SECOND_IN_MILLIS) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -526,8 +527,13 @@ public class OrderDetailsActivity extends BaseActivity implements IBaseView.Init
 
     @Override
     public void onBackPressed() {
-        CheckActivityState();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelDownTime();
+        super.onDestroy();
     }
 
     @Override

@@ -251,6 +251,10 @@ public class OrderFormForCartActivity extends BaseActivity implements IBaseView.
                         }else if(TextUtils.isEmpty(address.getMobile())){
                             return;
                         }
+                        // An address the user has already picked takes precedence over the default.
+                        if(!TextUtils.isEmpty(addressUuid)){
+                            return;
+                        }
                         nameAndPhone.setText(address.getContanct() + "        " + address.getMobile());
                         OrderFormForCartActivity.this.address.setText(address.getProvinceName() + " "
                                 + address.getCityName() + " "

@@ -430,6 +430,11 @@ public class OrderProjectActivity extends BaseActivity implements IBaseView.Init
 
     private void addSuccess(AllProListBean bean) {
         bean.isAdded = true; // 选中状态
+        for (int i = 0; i < mOrderProjects.size(); i++) {
+            if (mOrderProjects.get(i).getId() == bean.getId()) {
+                return; // 已在购物车中
+            }
+        }
         // 更新底部
         mOrderProjects.add(bean);
         updateShoppingCar();

@@ -3,6 +3,7 @@ package com.selnelor.ui.activity;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -248,7 +249,16 @@ public class OtherMessDetailsActivity extends BaseActivity implements IBaseView.
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                String host = Uri.parse(url).getHost();
+                if (host != null && host.equalsIgnoreCase(Uri.parse(mUrl).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
@@ -384,7 +394,6 @@ public class OtherMessDetailsActivity extends BaseActivity implements IBaseView.
 
     @Override
     public void onBackPressed() {
-        CheckActivityState();
         super.onBackPressed();
     }
 

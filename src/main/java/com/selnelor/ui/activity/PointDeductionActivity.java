@@ -50,6 +50,9 @@ public class PointDeductionActivity extends BaseActivity implements View.OnClick
         // Must run before showContentView, because setData reads mPointEntity, mPoints and
         // mPointState, which are set here.
         init();
+        if (mPointEntity == null) {
+            return;
+        }
         initTitle();
         showContentView(R.layout.activity_point_deduction, this);
     }
@@ -215,11 +218,12 @@ public class PointDeductionActivity extends BaseActivity implements View.OnClick
                 mEtPointsInput.setHint("当前无符合条件的积分可抵扣");
                 mEtPointsInput.setEnabled(false);
             } else {
-                final String points_str = String.valueOf(mPoints);
+                int shownPoints = Math.max(mPoints, 0);
+                final String points_str = String.valueOf(shownPoints);
                 mEtPointsInput.setText(points_str);
 
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
-                String total = decimalFormat.format(mPointEntity.getCurrent() - mPoints);
+                String total = decimalFormat.format(mPointEntity.getCurrent() - shownPoints);
                 mTvTotalPoints.setText(String.format(getString(R.string.curr_enable_points), total));
 
                 // Focus and the keyboard wait 500 ms, until the screen has been laid out.

@@ -33,6 +33,7 @@ public class PointsDetailActivity extends BaseActivity implements BaseActivity.B
      */
     private int start = 1;
     private int save_start = 1;
+    private int fail_start = 1;
     private int fetch = 10;
     private String StoreId;
 
@@ -122,9 +123,10 @@ public class PointsDetailActivity extends BaseActivity implements BaseActivity.B
                 stopLoading();
                 if (responseFilter(data)) {
                     showError();
-                    // Rolls back to the last good page, so a retry asks for the same page again.
+                    // Rolls back to the last good page and keeps the failed page for a retry.
                     // Example: page 3 fails, start returns to 2, and the next load-more requests
                     // 3.
+                    fail_start = start;
                     start = save_start;
                     return;
                 }
@@ -162,6 +164,7 @@ public class PointsDetailActivity extends BaseActivity implements BaseActivity.B
 
     @Override
     public void onErrorClick() {
+        start = fail_start;
         initPointsDetailLoader();
     }
 

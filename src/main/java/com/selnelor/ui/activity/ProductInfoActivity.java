@@ -290,8 +290,11 @@ public class ProductInfoActivity extends BaseActivity implements LoaderManager.L
                 // icons and a divider.
                 if (scrollY <= 0) {
                     mImmersionBar.getTag(TAG).init();
+                    mIvBack.setImageResource(R.drawable.icon_back_arrow_white);
                     mIvBack.setAlpha(1);
+                    mIvShare.setImageResource(R.drawable.icon_share_gray);
                     mIvShare.setAlpha(1);
+                    lineTitle.setVisibility(View.GONE);
                     mTitleContainer.setBackgroundColor(Color.argb(0, 255, 255, 255));
                     mTvTitle.setTextColor(Color.argb(0, 0, 0, 0));
                 } else if (scrollY > 0 && scrollY <= finalBarHeight * 0.6f) {//根据滑动距离算出比例

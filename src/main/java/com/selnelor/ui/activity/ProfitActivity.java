@@ -262,7 +262,6 @@ public class ProfitActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        CheckActivityState();
         super.onBackPressed();
     }
 

@@ -531,12 +531,13 @@ public class RecommendListActivity extends BaseActivity
 
     @SuppressLint("StaticFieldLeak")
     private void initNet() {
+        final int requestStart = start;
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
                 RecommendRequest request = new RecommendRequest(mContext);
                 request.setId(recommendUuid);
-                request.setStart(start);
+                request.setStart(requestStart);
                 request.setFetch(size);
                 // -1 is the id of the prepended "不限" tag and means no filter, so it is sent as
                 // null. Brand is sent by name; the other filters are sent by id.
@@ -577,7 +578,7 @@ public class RecommendListActivity extends BaseActivity
                 swipeRefreshLayout.setRefreshing(false);
                 // A start above zero means this request was a load-more, so the footer shows the
                 // failure. A failed refresh only stops the spinner and keeps the current list.
-                if (start > 0) {
+                if (requestStart > 0) {
                     adapter.loadMoreFail();
                 }
             }
@@ -586,7 +587,7 @@ public class RecommendListActivity extends BaseActivity
                 swipeRefreshLayout.setRefreshing(false);
                 // When start is zero, the first page replaces all data. Load-more stops if that
                 // page does not fill the screen. An empty load-more page ends paging.
-                if (start > 0) {
+                if (requestStart > 0) {
                     if (S.isNotEmpty(data)) {
                         adapter.addData(data);
                         adapter.loadMoreComplete();

@@ -71,6 +71,9 @@ public class ScanResultActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initIntentParam();
+        if (TextUtils.isEmpty(mResultString)) {
+            return;
+        }
         setContentView(R.layout.activity_scan_result);
         initView();
     }

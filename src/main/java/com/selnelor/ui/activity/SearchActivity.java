@@ -197,7 +197,7 @@ public class SearchActivity extends BaseActivity implements IBaseView.InitUI, Ba
         bundle.putLong("extra_key_store_id", mStoreEntity.getId());
         // Ordering mode uses loader 12, which returns project beans with cart state. Other modes
         // use loader 13. onLoadFinished parses by the same ids.
-        getSupportLoaderManager().initLoader(mFromId == 0 ? 12 : 13, bundle, this);
+        getSupportLoaderManager().restartLoader(mFromId == 0 ? 12 : 13, bundle, this);
         showLoading();
     }
 
@@ -349,8 +349,8 @@ public class SearchActivity extends BaseActivity implements IBaseView.InitUI, Ba
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         goBack();
+        super.onBackPressed();
     }
 
     private void playAnimation(final int position, final AllProListBean data) {//抛物线动画

@@ -189,7 +189,9 @@ public class SearchInviteUserActivity extends BaseActivity implements BaseActivi
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    doSearch();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        doSearch();
+                    }
                     return true;
                 }
                 return false;

@@ -140,6 +140,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
         // Trimmed input. An empty search shows a toast and sends no request.
         final String input = searchInput.getText().toString().trim();
         if (TextUtils.isEmpty(input)) {
+            swipeRefreshLayout.setRefreshing(false);
             BaseToast.showToast("请输入搜索内容");
             return;
         }

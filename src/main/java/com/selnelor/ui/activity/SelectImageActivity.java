@@ -148,6 +148,9 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).init();
         // Defaults: one picture when maxCount is absent, and the camera tile shown when
         // canTakePhoto is absent.
@@ -525,6 +528,14 @@ public class SelectImageActivity extends Activity implements View.OnClickListene
     }
 
     private File photoFile;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

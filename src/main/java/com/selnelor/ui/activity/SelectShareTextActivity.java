@@ -271,7 +271,7 @@ public class SelectShareTextActivity extends BaseActivity implements View.OnClic
                             mAdapter.notifyItemRangeChanged(position, mDatas.size() - position);
                     }
                 } catch (Exception e) {
-                    BaseToast.showToast("编辑失败");
+                    BaseToast.showToast("删除失败");
                     e.printStackTrace();
                 }
                 break;

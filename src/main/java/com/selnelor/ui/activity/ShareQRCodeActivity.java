@@ -83,8 +83,8 @@ public class ShareQRCodeActivity extends BaseActivity implements View.OnClickLis
     public void initUi() {
         imageView = (ImageView) findViewById(R.id.shareQRCodeView);
         shareQrcode = getIntent().getStringExtra(KEY_QR_CODE);
-        // This dialog is dismissed on the Glide failure path, on the recycled-bitmap path in
-        // createFinalBitmap, and at the end of drawName.
+        // This dialog is dismissed on the Glide failure path, on the recycled-bitmap and Error
+        // paths in createFinalBitmap, and at the end of drawName.
         showLoadingDialog();
         initUserInfo();
     }
@@ -179,8 +179,8 @@ public class ShareQRCodeActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * The QR code is scaled to 350x350 and drawn onto a mutable copy of the background. If
-     * decoding or copying throws an Error, such as running out of memory, bitmap keeps its earlier
-     * value. On the first run that is null, and nothing is drawn.
+     * decoding or copying throws an Error, such as running out of memory, the loading dialog is
+     * dismissed, a failure toast is shown, and nothing is drawn.
      */
     private void createFinalBitmap(Bitmap resBitmap) {
         if (resBitmap.isRecycled()) {
@@ -199,6 +199,9 @@ public class ShareQRCodeActivity extends BaseActivity implements View.OnClickLis
         } catch (Error error) {
             error.printStackTrace();
             System.gc();
+            dismissLoadingDialog();
+            BaseToast.showToast("生成分享二维码失败,请稍后重试");
+            return;
         }
         if (bitmap != null) {
             Canvas canvas = new Canvas(bitmap);

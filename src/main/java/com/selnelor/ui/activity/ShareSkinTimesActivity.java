@@ -137,6 +137,8 @@ public class ShareSkinTimesActivity extends BaseActivity implements View.OnClick
 
                 if (mDatas != null) {
                     drawBg();
+                } else {
+                    dismissLoadingDialog();
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -170,9 +172,9 @@ public class ShareSkinTimesActivity extends BaseActivity implements View.OnClick
             return;
         }
         //背景
-        bitmap = resBitmap;
-        // The text is drawn into the bitmap Glide returned, with no copy made. Constructing a
-        // Canvas throws if that bitmap is immutable.
+        bitmap = resBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        // The text is drawn into a mutable copy of the bitmap Glide returned, so Glide's cached
+        // or pooled bitmap is left untouched.
         Canvas canvas = new Canvas(bitmap);
         drawName(canvas);
     }

@@ -293,6 +293,8 @@ public class StatisticActivity extends BaseActivity implements IBaseView.InitUI,
                         friendsProfits.clear();
                         mAdapter.setList(friendsProfits);
                         mRefreshLayout.setEnableLoadmore(false);
+                    } else {
+                        start -= 1;
                     }
                 }
                 // The empty view and the list are shown in turn, never both.
@@ -462,10 +464,10 @@ public class StatisticActivity extends BaseActivity implements IBaseView.InitUI,
     }
 
     /**
-     * Despite its name, this subscriber runs on a background thread. That is why the adapter
-     * refresh goes through mHandler instead of being called directly.
+     * This subscriber runs on the main thread, the same thread that changes friendsProfits when
+     * loads finish. The adapter refresh is posted through mHandler.
      */
-    @Subscribe(threadMode = ThreadMode.BackgroundThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(WMHEvent event) {
         if (event != null) {
             if (event.getEventType() == 48) {

@@ -968,7 +968,7 @@ public class StoreCardDetailActivity extends BaseActivity implements LoaderManag
                 // The response body is parsed as an Integer and shown in the toast.
                 int count = new GsonUtil<Integer>() {
                 }.deal(json);
-                BaseToast.showCenterToast("已添加商品：" + count, BaseToast.ShowType.error);
+                BaseToast.showCenterToast("已添加商品：" + count, BaseToast.ShowType.right);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -998,7 +998,7 @@ public class StoreCardDetailActivity extends BaseActivity implements LoaderManag
         ShareEntity entity = new ShareEntity();
         // The store name is appended with "&", so the link URL is expected to already carry a
         // query string.
-        entity.shareUrl = mDetailBean.getLinkUrl() + "&storeName=" + mDetailParam.getStoreName();
+        entity.shareUrl = mDetailBean.getLinkUrl() + "&storeName=" + Uri.encode(mDetailParam.getStoreName());
         L.e(entity.shareUrl);
         entity.title = mDetailBean.getpName();
         entity.imgUrl = mDetailBean.getPic();

@@ -523,7 +523,7 @@ public class StoreCardDetailActivity_back
     private void share(View v) {
         ShareEntity shareEntity = new ShareEntity();
         // Appends with "&", so linkUrl is expected to already carry a query string.
-        shareEntity.shareUrl = mDetailBean.getLinkUrl() + "&storeName=" + mStoreEntity.getName();
+        shareEntity.shareUrl = mDetailBean.getLinkUrl() + "&storeName=" + Uri.encode(mStoreEntity.getName());
         shareEntity.title = mDetailBean.getpName();
         shareEntity.imgUrl = mDetailBean.getPic();
         shareEntity.brief = mDetailBean.getIntroduction();

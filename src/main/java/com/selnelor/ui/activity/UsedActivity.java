@@ -155,6 +155,7 @@ public class UsedActivity extends BaseActivity implements BaseActivity.BtnErrorC
         getSupportLoaderManager().destroyLoader(loaderId);
         dismissLoadingDialog();
         if (responseFilter(data)) {
+            stopLoading();
             showError();
             return;
         }
@@ -354,10 +355,10 @@ public class UsedActivity extends BaseActivity implements BaseActivity.BtnErrorC
     }
 
     /**
-     * Despite its name, this runs on a background thread and only updates the row's status. The
+     * This runs on the main thread and only updates the row's status. The
      * row is redrawn later by notifyItemChanged in onResume.
      */
-    @Subscribe(threadMode = ThreadMode.BackgroundThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(WMHEvent event) {
         // Only events of type 40 are handled. Their object is cast to BillChangeEvent, and the
         // state is applied to the row at mPosition.

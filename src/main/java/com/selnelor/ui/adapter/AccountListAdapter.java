@@ -88,7 +88,10 @@ public class AccountListAdapter extends BaseAdapter {
 		// the maximum decoded size.
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(itemHoleder.accountLogo,
 				R.drawable.default_header, R.drawable.default_header);
-		WMHImageLoader.getInstance(mContext).getImageLoader()
+		if (itemHoleder.logoContainer != null) {
+			itemHoleder.logoContainer.cancelRequest();
+		}
+		itemHoleder.logoContainer = WMHImageLoader.getInstance(mContext).getImageLoader()
 				.get(UrlUtils.getImageUrl(url), listener, 80, 80);
 		// Both branches set the text, the text colour and the border, so a recycled row never
 		// keeps an earlier highlight.
@@ -112,5 +115,6 @@ public class AccountListAdapter extends BaseAdapter {
 		TextView accountText;
 		CircularImageView accountLogo;
 		ImageView selectImage;
+		ImageLoader.ImageContainer logoContainer;
 	}
 }

@@ -211,7 +211,10 @@ public class BillListAdapter extends BaseAdapter {
 				monthHolder.billItemImage, R.drawable.logo_icon_default,
 				R.drawable.logo_icon_default);
 		// 80 and 80 are the maximum width and height for the decoded bitmap.
-		WMHImageLoader.getInstance(mContext).getImageLoader()
+		if (monthHolder.logoRequest != null) {
+			monthHolder.logoRequest.cancelRequest();
+		}
+		monthHolder.logoRequest = WMHImageLoader.getInstance(mContext).getImageLoader()
 				.get(UrlUtils.getImageUrl(entity.getStoreLogoUrl()), lis, 80, 80);
 
 		// Characters 5–9 fill the date view and 11–15 the time view, so a value shaped yyyy-MM-dd
@@ -222,6 +225,9 @@ public class BillListAdapter extends BaseAdapter {
 					.setText(entity.getCashDate().substring(5, 10));
 			monthHolder.billTimeText
 					.setText(entity.getCashDate().substring(11, 16));
+		} else {
+			monthHolder.billDateText.setText("");
+			monthHolder.billTimeText.setText("");
 		}
 
 		// A set day flag gives a logo-colored date and a red dot, otherwise the divider color and
@@ -268,6 +274,7 @@ public class BillListAdapter extends BaseAdapter {
 		ImageView billItemImage;
 		RelativeLayout billContentlayout;
 		View divider2;
+		ImageLoader.ImageContainer logoRequest;
 
 	}
 

@@ -183,6 +183,10 @@ public class CardDetailListAdapter extends BaseAdapter {
 
 		// Without a product, only the logo is set.
 		if (entity.getProduct() == null) {
+			productViewHolder.productName.setText("");
+			productViewHolder.numberText.setText("");
+			productViewHolder.logoImage.setImageUrl(null,
+					WMHImageLoader.getInstance(mContext).getImageLoader());
 			productViewHolder.logoImage
 					.setImageResource(R.drawable.logo_icon_default);
 		} else {
@@ -245,6 +249,10 @@ public class CardDetailListAdapter extends BaseAdapter {
 				.setErrorImageResId(R.drawable.logo_icon_default);
 
 		if (entity.getProject() == null) {
+			projectViewHolder.projectName.setText("");
+			projectViewHolder.detailText.setText("");
+			projectViewHolder.logoImage.setImageUrl(null,
+					WMHImageLoader.getInstance(mContext).getImageLoader());
 			projectViewHolder.logoImage
 					.setImageResource(R.drawable.logo_icon_default);
 		} else {

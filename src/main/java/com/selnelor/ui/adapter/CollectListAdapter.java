@@ -73,7 +73,10 @@ public class CollectListAdapter extends BaseAdapter {
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.logoImage, R.drawable.logo_icon_default,
 				R.drawable.logo_icon_default);
 		// The decoded bitmap is scaled to fit within 80x80 pixels.
-		WMHImageLoader.getInstance(mContext).getImageLoader()
+		if (holder.imageContainer != null) {
+			holder.imageContainer.cancelRequest();
+		}
+		holder.imageContainer = WMHImageLoader.getInstance(mContext).getImageLoader()
 				.get(UrlUtils.getImageUrl(collection.getThumbUrl()), listener, 80, 80);
 
 		return convertView;
@@ -85,5 +88,6 @@ public class CollectListAdapter extends BaseAdapter {
 		private ImageView logoImage;
 		private TextView titleText;
 		private TextView contentText;
+		private ImageLoader.ImageContainer imageContainer;
 	}
 }

@@ -69,12 +69,14 @@ public class EvaluateListAdapter extends BaseAdapter {
 		ReviewRecordResponse reviewRecord = mEvaluateList.get(position);
 		
 		// Names longer than one character are cut to the first character plus "**", so a
-		// four-character name shows as one character and two asterisks. Shorter names set no text.
+		// four-character name shows as one character and two asterisks. Shorter names show no text.
 		if(reviewRecord.getCustomerName().length() > 1) {
 			String userName = reviewRecord.getCustomerName().substring(0, 1);
 			StringBuilder userNameBuffer = new StringBuilder(userName);
 			userNameBuffer.append("**");
 			mViewHolder.userNameTv.setText(userNameBuffer);
+		} else {
+			mViewHolder.userNameTv.setText("");
 		}
 
 		mViewHolder.contentTv.setText(reviewRecord.getContent());
@@ -92,7 +94,7 @@ public class EvaluateListAdapter extends BaseAdapter {
 	}
 
 	private void setScoreStar(ViewHolder mViewHolder, ReviewRecordResponse reviewRecord) {
-		// Only star values 1 to 5 set a rating; any other value leaves the bar as it was.
+		// Star values 1 to 5 set that rating; any other value clears the bar.
 		switch(reviewRecord.getStar()) {
 		case 5:
 			mViewHolder.storeRatingaBar.setRating(5);
@@ -108,6 +110,9 @@ public class EvaluateListAdapter extends BaseAdapter {
 			break;
 		case 1:
 			mViewHolder.storeRatingaBar.setRating(1);
+			break;
+		default:
+			mViewHolder.storeRatingaBar.setRating(0);
 			break;
 		}
 	}
@@ -125,6 +130,7 @@ public class EvaluateListAdapter extends BaseAdapter {
 	 * followed by that path, and the size limits are the view's current width and height.
 	 */
 	private void setAvatarImg(final ViewHolder holder, ReviewRecordResponse reviewRecord) {
+		final String photoUrl = reviewRecord.getPhotoUrl();
 		if(reviewRecord.getPhotoUrl() != null) {
 			WMHImageLoader.getInstance(mContext.getApplicationContext()).getImageLoader()
 			.get(UrlUtils.getRootUrl() + reviewRecord.getPhotoUrl(), new ImageLoader.ImageListener() {
@@ -133,7 +139,7 @@ public class EvaluateListAdapter extends BaseAdapter {
 				public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 					// Volley may call back at once with a null bitmap while the image is still
 					// loading, so only a real bitmap is set.
-					if(response.getBitmap() != null) {
+					if(response.getBitmap() != null && photoUrl.equals(holder.avatarIv.getTag())) {
 						holder.avatarIv.setImageBitmap(response.getBitmap());
 					}
 				}
@@ -143,6 +149,8 @@ public class EvaluateListAdapter extends BaseAdapter {
 					
 				}
 			}, holder.avatarIv.getWidth(), holder.avatarIv.getHeight());
+		} else {
+			holder.avatarIv.setImageResource(R.drawable.shape_default_image);
 		}
 	}
 }

@@ -212,7 +212,10 @@ public class ExpenseListAdapter extends BaseAdapter {
 		monthHolder.expenseTimeText.setText(expenInfo.getStartTime());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(monthHolder.expenseItemImage,
 				R.drawable.logo_icon_default, R.drawable.logo_icon_default);
-		WMHImageLoader.getInstance(mContext).getImageLoader()
+		if (monthHolder.imageContainer != null) {
+			monthHolder.imageContainer.cancelRequest();
+		}
+		monthHolder.imageContainer = WMHImageLoader.getInstance(mContext).getImageLoader()
 				.get(UrlUtils.getImageUrl(expenInfo.getNurseStore().getLogoUrl()), listener, 80, 80);
 
 		// INVISIBLE rather than GONE keeps the last row the same height as the others.
@@ -265,5 +268,6 @@ public class ExpenseListAdapter extends BaseAdapter {
 		ImageView expenseItemImage;
 		RelativeLayout expenseContentlayout;
 		View divider2;
+		ImageLoader.ImageContainer imageContainer;
 	}
 }

@@ -265,8 +265,11 @@ public class GiftConfirmListAdapter extends BaseAdapter {
             itemHolder.inputView.setVisibility(View.VISIBLE);
             // Each watcher writes its field straight back into inputReceiver, so that entity holds
             // what the user typed rather than what was last bound.
+            itemHolder.nameEdit.removeTextChangedListener(itemHolder.nameWatcher);
+            itemHolder.phoneEdit.removeTextChangedListener(itemHolder.phoneWatcher);
+            itemHolder.detailAddrEdit.removeTextChangedListener(itemHolder.detailWatcher);
             itemHolder.nameEdit.setText(receiverEntity.getReceiver());
-            itemHolder.nameEdit.addTextChangedListener(new TextWatcher() {
+            itemHolder.nameEdit.addTextChangedListener(itemHolder.nameWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
@@ -281,7 +284,7 @@ public class GiftConfirmListAdapter extends BaseAdapter {
                 }
             });
             itemHolder.phoneEdit.setText(receiverEntity.getMobile());
-            itemHolder.phoneEdit.addTextChangedListener(new TextWatcher() {
+            itemHolder.phoneEdit.addTextChangedListener(itemHolder.phoneWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
@@ -307,7 +310,7 @@ public class GiftConfirmListAdapter extends BaseAdapter {
             // rather than opening keyboard input.
             itemHolder.areaText.setOnClickListener(mOnClickListener);
             itemHolder.detailAddrEdit.setText(receiverEntity.getDetailAddress());
-            itemHolder.detailAddrEdit.addTextChangedListener(new TextWatcher() {
+            itemHolder.detailAddrEdit.addTextChangedListener(itemHolder.detailWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
@@ -338,7 +341,8 @@ public class GiftConfirmListAdapter extends BaseAdapter {
             // placed into the address format.
             String addr = mContext.getString(R.string.gift_contact_addr_fmt,
                     (receiverEntity.getProvince() +
-                            receiverEntity.getCity() + receiverEntity.getArea() +
+                            receiverEntity.getCity() +
+                            (TextUtils.isEmpty(receiverEntity.getArea()) ? "" : receiverEntity.getArea()) +
                             receiverEntity.getDetailAddress()));
             itemHolder.addrText.setText(addr);
         }
@@ -365,6 +369,9 @@ public class GiftConfirmListAdapter extends BaseAdapter {
         private EditText phoneEdit;
         private EditText detailAddrEdit;
         private TextView areaText;
+        private TextWatcher nameWatcher;
+        private TextWatcher phoneWatcher;
+        private TextWatcher detailWatcher;
 
         private View inputView;
         private View selectView;

@@ -205,7 +205,10 @@ public class OrderListAdapter extends BaseAdapter {
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.orderItemImage,
                 R.drawable.logo_icon_default, R.drawable.logo_icon_default);
         ImageLoader mImageLoader = WMHImageLoader.getInstance(mContext).getImageLoader();
-        mImageLoader.get(UrlUtils.getImageUrl(order.getStore().getLogoUrl()), listener, 80, 80);
+        if (holder.imageContainer != null) {
+            holder.imageContainer.cancelRequest();
+        }
+        holder.imageContainer = mImageLoader.get(UrlUtils.getImageUrl(order.getStore().getLogoUrl()), listener, 80, 80);
 
         // The text is set even when the line is hidden, so a recycled row never keeps the previous
         // order's projects.
@@ -279,6 +282,7 @@ public class OrderListAdapter extends BaseAdapter {
         TextView orderStateText;
         TextView orderPoint;
         ImageView orderItemImage;
+        ImageLoader.ImageContainer imageContainer;
         RelativeLayout orderContentlayout;
         View divider2;
     }

@@ -464,7 +464,7 @@ public class PlaceOrderAdapter extends BaseAdapter {
                 // With an empty list the position is -1 and the size is 0, so the check below
                 // fails and the click does nothing.
                 int selectPos = priceHolder.discountSpinner.getSelectedItemPosition();
-                if (countInfs.size() > selectPos) {
+                if (selectPos >= 0 && countInfs.size() > selectPos) {
                     DiscountInfoEntity infoEntity = countInfs.get(selectPos);
                     if (mRadioDiscountSelectListener != null) {
                         // The listener receives the state from before the toggle. The toggle and

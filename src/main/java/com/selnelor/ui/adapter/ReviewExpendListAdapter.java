@@ -24,7 +24,7 @@ public class ReviewExpendListAdapter extends BaseExpandableListAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
 	private ArrayList<GroupRow> mGroups;
-	private final int GROUP_TYPE = 2;
+	private final int GROUP_TYPE = 3;
 	private final int TYPE_STORE = 1;
 	private final int TYPE_PROJECT = 2;
 	private RatingBar.OnRatingBarChangeListener mRatingChangeListener;
@@ -138,8 +138,11 @@ public class ReviewExpendListAdapter extends BaseExpandableListAdapter {
 		}
 		StoreGroup group = (StoreGroup) mGroups.get(groupPosition);
 		groupHolder.nameText.setText(group.store.getName());
-		// One listener serves every row. It gets only the RatingBar, so it has to map the bar back
-		// to its row on its own.
+		// One listener serves every row. It gets only the RatingBar, so the bar carries its row
+		// position as its tag.
+		groupHolder.ratingBar.setOnRatingBarChangeListener(null);
+		groupHolder.ratingBar.setTag(groupPosition);
+		groupHolder.ratingBar.setRating(group.star);
 		groupHolder.ratingBar.setOnRatingBarChangeListener(mRatingChangeListener);
 		return convertView;
 	}
@@ -157,6 +160,9 @@ public class ReviewExpendListAdapter extends BaseExpandableListAdapter {
 		}
 		ProjectGroup group = (ProjectGroup) mGroups.get(groupPosition);
 		groupHolder.nameText.setText(group.nurseProject.getName());
+		groupHolder.ratingBar.setOnRatingBarChangeListener(null);
+		groupHolder.ratingBar.setTag(groupPosition);
+		groupHolder.ratingBar.setRating(group.star);
 		groupHolder.ratingBar.setOnRatingBarChangeListener(mRatingChangeListener);
 		return convertView;
 	}

@@ -44,12 +44,16 @@ public class StoreMutiSelectListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * init() runs before every refresh, so after any notifyDataSetChanged call every position
-	 * reads as selected again.
+	 * Positions without a stored state are marked selected before every refresh; existing
+	 * selections are kept.
 	 */
 	@Override
 	public void notifyDataSetChanged() {
-		init();
+		for (int index = 0; index < mStores.size(); index++) {
+			if (mSelectedMaps.indexOfKey(index) < 0) {
+				mSelectedMaps.put(index, true);
+			}
+		}
 		super.notifyDataSetChanged();
 	}
 
@@ -63,6 +67,9 @@ public class StoreMutiSelectListAdapter extends BaseAdapter {
 
 	public void setSelectedIds(ArrayList<Integer> storeSelectIds) {
 		if (null != storeSelectIds) {
+			for (int index = 0; index < mStores.size(); index++) {
+				mSelectedMaps.put(index, false);
+			}
 			for (Integer index : storeSelectIds) {
 				mSelectedMaps.put(index, true);
 			}

@@ -231,7 +231,7 @@ public class StoreProductListAdapter extends BaseAdapter {
 		
 		itemHoleder.nameText.setText(entity.getProductName());
 		itemHoleder.introText.setText(entity.getProductIntro());
-		// An unparsable price is shown as a price of 0. A null price leaves the text as it was.
+		// An unparsable price is shown as a price of 0. A null price clears the text.
 		if (entity.getPrice() != null) {
 			try {
 				itemHoleder.priceText
@@ -249,6 +249,8 @@ public class StoreProductListAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 
+		} else {
+			itemHoleder.priceText.setText("");
 		}
 
 		itemHoleder.praiseText.setText(String.valueOf(entity

@@ -586,6 +586,15 @@ public class AIFaceFragment extends BaseFragment implements IBaseView.InitUI, Vi
                 //未取得权限
                 BaseToast.showToast("选图需要存储权限，请允许");
             }
+        } else if (requestCode == REQUEST_CAMERA + 2) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager
+                    .PERMISSION_GRANTED) {
+                //已取得权限
+                useCamera();
+            } else {
+                //未取得权限
+                BaseToast.showToast("拍照需要相机权限，请允许");
+            }
         }
     }
 

@@ -40,8 +40,8 @@ public class MathUtils {
      * 除法
      */
     public static double div(double value1, double value2, int scale) {
-        BigDecimal b1 = new BigDecimal(value1);
-        BigDecimal b2 = new BigDecimal(value2);
+        BigDecimal b1 = BigDecimal.valueOf(value1);
+        BigDecimal b2 = BigDecimal.valueOf(value2);
         // The result is rounded half-up to scale decimals, so div(1, 3, 2) = 0.33. A zero divisor
         // throws ArithmeticException.
         return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();

@@ -175,7 +175,7 @@ public class AlarmAlertFullScreen extends Activity {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 		builder.setVibrate(null);
 		builder.setAutoCancel(false);
-		builder.setDefaults(Notification.DEFAULT_ALL);
+		builder.setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_VIBRATE);
 		builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.stat_notify_alarm));
 		builder.setSmallIcon(R.drawable.ic_launcher);
 		builder.setContentIntent(broadcast);

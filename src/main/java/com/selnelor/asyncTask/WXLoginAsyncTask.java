@@ -1,6 +1,7 @@
 package com.selnelor.asyncTask;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.selnelor.commonlib.base.network.BaseNetwork;
 import com.selnelor.commonlib.event.IAscTaskCallBack;
@@ -38,6 +39,7 @@ public class WXLoginAsyncTask extends AsyncTask <String, String, String> {
         } catch (Exception e) {
             // A failed request is reported as an empty string, never null, so callers can tell
             // failure only by emptiness.
+            Log.e("WXLoginAsyncTask", "request failed", e);
             result="";
         }
         return result;

@@ -193,6 +193,12 @@ public class BillListActivity extends Activity implements XListView.IXListViewLi
                         // Bills are appended, so the dividers continue from the last row already
                         // shown.
                         BillListResponse response = (BillListResponse) WMHJsonParser.formJson(jsonObject, BillListResponse.class);
+                        if (null == response) {
+                            if (mBills.isEmpty()) {
+                                showReloadView();
+                            }
+                            return;
+                        }
                         if ("200".equals(response.getCode())) {
                             if (response.getData() != null && response.getData().size() > 0) {
                                 // Advances the offset by the rows actually received, e.g. two

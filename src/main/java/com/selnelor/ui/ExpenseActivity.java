@@ -109,6 +109,7 @@ public class ExpenseActivity extends Activity implements View.OnClickListener,
 			//如果本地缓存有数据就直接显示界面
 			resetItems(mExpenses);
 			mLoadingImage.setVisibility(View.GONE);
+			mExpenseListView.setPullLoadEnable(true);
 		}
 	}
 	

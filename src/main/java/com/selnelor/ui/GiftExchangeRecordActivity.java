@@ -114,6 +114,7 @@ public class GiftExchangeRecordActivity extends Activity implements View.OnClick
         }else{
             mLoadingImage.setVisibility(View.GONE);
             resetItems(mRecords);
+            mListView.setPullLoadEnable(true);
         }
 
     }

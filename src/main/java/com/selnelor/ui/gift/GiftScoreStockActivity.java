@@ -68,7 +68,9 @@ public class GiftScoreStockActivity extends FragmentActivity implements View.OnC
         findViewById(R.id.left_action_btn).setOnClickListener(this);
         findViewById(R.id.gift_cart_btn).setOnClickListener(this);
 
-        addStockStoreFragment();
+        if (savedInstanceState == null) {
+            addStockStoreFragment();
+        }
 
     }
 

@@ -239,6 +239,9 @@ public class BillDetailActivity extends Activity implements OnClickListener {
 		// A cancelled Volley request delivers no callback, so no response touches the views of a
 		// destroyed activity.
 		cancelRequest();
+		if (null != mLoadingDlg && mLoadingDlg.isShowing()) {
+			mLoadingDlg.dismiss();
+		}
 	}
 
 	private void showMsg(int resId) {

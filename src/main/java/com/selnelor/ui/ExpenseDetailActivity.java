@@ -530,6 +530,9 @@ public class ExpenseDetailActivity extends Activity implements View.OnClickListe
             mJsonRequest.cancel();
         }
         mJsonRequest = null;
+        if (mLoadingDlg != null && mLoadingDlg.isShowing()) {
+            mLoadingDlg.dismiss();
+        }
     }
 
     @Override

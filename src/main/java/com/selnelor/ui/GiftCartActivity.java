@@ -226,6 +226,9 @@ public class GiftCartActivity extends Activity implements OnClickListener, OnChe
         // the exchange request is cancelled too.
         mHandler.removeCallbacks(this);
         cancelRequest();
+        if (mLoadingDlg != null && mLoadingDlg.isShowing()) {
+            mLoadingDlg.dismiss();
+        }
     }
     
     @Override

@@ -503,6 +503,8 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 	// Cancelling the pending Volley request stops its callbacks from touching views after the
 	// activity is destroyed.
 	cancelRequest();
+	if (mLoadingDlg != null && mLoadingDlg.isShowing())
+	    mLoadingDlg.dismiss();
 	if (mCountDownTimer != null) {
 	    mCountDownTimer.cancel();
 	    mCountDownTimer = null;

@@ -258,6 +258,7 @@ public class OrderProjectSelectActivity extends Activity implements View.OnClick
 		super.onDestroy();
 
 		cancelRequest();
+		dismissLoadingDlg();
 	}
 
 	@Override

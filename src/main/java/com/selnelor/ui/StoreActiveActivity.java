@@ -117,6 +117,9 @@ public class StoreActiveActivity extends Activity implements View.OnClickListene
 		if (mJsonRequest != null) {
 			mJsonRequest.cancel();
 		}
+		if (mLoadingDlg != null && mLoadingDlg.isShowing()) {
+			mLoadingDlg.dismiss();
+		}
 		super.onDestroy();
 	}
 

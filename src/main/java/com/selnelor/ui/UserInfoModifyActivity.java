@@ -359,6 +359,9 @@ public class UserInfoModifyActivity extends Activity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         cancelRequest();
+        if (mLoadingDlg != null && mLoadingDlg.isShowing()) {
+            mLoadingDlg.dismiss();
+        }
     }
 
     @Override

@@ -153,6 +153,9 @@ public class LoginBindFragment extends Fragment implements View.OnClickListener,
         // a destroyed fragment.
         cancelTimer();
         cancelRequest();
+        if (mLoadingDlg != null && mLoadingDlg.isShowing()) {
+            mLoadingDlg.dismiss();
+        }
     }
     
     // 显示加载信息提示；

@@ -114,6 +114,9 @@ public class LoginResetPasswordFragment extends Fragment implements View.OnClick
         // views and getActivity() after the fragment is gone.
         cancelTimer();
         cancelRequest();
+        if (mLoadingDlg != null && mLoadingDlg.isShowing()) {
+            mLoadingDlg.dismiss();
+        }
     }
 
     private void reset() {

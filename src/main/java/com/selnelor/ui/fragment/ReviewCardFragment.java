@@ -286,6 +286,9 @@ public class ReviewCardFragment extends WmhFragment implements View.OnClickListe
 		// Cancelling here stops Volley from delivering a response after the fragment is gone.
 		// Those callbacks touch views and getActivity().
 		cancelRequest();
+		if (mLoadingDlg != null && mLoadingDlg.isShowing()) {
+			mLoadingDlg.dismiss();
+		}
 	}
 	
 	private void showSuccessDlg(String content) {

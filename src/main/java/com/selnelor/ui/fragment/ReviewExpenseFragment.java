@@ -555,6 +555,9 @@ public class ReviewExpenseFragment extends WmhFragment implements View.OnClickLi
 		// Cancelling here keeps a late response from touching views or getActivity() after the
 		// fragment is gone.
 		cancelRequest();
+		if (mLoadingDlg != null && mLoadingDlg.isShowing()) {
+			mLoadingDlg.dismiss();
+		}
 	}
 
 	private void showSuccessDlg(String content) {

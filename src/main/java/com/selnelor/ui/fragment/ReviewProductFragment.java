@@ -270,6 +270,9 @@ implements OnClickListener, OnRatingBarChangeListener, TextWatcher{
 	public void onDestroy() {
 		super.onDestroy();
 		cancelRequest();
+		if (mLoadingDlg != null && mLoadingDlg.isShowing()) {
+			mLoadingDlg.dismiss();
+		}
 	}
 	
 	private void showSuccessDlg(String content) {

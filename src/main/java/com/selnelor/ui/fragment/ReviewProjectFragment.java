@@ -305,6 +305,9 @@ public class ReviewProjectFragment extends WmhFragment implements OnClickListene
 	public void onDestroy() {
 		super.onDestroy();
 		cancelRequest();
+		if (mLoadingDlg != null && mLoadingDlg.isShowing()) {
+			mLoadingDlg.dismiss();
+		}
 	}
 
 	private void showSuccessDlg(String content) {

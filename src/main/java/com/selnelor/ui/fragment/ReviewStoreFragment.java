@@ -310,6 +310,9 @@ public class ReviewStoreFragment extends WmhFragment implements OnClickListener,
 		// A pending request is cancelled when the fragment goes away, so its callbacks do not run
 		// against a destroyed screen.
 		cancelRequest();
+		if (mLoadingDlg != null && mLoadingDlg.isShowing()) {
+			mLoadingDlg.dismiss();
+		}
 	}
 	
 	private void showSuccessDlg(String content) {

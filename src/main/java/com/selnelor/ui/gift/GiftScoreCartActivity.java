@@ -144,6 +144,9 @@ public class GiftScoreCartActivity extends Activity implements View.OnClickListe
 		// destroyed.
 		mHandler.removeCallbacks(this);
 		cancelRequest();
+		if (mLoadingDlg != null && mLoadingDlg.isShowing()) {
+			mLoadingDlg.dismiss();
+		}
 	}
         
     @Override

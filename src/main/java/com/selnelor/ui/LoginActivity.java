@@ -205,6 +205,7 @@ public class LoginActivity extends FragmentActivity implements
     }
     
     private void addBindFragment(){
+        if(mFragmentMgr.findFragmentById(R.id.login_content_fragment) != null) return;
         LoginBindFragment loginFragment = new LoginBindFragment();
         Bundle arg = new Bundle();
         arg.putInt("login_state", 100);
@@ -216,6 +217,7 @@ public class LoginActivity extends FragmentActivity implements
     }
     
     private void addLoginFragment(){
+        if(mFragmentMgr.findFragmentById(R.id.login_content_fragment) != null) return;
         LoginFragment loginFragment = new LoginFragment();
         Bundle arg = new Bundle();
         arg.putInt("login_state", 101);

@@ -23,7 +23,8 @@ public class MyCardDetailActivity extends BaseActivity {
             finish();
         }else{
             mCardEntity = intent.getParcelableExtra("extra_key_my_card_data");
-            addDetailFragment();
+            if (getSupportFragmentManager().findFragmentByTag("MyCardDetailFragment") == null)
+                addDetailFragment();
 		}
 	}
 

@@ -124,6 +124,7 @@ public class ExpenseDetailActivity extends Activity implements View.OnClickListe
         outState.putInt("message_type", mExpenseType);
         outState.putParcelable("expense_data", mExpenseEntity);
         outState.putParcelable("message_data", mPushMessage);
+        outState.putBoolean("is_do_review", isDoReview);
     }
 
     @Override
@@ -147,6 +148,7 @@ public class ExpenseDetailActivity extends Activity implements View.OnClickListe
             mExpenseType = savedInstanceState.getInt("message_type");
             mExpenseEntity = savedInstanceState.getParcelable("expense_data");
             mPushMessage = savedInstanceState.getParcelable("message_data");
+            isDoReview = savedInstanceState.getBoolean("is_do_review", false);
         }
         Log.d(TAG, "mExpenseType=" + mExpenseType + ", " + mExpenseEntity + ", " + mPushMessage);
 

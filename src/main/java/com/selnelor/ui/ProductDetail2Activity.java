@@ -86,6 +86,8 @@ public class ProductDetail2Activity extends FragmentActivity implements View.OnC
 		outState.putParcelable("product_data", mProduct);
 		outState.putParcelable("store_data", mStoreEntity);
 		outState.putParcelableArrayList("detail_datas", mDetailDatas);
+		outState.putBoolean("is_do_review", isDoReview);
+		outState.putBoolean("is_good_review", isGoodReview);
 	}
 
 	@Override
@@ -104,6 +106,8 @@ public class ProductDetail2Activity extends FragmentActivity implements View.OnC
 			mProduct = savedInstanceState.getParcelable("product_data");
 			mStoreEntity = savedInstanceState.getParcelable("store_data");
 			mDetailDatas = savedInstanceState.getParcelableArrayList("detail_datas");
+			isDoReview = savedInstanceState.getBoolean("is_do_review", false);
+			isGoodReview = savedInstanceState.getBoolean("is_good_review", false);
 		}
 
 		// Without a product nothing else is set up. A toast is shown and the screen closes.
@@ -151,7 +155,7 @@ public class ProductDetail2Activity extends FragmentActivity implements View.OnC
 				mReviewBtn.setVisibility(View.GONE);
 				mDetailRequest.setIsAgent(mProduct.getIsAgent());
 			} else {
-				mReviewBtn.setVisibility(View.VISIBLE);
+				mReviewBtn.setVisibility(isDoReview ? View.GONE : View.VISIBLE);
 				mDetailRequest.setIsAgent(null);
 			}
 
@@ -224,14 +228,15 @@ public class ProductDetail2Activity extends FragmentActivity implements View.OnC
 
 	/**
 	 * Only ever shows views. The review button becomes visible when the product is not yet
-	 * reviewed and is not an agent product, and is never hidden here.
+	 * reviewed, is not an agent product and was not reviewed during this visit, and is never
+	 * hidden here.
 	 */
 	private void resetView() {
 		if (mImagePagerView != null) {
 			mImagePagerView.setVisibility(View.VISIBLE);
 		}
 
-		if (!mProduct.isReviewed() && !TextUtils.equals("1", mProduct.getIsAgent())) {
+		if (!mProduct.isReviewed() && !isDoReview && !TextUtils.equals("1", mProduct.getIsAgent())) {
 			mReviewBtn.setVisibility(View.VISIBLE);
 		}
 	}

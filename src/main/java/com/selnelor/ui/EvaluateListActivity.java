@@ -141,8 +141,6 @@ public class EvaluateListActivity extends Activity implements View.OnClickListen
 
 	@Override
 	public void onRefresh() {
-		// startRequest resets the index again when refresh is true.
-		mStratIndex = 0;
 		startRequest(true, mStoreId);
 	}
 
@@ -158,9 +156,8 @@ public class EvaluateListActivity extends Activity implements View.OnClickListen
 		if (!isRequesting) {
 			isRequesting = true;
 			if (refresh) {
-				mStratIndex = 0;
 				mReviewRecordRequest.setFetch(10);
-				mReviewRecordRequest.setStart(mStratIndex);
+				mReviewRecordRequest.setStart(0);
 			} else {
 				mReviewRecordRequest.setFetch(10);
 				mReviewRecordRequest.setStart(mStratIndex);
@@ -191,7 +188,7 @@ public class EvaluateListActivity extends Activity implements View.OnClickListen
 								&& response.getData() != null) {
 							// The offset advances by the rows received, so pages of 10 and then 7
 							// give 17. A refresh starts again from 0 before adding.
-							mStratIndex += response.getData().size();
+							mStratIndex = (refresh ? 0 : mStratIndex) + response.getData().size();
 							// A refresh replaces the held reviews, while load-more appends to
 							// them.
 							if (refresh) {

@@ -257,9 +257,8 @@ public class MainActivityFragment extends WmhPagerFragment implements
 		if (-1 == id) {
 			mActivityListRequest.setId(null);
 			if (refresh) {
-				mStratIndex = 0;
 				mActivityListRequest.setFetch(10);
-				mActivityListRequest.setStart(mStratIndex);
+				mActivityListRequest.setStart(0);
 			} else {
 				mActivityListRequest.setFetch(10);
 				mActivityListRequest.setStart(mStratIndex);
@@ -300,7 +299,8 @@ public class MainActivityFragment extends WmhPagerFragment implements
 							// The start index grows by however many items arrived. For example, a
 							// refresh returning 10 leaves it at 10, so the next load-more asks for
 							// start 10, fetch 10.
-							mStratIndex += response.getData().size();
+							mStratIndex = (refresh && request.getId() == null ? 0 : mStratIndex)
+									+ response.getData().size();
 
 							if (request.getId() == null) {
 								if (refresh) {

@@ -335,7 +335,7 @@ public class OrderListActivity extends Activity implements AdapterView.OnItemCli
 						resetView();
 						OrderListResponse response = (OrderListResponse) WMHJsonParser.formJson(json,
 								OrderListResponse.class);
-						if ("200".equals(response.getCode())) {
+						if (response != null && "200".equals(response.getCode())) {
 
 							if (response.getData() != null && response.getData().size() > 0) {
 								// Advance the offset by what arrived, e.g. start 0 plus 10 orders
@@ -364,7 +364,7 @@ public class OrderListActivity extends Activity implements AdapterView.OnItemCli
 							} else {
 								hideView();
 							}
-						} else if ("202".equals(response.getCode())) {
+						} else if (response != null && "202".equals(response.getCode())) {
 							// The reload view appears only when nothing is listed, so a failed
 							// later page keeps the rows already shown.
 							if (mOrderItmes.isEmpty()) {
@@ -373,7 +373,7 @@ public class OrderListActivity extends Activity implements AdapterView.OnItemCli
 							// Code "202" sends the user to log in again with request code 105.
 							LoginActivity.loginStateError(OrderListActivity.this, 105, request.getPhone());
 						} else {
-							MyLog.d(TAG, "requestOrderList : onResponse : " + response.getCode());
+							MyLog.d(TAG, "requestOrderList : onResponse : " + json);
 							if (mOrderItmes.isEmpty()) {
 								showReloadView();
 							}

@@ -226,7 +226,7 @@ public class RecommendListActivity extends Activity implements
                         resetView();
                         RecommendListResponse friendListResponse
                                 = WMHJsonParser.formJson(jsonObject, RecommendListResponse.class);
-                        if ("200".equals(friendListResponse.getCode())) {
+                        if (friendListResponse != null && "200".equals(friendListResponse.getCode())) {
                             if (friendListResponse.getData() != null
                                     && friendListResponse.getData().size() > 0) {
                                 // Prepended single items also shift later offsets. For example, 20
@@ -261,7 +261,7 @@ public class RecommendListActivity extends Activity implements
                             } else {
                                 hideView();
                             }
-                        } else if ("202".equals(friendListResponse.getCode())) {
+                        } else if (friendListResponse != null && "202".equals(friendListResponse.getCode())) {
                             LoginActivity.loginStateError(RecommendListActivity.this,
                                     105,request.getPhone());
                             // Items already on screen stay visible, and the reload button replaces
@@ -273,7 +273,7 @@ public class RecommendListActivity extends Activity implements
                             if (mRecommends.isEmpty()) {
                                 showReloadView();
                             }
-                            MyLog.d(TAG, "requestRecommendList : onResponse : " + friendListResponse.getCode());
+                            MyLog.d(TAG, "requestRecommendList : onResponse : " + jsonObject);
                         }
                     }
                 }, new Response.ErrorListener() {

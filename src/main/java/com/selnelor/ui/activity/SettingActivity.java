@@ -106,6 +106,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * 标记是否首次计算缓存大小(仅首次计算时自动请求存储权限)
      */
     private boolean isFristCalc = true;
+    /**
+     * Set when a clean waits for the storage grant.
+     */
+    private boolean mPendingClean = false;
     private Runnable mRequestPermissionRunnable;
 
     @Override
@@ -260,8 +264,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (PermissionUtil.hasSelfPermission(this, PERMISSIONS_STORAGE)) {
             startClean();
         } else {
-            // Without storage permission this only asks for it. After a grant the cache is
-            // recounted, not cleaned, so the user has to tap again.
+            // Without storage permission this asks for it first; after a grant the cache is
+            // recounted and then cleaned.
+            mPendingClean = true;
             mHandler.postDelayed(mRequestPermissionRunnable, 200);
         }
     }
@@ -272,6 +277,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startCalcCacheSize();
                 BaseToast.showToast(R.string.permision_available_storage);
+                if (mPendingClean) {
+                    mPendingClean = false;
+                    startClean();
+                }
             } else {
                 // On refusal the app details settings page opens under the same request code. Its
                 // result is handled in onActivityResult.

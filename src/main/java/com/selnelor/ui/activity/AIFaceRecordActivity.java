@@ -102,6 +102,9 @@ public class AIFaceRecordActivity extends BaseActivity implements BaseActivity.B
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         initLoadingView();
         initEmptyView();
         initErrorView(this);
@@ -240,6 +243,14 @@ public class AIFaceRecordActivity extends BaseActivity implements BaseActivity.B
     }
 
     private File photoFile;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
+    }
 
     private void applyWritePermission() {
         final String[] PERMISSION_NEEDED = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -125,8 +125,19 @@ public class AddPostsActivity extends BaseActivity implements IBaseView.InitUI, 
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photoFile", photoFile.getAbsolutePath());
+		}
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+			photoFile = new File(savedInstanceState.getString("photoFile"));
+		}
 		// detail must be read before showContentView, because initUi checks it to choose between
 		// editing a post and starting a new one.
 		detail = (PostsDetail) getIntent().getSerializableExtra("detail");

@@ -159,8 +159,19 @@ public class AIFaceFragment extends BaseFragment implements IBaseView.InitUI, Vi
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         mPrefManager = PrefManager.getInstance(mContext);
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);

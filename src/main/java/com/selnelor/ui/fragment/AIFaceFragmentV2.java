@@ -142,8 +142,19 @@ public class AIFaceFragmentV2 extends BaseFragment implements IBaseView.InitUI, 
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         mPrefManager = PrefManager.getInstance(mContext);
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
@@ -571,6 +582,13 @@ public class AIFaceFragmentV2 extends BaseFragment implements IBaseView.InitUI, 
                 choosePhoto();
             } else {
                 BaseToast.showToast("选图需要存储权限，请允许");
+            }
+        } else if (requestCode == 3) {
+            if (grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                useCamera();
+            } else {
+                BaseToast.showToast("拍照需要相机权限，请允许");
             }
         }
     }

@@ -761,6 +761,13 @@ public class AIFaceFragmentV4 extends BaseFragment implements IBaseView.InitUI, 
             } else {
                 BaseToast.showToast("选图需要存储权限，请允许");
             }
+        } else if(requestCode == 3) {
+            if((grantResults.length > 0) &&
+                    (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                useCamera();
+            } else {
+                BaseToast.showToast("拍照需要相机权限，请允许");
+            }
         }
     }
 

@@ -302,6 +302,14 @@ public class FragmentChat extends Fragment implements View.OnClickListener,
         return fragment;
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
+    }
+
     /**
      * After this method, mDatas is never null. Its mobile number falls back to the phone stored in
      * preferences, and its name falls back to the mobile number.
@@ -309,6 +317,9 @@ public class FragmentChat extends Fragment implements View.OnClickListener,
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         activity = getActivity();
         PowerManager pm = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         // The dim-screen wake lock is held only while a voice recording is in progress.

@@ -83,8 +83,9 @@ public class ShareQRCodeActivity extends BaseActivity implements View.OnClickLis
     public void initUi() {
         imageView = (ImageView) findViewById(R.id.shareQRCodeView);
         shareQrcode = getIntent().getStringExtra(KEY_QR_CODE);
-        // This dialog is dismissed on the Glide failure path, on the recycled-bitmap and Error
-        // paths in createFinalBitmap, and at the end of drawName.
+        // This dialog is dismissed when a fetched profile does not parse, on the Glide failure
+        // path, on the recycled-bitmap and Error paths in createFinalBitmap, and at the end of
+        // drawName.
         showLoadingDialog();
         initUserInfo();
     }
@@ -147,6 +148,8 @@ public class ShareQRCodeActivity extends BaseActivity implements View.OnClickLis
 
                 if (mDatas != null) {
                     drawBg();
+                } else {
+                    dismissLoadingDialog();
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -128,9 +128,10 @@ public class ConsumeActivity extends BaseActivity implements BaseActivity.BtnErr
         // next page can call initLoader again.
         getSupportLoaderManager().destroyLoader(id);
         dismissLoadingDialog();
-        // On a filtered response only the error view is shown; mBillEntity and the list keep their
-        // previous contents.
+        // On a filtered response the refresh or load-more indicator stops and the error view is
+        // shown; mBillEntity and the list keep their previous contents.
         if (responseFilter(data)) {
+            stopLoading();
             showError();
             return;
         }

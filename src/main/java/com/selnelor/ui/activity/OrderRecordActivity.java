@@ -140,6 +140,7 @@ public class OrderRecordActivity extends BaseActivity implements BaseActivity.Bt
         getSupportLoaderManager().destroyLoader(loaderId);
         dismissLoadingDialog();
         if (responseFilter(data)) {
+            stopLoading();
             showError();
             return;
         }

@@ -69,7 +69,7 @@ public class ScanResultActivity extends WmhActivity{
 		super.onCreate(savedInstanceState);
 		
 		initIntentParam();
-		
+		if(TextUtils.isEmpty(mResultString)) return;
 		setContentView(R.layout.activity_scan_result);
 		
 		initView();

@@ -242,6 +242,7 @@ public class LoginActivity_1 extends BaseActivity implements IBaseView.InitUI, V
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				BaseToast.showToast(R.string.serverisbusytxt);
 			}
 			break;
 		case 55://下一步

@@ -313,6 +313,8 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
                             return;
                         if(TextUtils.isEmpty(customerAddress.getMobile()))
                             return;
+                        if(!TextUtils.isEmpty(addressUuid))
+                            return;
                         nameAndPhone.setText(customerAddress.getContanct() + "        " + customerAddress.getMobile());
                         address.setText(customerAddress.getProvinceName() + " " + customerAddress.getCityName() + " " +
                                 customerAddress.getAreaName() + " " + customerAddress.getAddress());

@@ -280,7 +280,13 @@ public class QianYueActivity extends BaseActivity implements IBaseView.InitUI, V
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String json = response.body().string();
+                final String json;
+                try {
+                    json = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 card1.post(new Runnable() {
                     @Override
                     public void run() {

@@ -694,7 +694,13 @@ public class AIFaceFragment extends BaseFragment implements IBaseView.InitUI, Vi
             public void onResponse(Call call, final Response response) throws IOException {
                 // The body is read here, on the callback thread, before posting. A response body
                 // can be consumed only once.
-                final String json = response.body().string();
+                final String json;
+                try {
+                    json = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {

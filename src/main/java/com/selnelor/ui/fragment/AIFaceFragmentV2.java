@@ -685,7 +685,13 @@ public class AIFaceFragmentV2 extends BaseFragment implements IBaseView.InitUI, 
                 // string() reads the whole body and closes it. That blocking read stays on
                 // OkHttp's callback thread, and only the resulting text is posted to the main
                 // thread.
-                final String json = response.body().string();
+                final String json;
+                try {
+                    json = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -529,6 +529,7 @@ public class AIFaceInfoActivityV2 extends BaseActivity implements BaseActivity.B
             // makes each refresh start a new request.
             getSupportLoaderManager().initLoader(107, args, this);
         } else {
+            dismissLoadingDialog();
             stopLoading();
             showError();
         }

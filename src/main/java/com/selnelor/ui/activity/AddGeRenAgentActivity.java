@@ -64,6 +64,7 @@ public class AddGeRenAgentActivity extends BaseActivity implements IBaseView.Ini
 
     private boolean shouldPay;
     private String userPhone;
+    private CountDownTimer timer;
     private String codePhone;
 
     public static void startActivity(Context context) {
@@ -84,6 +85,15 @@ public class AddGeRenAgentActivity extends BaseActivity implements IBaseView.Ini
         setTitleView(initTitleBar());
         showContentView(R.layout.activity_add_ge_ren_agent, this);
         initNet();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -110,6 +120,9 @@ public class AddGeRenAgentActivity extends BaseActivity implements IBaseView.Ini
             @Override
             protected void onPostExecute(String result) {
                 dismissLoadingDialog();
+                if (AddGeRenAgentActivity.this.isFinishing()) {
+                    return;
+                }
                 if (S.isNotEmpty(result)) {
                     if (AddGeRenAgentActivity.this.responseFilter(result)) return;
                     AddAgentInfo info = new GsonUtil<AddAgentInfo>() {
@@ -247,7 +260,13 @@ public class AddGeRenAgentActivity extends BaseActivity implements IBaseView.Ini
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String json = response.body().string();
+                final String json;
+                try {
+                    json = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 card1.post(new Runnable() {
                     @Override
                     public void run() {
@@ -407,7 +426,7 @@ public class AddGeRenAgentActivity extends BaseActivity implements IBaseView.Ini
                     }
                     codePhone = s;
                     AddGeRenAgentActivity.this.code.requestFocus();
-                    new CountDownTimer(60000, 1000) {
+                    timer = new CountDownTimer(60000, 1000) {
 
                         @SuppressLint("SetTextI18n")
                         @Override

@@ -135,6 +135,9 @@ public class AddQiYeAgentActivity extends BaseActivity implements IBaseView.Init
             @Override
             protected void onPostExecute(String result) {
                 dismissLoadingDialog();
+                if (AddQiYeAgentActivity.this.isFinishing()) {
+                    return;
+                }
                 if (S.isNotEmpty(result)) {
                     if (responseFilter(result)) {
                         return;
@@ -317,7 +320,13 @@ public class AddQiYeAgentActivity extends BaseActivity implements IBaseView.Init
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String json = response.body().string();
+                final String json;
+                try {
+                    json = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 card1.post(new Runnable() {
                     @Override
                     public void run() {

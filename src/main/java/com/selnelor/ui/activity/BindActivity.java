@@ -75,6 +75,7 @@ public class BindActivity extends BaseActivity implements IBaseView.InitUI, Base
      * 倒计时是否进行中
      */
     private boolean mCounting;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +84,15 @@ public class BindActivity extends BaseActivity implements IBaseView.InitUI, Base
         initEmptyView();
         initErrorView(this);
         initLoadingView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -294,7 +304,7 @@ public class BindActivity extends BaseActivity implements IBaseView.InitUI, Base
                 mEt_msg_code.requestFocus();
                 mCounting = true;
 
-                new CountDownTimer(60 * 1000, 1000) {
+                timer = new CountDownTimer(60 * 1000, 1000) {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onTick(long millisUntilFinished) {

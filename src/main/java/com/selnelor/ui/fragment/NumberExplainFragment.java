@@ -74,6 +74,7 @@ public class NumberExplainFragment extends BaseFragment implements IBaseView.Ini
     private String netCode;
     //输入验证码页面手机号
     private String codePhone;
+    private CountDownTimer countDownTimer;
 
     private PrefManager mPrefManager;
 
@@ -266,7 +267,7 @@ public class NumberExplainFragment extends BaseFragment implements IBaseView.Ini
                 codePhone=phone;
                 code.requestFocus();
 
-                CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+                countDownTimer = new CountDownTimer(60000, 1000) {
                     @Override
                     @SuppressLint("SetTextI18n")
                     public void onTick(long millisUntilFinished) {
@@ -475,6 +476,9 @@ public class NumberExplainFragment extends BaseFragment implements IBaseView.Ini
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(localReceiver);
     }

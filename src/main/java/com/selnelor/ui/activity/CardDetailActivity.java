@@ -340,7 +340,7 @@ public class CardDetailActivity extends BaseActivity implements LoaderManager.Lo
                 "p{text-align:left !important;" +
                 "font-size:" + lineSpace + "px !important;color:#999;line-height:" + lineSpace * 1.5 + "px !important;}" +
                 "img{width:100% !important;height:auto !important;}</style></head>" +
-                "<body style='padding:" + 18 + "px;;width:" + "100%" + ";box-sizing:border-box;'> " + mDetailBean.getContext() + "</body>";
+                "<body style='padding:" + 18 + "px;;width:" + "100%" + ";box-sizing:border-box;'> " + (mDetailBean.getContext() == null ? "" : mDetailBean.getContext()) + "</body>";
         // Relative links and image paths in the server HTML resolve against the app's root URL.
         mWebView.loadDataWithBaseURL(UrlUtils.getRootUrl(), body, "text/html", "utf-8", null);
 

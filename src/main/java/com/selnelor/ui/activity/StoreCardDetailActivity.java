@@ -553,7 +553,7 @@ public class StoreCardDetailActivity extends BaseActivity implements LoaderManag
                 "img{width:100% !important;height:auto !important;}" +
                 "</style></head>" +
                 "<body style='padding:18px;;width:100%;box-sizing:border-box;'> " +
-                "" + mDetailBean.getContext() +
+                "" + (mDetailBean.getContext() == null ? "" : mDetailBean.getContext()) +
                 "</body>";
 
         // The root URL is the base, so relative image and link paths inside the fragment resolve

@@ -343,7 +343,7 @@ public class StoreCardDetailActivity_back
                 "p{text-align:left !important;font-size:" + textSize + "px !important;color:#999;line-height:" + (textSize * 1.2) + "px !important;}" +
                 "img{max-width:100%;}" +
                 "</style></head>";
-        String html = style + "<body style='padding:18px;;width:100%;box-sizing:border-box;'> " + mDetailBean.getContext() + "</body>";
+        String html = style + "<body style='padding:18px;;width:100%;box-sizing:border-box;'> " + (mDetailBean.getContext() == null ? "" : mDetailBean.getContext()) + "</body>";
         // The root URL is the base, so relative image paths in the server HTML resolve against the
         // server.
         mWebView.loadDataWithBaseURL(UrlUtils.getRootUrl(), html, "text/html", "utf-8", null);

@@ -611,9 +611,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         Log.d(TAG, "onActivityResult:" + requestCode + ", " + resultCode);
 
         if (Activity.RESULT_OK == resultCode) {
-            // The Crop screen started in beginCrop comes back under request code 6709. Only
-            // RESULT_OK results get here, so handleCrop's 404 branch is never reached from this
-            // path.
+            // The Crop screen started in beginCrop comes back under request code 6709. Its error
+            // result (404) is passed to handleCrop in the branch below.
             if (requestCode == 6709) {  //RESULT_OK, 裁切
                 handleCrop(resultCode, data);
 
@@ -637,6 +636,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 onUserModifyResult(data);
             }
 
+        } else if (requestCode == 6709) {
+            handleCrop(resultCode, data);
         } else { //修改username请求码为1022
 
             // The new name is read only when the result code is not RESULT_OK. A RESULT_OK for

@@ -520,6 +520,10 @@ public class OrderTimeDialog extends Dialog implements ViewPager.OnPageChangeLis
                 return "0";
             }
         }
+        // A slot beyond the server schedule is treated as not bookable.
+        if (index >= mOrderTimes.length) {
+            return "0";
+        }
         return mOrderTimes[index];
     }
 

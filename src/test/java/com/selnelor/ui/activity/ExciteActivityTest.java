@@ -76,4 +76,15 @@ public class ExciteActivityTest {
         assertTrue(((android.view.View) excite.findViewById(R.id.error_view_text).getParent()).performClick());
         assertTrue(StandIn.idleUntil(() -> !StandIn.texts(root).contains("加载失败，点击重试")));
     }
+
+    /** A user whose only store is already active has none to activate: the screen reads its empty view, not a blank list. */
+    @Test
+    public void noStoreLeftToActivateShowsTheEmptyView() {
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
+        ExciteActivity excite = Robolectric.buildActivity(ExciteActivity.class).setup().get();
+        android.view.View empty = excite.findViewById(R.id.ac_ex_tv), list = excite.findViewById(R.id.ac_ex_rlv);
+        assertTrue(StandIn.idleUntil(() -> empty.getVisibility() != list.getVisibility())); // loaded
+        assertEquals(android.view.View.VISIBLE, empty.getVisibility());
+        assertEquals(android.view.View.GONE, list.getVisibility());
+    }
 }

@@ -95,6 +95,9 @@ public class StoreCardDetailActivityTest {
             View value = detail.findViewById(id);
             assertTrue(StandIn.afterItsLabel(value));
         }
+        // the goods has no picture-and-text description: its page is left empty, not "null"
+        String html = shadowOf((android.webkit.WebView) detail.findViewById(R.id.wv_img_text_detail)).getLastLoadDataWithBaseURL().data;
+        assertFalse(html, html.contains("null</body>"));
 
         // the title bar's back and share stay at the top over the banner; 收藏, 加入购物车 and 立即购买 stand apart
         View bannerView = detail.findViewById(R.id.loop_banner_view_card_detail);

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.os.Environment;
@@ -235,6 +236,22 @@ public class SettingActivityTest {
         StandIn.idleUntil(() -> "0B".equals(size.getText().toString()));
         assertEquals("0B", size.getText().toString());
         assertFalse(cached.exists());
+    }
+
+    /** A clean that waited for the storage grant runs once the user grants it. */
+    @Test
+    public void clearsTheCacheOnceStorageIsGranted() {
+        SettingActivity setting = openSettings();
+        setting.findViewById(R.id.setting_clear_layout).performClick();
+        StandIn.idleUntil(() -> shadowOf(setting).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(setting).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        setting.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        runCacheCommand(CacheManagerService.CMD_CLEAN_CACHE); // the clean, not only a recount, was started
+        TextView size = setting.findViewById(R.id.setting_clean_state_text);
+        StandIn.idleUntil(() -> "0B".equals(size.getText().toString()));
+        assertEquals("0B", size.getText().toString());
     }
 
     @Test

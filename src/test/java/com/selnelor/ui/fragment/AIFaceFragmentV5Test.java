@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +152,22 @@ public class AIFaceFragmentV5Test {
 
         face.findViewById(R.id.start).performClick();
         assertEquals(WXPayEntryActivity.class.getName(), idleForStart(face).getComponent().getClassName());
+    }
+
+    /** With storage granted, the camera asked for at the start opens once the user grants it. */
+    @Test
+    public void theCameraOpensOnceItsPermissionIsGranted() throws Exception {
+        String phone = StandIn.newUser("");
+        buySkinTests(phone);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AIFaceActivity face = openSkinTest(phone);
+        face.findViewById(R.id.start).performClick();
+        StandIn.idleUntil(() -> shadowOf(face).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(face).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        face.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        StandIn.started(TakeAIFacePhotoActivity.class);
     }
 
     private static void touch(View view, int action, float x) {

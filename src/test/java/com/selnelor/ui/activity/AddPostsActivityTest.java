@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.database.MatrixCursor;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -139,6 +141,7 @@ public class AddPostsActivityTest {
     }
 
     @Test
+    @Config(shadows = com.selnelor.ui.fragment.DiscoveryFragmentTest.NanjingGeocoder.class) // the located place's names
     public void writePostFromTheDiscoveryFab() throws Exception {
         File photo = galleryImage("spring.png");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -200,6 +203,15 @@ public class AddPostsActivityTest {
         back(add, at);
         assertEquals("Lily", ((TextView) add.findViewById(R.id.at)).getText().toString());
 
+        // the place located, then taken off again: the post goes without it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(32.06);
+        fix.setLongitude(118.79);
+        shadowOf((LocationManager) add.getSystemService(android.content.Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        add.findViewById(R.id.addressView).performClick();
+        assertTrue(StandIn.idleUntil(() -> "江苏省南京市".equals(((TextView) add.findViewById(R.id.address)).getText().toString())));
+        add.findViewById(R.id.addressClear).performClick();
         ((TextView) add.findViewById(R.id.titleInput)).setText("我的护肤日记");
         ((TextView) add.findViewById(R.id.contentInput)).setText("坚持补水一个月");
         List<String> form = shown(add); // the mention just after @; the fields, then 提交 last
@@ -211,6 +223,9 @@ public class AddPostsActivityTest {
         // my post, under review, shows its uploaded picture with the tag on it
         String uuid = new JSONObject(StandIn.post("/csapp/communityCustomer/getMyPostList", "{\"phone\":\"" + StandIn.DEMO_PHONE
                 + "\",\"myType\":1,\"keyWord\":\"我的护肤日记\"}", null)).getJSONArray("data").getJSONObject(0).getString("uuid");
+        JSONObject kept = new JSONObject(StandIn.post("/csapp/communityCustomer/getMyPostDetails", "{\"phone\":\"" + StandIn.DEMO_PHONE
+                + "\",\"myType\":1,\"postUuid\":\"" + uuid + "\",\"loadFirst\":1}", null)).getJSONArray("data").getJSONObject(0);
+        assertTrue(kept.toString(), kept.isNull("latitude") && kept.isNull("longitude")); // no place taken off
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsInfoListActivity.class)
                 .putExtra("uuid", uuid).putExtra("singleMode", true).putExtra("status", 0);
         PostsInfoListActivity info = Robolectric.buildActivity(PostsInfoListActivity.class, intent).setup().get();

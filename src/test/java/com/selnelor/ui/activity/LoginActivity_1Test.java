@@ -297,7 +297,7 @@ public class LoginActivity_1Test {
         assertFalse(PrefManager.getInstance(RuntimeEnvironment.getApplication()).isLogined());
     }
 
-    /** Register refusals: a registered phone gets no code and may ask again at once; the agreement, a wrong code, unequal passwords. */
+    /** Register refusals: a registered phone gets no code and may ask again at once; next waits for the agreement and the whole code; a wrong code, unequal passwords. */
     @Test
     public void registerRefusals() {
         LoginActivity_1 login = openLogin();
@@ -317,7 +317,10 @@ public class LoginActivity_1Test {
         String wrong = StandIn.server().pinFor(phone).equals("0000") ? "1111" : "0000";
         ((EditText) login.findViewById(R.id.ac_lo_re_pwd)).setText(wrong);
         assertFalse(login.findViewById(R.id.ac_lo_re_ne).isEnabled());
+        ((EditText) login.findViewById(R.id.ac_lo_re_pwd)).setText(wrong.substring(1)); // nor the agreement with a code not all in
         ((CheckBox) login.findViewById(R.id.ac_lo_cb)).setChecked(true);
+        assertFalse(login.findViewById(R.id.ac_lo_re_ne).isEnabled());
+        ((EditText) login.findViewById(R.id.ac_lo_re_pwd)).setText(wrong);
         login.findViewById(R.id.ac_lo_re_ne).performClick();
         assertTrue(StandIn.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
         ViewFlipper flipper = login.findViewById(R.id.flipper);

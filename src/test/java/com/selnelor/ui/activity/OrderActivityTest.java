@@ -152,6 +152,17 @@ public class OrderActivityTest {
         assertFalse(first.isFinishing());
     }
 
+    @Test
+    public void theSameProjectsConfirmedAgainKeepTheTechnician() {
+        StoreMessages.loggedInMain();
+        OrderActivity order = bookingForm();
+        addProjects(order, "深层清洁护理", "补水保湿护理");
+        pickTechnician(order, "张美娟");
+        addProjects(order); // the picker reopened and confirmed as it is
+        assertEquals("已选择2个项目", ((android.widget.TextView) order.findViewById(R.id.tv_select_project_order)).getText().toString());
+        assertEquals("张美娟", ((android.widget.TextView) order.findViewById(R.id.tv_select_technician_order)).getText().toString());
+    }
+
     private static OrderActivity bookingForm() {
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class).setup().get();
         assertTrue(StoreMessages.shows(order, "丽人美容·人民路店"));
@@ -172,6 +183,26 @@ public class OrderActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         c.get().findViewById(R.id.tv_confirm_select).performClick();
         shadowOf(order).receiveResult(toProjects, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+        c.pause().stop().destroy();
+    }
+
+    /** The picker's 全部项目 tab: the projects named are added, then confirmed. */
+    private static void addProjects(OrderActivity order, String... names) {
+        order.findViewById(R.id.tv_select_project).performClick();
+        Intent toProjects = shadowOf(order).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<OrderProjectActivity> c =
+                Robolectric.buildActivity(OrderProjectActivity.class, toProjects).setup();
+        OrderProjectActivity projects = c.get();
+        ((View) StoreMessages.textView(projects.findViewById(R.id.segment_tab_layout_project), "全部项目").getParent()).performClick();
+        View all = projects.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.selnelor.ui.fragment.AllProjectFragment).findFirst().get().getView();
+        for (String name : names) {
+            assertTrue(StandIn.idleUntil(() -> StoreMessages.textView(all, name) != null));
+            ((View) StoreMessages.textView(all, name).getParent()).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        projects.findViewById(R.id.tv_confirm_select).performClick();
+        shadowOf(order).receiveResult(toProjects, shadowOf(projects).getResultCode(), shadowOf(projects).getResultIntent());
         c.pause().stop().destroy();
     }
 

@@ -117,7 +117,8 @@ public class TechnicianSelectActivity extends Activity implements View.OnClickLi
         findViewById(R.id.tech_level_sort_btn).setOnClickListener(this);
 
         mTechListview = (XListView) findViewById(R.id.technician_listview);
-        // 禁用下拉刷新; load-more only for restored rows that end on a full page
+        // 禁用下拉刷新
+        // Load-more is on only for restored rows that end on a full page.
         mTechListview.setPullLoadEnable(!mTeches.isEmpty() && mTeches.size() % REQ_FETCH == 0);
         mTechListview.setPullRefreshEnable(false);
         mTechListview.setXListViewListener(this);

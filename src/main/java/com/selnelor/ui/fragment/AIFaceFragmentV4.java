@@ -252,6 +252,7 @@ public class AIFaceFragmentV4 extends BaseFragment implements IBaseView.InitUI, 
 
         IntentFilter filter = new IntentFilter(ACTION_DO_AI_FACE);
         filter.addAction(ACTION_RECORD_ADDED);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(localReceiver);
         LocalBroadcastManager.getInstance(mContext).registerReceiver(localReceiver, filter);
     }
 
@@ -632,6 +633,7 @@ public class AIFaceFragmentV4 extends BaseFragment implements IBaseView.InitUI, 
         durableUtils.clear();
         setCount(0);
         adapter.setNewData(null);
+        checkNoData();
         // A new AIFaceLastResult resets every header field through setText. Fields it leaves empty
         // fall back to the placeholder text.
         prepareToView(new AIFaceLastResult());

@@ -132,6 +132,7 @@ public class AgentOrderMsgFragment extends BaseFragment implements IBaseView.Ini
         // doAfterAscTask appends with addAll, so clearing here keeps a reload from duplicating
         // rows.
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         new GetMessDBAsyncTask(mContext, mPrefManager.getPhone(), this).execute(WmhMessageType.ORDER_SUPPLIER);
     }
 
@@ -156,6 +157,7 @@ public class AgentOrderMsgFragment extends BaseFragment implements IBaseView.Ini
         // Only this task id fills the list, but the adapter is refreshed for any id. After a
         // reload with no rows, the cleared list is redrawn.
         if (id == LOADER_OTHER_SQL_DATA) {//本地数据库数据加载完成
+            mDatas.clear();
             ArrayList<PushMessage> pushMessages = (ArrayList<PushMessage>) result.get("result");
             if (pushMessages == null || pushMessages.size() == 0) {
                 showEmpty();
@@ -279,11 +281,11 @@ public class AgentOrderMsgFragment extends BaseFragment implements IBaseView.Ini
         @Override
         public int compare(PushMessage lhs, PushMessage rhs) {
             // Unread messages are ordered ahead of read ones.
-            if (!lhs.isRead()) {
-                return -1;
+            if (lhs.isRead() != rhs.isRead()) {
+                return lhs.isRead() ? 1 : -1;
             }
-            if (!rhs.isRead()) {
-                return -1;
+            if (!lhs.isRead()) {
+                return 0;
             }
 
             // For read messages, a larger yuyuetime sorts first: "200" comes before "100". A null

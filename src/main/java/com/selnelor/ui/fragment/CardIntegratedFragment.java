@@ -126,6 +126,7 @@ public class CardIntegratedFragment extends Fragment implements
 		
 		if (mMyCardEntity == null) {
 			getActivity().finish();
+			return;
 		}
 
 		mPrefManager = PrefManager.getInstance(getActivity()
@@ -159,6 +160,10 @@ public class CardIntegratedFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+
+		if (mMyCardEntity == null) {
+			return null;
+		}
 
 		mHeaderView = inflater
 				.inflate(R.layout.card_integrated_header, null);
@@ -234,7 +239,7 @@ public class CardIntegratedFragment extends Fragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (getActivity() == null) {
+		if (getActivity() == null || mCardDetailRequest == null) {
 			return;
 		}
 		// If the stored phone differs from the one the request was built with, the screen closes,

@@ -101,6 +101,7 @@ public class CardMemberFragment extends Fragment implements View.OnClickListener
 		}
 		if (mMyCardEntity == null) {
 			getActivity().finish();
+			return;
 		}
 		
 		if (mImageUrls == null) {
@@ -126,6 +127,9 @@ public class CardMemberFragment extends Fragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mMyCardEntity == null) {
+			return null;
+		}
 		View rootView = inflater.inflate(R.layout.fragment_card_member,
 				container, false);
 		// Store
@@ -208,7 +212,7 @@ public class CardMemberFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (getActivity() == null) {
+		if (getActivity() == null || mCardDetailRequest == null) {
 			return;
 		}
 		PrefManager prefManager = PrefManager

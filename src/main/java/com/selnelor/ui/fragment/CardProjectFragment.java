@@ -58,7 +58,7 @@ public class CardProjectFragment extends BaseFragment implements IBaseView.InitU
     private ArrayList<StoreProjectEntity> mList = new ArrayList<>();
     /**
      * Index into mProjectList that the next loader 8 result overwrites. It is a single field, so a
-     * second onLoadMore before the first returns moves where that first result lands.
+     * second onLoadMore before the first returns restarts loader 8 and the first result is dropped.
      */
     private int loadMorePos;
 
@@ -305,8 +305,10 @@ public class CardProjectFragment extends BaseFragment implements IBaseView.InitU
             ArrayList<StoreProjectEntity> list = new GsonUtil<ArrayList<StoreProjectEntity>>() {
             }.deal(data);
             // Only the first element of the response is used. It replaces the entry at
-            // loadMorePos, so the response must hold at least one item.
-            mProjectList.set(loadMorePos, list.get(0));
+            // loadMorePos; a null or empty response leaves that entry as it was.
+            if (list != null && list.size() > 0) {
+                mProjectList.set(loadMorePos, list.get(0));
+            }
             mCardProjectAdapter.setList(loadMorePos, mProjectList);
         }
     }
@@ -358,7 +360,7 @@ public class CardProjectFragment extends BaseFragment implements IBaseView.InitU
         bundle.putLong("extra_key_store_id", mStoreEntity.getStoreId());
         bundle.putInt("extra_key_card_type", cardType);
         // Loader 8 is the load-more request; it carries the card type as well as the store id.
-        getLoaderManager().initLoader(8, bundle, this);
+        getLoaderManager().restartLoader(8, bundle, this);
     }
 
     /**

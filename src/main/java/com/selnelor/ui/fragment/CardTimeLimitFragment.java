@@ -120,6 +120,7 @@ public class CardTimeLimitFragment extends Fragment implements View.OnClickListe
 
 		if (mMyCardEntity == null) {
 			getActivity().finish();
+			return;
 		}
 
 		mPrefManager = PrefManager.getInstance(getActivity().getApplicationContext());
@@ -142,6 +143,9 @@ public class CardTimeLimitFragment extends Fragment implements View.OnClickListe
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (mMyCardEntity == null) {
+			return null;
+		}
 		// The header is inflated without a parent because the ListView adds it as a header row
 		// below.
 		mHeaderView = inflater.inflate(R.layout.card_time_limit_header, null);
@@ -207,7 +211,7 @@ public class CardTimeLimitFragment extends Fragment implements View.OnClickListe
 		super.onStart();
 		// Closes the screen when the phone held by the request no longer matches the one in
 		// PrefManager, so one account's card is not shown to another.
-		if ((getActivity() != null) && (!TextUtils.equals(
+		if ((getActivity() != null) && (mCardDetailRequest != null) && (!TextUtils.equals(
 				mCardDetailRequest.getPhone(),
 				PrefManager.getInstance(getActivity().getApplicationContext()).getPhone()))) {
 			if (getActivity() != null) {

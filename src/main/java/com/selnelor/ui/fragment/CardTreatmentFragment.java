@@ -95,6 +95,7 @@ public class CardTreatmentFragment extends Fragment implements View.OnClickListe
         }
         if (mMyCardEntity == null) {
             getActivity().finish();
+            return;
         }
 
         // mImageUrls is kept non-null because setImagePager uses its emptiness to tell whether the
@@ -127,6 +128,9 @@ public class CardTreatmentFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The card's own fields come from the local entity and are filled in immediately, whether
         // or not the project request succeeds.
+        if (mMyCardEntity == null) {
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_card_treatment, container, false);
         ((TextView) view.findViewById(R.id.card_detail_times_text)).setText(WmhTextUtils.getSpanText(
                 String.format(getString(R.string.card_detail_times),
@@ -183,7 +187,7 @@ public class CardTreatmentFragment extends Fragment implements View.OnClickListe
         // Closes the screen when the phone stored in preferences no longer matches the phone this
         // request was built with, for example after the account changed while the fragment was
         // stopped.
-        if (getActivity() != null && !TextUtils.equals(mCardDetailRequest.getPhone(), PrefManager.getInstance(getActivity().getApplicationContext()).getPhone())) {
+        if (getActivity() != null && mCardDetailRequest != null && !TextUtils.equals(mCardDetailRequest.getPhone(), PrefManager.getInstance(getActivity().getApplicationContext()).getPhone())) {
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -214,16 +218,18 @@ public class CardTreatmentFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * URLs are copied and the adapter is attached only while mImageUrls is empty, so repeated
-     * calls do not add the same URLs twice.
+     * URLs are copied only while mImageUrls is empty, so repeated calls do not add the same URLs
+     * twice. The adapter is attached whenever the pager has none.
      */
     private void setImagePager() {
         if (mProjectEntity.getImageUrls().isEmpty()) {
             mImageLayout.setVisibility(View.GONE);
         } else {
             mImageLayout.setVisibility(View.VISIBLE);
-            if (mImageUrls.isEmpty()) {
-                mImageUrls.addAll(mProjectEntity.getImageUrls());
+            if (mAdvPager.getAdapter() == null) {
+                if (mImageUrls.isEmpty()) {
+                    mImageUrls.addAll(mProjectEntity.getImageUrls());
+                }
                 mImageAdapter = new ImageFragmentPagerAdapter(getChildFragmentManager(), mImageUrls);
                 mAdvPager.setAdapter(mImageAdapter);
                 mPageIndicator.setViewPager(mAdvPager);

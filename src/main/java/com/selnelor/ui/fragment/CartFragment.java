@@ -510,7 +510,7 @@ public class CartFragment extends BaseFragment implements IBaseView.InitUI, View
             switch (view.getId()) {
                 case R.id.jia://加
                     ShoppingCartItem item = (ShoppingCartItem) view.getTag();
-                    if (item.getGoodsNum() <= 99) {
+                    if (item.getGoodsNum() < 99) {
                         doChangeNumNet(item, 1);
                     } else {
                         BaseToast.showCenterToast("单次购买最多99个商品", BaseToast.ShowType.error);

@@ -123,6 +123,7 @@ public class CashFragment extends BaseFragment implements IBaseView.InitUI,MessL
         // Cleared before each reload so the query result replaces the old entries instead of being
         // appended to them.
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
 
         GetMessDBAsyncTask mGetMessDBAsyncTask=new GetMessDBAsyncTask(mContext, mPrefManager.getPhone(),CashFragment.this);
         mGetMessDBAsyncTask.execute(WmhMessageType.CASH_BILL_MESSAGE);
@@ -139,8 +140,10 @@ public class CashFragment extends BaseFragment implements IBaseView.InitUI,MessL
         // Other loader ids only dismiss the dialog and leave the list untouched.
         if(loader_id==LOADER_OTHER_SQL_DATA) {
             ArrayList<PushMessage> messagelist = (ArrayList<PushMessage>) result.get("result");
+            mDatas.clear();
             // A null or empty result leaves the list cleared and shows the empty view.
             if (messagelist == null || messagelist.size() == 0) {
+                mAdapter.notifyDataSetChanged();
                 showEmpty();
                 return;
             }

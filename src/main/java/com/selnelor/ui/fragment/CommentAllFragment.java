@@ -77,6 +77,7 @@ public class CommentAllFragment extends BaseFragment implements IBaseView.InitUI
     int fetch = 10;
     int start = 0;
     private int mPosition;
+    private int mReviewId;
     private WMHEvent mEvent;
 
     private String mParam1;
@@ -232,10 +233,12 @@ public class CommentAllFragment extends BaseFragment implements IBaseView.InitUI
         getLoaderManager().destroyLoader(loader.getId());
         switch (loader.getId()) {
             case LOADER_COMMENT_DATA:
-                // When responseFilter returns true, handling stops here, before fresh and
+                // When responseFilter returns true, handling stops here, before fresh, after
                 // stopLoading.
-                if (responseFilter(data))
+                if (responseFilter(data)) {
+                    stopLoading();
                     return;
+                }
 
                 List <CommentListBean> list = new GsonUtil <List <CommentListBean>>() {
                 }.deal(data);
@@ -253,7 +256,7 @@ public class CommentAllFragment extends BaseFragment implements IBaseView.InitUI
                     // The code is compared as a string. Any other value, or a body that won't
                     // parse, is not treated as success.
                     if (code.equals("200")) {
-                        sendMsg(19, mDatas.get(mPosition).getId());
+                        sendMsg(19, mReviewId);
                     } else {
                         BaseToast.showToast("评价失败");
                     }
@@ -351,6 +354,7 @@ public class CommentAllFragment extends BaseFragment implements IBaseView.InitUI
             mReviewRequest = new ReviewRequest(UIUtils.getContext());
             mReviewRequest.setReviewType(EReviewType.MY_EXPENSE);
             mReviewRequest.setReviewId(mDatas.get(position).getId());
+            final int reviewId = mDatas.get(position).getId();
             mReviewRequest.setStoreId(Long.valueOf(mDatas.get(position).getStoreId()));
             mReviewRequest.setReviewType(EReviewType.MY_EXPENSE);
 
@@ -359,6 +363,7 @@ public class CommentAllFragment extends BaseFragment implements IBaseView.InitUI
                 @Override
                 public void ok(ArrayList <ReviewEntity> entities) {
                     mReviewRequest.setReviews(entities);
+                    mReviewId = reviewId;
                     // The reviews must be attached before the upload loader starts, since
                     // onCreateLoader passes mReviewRequest as it stands.
                     upCommentData();

@@ -221,10 +221,12 @@ public class CommentNoReplyFragment extends BaseFragment implements IBaseView.In
 
         switch (loader.getId()) {
             case LOADER_COMMENT_DATA:
-                // When responseFilter returns true, handling stops here, before fresh and
-                // stopLoading.
-                if (responseFilter(data))
+                // When responseFilter returns true, the spinner is stopped and handling ends
+                // here, before fresh.
+                if (responseFilter(data)) {
+                    stopLoading();
                     return;
+                }
 
                 List <CommentListBean> list = new GsonUtil <List <CommentListBean>>() {
                 }.deal(data);

@@ -201,6 +201,7 @@ public class CommentReplyFragment extends BaseFragment implements IBaseView.Init
         switch (loader.getId()) {//获取评论列表
             case LOADER_COMMENT_DATA:
                 if (responseFilter(data)) {
+                    stopLoading();
                     return;
                 }
                 List<CommentListBean> commentListBeen = new GsonUtil<List<CommentListBean>>() {

@@ -217,9 +217,12 @@ public class DiscoveryFragment extends BaseFragment implements IBaseView.InitUI,
         BDLocationManager.getInstance(mContext).registerContextChangedListener(this);
         applyWritePermission();
 
-        // A default city is shown and fetched first, and location results replace it.
-        S.setText(headerView, R.id.city, "深圳（默认）");
-        initWeatherNet("深圳市");
+        // While no location is stored, a default city is shown and fetched first, and location
+        // results replace it.
+        if (BDLocationManager.getInstance(mContext).getLocationContext() == null) {
+            S.setText(headerView, R.id.city, "深圳（默认）");
+            initWeatherNet("深圳市");
+        }
     }
 
     private void applyWritePermission() {
@@ -382,8 +385,10 @@ public class DiscoveryFragment extends BaseFragment implements IBaseView.InitUI,
             }
 
             private void onResponse(WeatherData data) {
-                // No parsed data falls back to the default city and fetches again.
+                // No parsed data falls back to the default city and fetches again, unless this
+                // already was the default city.
                 if (data == null) {
+                    if ("深圳市".equals(cityName)) return;
                     BaseToast.showToast("暂无数据，已为您显示默认城市天气");
                     S.setText(headerView, R.id.city, "深圳（默认）");
                     initWeatherNet("深圳市");
@@ -722,11 +727,10 @@ public class DiscoveryFragment extends BaseFragment implements IBaseView.InitUI,
                 float originalW = item.getPicWidth();
                 float originalH = item.getPicHeight();
                 // Aspect ratio clamped between 0.5 and 1.33
-                frac = Math.max(0.5f, Math.min(1.33f, originalW / originalH));
+                frac = originalH == 0 ? 1.33f : Math.max(0.5f, Math.min(1.33f, originalW / originalH));
                 // Height is 1000 divided by the clamped ratio. An 800x600 picture gives 1.33 and a
                 // height of 751. A 400x1000 picture gives 0.4, which is raised to 0.5, for a
-                // height of 2000. A nonzero width over a zero height gives infinity, which clamps
-                // to 1.33.
+                // height of 2000. A zero height gives 1.33, whatever the width.
                 imageView.setWidthS(1000);
                 imageView.setHeightS((int) (1000 / frac));
                 Glide.with(DiscoveryFragment.this)

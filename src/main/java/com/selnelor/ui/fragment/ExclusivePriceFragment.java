@@ -194,7 +194,7 @@ public class ExclusivePriceFragment extends BaseFragment implements IBaseView.In
         mActivityListRequest.setPhone(mPrefManager.getPhone());
         // The request is stored in a field because onCreateLoader reads it when it builds
         // GetActivityLoader.
-        getLoaderManager().initLoader(LOADER_EXCLUSIVEPRICE_DATA, null, this);
+        getLoaderManager().restartLoader(LOADER_EXCLUSIVEPRICE_DATA, null, this);
     }
 
     @Override
@@ -265,6 +265,9 @@ public class ExclusivePriceFragment extends BaseFragment implements IBaseView.In
                 // When responseFilter returns true, nothing is parsed and the list is left
                 // unchanged.
                 if (responseFilter(response)) {
+                    if (mActivityListRequest.getStart() > 0) {
+                        mStart = mActivityListRequest.getStart() - 10;
+                    }
                     return;
                 }
                 List<ActivityEntity> mActivities_temp = new GsonUtil<List<ActivityEntity>>() {
@@ -329,15 +332,15 @@ public class ExclusivePriceFragment extends BaseFragment implements IBaseView.In
 
     }
 
-    @Subscribe(threadMode = ThreadMode.BackgroundThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(final WMHEvent event) {
         if (event.getEventType() == 46) {
             // Event 46 marks the last opened row as read. Event 43 is sent only when no unread row
             // is left in the list.
-            mActivities.get(mPosition).setIsReaded(1);
             List<ActivityEntity> mActSnapshots = new ArrayList<>();
             mActSnapshots.clear();
             if (mActivities != null && (mActivities.size() > mPosition)) {
+                mActivities.get(mPosition).setIsReaded(1);
                 for (ActivityEntity actSnapshot : mActivities) {
                     if (actSnapshot.getIsReaded() == 0) {
                         mActSnapshots.add(actSnapshot);

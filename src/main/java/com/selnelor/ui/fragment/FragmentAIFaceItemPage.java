@@ -208,7 +208,7 @@ public class FragmentAIFaceItemPage extends LazyFragment implements IBaseView.In
                 setGone(R.id.goodsViewStore, true);
                 initRecommendList(findViewById(R.id.recommendBodyStore), item.recommendList);
             } else {
-                setGone(R.id.goodsView, false);
+                setGone(R.id.goodsViewStore, false);
             }
         } else {
             setGone(R.id.goodsViewStore, false);

@@ -45,6 +45,7 @@ public class FragmentActivityListV2 extends BaseFragment implements IBaseView.In
     private MyAdapter adapter;
     int fetch = 20;
     int start = 0;
+    private int headerItemCount = 0;
     private boolean isPrepared;
 
     public static FragmentActivityListV2 newInstance() {
@@ -127,9 +128,8 @@ public class FragmentActivityListV2 extends BaseFragment implements IBaseView.In
      * 加载列表数据
      */
     private void getListData() {
-        // The loader is destroyed on every result, so this builds a new GetActivityListLoader with
-        // the current start and fetch.
-        getLoaderManager().initLoader(LOADER_LIST_DATA, null, this);
+        // Restarting builds a new GetActivityListLoader with the current start and fetch.
+        getLoaderManager().restartLoader(LOADER_LIST_DATA, null, this);
     }
 
 
@@ -166,9 +166,9 @@ public class FragmentActivityListV2 extends BaseFragment implements IBaseView.In
 
     @Override
     public void onLoadMoreRequested() {
-        // The next offset is the number of items already in the adapter. Header items from the
-        // first page are not part of that count.
-        start = adapter.getData().size();
+        // The next offset is the number of items already in the adapter plus the header items
+        // from the first page.
+        start = adapter.getData().size() + headerItemCount;
         getListData();
     }
 
@@ -223,6 +223,7 @@ public class FragmentActivityListV2 extends BaseFragment implements IBaseView.In
             // Load-more is on only after a full page of 20.
             adapter.setEnableLoadMore(list.size() >= fetch);
             adapter.removeAllHeaderView();
+            headerItemCount = header.size();
             initHeader(header);
             recyclerView.setAdapter(adapter);
         } else {
@@ -232,7 +233,7 @@ public class FragmentActivityListV2 extends BaseFragment implements IBaseView.In
                 adapter.loadMoreEnd();
             }
         }
-        if (list.size() > 0) {
+        if (list.size() > 0 || start != 0) {
             showContent();
         } else {
             showEmpty();

@@ -48,12 +48,18 @@ public class FragmentChaoDaList extends LazyFragment implements IBaseView.InitUI
     public static FragmentChaoDaList newInstance(String code) {
         FragmentChaoDaList f = new FragmentChaoDaList();
         f.code = code;
+        Bundle args = new Bundle();
+        args.putString("code", code);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
     public void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            code = getArguments().getString("code");
+        }
         showContentView(R.layout.fragment_order_list, this);
     }
 

@@ -772,7 +772,7 @@ public class FragmentChat extends Fragment implements View.OnClickListener,
         //申请权限
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Request code 2 continues to choosePhoto() when the grant arrives.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         } else {
             choosePhoto();
         }
@@ -1243,6 +1243,10 @@ public class FragmentChat extends Fragment implements View.OnClickListener,
                 // Any other action, such as CANCEL, discards the recording and hides the overlay.
                 default:
                     buttonPressToSpeak.getParent().requestDisallowInterceptTouchEvent(true);
+                    v.setPressed(false);
+                    if (wakeLock != null && wakeLock.isHeld()) {
+                        wakeLock.release();
+                    }
                     recordingContainer.setVisibility(View.INVISIBLE);
                     if (voiceRecorder != null) {
                         voiceRecorder.discardRecording();
@@ -1743,9 +1747,9 @@ public class FragmentChat extends Fragment implements View.OnClickListener,
 
         @Override
         public void onClick(View v) {
-            final ChatMessage item = (ChatMessage) v.getTag(R.id.data);
+            final ChatMessage item = (ChatMessage) (v.getTag(R.id.data) != null ? v.getTag(R.id.data) : v.getTag(R.id.tag_item));
             int id = v.getId();
-            if (id == R.id.head) {
+            if (id == R.id.imageView) {
                 if (item.getMessage().direct() == EMMessage.Direct.SEND) {
                     BaseToast.showToast(EMMessageUtils.getMyNick(item.getMessage()));
                 } else {

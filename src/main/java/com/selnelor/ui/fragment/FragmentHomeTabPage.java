@@ -148,6 +148,7 @@ public class FragmentHomeTabPage extends LazyFragment implements IBaseView.InitU
         switch (loader.getId()) {
             case LOADER_LIST_DATA:
                 if (responseFilter(data)) {
+                    stopLoading();
                     return;
                 }
                 List<CommentListBean> comments = new GsonUtil<List<CommentListBean>>() {
@@ -237,7 +238,7 @@ public class FragmentHomeTabPage extends LazyFragment implements IBaseView.InitU
 
     private class MyAdapter extends BaseQuickAdapter<CommentListBean, BaseViewHolder> {
         private MyAdapter() {
-            super(R.layout.item_comment_list);
+            super(R.layout.item_comment_list, mDatas);
         }
 
         @Override

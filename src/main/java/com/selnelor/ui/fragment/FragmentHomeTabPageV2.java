@@ -59,6 +59,8 @@ public class FragmentHomeTabPageV2 extends LazyFragment implements
     private TabAdapter tabAdapter; // 子标签适配器
     private int pageCount; // 子标签页面数量
     private int currentP; // 子标签当前显示的页面索引
+    private AppBarLayout appBarLayout;
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
 
     public static FragmentHomeTabPageV2 newInstance(Tab item) {
         FragmentHomeTabPageV2 fragment = new FragmentHomeTabPageV2();
@@ -81,6 +83,15 @@ public class FragmentHomeTabPageV2 extends LazyFragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        if (appBarLayout != null) {
+            appBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
+            appBarLayout = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         showContentView(R.layout.fragment_activity_list_v2, this);
         initEmptyView();
@@ -89,9 +100,9 @@ public class FragmentHomeTabPageV2 extends LazyFragment implements
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.color_d43c33)); // 设置刷新进度颜色
         swipeRefreshLayout.setOnRefreshListener(this);
         // 监听父布局的偏移量，当父布局偏移量不为0时禁用子控件的刷新控制
-        AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.app_bar_layout);
+        appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.app_bar_layout);
         if (appBarLayout != null) {
-            appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
                 public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                     // AppBarLayout offsets are 0 when fully expanded and negative while
@@ -99,7 +110,8 @@ public class FragmentHomeTabPageV2 extends LazyFragment implements
                     // expands the bar.
                     swipeRefreshLayout.setEnabled(offset >= 0);
                 }
-            });
+            };
+            appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
         }
         mRv_list = (RecyclerView) finder.find(R.id.rv_list);
         mRv_list.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
@@ -160,7 +172,7 @@ public class FragmentHomeTabPageV2 extends LazyFragment implements
     }
 
     private void getGiftData() {
-        getLoaderManager().initLoader(LOADER_LIST_DATA, null, this);
+        getLoaderManager().restartLoader(LOADER_LIST_DATA, null, this);
     }
 
     int fetch = 10;
@@ -257,6 +269,7 @@ public class FragmentHomeTabPageV2 extends LazyFragment implements
             }
         } else {
             subTabRecyclerView.setVisibility(View.GONE);
+            circleIndicator.setVisibility(View.GONE);
         }
     }
 
@@ -319,7 +332,7 @@ public class FragmentHomeTabPageV2 extends LazyFragment implements
         protected void convert(BaseViewHolder helper, StoreOrHospital item) {
             // 添视图间的间距
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((CardView) helper.getView(R.id.cardView)).getLayoutParams();
-            if (helper.getAdapterPosition() == 0) {
+            if (helper.getAdapterPosition() == getHeaderLayoutCount()) {
                 layoutParams.topMargin = margin;
             } else {
                 layoutParams.topMargin = 5;

@@ -61,11 +61,20 @@ public class FragmentImageTagList extends BaseFragment implements IBaseView.Init
         FragmentImageTagList params = new FragmentImageTagList();
         params.type = type;
         params.onTagSelectedListener = onTagSelectedListener;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        params.setArguments(args);
         return params;
     }
 
     @Override
     public void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            type = getArguments().getInt("type", type);
+        }
+        if (onTagSelectedListener == null && getActivity() instanceof OnTagSelectedListener) {
+            onTagSelectedListener = (OnTagSelectedListener) getActivity();
+        }
         showContentView(R.layout.fragment_refresh_recycler, this);
     }
 
@@ -263,6 +272,10 @@ public class FragmentImageTagList extends BaseFragment implements IBaseView.Init
                             itemType.tag = itemTag;
                             finalList.add(itemType);
                         }
+                    }
+                    if (!TextUtils.isEmpty(keyword)) {
+                        // A keyword was entered meanwhile; its search owns the list now.
+                        return;
                     }
                     swipeRefreshLayout.setRefreshing(false);
                     // Published even when no tags came back, in which case the adapter shows its

@@ -318,10 +318,11 @@ public class FragmentMessageCenter extends BaseFragment implements SwipeRefreshL
                 super.onPreExecute();
             }
 
+            private final ArrayList<EMConversation> loadedList = new ArrayList<>();
+
             @Override
             protected Integer doInBackground(Void... voids) {
-                conversationList = new ArrayList<>();
-                conversationList.addAll(loadConversationsWithRecentChat());
+                loadedList.addAll(loadConversationsWithRecentChat());
                 return null;
             }
 
@@ -329,6 +330,7 @@ public class FragmentMessageCenter extends BaseFragment implements SwipeRefreshL
             protected void onPostExecute(Integer integer) {
                 super.onPostExecute(integer);
                 swipeRefreshLayout.setRefreshing(false);
+                conversationList = loadedList;
                 adapter.setNewData(conversationList);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -496,11 +498,11 @@ public class FragmentMessageCenter extends BaseFragment implements SwipeRefreshL
         for (EMMessage message : list) {
             EMConversation conversation = EMClient.getInstance().chatManager().getConversation(message.conversationId());
             if (conversation != null) {
-                final int index = adapter.getData().indexOf(conversation);
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         synchronized (MyAdapter.class) {
+                            final int index = adapter.getData().indexOf(conversation);
                             if (index == -1) {
                                 adapter.getData().add(firstOffset, conversation);
                                 adapter.notifyItemInserted(firstOffset);

@@ -76,6 +76,13 @@ public class FragmentOrderList extends LazyFragment implements IBaseView.InitUI,
      */
     private int type;
 
+    private static final String ARG_TYPE = "type";
+
+    /**
+     * Counts first pages shown; a load-more page asked for before the latest one is dropped.
+     */
+    private int refreshCount;
+
     private BroadcastReceiver localReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -85,8 +92,11 @@ public class FragmentOrderList extends LazyFragment implements IBaseView.InitUI,
 
     public static FragmentOrderList newInstance(int type) {
         FragmentOrderList fragment = new FragmentOrderList();
-        // The type is set straight on the field and not passed as an argument.
+        // The type is set on the field and also passed as an argument, so it survives recreation.
         fragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt(ARG_TYPE, type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -99,6 +109,9 @@ public class FragmentOrderList extends LazyFragment implements IBaseView.InitUI,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt(ARG_TYPE, type);
+        }
         activity = (BaseActivity) getActivity();
     }
 
@@ -585,6 +598,7 @@ public class FragmentOrderList extends LazyFragment implements IBaseView.InitUI,
     }
 
     private void initNet(int start) {
+        final int generation = refreshCount;
         // THREAD_POOL_EXECUTOR runs the tasks in parallel, so a list load does not queue behind
         // other AsyncTasks on the default serial executor.
         new AsyncTask<Void, Void, String>() {
@@ -608,6 +622,9 @@ public class FragmentOrderList extends LazyFragment implements IBaseView.InitUI,
 
             @Override
             protected void onPostExecute(String s) {
+                if (start > 0 && generation != refreshCount) {
+                    return;
+                }
                 if (S.isNotEmpty(s)) {
                     // A response that responseFilter accepts is treated as a failure and is never
                     // parsed as a list.
@@ -637,6 +654,7 @@ public class FragmentOrderList extends LazyFragment implements IBaseView.InitUI,
                 } else {
                     // A first page replaces the data. If it holds fewer rows than fit the screen,
                     // load-more is turned off, so a short list does not keep requesting more.
+                    refreshCount++;
                     adapter.setNewData(totalList);
                     adapter.disableLoadMoreIfNotFullPage();
                 }

@@ -92,7 +92,7 @@ public class FragmentPartnerProductList extends LazyFragment implements IBaseVie
             @Override
             public void run() {
                 swipeRefreshLayout.setRefreshing(false);
-                adapter.setNewData(product.getProductList());
+                adapter.setNewData(product != null ? product.getProductList() : null);
             }
         }, 1000);
 

@@ -233,11 +233,13 @@ public class FragmentPostsInfoList extends BaseFragment implements IBaseView.Ini
 			}
 
 			// A failed refresh only stops the spinner and keeps the current list. isNewRefresh
-			// stays set in that case.
+			// is cleared in that case so a later load-more appends.
 			private void onError() {
 				swipeRefreshLayout.setRefreshing(false);
 				if (!isNewRefresh) {
 					adapter.loadMoreFail();
+				} else {
+					isNewRefresh = false;
 				}
 			}
 
@@ -780,14 +782,16 @@ public class FragmentPostsInfoList extends BaseFragment implements IBaseView.Ini
 				private void onResponse(Integer data) {
 					if (data != null) {
 						item.setIfPraise(data);
+						item.setPraiseNum(item.getPraiseNum() + (data == 1 ? 1 : -1));
+						if (helper.getView(R.id.zanClick).getTag(R.id.TAG_DATA) != item) {
+							return;
+						}
 						TextView zanCount = helper.getView(R.id.zanCount);
 						ImageView zanIcon = helper.getView(R.id.zanIcon);
 						if (data == 1) {
-							item.setPraiseNum(item.getPraiseNum() + 1);
 							zanIcon.setImageResource(R.mipmap.zan_pass);
 							zanIcon.setColorFilter(Color.RED);
 						} else {
-							item.setPraiseNum(item.getPraiseNum() - 1);
 							zanIcon.setImageResource(R.mipmap.zan);
 							zanIcon.clearColorFilter();
 						}
@@ -843,14 +847,16 @@ public class FragmentPostsInfoList extends BaseFragment implements IBaseView.Ini
 				private void onResponse(Integer data) {
 					if (data != null) {
 						item.setIfCollect(data);
+						item.setCollectNum(item.getCollectNum() + (data == 1 ? 1 : -1));
+						if (helper.getView(R.id.saveClick).getTag(R.id.TAG_DATA) != item) {
+							return;
+						}
 						TextView saveCount = helper.getView(R.id.saveCount);
 						ImageView saveIcon = helper.getView(R.id.saveIcon);
 						if (data == 1) {
-							item.setCollectNum(item.getCollectNum() + 1);
 							saveIcon.setImageResource(R.drawable.img_stars_yellow);
 							saveIcon.clearColorFilter();
 						} else {
-							item.setCollectNum(item.getCollectNum() - 1);
 							saveIcon.setImageResource(R.drawable.img_stars);
 							saveIcon.setColorFilter(Color.GRAY);
 						}

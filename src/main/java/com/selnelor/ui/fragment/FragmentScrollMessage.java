@@ -21,6 +21,9 @@ public class FragmentScrollMessage extends Fragment implements View.OnClickListe
     public static Fragment newInstance(String message){
         FragmentScrollMessage fragment = new FragmentScrollMessage();
         fragment.message = message;
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -34,6 +37,9 @@ public class FragmentScrollMessage extends Fragment implements View.OnClickListe
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
+            message = getArguments().getString("message");
+        }
         TextView text = (TextView) view.findViewById(R.id.textView);
         text.setText(message);
         text.setOnClickListener(this);

@@ -168,8 +168,8 @@ public class FragmentTiXingMsgCenter extends LazyFragment implements
 
     /**
      * start is a row offset. A value of 0 reloads the first PAGE_SIZE rows and replaces the list,
-     * and a larger value appends the next page. Calls made while not resumed or not logged in do
-     * nothing.
+     * and a larger value appends the next page. Calls made while not resumed do nothing, and calls
+     * made while not logged in only stop the refresh spinner.
      */
     public void initNet(final int start) {
         if (!isResumed()) {
@@ -177,6 +177,7 @@ public class FragmentTiXingMsgCenter extends LazyFragment implements
         }
         if (!PrefManager.getInstance(mContext).isLogined()) {
             // 未登录直接啥也不显示
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
         new AsyncTask<Void, Void, String>() {

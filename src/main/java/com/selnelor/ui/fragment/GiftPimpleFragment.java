@@ -251,6 +251,9 @@ public class GiftPimpleFragment extends BaseFragment implements IBaseView.InitUI
             stopLoading();
             // A filtered reply stops the spinners but leaves the loaded items as they are.
             if (responseFilter(response)) {
+                if (mStart > 0) {
+                    mStart -= 10;
+                }
                 return;
             }
             List<GiftEntity> list = new GsonUtil<List<GiftEntity>>() {

@@ -126,6 +126,7 @@ public class GiftRecordExchangeFragment extends WmhPagerFragment implements Adap
 		} else {
 			mLoadingImage.setVisibility(View.GONE);
 			resetItems(mRecords);
+			mListView.setPullLoadEnable(mRecords.size() % 10 == 0);
 		}
 
 	}

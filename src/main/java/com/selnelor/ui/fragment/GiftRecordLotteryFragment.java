@@ -114,6 +114,7 @@ public class GiftRecordLotteryFragment extends WmhPagerFragment implements Adapt
 
 		mAdapter = new GiftLotteryRecordAdapter(getActivity(), mItems);
 		mListView.setAdapter(mAdapter);
+		resetItems(mRecords);
 
 		mLotteryRecordRequest = new LotteryListRequest(getActivity().getApplicationContext());
 		mLotteryRecordRequest.setFetch(10);
@@ -336,6 +337,7 @@ public class GiftRecordLotteryFragment extends WmhPagerFragment implements Adapt
 	public void onDestroyView() {
 		super.onDestroyView();
 		// Cancelling stops the response from updating views that have been destroyed.
+		mHandler.removeCallbacks(mRequestRunnable);
 		if (mJsonRequest != null && !mJsonRequest.isCanceled()) {
 			mJsonRequest.cancel();
 		}

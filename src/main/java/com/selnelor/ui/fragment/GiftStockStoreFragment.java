@@ -329,6 +329,9 @@ public class GiftStockStoreFragment extends Fragment implements View.OnClickList
 	public void onDestroyView() {
 		super.onDestroyView();
 		cancelRequest();
+		if(mLoadingDlg != null && mLoadingDlg.isShowing()){
+			mLoadingDlg.dismiss();
+		}
 	}
 	
 	@Override
@@ -615,6 +618,7 @@ public class GiftStockStoreFragment extends Fragment implements View.OnClickList
 	 * Makes the reload button the list's empty view and routes its clicks to startRequest.
 	 */
 	private void showListReloadView(){
+		hideListLoadinigView();
 		if(mEmpyView != null){
 			mEmpyView.setVisibility(View.GONE);
 		}

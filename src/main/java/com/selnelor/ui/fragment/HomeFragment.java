@@ -373,8 +373,9 @@ public class HomeFragment extends BaseFragment implements IBaseView.InitUI, View
             }.deal(result);
 
             if(list != null && list.size()>0) {
-                // Entries accumulate. onNetAvailable reloads them only while the list is still
-                // empty, so a second load does not normally happen.
+                // Each load replaces the entries. onNetAvailable reloads them only while the list
+                // is still empty.
+                entities.clear();
                 entities.addAll(list);
                 mLlThirdPart.setVisibility(View.VISIBLE);
                 mThirdPartAdapter.setList(entities);

@@ -308,7 +308,7 @@ public class LoginBindFragment extends Fragment implements View.OnClickListener,
         // characters) gives substring(3, 14), which is "13812345678".
         if (mPhoneEdit.getEditableText().length() < 11) {
             ((LoginActivity)getActivity()).showMsg(R.string.bind_phone_error);
-            mPhoneEdit.setFocusable(true);
+            mPhoneEdit.requestFocus();
         } else {
             // 取最后11位作为手机号码；
             strPhoneTemp = strPhoneTemp.substring(strPhoneTemp.length() - 11, strPhoneTemp.length());

@@ -221,6 +221,9 @@ public class MainActivityFragment extends WmhPagerFragment implements
 	private void showReloadView() {
 		hideLoadingView();
 		hideNoDataView();
+		if (mReloadView == null) {
+			return;
+		}
 		mReloadView.setVisibility(View.VISIBLE);
 		// While the adapter is empty, the list shows the reload button in place of rows.
 		mActivityListview.setEmptyView(mReloadView);
@@ -233,6 +236,9 @@ public class MainActivityFragment extends WmhPagerFragment implements
 	private void showNoDataView(String comment) {
 		hideLoadingView();
 		hideReloadView();
+		if (mNoDataView == null) {
+			return;
+		}
 
 		TextView commentText = (TextView) mNoDataView
 				.findViewById(R.id.nodata_notice_text);
@@ -543,8 +549,13 @@ public class MainActivityFragment extends WmhPagerFragment implements
 		@Override
 		protected void onPostExecute(
 				final ArrayList<ActivityEntity> stores) {
+			if (getActivity() == null) {
+				return;
+			}
 			mActivities.clear();
-			mActivities.addAll(stores);
+			if (stores != null) {
+				mActivities.addAll(stores);
+			}
 			// Load-more continues after the cached items, so its start equals the cache size.
 			mStratIndex = mActivities.size();
 			filter();

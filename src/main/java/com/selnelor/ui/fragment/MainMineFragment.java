@@ -159,6 +159,7 @@ public class MainMineFragment extends WmhPagerFragment implements View.OnClickLi
 		if (mJsonRequest != null && !mJsonRequest.isCanceled()) {
 			mJsonRequest.cancel();
 			mJsonRequest = null;
+			isRequesting = false;
 		}
 		if (getActivity() != null) {
 			getActivity().unregisterReceiver(mMainReceiver);
@@ -443,10 +444,11 @@ public class MainMineFragment extends WmhPagerFragment implements View.OnClickLi
 	private void setDefaultPhoto() {
 		// "0" shows the woman avatar and "1" the man avatar. An empty sex shows the generic
 		// header. Any other non-empty value leaves the current image as it is.
-		if (!TextUtils.isEmpty(mUserInfo.getSex())) {
-			if ("0".equals(mUserInfo.getSex())) {
+		String sex = mUserInfo == null ? null : mUserInfo.getSex();
+		if (!TextUtils.isEmpty(sex)) {
+			if ("0".equals(sex)) {
 				mPhotoBtn.setImageResource(R.drawable.default_woman);
-			} else if ("1".equals(mUserInfo.getSex())) {
+			} else if ("1".equals(sex)) {
 				mPhotoBtn.setImageResource(R.drawable.default_man);
 			}
 		} else {
@@ -477,6 +479,7 @@ public class MainMineFragment extends WmhPagerFragment implements View.OnClickLi
 						e.printStackTrace();
 					}
 					setPhoto(result.getUrl());
+					((MainActivity) getActivity()).showMsg(R.string.photo_setting_success);
 				} else if ("202".equals(result.getCode())) {
 					LoginActivity.loginStateError(getActivity(), 104, mPrefManager.getPhone());
 					getActivity().finish();
@@ -486,7 +489,6 @@ public class MainMineFragment extends WmhPagerFragment implements View.OnClickLi
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			((MainActivity) getActivity()).showMsg(R.string.photo_setting_success);
 		}
 	}
 

@@ -427,10 +427,12 @@ public class MainStoreFragment extends WmhPagerFragment implements View.OnClickL
         // destroyed list view.
         mHandler.removeCallbacks(mLocalLoadRunnable);
         mHandler.removeCallbacks(mRefreshRunnable);
+        mHandler.removeCallbacks(mLoadMoreRunnable);
         WMHNetworkLoader.getInstance(getActivity().getApplicationContext()).cancelAll("StoreActive");
         if (mJsonRequest != null && !mJsonRequest.isCanceled()) {
             mJsonRequest.cancel();
         }
+        isLoading = false;
     }
 
     @Override

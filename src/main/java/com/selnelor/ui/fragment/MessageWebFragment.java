@@ -1,6 +1,7 @@
 package com.selnelor.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -68,7 +69,11 @@ public class MessageWebFragment extends Fragment implements DownloadListener {
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w(tag(), "no activity to handle url=" + url, e);
+                }
 
                 return true;
             }

@@ -414,7 +414,7 @@ public class MineFragment extends BaseFragment implements IBaseView.InitUI, Base
                 int status = intent.getIntExtra("file_upload_status", -1);
                 String photoStr = intent.getStringExtra("file_path");
                 // 0 表示上传成功
-                if(status == 0){
+                if(status == 0 && mDatas != null){
                     mDatas.setPic(photoStr);
                     Gson gson = new Gson();
                     String json = gson.toJson(mDatas);

@@ -382,7 +382,7 @@ public class MineFragmentTemp extends BaseFragment implements IBaseView.InitUI, 
                 // A missing status extra defaults to -1, so only an explicit 0 updates the photo.
                 int status = intent.getIntExtra("file_upload_status", -1);
                 String path = intent.getStringExtra("file_path");
-                if(status == 0){//success
+                if(status == 0 && mDatas != null){//success
                     mDatas.setPic(path);
                     // The updated profile is written back to the cache so a later initData from
                     // cache shows the new photo.

@@ -594,7 +594,7 @@ public class MineFragmentV3 extends BaseFragment implements IBaseView.InitUI,
 			if (intent.getAction().equals("action.broadcast.file.uploadPhoto")) {
 				int status = intent.getIntExtra("file_upload_status", -1);
 				String pathName = intent.getStringExtra("file_path");
-				if (status == 0) {
+				if (status == 0 && mDatas != null) {
 					mDatas.setPic(pathName);
 					Gson gson = new Gson();
 					String json = gson.toJson(mDatas);

@@ -117,7 +117,7 @@ implements IBaseView.InitUI, BaseFragment.BtnErrorClickListener, LoaderManager.L
 				int fileStatus = intent.getIntExtra("file_upload_status", -1);
 				String path = intent.getStringExtra("file_path");
 
-				if (fileStatus == 0) {
+				if (fileStatus == 0 && mDatas != null) {
 					mDatas.setPic(path);
 					Gson gson = new Gson();
 					String jsonData = gson.toJson(mDatas);

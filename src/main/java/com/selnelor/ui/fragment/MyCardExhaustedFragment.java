@@ -220,6 +220,10 @@ public class MyCardExhaustedFragment extends WmhPagerFragment implements
         if (mReloadView != null) {
             mReloadView.setVisibility(View.GONE);
         }
+        if (mAnimDrawable == null) {
+            mLoadingImage.setImageResource(R.drawable.loading);
+            mAnimDrawable = (AnimationDrawable) mLoadingImage.getDrawable();
+        }
         mAnimDrawable.start();
         mLoadingImage.setVisibility(View.VISIBLE);
     }
@@ -244,6 +248,9 @@ public class MyCardExhaustedFragment extends WmhPagerFragment implements
                             mProjectListview.setRefreshTime(TimeUtils
                                     .formatDateTime(System.currentTimeMillis()));
                             isLoading = false;
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // stop loading animation
                             if (mLoadingImage.getVisibility() == View.VISIBLE) {
                                 mAnimDrawable.stop();

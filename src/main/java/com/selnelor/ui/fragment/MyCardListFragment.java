@@ -205,6 +205,7 @@ public class MyCardListFragment extends BaseFragment implements
 					mCardAdapter.setList(sonCardList);
 				}
 			} else {
+				showContent();
 				mCardAdapter.setList(mCardList);
 			}
 		}

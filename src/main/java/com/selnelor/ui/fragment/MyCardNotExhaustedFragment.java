@@ -207,6 +207,7 @@ public class MyCardNotExhaustedFragment extends WmhPagerFragment implements
 	if (mReloadView != null) {
 	    mReloadView.setVisibility(View.GONE);
 	}
+	mAnimDrawable = (AnimationDrawable) mLoadingImage.getDrawable();
 	mAnimDrawable.start();
 	mLoadingImage.setVisibility(View.VISIBLE);
     }

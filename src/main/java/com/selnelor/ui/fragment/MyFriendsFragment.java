@@ -47,7 +47,7 @@ public class MyFriendsFragment extends BaseFragment implements IBaseView.InitUI,
     private List<MyFriendsEntity> mFriends;
     /**
      * The no-argument Handler binds to the looper of the thread that builds the fragment. The
-     * event handler edits the list off that thread and posts here to refresh the adapter.
+     * event handler edits the list and posts here to refresh the adapter.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -218,10 +218,10 @@ public class MyFriendsFragment extends BaseFragment implements IBaseView.InitUI,
     }
 
     /**
-     * The annotation delivers this on a background thread, so the adapter is not touched here. The
-     * list is edited in place and the refresh is posted to mHandler.
+     * The annotation delivers this on the main thread. The list is edited in place and the
+     * refresh is posted to mHandler.
      */
-    @Subscribe(threadMode = ThreadMode.BackgroundThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(WMHEvent event) {
         if (null == event) {
             return;

@@ -184,7 +184,12 @@ public class NewHomeFragment extends BaseFragment implements IBaseView.InitUI, V
     private void doScrollMessageNet() {
         // This reuses id 103. Because onLoadFinished destroys that loader, each tick creates a new
         // request instead of getting the cached result again.
-        getLoaderManager().initLoader(103, null, this);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                getLoaderManager().initLoader(103, null, NewHomeFragment.this);
+            }
+        });
     }
 
     /**
@@ -208,6 +213,7 @@ public class NewHomeFragment extends BaseFragment implements IBaseView.InitUI, V
     @Override
     public void onResume() {
         super.onResume();
+        startTimer();
     }
 
     @Override
@@ -421,7 +427,7 @@ public class NewHomeFragment extends BaseFragment implements IBaseView.InitUI, V
         long actionTimestamp = jsonObject.getLong("actionTimestamp");
         // Whole minutes, truncated toward zero. For example, a difference of 150000 ms gives 2,
         // shown as "2分钟前". Zero or negative shows "刚刚".
-        long l = (actionTimestamp-new Date().getTime())/1000/60;
+        long l = (new Date().getTime()-actionTimestamp)/1000/60;
         String _time="刚刚";
         if (l>0){
             _time=l+"分钟前";

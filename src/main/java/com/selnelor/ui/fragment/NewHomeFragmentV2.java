@@ -194,7 +194,12 @@ public class NewHomeFragmentV2 extends BaseFragment implements IBaseView.InitUI,
     private void doScrollMessageNet() {
         // Each finished loader is destroyed in onLoadFinished, so reusing id 103 here starts a
         // fresh request instead of redelivering the last result.
-        getLoaderManager().initLoader(103, null, this);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                getLoaderManager().initLoader(103, null, NewHomeFragmentV2.this);
+            }
+        });
     }
 
     private void stopTimer() {
@@ -214,6 +219,7 @@ public class NewHomeFragmentV2 extends BaseFragment implements IBaseView.InitUI,
     @Override
     public void onResume() {
         super.onResume();
+        startTimer();
     }
 
     @Override
@@ -232,6 +238,7 @@ public class NewHomeFragmentV2 extends BaseFragment implements IBaseView.InitUI,
         // one unregister.
         unregisterReceiver(mContext, mReceiver);
         EventBus.getDefault().unregister(this);
+        BDLocationManager.getInstance(mContext).unregisterListener(this);
     }
 
     @Override

@@ -455,7 +455,9 @@ public class NewHomeFragmentV3 extends LazyFragment implements IBaseView.InitUI,
                     ImageView imageView = findViewById(R.id.image_bg);
                     // The weather picture is loaded as an animated GIF and replaces the solid
                     // background color.
-                    Glide.with(NewHomeFragmentV3.this).load(weather.getWeatherPic()).asGif().centerCrop().into(imageView);
+                    if (getView() != null) {
+                        Glide.with(NewHomeFragmentV3.this).load(weather.getWeatherPic()).asGif().centerCrop().into(imageView);
+                    }
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

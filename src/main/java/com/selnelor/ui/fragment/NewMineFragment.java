@@ -107,8 +107,8 @@ public class NewMineFragment extends BaseFragment implements IBaseView.InitUI, B
 		showContentView(R.layout.fragment_new_mine, this);
 		initErrorView(this);
 		mMainReceiver = new MainReceiver();
-		// Registered here and unregistered in onDestroyView under the same isAdded/getActivity
-		// checks, so each view lifetime pairs one register with one unregister.
+		// Registered here and unregistered in onDestroyView, so each view lifetime pairs one
+		// register with one unregister.
 		mBroadcastFilter = new IntentFilter("action.broadcast.file.uploadPhoto");
 		if (isAdded()) {
 			if (getActivity() != null) {
@@ -121,10 +121,8 @@ public class NewMineFragment extends BaseFragment implements IBaseView.InitUI, B
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (isAdded()) {
-			if (getActivity() != null) {
-				getActivity().unregisterReceiver(mMainReceiver);
-			}
+		if (getActivity() != null) {
+			getActivity().unregisterReceiver(mMainReceiver);
 		}
 		unregisterReceiver(mContext, mReceiver);
 	}
@@ -417,7 +415,7 @@ public class NewMineFragment extends BaseFragment implements IBaseView.InitUI, B
 			if(intent.getAction().equals("action.broadcast.file.uploadPhoto")){
 				int fileStatus = intent.getIntExtra("file_upload_status", -1);
 				String picPath = intent.getStringExtra("file_path");
-				if(fileStatus == 0)
+				if(fileStatus == 0 && mDatas != null)
 				{
 					mDatas.setPic(picPath);
 					String userInfo = new Gson().toJson(mDatas);

@@ -518,7 +518,7 @@ public class NewStoreFragment extends BaseFragment implements IBaseView.InitUI, 
                 case R.id.body:
                     // Only the exact string "1" counts as activated; any other value shows the
                     // not-activated toast.
-                    if (item.getActived().equals("1")) {
+                    if ("1".equals(item.getActived())) {
                         Intent intent = new Intent(NewStoreFragment.this.getContext(), StoreHomeActivity.class);
                         intent.putExtra("item", item);
                         startActivity(intent);

@@ -259,6 +259,7 @@ public class NumberExplainFragment extends BaseFragment implements IBaseView.Ini
                     netCode=jsonObject.getString("msg");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    netCode=null;
                 }
                 if(TextUtils.isEmpty(netCode)){
                     BaseToast.showToast("获取失败，请稍后重试");
@@ -374,6 +375,9 @@ public class NumberExplainFragment extends BaseFragment implements IBaseView.Ini
     public void onUserLogout() {
         super.onUserLogout();
         adapter.setNewData(null);
+        userPhone = null;
+        phone.setText("");
+        checkNoData();
     }
 
     @Override

@@ -44,6 +44,15 @@ public class OkDialog extends AppCompatDialogFragment {
 
     private int flag=FLAG_DEFAULT;
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated dialog has lost its caller's texts and callbacks, so it is closed.
+        if(savedInstanceState!=null){
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -138,6 +138,7 @@ public class OrderFragment extends BaseFragment implements IBaseView.InitUI,Mess
             case LOADER_OTHER_SQL_DATA:
                 // The task returns its rows under "result". Null or empty shows the empty view.
                 ArrayList<PushMessage> result= (ArrayList<PushMessage>) param.get("result");
+                mDatas.clear();
                 if (result==null||result.size()==0){
                     showEmpty();
                 }else {
@@ -247,10 +248,8 @@ public class OrderFragment extends BaseFragment implements IBaseView.InitUI,Mess
 
         @Override
         public int compare(PushMessage o1, PushMessage o2) {
-            if(!o1.isRead()){
-                return -1;
-            }else if(!o2.isRead()){
-                return -1;
+            if(o1.isRead()!=o2.isRead()){
+                return o1.isRead()?1:-1;
             }
 
             if(Long.parseLong(o1.getYuyuetime())<Long.parseLong(o2.getYuyuetime())){

@@ -122,6 +122,7 @@ public class OtherFragment extends BaseFragment implements IBaseView.InitUI,Mess
         showLoadingDialog();
         // The list is emptied before the query and refilled when the task returns.
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         GetMessDBAsyncTask messDBAsyncTask = new GetMessDBAsyncTask(mContext, mPrefManager.getPhone(), this);
         messDBAsyncTask.execute(WmhMessageType.CUSTOMERADDBYSTORE, WmhMessageType.VIP_INVITATION,
                 WmhMessageType.ADD_PARTNER_SUCCESS, WmhMessageType.PARTNER_EARN, WmhMessageType.PARTNER_FRIEND_MESSAGE);
@@ -236,10 +237,10 @@ public class OtherFragment extends BaseFragment implements IBaseView.InitUI,Mess
 
         @Override
         public int compare(PushMessage o1, PushMessage o2) {
-            if(!o1.isRead()){
+            if(!o1.isRead()&&o2.isRead()){
                 return -1;
-            }else if(!o2.isRead()){
-                return -1;
+            }else if(o1.isRead()&&!o2.isRead()){
+                return 1;
             }
 
             if(Long.parseLong(o1.getYuyuetime())<Long.parseLong(o2.getYuyuetime())){

@@ -334,16 +334,16 @@ public class PrivilegePriceFragment extends BaseFragment implements IBaseView.In
         super.onDetach();
     }
 
-    @Subscribe(threadMode = ThreadMode.BackgroundThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(WMHEvent wmhEvent) {
         // Event type 45 marks the last clicked activity as read. Event 42 is sent only when no
         // unread activity remains.
         if (wmhEvent.getEventType() == 45) {
-            // 修改已读状态
-            mActivities.get(mPosition).setIsReaded(1);
             List<ActivityEntity> unReadActivityList = new ArrayList<>();
             unReadActivityList.clear();
             if (mActivities != null && mActivities.size() > mPosition) {
+                // 修改已读状态
+                mActivities.get(mPosition).setIsReaded(1);
                 // 筛选出未读活动
                 for (ActivityEntity activityEntity : mActivities) {
                     if (activityEntity.getIsReaded() == 0) {

@@ -240,6 +240,9 @@ public class RedPacketFragment extends BaseFragment implements IBaseView.InitUI,
             case LOADER_REDPACKET_DATA:
                 stopLoading();
                 if (responseFilter(data)) {
+                    if (mStart > 0) {
+                        mStart -= 10;
+                    }
                     return;
                 } else {
                     List<ActivityEntity> activityEntities = new GsonUtil<List<ActivityEntity>>() {
@@ -297,17 +300,17 @@ public class RedPacketFragment extends BaseFragment implements IBaseView.InitUI,
     }
 
     /**
-     * Despite the name, events are delivered on a background thread.
+     * Events are delivered on the main thread.
      */
-    @Subscribe(threadMode = ThreadMode.BackgroundThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(WMHEvent event) {
         if (event.getEventType() == 47) {
             // Event 47 marks the last clicked entry as read. When no unread entries remain, event
             // 44 is sent.
-            mActivities.get(mPosition).setIsReaded(1);
             List<ActivityEntity> readeds = new ArrayList<>();
             readeds.clear();
             if (mActivities != null && mActivities.size() > mPosition) {
+                mActivities.get(mPosition).setIsReaded(1);
                 for (ActivityEntity activityEntity : mActivities) {
                     if (activityEntity.getIsReaded() == 0) {
                         readeds.add(activityEntity);

@@ -182,7 +182,7 @@ public class StoreCardFragment extends Fragment implements View.OnClickListener,
         mProjectListView.setAdapter(mCardAdapter);
         // A restored or already filled list skips the first fetch. Otherwise the first page is
         // requested from index 0.
-        if (mCards.isEmpty()) {
+        if (mCardAdapter != null && mCards.isEmpty()) {
             startRequestProject(true);
         }
         return view;
@@ -220,8 +220,8 @@ public class StoreCardFragment extends Fragment implements View.OnClickListener,
     private synchronized void startRequestProject(boolean reinstate) {
         if (!isLoading) {
             isLoading = true;
-            // Restarting from 0 does not clear mCards, since the reply always appends. Callers use
-            // it only while the list is empty: the first load and the reload button.
+            // A restart from 0 replaces mCards when its reply has passed the praise loader; later
+            // pages append.
             if (reinstate) {
                 mStartIndex = 0;
             }
@@ -260,8 +260,7 @@ public class StoreCardFragment extends Fragment implements View.OnClickListener,
                             if (classicCardResponse.getData().size() < REQ_FETCH) {
                                 mProjectListView.setPullLoadEnable(false);
                             }
-                            mCards.addAll(classicCardResponse.getData());
-                            mCardAdapter.notifyDataSetChanged();
+                            new ProjectPraiseLoader(new ArrayList<CardEntity>(classicCardResponse.getData()), isRefresh).execute();
                             //loginstatue出错
                         } else if ("202".equals(classicCardResponse.getCode())) {
                             if (mCards.isEmpty()) {

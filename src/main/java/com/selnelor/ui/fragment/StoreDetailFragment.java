@@ -91,7 +91,9 @@ public class StoreDetailFragment extends WmhPagerFragment implements View.OnClic
         mDetailAddress.setOnClickListener(this);
         // Requires a non-null store. It fills text, business hours, review counts and the store
         // image.
-        initView();
+        if (null != mStoreEntity) {
+            initView();
+        }
         return view;
     }
 
@@ -101,6 +103,9 @@ public class StoreDetailFragment extends WmhPagerFragment implements View.OnClic
         switch (view.getId()) {
             case R.id.store_review_total_layout:
                 startReview();
+                break;
+            case R.id.store_detail_address:
+                startMapAct();
                 break;
             default:
                 break;

@@ -258,12 +258,18 @@ public class StoreFragment extends BaseFragment implements IBaseView.InitUI, Vie
                 showStoreList();
                 break;
             case R.id.btn_store_info:
-                showStoreInfo(mCurrPos);
+                if (mCurrPos != -1) {
+                    mActivePos = mCurrPos;
+                    showStoreInfo(mCurrPos);
+                }
                 break;
         }
     }
 
     private void skipToSearch() {
+        if (mCurrPos == -1) {
+            return;
+        }
         Intent intent = new Intent(mContext, SearchActivity.class);
         intent.putExtra("store_data", mStoreList.get(mCurrPos));
         startActivity(intent);

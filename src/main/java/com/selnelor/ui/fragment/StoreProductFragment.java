@@ -147,6 +147,12 @@ public class StoreProductFragment extends WmhPagerFragment implements View.OnCli
         cancelRequest();
         WMHNetworkLoader.getInstance(getActivity().getApplicationContext()).cancelAll
                 ("product_praise");
+        for (ProductEntity product : mProducts) {
+            product.setRequesting(false);
+        }
+        for (ProductEntity product : mAgentProducts) {
+            product.setRequesting(false);
+        }
         for (ProductPraiseLoader loader : mLoaderList) {
             if (loader != null && !loader.isCancelled()) {
                 loader.cancel(true);
@@ -166,6 +172,7 @@ public class StoreProductFragment extends WmhPagerFragment implements View.OnCli
             mJsonRequest.cancel();
         }
         mJsonRequest = null;
+        isLoading = false;
     }
 
     /**
@@ -219,6 +226,7 @@ public class StoreProductFragment extends WmhPagerFragment implements View.OnCli
         super.onViewCreated(view, savedInstanceState);
         // Order matters here: resetItems clears all rows, so it has to run before the restored
         // classic products are added back.
+        mProductItems.clear();
         if (!mAgentProducts.isEmpty()) {
             resetItems(mAgentProducts);
         }
@@ -287,8 +295,8 @@ public class StoreProductFragment extends WmhPagerFragment implements View.OnCli
             @Override
             public void onResponse(JSONObject arg0) {
                 Log.d(TAG, "requestProduct, onResponse : json=" + arg0);
-                // The flag is cleared before parsing so that every outcome, including failures,
-                // allows the next load or retry.
+                // The flag is cleared before parsing so that failures allow the next load or
+                // retry. A page handed to the loader keeps it set until the loader finishes.
                 isLoading = false;
                 resetView();
                 ProductResponse response = WMHJsonParser.formJson(arg0, ProductResponse.class);
@@ -299,10 +307,12 @@ public class StoreProductFragment extends WmhPagerFragment implements View.OnCli
                             // the banner.
                             ProductPraiseLoader loader = new ProductPraiseLoader(mProductRequest.getStart() == 0);
                             mLoaderList.add(loader);
+                            isLoading = true;
                             loader.execute(response.getData());
                             // A page shorter than REQ_FETCH is taken as the last one, e.g. 7 of
                             // 10. Pull-to-load stays off from then on.
-                            if (response.getData().getClassicProducts().size() < REQ_FETCH) {
+                            if (response.getData().getClassicProducts() == null
+                                    || response.getData().getClassicProducts().size() < REQ_FETCH) {
                                 mProductListView.setPullLoadEnable(false);
                             }
                         }
@@ -489,6 +499,9 @@ public class StoreProductFragment extends WmhPagerFragment implements View.OnCli
                 Log.d(TAG, "requestPraise, onResponse : json=" + arg0);
                 final PraiseResponse response = WMHJsonParser.formJson(arg0,
                         PraiseResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if ("200".equals(response.getCode())) {
                     productEntity.setPraised(!productEntity.isPraised());
                     if (productEntity.isPraised()) {
@@ -622,8 +635,11 @@ public class StoreProductFragment extends WmhPagerFragment implements View.OnCli
             }
             // Classic products go both into the adapter rows and into mProducts, because
             // mProducts.size() is the start offset for the next page.
-            addProductItems(storeProduct.getClassicProducts());
-            mProducts.addAll(storeProduct.getClassicProducts());
+            if (storeProduct.getClassicProducts() != null) {
+                addProductItems(storeProduct.getClassicProducts());
+                mProducts.addAll(storeProduct.getClassicProducts());
+            }
+            isLoading = false;
             mProductAdapter.notifyDataSetChanged();
             if (mAgentProducts.isEmpty() && mProducts.isEmpty()) {
                 showNoDataView();

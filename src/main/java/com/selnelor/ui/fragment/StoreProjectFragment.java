@@ -145,6 +145,12 @@ public class StoreProjectFragment extends WmhPagerFragment implements View.OnCli
         // project request and the praise loaders are stopped as well, so no callback reaches views
         // that no longer exist.
         WMHNetworkLoader.getInstance(getActivity().getApplicationContext()).cancelAll("project_praise");
+        for (ProjectEntity entity : mAgentProjects) {
+            entity.setRequesting(false);
+        }
+        for (ProjectEntity entity : mProjects) {
+            entity.setRequesting(false);
+        }
         cancelRequest();
         for (ProjectPraiseLoader loader : mLoaderList) {
             if (loader != null && !loader.isCancelled()) {
@@ -201,6 +207,7 @@ public class StoreProjectFragment extends WmhPagerFragment implements View.OnCli
         super.onViewCreated(view, savedInstanceState);
         // The rows are rebuilt from the retained lists. resetItems clears the rows first, so it
         // must run before the classic projects are added.
+        mProjectItems.clear();
         if (!mAgentProjects.isEmpty()) {
             resetItems(mAgentProjects);
         }
@@ -216,6 +223,7 @@ public class StoreProjectFragment extends WmhPagerFragment implements View.OnCli
             mJsonRequest.cancel();
         }
         mJsonRequest = null;
+        isLoading = false;
     }
 
     /**

@@ -53,12 +53,21 @@ public class ThemePostsListFragment extends BaseFragment implements IBaseView.In
         ThemePostsListFragment fragment = new ThemePostsListFragment();
         fragment.topicUuid = topicUuid;
         fragment.topicName = topicName;
+        Bundle args = new Bundle();
+        args.putString("topicUuid", topicUuid);
+        args.putString("topicName", topicName);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            topicUuid = args.getString("topicUuid");
+            topicName = args.getString("topicName");
+        }
     }
 
     @Override
@@ -362,6 +371,10 @@ public class ThemePostsListFragment extends BaseFragment implements IBaseView.In
                 private void onResponse(Integer ifPraise) {
                     if (ifPraise != null) {
                         item.setIfPraise(ifPraise);
+                        if (zanView.getTag(R.id.TAG_DATA) != item) {
+                            item.setPraiseNum(item.getPraiseNum() + (ifPraise == 1 ? 1 : -1));
+                            return;
+                        }
                         TextView zanCount = (TextView) zanView.findViewById(R.id.zanCount);
                         ImageView zan = (ImageView) zanView.findViewById(R.id.zan);
                         // The count is changed locally by one to match the new state instead of

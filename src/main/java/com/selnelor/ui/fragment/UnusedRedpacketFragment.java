@@ -277,10 +277,11 @@ public class UnusedRedpacketFragment extends
 		                    WMHJsonParser.formJson(obj, SelectRedPacketResponse.class);
 		                if (response != null) {
 		                  if ("200".equals(response.getCode())) {
-		                    // The list is replaced only when the response carries at least one
-		                    // entry; an empty "200" keeps the earlier entries on screen.
+		                    // The list is replaced on every "200"; an empty one clears the
+		                    // earlier entries.
+		                    mRedPacketEntitys.clear();
+		                    mRedPacketAdapter.notifyDataSetChanged();
 		                    if (response.getData() != null && response.getData().size() > 0) {
-		                      mRedPacketEntitys.clear();
 		                      mRedPacketEntitys.addAll(response.getData());
 		                      mRedPacketAdapter.notifyDataSetChanged();
 		                      
@@ -288,8 +289,7 @@ public class UnusedRedpacketFragment extends
 		                      // arrives.
 		                      bt_not_use.setVisibility(View.VISIBLE);
 		                    }
-		                    // The no-data view appears only when nothing was ever loaded, not
-		                    // merely when this response was empty.
+		                    // The no-data view appears when this response carried no entries.
 		                    if (mRedPacketEntitys.isEmpty()) {
 		                      showNoDataView();
 		                    } else {

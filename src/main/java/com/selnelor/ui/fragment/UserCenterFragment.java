@@ -235,7 +235,7 @@ public class UserCenterFragment extends BaseFragment implements IBaseView.InitUI
 			new AsyncTask<Void,Void,String>(){
 				@Override
 				protected String doInBackground(Void... voids) {
-					MyRequest request = new MyRequest(requireActivity());
+					MyRequest request = new MyRequest(mContext);
 					String requestJson = new Gson().toJson(request);
 					String response = null;
 					try {
@@ -513,7 +513,10 @@ public class UserCenterFragment extends BaseFragment implements IBaseView.InitUI
 			@Override
 			protected void onPostExecute(String s) {
 				if (S.isNotEmpty(s)){
-					if (responseFilter(s)) return;
+					if (responseFilter(s)) {
+						dismissLoadingDialog();
+						return;
+					}
 					onResponse();
 				}else {
 					onError();

@@ -28,7 +28,7 @@ public class UserEditBirthFragment extends WmhFragment {
 	
 	private DatePicker mDatePicker;
 	private TextView mHoroscopeText;
-	private Map<Integer, String> mHoroscopeMap;
+	private Map<Integer, String> mHoroscopeMap = new HashMap<>();
 	private String mBirthDay;
 
 	@Override

@@ -122,9 +122,11 @@ public class UserPostsCenterFragment extends BaseFragment implements IBaseView.I
 
     public static UserPostsCenterFragment newInstance(@NonNull String customerUuid, @Nullable String nickName, @Nullable String pic) {
         UserPostsCenterFragment fragment = new UserPostsCenterFragment();
-        fragment.customerUuid = customerUuid;
-        fragment.nickName = nickName;
-        fragment.pic = pic;
+        Bundle args = new Bundle();
+        args.putString("customerUuid", customerUuid);
+        args.putString("nickName", nickName);
+        args.putString("pic", pic);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -132,6 +134,12 @@ public class UserPostsCenterFragment extends BaseFragment implements IBaseView.I
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            customerUuid = args.getString("customerUuid");
+            nickName = args.getString("nickName");
+            pic = args.getString("pic");
+        }
     }
 
     @Override
@@ -292,7 +300,7 @@ public class UserPostsCenterFragment extends BaseFragment implements IBaseView.I
 
                     // The result is not drawn here. It is broadcast so this fragment's receiver
                     // and any other listeners update the same way.
-                    syncUserFollowStatus(requireContext(), customerUuid, ifFollow);
+                    syncUserFollowStatus(UIUtils.getContext(), customerUuid, ifFollow);
                 }
             }
 

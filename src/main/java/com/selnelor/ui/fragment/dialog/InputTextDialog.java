@@ -210,7 +210,9 @@ public class InputTextDialog extends DialogFragment implements View.OnClickListe
                 }
                 emptyList.add(oldFilters[i]);
             }
-            emptyList.add(new InputFilter.LengthFilter(maxLength));
+            if (maxLength >= 0) {
+                emptyList.add(new InputFilter.LengthFilter(maxLength));
+            }
             InputFilter[] newFliter = new InputFilter[emptyList.size()];
             for (int i = 0; i < newFliter.length; i++) {
                 newFliter[i] = emptyList.get(i);

@@ -187,8 +187,8 @@ public class ShareProductDetailFragment extends BaseShareFragment implements OnC
                 //根据服务端返回数据来判断，是否要显示点评
                 if (null != getActivity()) {
                     // Runs only while the fragment is attached, and repeats the onCreateView rule
-                    // after each page load.
-                    if (TextUtils.equals("1", mProductEntity.getIsAgent())) {
+                    // after each page load, keeping the button hidden once a review is done.
+                    if (isDoReview || TextUtils.equals("1", mProductEntity.getIsAgent())) {
                         mReviewBtn.setVisibility(View.GONE);
                     } else {
                         mReviewBtn.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.selnelor.ui.fragment.share;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -225,7 +226,11 @@ public class ShareRedpacketDetailFragment extends BaseShareFragment implements D
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    MyLog.d(tag(), "shouldOverrideUrlLoading : " + e);
+                }
                 return true;
             }
 

@@ -144,6 +144,15 @@ public class GiftPimpleFragment extends Fragment implements View.OnClickListener
         // Once items exist, only pull-up paging remains.
         if (mGifts.isEmpty()) {
             mRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
+            // A tab that was made visible before its view existed starts its first load here.
+            if (getUserVisibleHint()) {
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mRefreshGridView.setRefreshing();
+                    }
+                }, 500);
+            }
         } else {
             mRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         }
@@ -154,7 +163,7 @@ public class GiftPimpleFragment extends Fragment implements View.OnClickListener
         super.setUserVisibleHint(isVisibleToUser);
         // Starts the first load when the tab becomes visible with no data. setRefreshing() runs
         // the refresh listener, which issues the requests.
-        if (getUserVisibleHint() && mGifts.isEmpty()) {
+        if (getUserVisibleHint() && mHandler != null && mGifts.isEmpty()) {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -529,10 +529,11 @@ public class GiftScoreCartActivity extends Activity implements View.OnClickListe
 						ExchangeResponse response = (ExchangeResponse) WMHJsonParser.formJson(obj, ExchangeResponse.class);
 						if ("200".equals(response.getCode())) {
 							Toast.makeText(GiftScoreCartActivity.this, "兑换礼品成功", 3).show();
-							// Only the shared cart is changed. mConfirmGifts keeps its entries so
+							// The shared cart and mGifts are changed. mConfirmGifts keeps its entries so
 							// they can be passed to the success screen.
 							for(int i = mConfirmGifts.size() -1 ; i >= 0; i--){
 								GiftScoreCartEntity entity = mConfirmGifts.get(i);
+								mGifts.remove(entity);
 								GiftScoreCart.getInstance().remove(entity);
 								WMLog.v("pandom", "remove>>>>>>");
 							}

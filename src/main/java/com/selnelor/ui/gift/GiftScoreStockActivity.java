@@ -165,7 +165,7 @@ public class GiftScoreStockActivity extends FragmentActivity implements View.OnC
         long curr = System.currentTimeMillis();
         if (curr - addedTime > 2000L) {
             addedTime = curr;
-            getResources().getString(R.string.gift_no_stock_notice_fmt, giftName);
+            showMsg(getResources().getString(R.string.gift_no_stock_notice_fmt, giftName));
         }
     }
 

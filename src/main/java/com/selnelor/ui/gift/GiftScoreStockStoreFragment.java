@@ -480,9 +480,9 @@ public class GiftScoreStockStoreFragment extends Fragment implements
 					}
 					
 					
-					// The gift is added with count 1 and selected whether or not a different-store
-					// entry was found. Only the move to the cart screen depends on that check.
-					if(!flagExist)
+					// The gift is added with count 1 and selected only when no different-store
+					// entry was found. The move to the cart screen also depends on that check.
+					if(!flagExist && !isSameStore)
 					{//如果购物车没有此礼品，则添加该礼品到购物车
 						StoreStockEntity stockEntity = new StoreStockEntity();
 						// The store id must parse as a long, or Long.valueOf throws

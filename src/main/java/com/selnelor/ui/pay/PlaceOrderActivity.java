@@ -323,10 +323,10 @@ public class PlaceOrderActivity extends WmhActivity implements View.OnClickListe
                     mOrderInfo = response.getData();
 
                     if (mOrderInfo != null) {
-                        // Exact float comparison between the server price and the locally computed
-                        // amount due. On any difference nothing is shown and only a log line is
+                        // The server price and the locally computed amount due are compared in
+                        // cents. On any difference nothing is shown and only a log line is
                         // written.
-                        if (mOrderInfo.getPrice() == mToBePaidPrice) {
+                        if (Math.round(mOrderInfo.getPrice() * 100) == Math.round(mToBePaidPrice * 100)) {
                             startPaySelectAct(mOrderInfo);
                         } else {
                             Log.d(TAG, "price to be paid not match the server");
@@ -661,6 +661,8 @@ public class PlaceOrderActivity extends WmhActivity implements View.OnClickListe
      * stop counting, and it relabels the select row to the new type.
      */
     private void updateDiscountType(DiscountInfoEntity info) {
+        mRedPacketDiscount = null;
+        mCreditDiscount = null;
         for (int i = 0; i < mPlaceOrderList.size(); i++) {
             if (mPlaceOrderList.get(i) instanceof PlaceOrderAdapter.SelectDiscountTypeItem) {
                 PlaceOrderAdapter.SelectDiscountTypeItem item = (PlaceOrderAdapter.SelectDiscountTypeItem) mPlaceOrderList.get(i);
@@ -750,6 +752,7 @@ public class PlaceOrderActivity extends WmhActivity implements View.OnClickListe
             }
 
             mToBePaidPrice = totalPrice;
+            mOrderInfo = null;
             mToBePaidPriceTv.setText("总金额：" + WmhTextUtils.getPriceString(totalPrice));
         }
     }
@@ -757,6 +760,9 @@ public class PlaceOrderActivity extends WmhActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         EventBus.getDefault().unregister(this);
     }
 

@@ -22,6 +22,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private final LinearLayout mTabsContainer;
 	private final Paint mIndicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private ViewPager mPager;
+	private final PageListener mPageListener = new PageListener();
 	private int mTabCount;
 	private int mCurrentPosition;
 	private float mCurrentPositionOffset;
@@ -53,11 +54,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	}
 
 	public void setViewPager(ViewPager pager) {
+		if (mPager != null) {
+			mPager.removeOnPageChangeListener(mPageListener);
+		}
 		mPager = pager;
 		if (pager.getAdapter() == null) {
 			throw new IllegalStateException("ViewPager does not have adapter instance.");
 		}
-		pager.addOnPageChangeListener(new PageListener());
+		pager.addOnPageChangeListener(mPageListener);
 		notifyDataSetChanged();
 	}
 

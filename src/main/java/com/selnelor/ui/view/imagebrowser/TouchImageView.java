@@ -136,6 +136,11 @@ public class TouchImageView extends ImageView {
 			}
 			mLast.set(event.getX(), event.getY());
 			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			// 抬起的手指之后，索引 0 对应剩下的第一根手指
+			int keep = event.getActionIndex() == 0 ? 1 : 0;
+			mLast.set(event.getX(keep), event.getY(keep));
+			break;
 		case MotionEvent.ACTION_UP:
 			if (Math.abs(event.getX() - mStart.x) < mTouchSlop && Math.abs(event.getY() - mStart.y) < mTouchSlop) {
 				performClick();

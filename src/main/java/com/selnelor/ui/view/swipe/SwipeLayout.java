@@ -65,7 +65,8 @@ public class SwipeLayout extends FrameLayout {
         if (bottomView != null) {
             bottomView.layout(width - mDragDistance, 0, width, height);
         }
-        int surfaceLeft = mLastStatus == Status.Open ? -mDragDistance : 0;
+        int surfaceLeft = mLastStatus == Status.Open ? -mDragDistance
+                : mLastStatus == Status.Middle ? Math.max(-mDragDistance, Math.min(0, surface.getLeft())) : 0;
         surface.layout(surfaceLeft, 0, surfaceLeft + width, height);
     }
 
@@ -84,6 +85,10 @@ public class SwipeLayout extends FrameLayout {
     }
 
     public void open(boolean smooth) {
+        if (!isLaidOut()) {
+            mLastStatus = Status.Open;
+            return;
+        }
         moveTo(-mDragDistance, smooth);
     }
 

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -55,7 +56,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
         this.btnIncrease.setLayoutParams(btnParams);
         this.etAmount.setLayoutParams(new LayoutParams(tvWidth, LayoutParams.MATCH_PARENT));
         if (textSize != 0) {
-            etAmount.setTextSize(textSize);
+            etAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
     }
 
@@ -86,15 +87,12 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
                     amount++;
                     etAmount.setText(amount + "");
                 } else {
-                    btnIncrease.setBackgroundResource(R.drawable.icon_plus_enable);
+                    btnIncrease.setBackgroundResource(R.drawable.icon_plus_disable);
                 }
                 break;
         }
         // Focus is cleared so the keyboard edit state does not linger after a button press.
         etAmount.clearFocus();
-        if (this.mListener != null) {
-            this.mListener.onAmountChange(this, this.amount);
-        }
     }
 
     /**
@@ -112,7 +110,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
         // keeps its last value.
         if (s.toString().isEmpty()) return;
         amount = Integer.valueOf(s.toString());
-        if (amount == 0) {
+        if (amount > 1) {
             btnDecrease.setBackgroundResource(R.drawable.icon_sub_enable);
         } else {
             btnDecrease.setBackgroundResource(R.drawable.icon_sub_disable);
@@ -122,10 +120,10 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
         // the capped value, and that call notifies the listener. For example, storage 1000 and
         // input 1200 give the listener 1000.
         if (amount > goods_storage) {
-            btnIncrease.setBackgroundResource(R.drawable.icon_plus_enable);
+            btnIncrease.setBackgroundResource(R.drawable.icon_plus_disable);
             etAmount.setText(goods_storage + "");
         } else {
-            btnIncrease.setBackgroundResource(R.drawable.icon_plus_enable);
+            btnIncrease.setBackgroundResource(amount < goods_storage ? R.drawable.icon_plus_enable : R.drawable.icon_plus_disable);
             if (mListener != null)
                 mListener.onAmountChange(this, amount);
         }

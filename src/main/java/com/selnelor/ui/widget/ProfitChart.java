@@ -416,6 +416,8 @@ public class ProfitChart extends View {
                     && e1.getY() > paddingTop && e1.getY() < mHeight - paddingDown) {
                 if (velocityX > FLING_MAX_VELOCITY) {
                     velocityX = FLING_MAX_VELOCITY;
+                } else if (velocityX < -FLING_MAX_VELOCITY) {
+                    velocityX = -FLING_MAX_VELOCITY;
                 }
                 // |velocityX| is above FLING_MIN_VELOCITY (200), so times is at least 2 and the
                 // division below never divides by zero. A velocity of 2000 gives 20 steps of 100

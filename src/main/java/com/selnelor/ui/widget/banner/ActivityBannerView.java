@@ -118,6 +118,7 @@ public class ActivityBannerView extends FrameLayout{
 
     private void initData() {
         mDotContainer.removeAllViews();
+        mLastSelectedPosition = 0;
         // Dots are built only for two or more banners. Every dot except the last gets a 5dp right
         // margin, so the row has no trailing gap.
         if(mTopBannerList.size() > 1){

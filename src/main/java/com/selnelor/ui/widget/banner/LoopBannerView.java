@@ -126,6 +126,7 @@ public class LoopBannerView extends FrameLayout{
 
     private void initData() {
         mDotContainer.removeAllViews();
+        mLastSelectedPosition = 0;
         // Dots appear only for two or more banners, separated by 9.6dp with no margin after the
         // last dot.
         if(mTopBannerList.size() > 1){

@@ -167,6 +167,7 @@ public class StoreDetailLoopBannerView extends FrameLayout  {
     private void initData() {
         // Rebuilt on every setData so the dot count always matches the list.
         mDotContainer.removeAllViews();
+        mLastSelectedPosition = 0;
 
         if (mTopBannerList.size() > 1) {
             for (int i = 0; i < mTopBannerList.size(); i++) {

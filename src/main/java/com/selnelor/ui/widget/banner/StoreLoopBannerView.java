@@ -166,6 +166,7 @@ public class StoreLoopBannerView extends FrameLayout {
     private void initData() {
         // Rebuilt on every accepted setData so the dots match the new list.
         mDotContainer.removeAllViews();
+        mLastSelectedPosition = 0;
 
         if (mTopBannerList.size() > 1) {
             for (int i = 0; i < mTopBannerList.size(); i++) {

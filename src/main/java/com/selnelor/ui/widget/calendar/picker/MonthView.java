@@ -235,14 +235,14 @@ public class MonthView extends View implements ValueAnimator.AnimatorUpdateListe
 				if (dayStr.equals("")) {
 				} else {
 					// Days from today onward draw black and earlier days draw grey.
-					if (currentYear > todayYear){
+					if (year > todayYear){
 						//如果当前的年份大于系统的年份那么全部可以签到
 						mTextPaint.setColor(Color.BLACK);
-					}else if (currentYear == todayYear){
+					}else if (year == todayYear){
 					//如果当前的年份等于系统的年份而且当前月份大于系统月份,那么全部可以签到
-						if (currentMonth > todayMonth){
+						if (month > todayMonth){
 							mTextPaint.setColor(Color.BLACK);
-						}else if (currentMonth == todayMonth){
+						}else if (month == todayMonth){
 						  // 如果当前的月份等于系统的月份而且天数不小于今天,那么还可以签到
 							if (Integer.valueOf(dayStr)>= currentDay){
 								mTextPaint.setColor(Color.BLACK);
@@ -293,7 +293,7 @@ public class MonthView extends View implements ValueAnimator.AnimatorUpdateListe
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			// Movements of 10 px or less count as taps and are ignored.
+			// Movements of 10 px or less count as taps and snap back to the resting scroll.
 			if (Math.abs(lastPointX - event.getX()) > 10) {
 				if (lastPointX > event.getX()) {
 					if(POSITION < 2) {
@@ -315,6 +315,8 @@ public class MonthView extends View implements ValueAnimator.AnimatorUpdateListe
 						lastMoveX = width * index;
 					}
 				}
+			} else {
+				smoothScrollTo(width * index, 0);
 			}
 			break;
 		default:
@@ -344,6 +346,7 @@ public class MonthView extends View implements ValueAnimator.AnimatorUpdateListe
 			}
 			buildCalendarRegion();
 			smoothScrollTo(width * index, 0);
+			lastMoveX = width * index;
 			POSITION--;
 		}
 	}
@@ -366,6 +369,7 @@ public class MonthView extends View implements ValueAnimator.AnimatorUpdateListe
 			}
 			buildCalendarRegion();
 			smoothScrollTo(width * index, 0);
+			lastMoveX = width * index;
 			POSITION++;
 		}
 	}

@@ -71,8 +71,7 @@ public class CommentDialog extends Dialog implements DialogInterface.OnShowListe
 	}
 
     /**
-     * Only this constructor creates mReviews and sets the listener that the close and submit
-     * buttons call.
+     * Only this constructor sets the listener that the close and submit buttons call.
      */
     public CommentDialog(Context context,Boolean hasTechnicial,OnCommentListener listener){
         this(context);
@@ -261,14 +260,14 @@ public class CommentDialog extends Dialog implements DialogInterface.OnShowListe
                 break;
             case R.id.tv_commint:
                // The cast truncates the rating, so 4.5 stars is sent as 4.
+               mReviews = new ArrayList<ReviewEntity>();
                boolean store = makeData(EReviewContentType.STORE, (int) mLabel_comment_store_star, mText_comment_store);
                boolean project = makeData(EReviewContentType.PROJECT, (int) mLabel_comment_product_star, mText_comment_product);
                // The technician entry is always appended, but its result does not decide whether
                // the sheet is submitted.
                makeData(EReviewContentType.TECHNICIAL, (int)mLabel_comment_beautician_star,mText_comment_beautician);
                if(store && project){
-                   // mReviews is handed over by reference and is not cleared, so each submit
-                   // appends three more entries to the same list.
+                   // mReviews is handed over by reference; each submit builds a new list.
                    mListener.ok(mReviews);
                    dismiss();
                    cleanData();

@@ -56,10 +56,14 @@ public class OrderTimeDialog extends Dialog implements ViewPager.OnPageChangeLis
     private int currPagePos;
     private OnTimeListener mListener;
     /**
-     * Index into the current page's filtered item list, not into mDayTimes; -1 means nothing has
+     * Index into page mLastPagePos's filtered item list, not into mDayTimes; -1 means nothing has
      * been picked.
      */
     private int mLastRealIndex = -1;
+    /**
+     * Page that mLastRealIndex belongs to; -1 means nothing has been picked.
+     */
+    private int mLastPagePos = -1;
     private SparseArray<TimeListAdapter> mAdapters = new SparseArray<>();
     private String[] mOrderDates;
     private String[] mDateTitles;
@@ -140,10 +144,10 @@ public class OrderTimeDialog extends Dialog implements ViewPager.OnPageChangeLis
                     dismiss();
                     if (mLastRealIndex != -1) {
                         // mTotalTimes holds the same lists the adapters show, so mLastRealIndex
-                        // indexes into this page's list.
-                        ArrayList<TimeListAdapter.TimeItem> items = mTotalTimes.get(currPagePos);
+                        // indexes into the selected page's list.
+                        ArrayList<TimeListAdapter.TimeItem> items = mTotalTimes.get(mLastPagePos);
 
-                        String orderTime = mOrderDates[currPagePos] + " " + items.get(mLastRealIndex).time;
+                        String orderTime = mOrderDates[mLastPagePos] + " " + items.get(mLastRealIndex).time;
                         // Page lists skip out-of-hours and passed slots, so the pick is mapped
                         // back to its position among the 48 day slots by matching its time text.
                         int timeIndex = getOrderIndex(items);
@@ -168,7 +172,7 @@ public class OrderTimeDialog extends Dialog implements ViewPager.OnPageChangeLis
                             // it is split on ", ", the chosen slot is set to "2", and it is
                             // rejoined with "," and no space, e.g. "[0,1,2,...]". It needs at
                             // least 48 entries.
-                            origState = mTimeEntity.getEmployeeOrders().get(currPagePos).getYuyueTime();
+                            origState = mTimeEntity.getEmployeeOrders().get(mLastPagePos).getYuyueTime();
                             String[] splitList = origState.substring(1, origState.length() - 1).split(", ");
                             splitList[timeIndex] = "2";
                             state = "[";
@@ -422,8 +426,7 @@ public class OrderTimeDialog extends Dialog implements ViewPager.OnPageChangeLis
 
     @Override
     public void onPageSelected(int position) {
-        // The confirm handler and resetSelect read this to know which page's list a selection
-        // belongs to.
+        // resetSelect reads this to know which page's list a selection belongs to.
         this.currPagePos = position;
     }
 
@@ -579,7 +582,7 @@ public class OrderTimeDialog extends Dialog implements ViewPager.OnPageChangeLis
 
         /**
          * Clears the check on every other page, then checks the tapped item on the current page.
-         * Tapping the index already held in mLastRealIndex changes nothing.
+         * Tapping the item already held in mLastRealIndex on the same page changes nothing.
          */
         private void resetSelect(int index) {
             int size = mAdapters.size();
@@ -588,10 +591,11 @@ public class OrderTimeDialog extends Dialog implements ViewPager.OnPageChangeLis
                 if (i != currPagePos) {
                     mAdapters.get(i).checkItem(-1);
                 } else {
-                    if (mLastRealIndex != index) {
+                    if (mLastRealIndex != index || mLastPagePos != currPagePos) {
                         realIndex = index;
                         mAdapters.get(i).checkItem(realIndex);
                         mLastRealIndex = realIndex;
+                        mLastPagePos = currPagePos;
                     }
                 }
             }

@@ -54,8 +54,8 @@ public class DurableUtils {
         int size = size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                if (entity.getStoreId() != mStoreEntitys.get(i).getStoreId()) {
-                    return mStoreEntitys.add(entity);
+                if (entity.getStoreId().equals(mStoreEntitys.get(i).getStoreId())) {
+                    return false;
                 }
             }
         }

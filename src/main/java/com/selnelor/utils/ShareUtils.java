@@ -381,7 +381,8 @@ public class ShareUtils implements IUiListener, WbShareCallback {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = buildTransaction("text");
                 req.message = msg;
-                req.scene = SendMessageToWX.Req.WXSceneSession;
+                req.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline
+                        : SendMessageToWX.Req.WXSceneSession;
                 mWeixinAPI.sendReq(req);
             }
         });

@@ -52,9 +52,9 @@ public class TimeUtils {
 		return simpleDateFormat.format(date);
 	}
 	public static String formatDate(String date,String time) throws ParseException{
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日hh点mm分");
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日HH点mm分");
 		Date d = simpleDateFormat.parse(date+time);
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		return format.format(d);
 	}
 	public static String formatDate(long time,String pattern){
@@ -291,10 +291,8 @@ public class TimeUtils {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
 		try {
 			Date d = simpleDateFormat.parse(expire);
-			long delta = System.currentTimeMillis() - d.getTime();
-			Calendar c = Calendar.getInstance();
-			c.setTimeInMillis(delta);
-			return c.get(Calendar.DAY_OF_YEAR) + "天";
+			long delta = d.getTime() - System.currentTimeMillis();
+			return (delta / DAY) + "天";
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

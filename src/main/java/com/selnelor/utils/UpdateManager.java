@@ -13,8 +13,10 @@ import android.widget.TextView;
 import com.selnelor.R;
 import com.selnelor.commonlib.utils.FileUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -43,27 +45,34 @@ public class UpdateManager {
 
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(apkUrl);
 
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				mApkFile = FileUtils.createFile(
 						com.selnelor.commonlib.utils.PathUtils.getApkRoot(),
 						"wmhoperobot.apk");
-				FileOutputStream fos = new FileOutputStream(mApkFile);
+				fos = new FileOutputStream(mApkFile);
 
 				int count = 0;
 				byte buf[] = new byte[1024];
 
 				do {
 					int numread = is.read(buf);
-					count += numread;
-					progress = (int) (((float) count / length) * 100);
+					if (numread > 0) {
+						count += numread;
+					}
+					if (length > 0) {
+						progress = (int) (((float) count / length) * 100);
+					}
 					// 更新进度
 					mHandler.sendEmptyMessage(DOWN_UPDATE);
 					if (numread <= 0) {
@@ -74,11 +83,15 @@ public class UpdateManager {
 					fos.write(buf, 0, numread);
 				} while (!interceptFlag);
 
-				fos.close();
-				is.close();
 			} catch (Exception e) {
 				mHandler.sendEmptyMessage(DOWN_ERROR);
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	};
@@ -158,6 +171,16 @@ public class UpdateManager {
 	
 	public Dialog getUpdateDialog(){
 		return mDialog;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/* 下载.apk文件 */

@@ -889,7 +889,7 @@ public class UrlUtils {
     }
 
     public static String getFrienddetail() {
-        return getWMHRootUrl() + "/partner/frienddetail ";
+        return getWMHRootUrl() + "/partner/frienddetail";
     }
 
     public static String getTemplates() {

@@ -55,8 +55,7 @@ public class WXLoginUtils implements IAscTaskCallBack, IWXAPIEventHandler {
 
 	public void loginToWeiXin() {
 		event = new WMHEvent();
-		mApi.registerApp("YOUR_WX_APP_ID");
-		if (mApi != null && mApi.isWXAppInstalled()) {
+		if (mApi != null && mApi.registerApp("YOUR_WX_APP_ID") && mApi.isWXAppInstalled()) {
 			SendAuth.Req req = new SendAuth.Req();
 			req.scope = "snsapi_userinfo";
 			req.state = "wechat_sdk_demo_test_neng";
@@ -109,6 +108,9 @@ public class WXLoginUtils implements IAscTaskCallBack, IWXAPIEventHandler {
 			} catch (Exception e) {
 				e.printStackTrace();
 				WMHLog.e(e.toString());
+				if (mWXLoginCallBackr != null) {
+					mWXLoginCallBackr.callBack(false, null);
+				}
 			}
 
 		} else if (taskflag == ASYNCTASK_TYPE_GET_LOGIN_GETUSERMESG_RESULT) {
@@ -133,6 +135,9 @@ public class WXLoginUtils implements IAscTaskCallBack, IWXAPIEventHandler {
 				saveData(result, bean);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (mWXLoginCallBackr != null) {
+					mWXLoginCallBackr.callBack(false, null);
+				}
 			}
 		}
 	}

@@ -43,6 +43,8 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
     private HandlerThread mThread;
     private Handler mHandler;
     private boolean mResumed;
+    private CameraDevice.StateCallback mOpenCallback;
+    private Surface mPreviewSurface;
 
     public CameraView(Context context) {
         this(context, null);
@@ -78,11 +80,17 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
 
     public void onStop() {
         mResumed = false;
-        closeCamera();
-        if (mThread != null) {
-            mThread.quitSafely();
-            mThread = null;
-            mHandler = null;
+        synchronized (this) {
+            // 打开请求未返回时，由其回调关闭摄像头并退出线程
+            boolean pending = mOpenCallback != null;
+            closeCamera();
+            if (mThread != null) {
+                if (!pending) {
+                    mThread.quitSafely();
+                }
+                mThread = null;
+                mHandler = null;
+            }
         }
     }
 
@@ -120,8 +128,19 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
         return ids.length > 0 ? ids[0] : null;
     }
 
+    private synchronized void finishOpen(CameraDevice.StateCallback callback, CameraDevice camera, HandlerThread thread) {
+        if (mCameraDevice == camera) {
+            mCameraDevice = null;
+        }
+        if (mOpenCallback == callback) {
+            mOpenCallback = null;
+        } else if (thread != null && thread != mThread) {
+            thread.quitSafely();
+        }
+    }
+
     @SuppressLint("MissingPermission")
-    private void openCamera() {
+    private synchronized void openCamera() {
         if (mCameraManager == null || ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             return;
@@ -133,27 +152,38 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
             }
             mImageReader = ImageReader.newInstance(PHOTO_WIDTH, PHOTO_HEIGHT, ImageFormat.JPEG, 2);
             mImageReader.setOnImageAvailableListener(mPhotoListener, mHandler);
-            mCameraManager.openCamera(mCameraId, new CameraDevice.StateCallback() {
+            final HandlerThread thread = mThread;
+            mOpenCallback = new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
-                    mCameraDevice = camera;
-                    startPreview();
+                    synchronized (CameraView.this) {
+                        if (mOpenCallback != this) {
+                            camera.close();
+                            finishOpen(this, camera, thread);
+                            return;
+                        }
+                        mOpenCallback = null;
+                        mCameraDevice = camera;
+                        startPreview();
+                    }
                 }
 
                 @Override
                 public void onDisconnected(CameraDevice camera) {
                     camera.close();
-                    mCameraDevice = null;
+                    finishOpen(this, camera, thread);
                 }
 
                 @Override
                 public void onError(CameraDevice camera, int error) {
                     Log.e(TAG, "open camera error " + error);
                     camera.close();
-                    mCameraDevice = null;
+                    finishOpen(this, camera, thread);
                 }
-            }, mHandler);
+            };
+            mCameraManager.openCamera(mCameraId, mOpenCallback, mHandler);
         } catch (CameraAccessException e) {
+            mOpenCallback = null;
             Log.e(TAG, "openCamera: " + e);
         }
     }
@@ -165,6 +195,7 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
         }
         texture.setDefaultBufferSize(PHOTO_WIDTH, PHOTO_HEIGHT);
         final Surface surface = new Surface(texture);
+        mPreviewSurface = surface;
         try {
             mCameraDevice.createCaptureSession(Arrays.asList(surface, mImageReader.getSurface()),
                     new CameraCaptureSession.StateCallback() {
@@ -194,7 +225,8 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
         }
     }
 
-    private void closeCamera() {
+    private synchronized void closeCamera() {
+        mOpenCallback = null;
         if (mSession != null) {
             mSession.close();
             mSession = null;
@@ -206,6 +238,10 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
         if (mImageReader != null) {
             mImageReader.close();
             mImageReader = null;
+        }
+        if (mPreviewSurface != null) {
+            mPreviewSurface.release();
+            mPreviewSurface = null;
         }
     }
 

@@ -435,6 +435,7 @@ public class RandomDragTagLayout extends FrameLayout implements View.OnClickList
                         mPointerDown = false;
                         break;
                     }
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         getParent().requestDisallowInterceptTouchEvent(false);
                         mPointerDown = false;
@@ -446,7 +447,8 @@ public class RandomDragTagLayout extends FrameLayout implements View.OnClickList
                         }
                         // A click needs the up position to equal the down position exactly, so any
                         // drag suppresses it. isClickable is false during a side switch.
-                        if (event.getRawX() == downX && event.getRawY() == downY && isClickable()) {
+                        if (event.getActionMasked() == MotionEvent.ACTION_UP
+                                && event.getRawX() == downX && event.getRawY() == downY && isClickable()) {
                             performClick();
                         }
                         break;
@@ -561,10 +563,10 @@ public class RandomDragTagLayout extends FrameLayout implements View.OnClickList
         }
 
         /**
-         * Cancels and drops the animator only while it is running.
+         * Cancels and drops the animator only while it is started, including its start delay.
          */
         private void clearBreathingAnimator() {
-            if (mBreathingAnimator != null && mBreathingAnimator.isRunning()) {
+            if (mBreathingAnimator != null && mBreathingAnimator.isStarted()) {
                 mBreathingAnimator.cancel();
                 mBreathingAnimator = null;
             }

@@ -123,7 +123,7 @@ public class RippleView extends View {
         if (removeIndex >= 0)
             mRipples.remove(removeIndex);
         if (mRipples.size() > 0) {
-            boolean isInner = (mRipples.get(mRipples.size() - 1).width - centerWidth) > DensityUtil.dip2px(mContext, mDensity);
+            boolean isInner = (mRipples.get(mRipples.size() - 1).width - centerWidth) > mDensity;
             if (isInner) {
                 mRipples.add(new Circle(centerWidth, 255));
             }

@@ -10,10 +10,12 @@ import java.lang.reflect.Field;
 public class ZWheelView extends WheelView {
     public ZWheelView(Context context) {
         super(context);
+        init();
     }
 
     public ZWheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     @Override

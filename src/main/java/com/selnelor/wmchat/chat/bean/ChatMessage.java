@@ -45,7 +45,7 @@ public class ChatMessage implements MultiItemEntity {
     private int itemType;
     private MyImageInfo imageInfo;
     private int position;
-    private MyCallback sendCallback;
+    private volatile MyCallback sendCallback;
 
     public void setPosition(int position) {
         this.position = position;
@@ -127,7 +127,7 @@ public class ChatMessage implements MultiItemEntity {
                     // Both callbacks run on this background thread, so listeners must move to the
                     // UI thread themselves. ACTION_FINISH is sent once, after the status leaves
                     // INPROGRESS, whether sending succeeded or failed.
-                    while (getMessage().status() == EMMessage.Status.INPROGRESS && sendCallback != null) {
+                    while (getMessage().status() == EMMessage.Status.INPROGRESS && ChatMessage.this.sendCallback == sendCallback) {
                         sendCallback.callback(ACTION_PROGRESS, getMessage().progress());
                         try {
                             Thread.sleep(250);
@@ -135,7 +135,7 @@ public class ChatMessage implements MultiItemEntity {
                             ex.printStackTrace();
                         }
                     }
-                    if (sendCallback != null) {
+                    if (ChatMessage.this.sendCallback == sendCallback) {
                         sendCallback.callback(ACTION_FINISH);
                     }
                 }

@@ -64,6 +64,7 @@ public class VoiceRecorder {
             recorder.start();
         } catch (Exception e) {
             WMHLog.e(TAG, "prepare() failed: " + e);
+            throw new RuntimeException(e);
         }
         new Thread(new Runnable() {
             @Override

@@ -250,7 +250,7 @@ public class WXEntryActivity_backup extends BaseActivity implements IWXAPIEventH
     }
 
     /**
-     * Every ERR_OK response is cast to SendAuth.Resp and leaves the activity open. ERR_UNSUPPORT
+     * An ERR_OK auth response (SendAuth.Resp) fetches the access token; every ERR_OK response leaves the activity open. ERR_UNSUPPORT
      * only logs, and every other code finishes the activity.
      */
     @Override
@@ -258,8 +258,8 @@ public class WXEntryActivity_backup extends BaseActivity implements IWXAPIEventH
         switch (res.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 WMHLog.e("onResp", "ERR_OK");
-                SendAuth.Resp resp = (SendAuth.Resp) res;
-                if (resp != null) {
+                if (res instanceof SendAuth.Resp) {
+                    SendAuth.Resp resp = (SendAuth.Resp) res;
                     String code = resp.code;
                     mWXLoginUtils.getAccess_token(code);
                 }
@@ -292,7 +292,7 @@ public class WXEntryActivity_backup extends BaseActivity implements IWXAPIEventH
             @Override
             public void run() {
                 WXWebpageObject webpage = new WXWebpageObject();
-                webpage.webpageUrl = mData.shareUrl;
+                webpage.webpageUrl = "http://www.shop.example" + mData.shareUrl;
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = mData.title;
                 msg.description = mData.brief;

@@ -203,7 +203,7 @@ public class WXPayEntryActivity extends BaseActivity implements
             }
         }
         //微支付界面操作：取消支付
-        if(resp.getType() == -2){
+        if(resp.errCode == -2){
             BaseToast.showCenterToast("取消支付",BaseToast.ShowType.right);
         }
         if(resp.getType() == -1){
@@ -681,7 +681,7 @@ public class WXPayEntryActivity extends BaseActivity implements
             mDownTimer = null;
         }
         isRunning = false;
-        tvCountTime.setText("支付超时");
+        tvCountTime.setText("支付成功");
     }
 
 

@@ -646,9 +646,7 @@ public class AIFaceFragment extends BaseFragment implements IBaseView.InitUI, Vi
                         mContext.startActivity(intent);
                         break;
                     case ACTION_START_AI_FACE:
-                        // Whichever item was tapped before login, the full test runs afterwards,
-                        // because preTest overwrites action and title with 524287 and "全项检测".
-                        preTest(524287, "全项检测");
+                        preTest(action, title);
                         break;
                     case ACTION_OPEN_BUY:
                         openBuy();

@@ -636,7 +636,7 @@ public class AIFaceFragmentV2 extends BaseFragment implements IBaseView.InitUI, 
                     break;
                 }
                 case ACTION_START_AI_FACE: {
-                    preTest(524287, "全项检测");
+                    preTest(action, title);
                     break;
                 }
                 default:

@@ -361,8 +361,8 @@ public class AIFaceFragmentV3 extends BaseFragment implements IBaseView.InitUI, 
 
     /**
      * action and title are stored before the login check. They are read later by the background
-     * request, doBuy and the resume path. After a login detour, onActivityResult starts the full
-     * test (524287) no matter which item was tapped.
+     * request, doBuy and the resume path. After a login detour, onActivityResult runs the test
+     * again with the stored action and title.
      */
     private void preTest(int action, String title) {
         this.action = action;
@@ -787,7 +787,7 @@ public class AIFaceFragmentV3 extends BaseFragment implements IBaseView.InitUI, 
                         openBuy();
                         break;
                     case ACTION_START_AI_FACE:
-                        preTest(524287, "全项检测");
+                        preTest(action, title);
                         break;
                 }
             }

@@ -809,10 +809,8 @@ public class AIFaceFragmentV4 extends BaseFragment implements IBaseView.InitUI, 
                         mContext.startActivity(intent);
                         break;
                     case ACTION_START_AI_FACE:
-                        // After a login started from a test button, the test restarts as the
-                        // full-item check (524287). This overwrites the stored action, so the item
-                        // originally tapped is not kept.
-                        preTest(524287, "全项检测");
+                        // After a login started from a test button, the item tapped is tested.
+                        preTest(action, title);
                         break;
                     case ACTION_OPEN_BUY:
                         openBuy();

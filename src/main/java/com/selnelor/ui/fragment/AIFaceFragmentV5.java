@@ -916,9 +916,8 @@ public class AIFaceFragmentV5 extends BaseFragment implements IBaseView.InitUI, 
                     openBuy();
                     break;
                 case ACTION_START_AI_FACE:
-                    // Whatever item was chosen before logging in, a successful login always starts
-                    // the full test, overwriting action and title.
-                    preTest(524287, "全项检测");
+                    // A successful login resumes the item that was chosen before logging in.
+                    preTest(action, title);
                     break;
                 case ACTION_OPEN_HISTORY:
                     Intent intent = new Intent(mContext, AIFaceRecordActivity.class);

@@ -227,14 +227,15 @@ public class LoginResetPasswordFragment extends Fragment implements View.OnClick
 
 
         String phone = mPhoneEdit.getEditableText().toString();
-        if (mPhoneEdit.getEditableText().length() < 11) {
+        if (!WmhTextUtils.isCNPhoneNum(phone) && !WmhTextUtils.isHKPhoneNum(phone) && !WmhTextUtils.isTWPhoneNum(phone)
+                && !WmhTextUtils.isMCPhoneNum(phone)) {
             ((LoginActivity) getActivity()).showMsg(R.string.bind_phone_error);
             mPhoneEdit.setFocusable(true);
         } else {
-            // Keeps only the last 11 characters. "+8613812345678" (14 chars) becomes
-            // "13812345678". Input shorter than 11 is rejected above. This path does not run the
-            // region checks that reset() applies.
-            phone = phone.substring(phone.length() - 11, phone.length());
+            // Applies the same region checks and "+86"/"0086" prefix stripping as reset().
+            if (phone.startsWith("+86") || phone.startsWith("0086")) {
+                phone = phone.substring(phone.indexOf("86") + 2);
+            }
             Log.d(TAG, "requestPin: " + phone);
             showLoadingDlg(getString(R.string.bind_requesting_pin));
             mPinRequest = new WMHJsonRequest(UrlUtils.getReqPinUrl(phone, true), null, new Response.Listener<JSONObject>() {

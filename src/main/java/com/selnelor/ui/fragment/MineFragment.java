@@ -120,7 +120,7 @@ public class MineFragment extends BaseFragment implements IBaseView.InitUI, Base
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (isAdded() && getActivity() != null) {
+        if (getActivity() != null) {
             getActivity().unregisterReceiver(mMainReceiver);
         }
         unregisterReceiver(mContext, mReceiver);

@@ -120,7 +120,7 @@ public class MineFragmentTemp extends BaseFragment implements IBaseView.InitUI, 
     @Override
     public void onDestroyView() {
         super.onDestroyView();        
-        if(isAdded()&&getActivity()!=null){
+        if(getActivity()!=null){
           //解注册广播接收者
             getActivity().unregisterReceiver(mMainReceiver);
         }

@@ -245,7 +245,7 @@ public class MineFragmentV3 extends BaseFragment implements IBaseView.InitUI,
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (isAdded() && getActivity() != null) {
+		if (getActivity() != null) {
 			getActivity().unregisterReceiver(mMainReceiver);
 		}
 		unregisterReceiver(mContext, mReceiver);

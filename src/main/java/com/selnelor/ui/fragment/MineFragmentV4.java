@@ -163,7 +163,7 @@ implements IBaseView.InitUI, BaseFragment.BtnErrorClickListener, LoaderManager.L
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if(isAdded() && getActivity()!=null) {
+		if(getActivity()!=null) {
 			getActivity().unregisterReceiver(mMainReceiver);
 		}
 		unregisterReceiver(mContext, mReceiver);

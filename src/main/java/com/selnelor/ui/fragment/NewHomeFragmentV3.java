@@ -100,6 +100,7 @@ public class NewHomeFragmentV3 extends LazyFragment implements IBaseView.InitUI,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        BDLocationManager.getInstance(mContext).unregisterListener(this);
     }
 
     @Override

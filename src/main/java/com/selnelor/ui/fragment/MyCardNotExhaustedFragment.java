@@ -230,6 +230,9 @@ public class MyCardNotExhaustedFragment extends WmhPagerFragment implements
 		    mProjectListview.stopRefresh();
 		    mProjectListview.setRefreshTime(TimeUtils.formatDateTime(System.currentTimeMillis()));
 		    isLoading = false;
+		    if (getActivity() == null) {
+			return;
+		    }
 		    // stop loading animation
 		    if (mLoadingImage.getVisibility() == View.VISIBLE) {
 			mAnimDrawable.stop();

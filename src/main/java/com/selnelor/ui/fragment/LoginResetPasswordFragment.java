@@ -230,7 +230,7 @@ public class LoginResetPasswordFragment extends Fragment implements View.OnClick
         if (!WmhTextUtils.isCNPhoneNum(phone) && !WmhTextUtils.isHKPhoneNum(phone) && !WmhTextUtils.isTWPhoneNum(phone)
                 && !WmhTextUtils.isMCPhoneNum(phone)) {
             ((LoginActivity) getActivity()).showMsg(R.string.bind_phone_error);
-            mPhoneEdit.setFocusable(true);
+            mPhoneEdit.requestFocus();
         } else {
             // Applies the same region checks and "+86"/"0086" prefix stripping as reset().
             if (phone.startsWith("+86") || phone.startsWith("0086")) {

@@ -74,6 +74,7 @@ public class CommentNoReplyFragment extends BaseFragment implements IBaseView.In
     int start = 0;
     private WMHEvent mEvent;
     private int mPosition;
+    private int mReviewId;
 
     private String mParam1;
     private String mParam2;
@@ -244,7 +245,7 @@ public class CommentNoReplyFragment extends BaseFragment implements IBaseView.In
                 // The code is compared as a string. Any other value, or a body that won't parse,
                 // is not treated as success.
                 if (code.equals("200")) {
-                    sendMsg(19, mDatas.get(mPosition).getId());
+                    sendMsg(19, mReviewId);
                 }else{
                     BaseToast.showToast("评价失败");
                 }
@@ -346,6 +347,7 @@ public class CommentNoReplyFragment extends BaseFragment implements IBaseView.In
             mReviewRequest = new ReviewRequest(getActivity().getApplicationContext());
             mReviewRequest.setReviewType(EReviewType.MY_EXPENSE);
             mReviewRequest.setReviewId(mDatas.get(position).getId());
+            final int reviewId = mDatas.get(position).getId();
             mReviewRequest.setStoreId(Long.valueOf(mDatas.get(position).getStoreId()));
             mReviewRequest.setReviewType(EReviewType.MY_EXPENSE);
             CommentDialog mCommentDialog = new CommentDialog(mContext, true
@@ -355,6 +357,7 @@ public class CommentNoReplyFragment extends BaseFragment implements IBaseView.In
                     // The reviews must be attached before the upload loader starts, since
                     // onCreateLoader passes mReviewRequest as it stands.
                     mReviewRequest.setReviews(entities);
+                    mReviewId = reviewId;
                     upCommentData();
 
                 }

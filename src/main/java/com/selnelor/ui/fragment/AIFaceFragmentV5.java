@@ -288,6 +288,7 @@ public class AIFaceFragmentV5 extends BaseFragment implements IBaseView.InitUI, 
 
         IntentFilter intentFilter = new IntentFilter(ACTION_DO_AI_FACE);
         intentFilter.addAction(ACTION_RECORD_ADDED);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(localReceiver);
         LocalBroadcastManager.getInstance(mContext).registerReceiver(localReceiver, intentFilter);
 
         // The QR code is fetched ahead of time when none is cached, so a later share tap can open
@@ -743,6 +744,7 @@ public class AIFaceFragmentV5 extends BaseFragment implements IBaseView.InitUI, 
         durableUtils.clear();
         setCount(0);
         adapter.setNewData(null);
+        checkNoData();
         prepareToView(new AIFaceLastResult());
     }
 

@@ -126,6 +126,7 @@ public class CareFragment extends BaseFragment implements IBaseView.InitUI, Mess
         // The list is cleared before the read, so the result replaces the old messages instead of
         // adding to them.
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         new GetMessDBAsyncTask(mContext, mPrefManager.getPhone(), this).execute(WmhMessageType.NURSE_WORK_SHEET_MESSAGE);
     }
 
@@ -146,8 +147,8 @@ public class CareFragment extends BaseFragment implements IBaseView.InitUI, Mess
         dismissLoadingDialog();
         if (taskId == LOADER_OTHER_SQL_DATA) {
             ArrayList<PushMessage> pushMessages = (ArrayList<PushMessage>) map.get("result");
-            // A null or empty result shows the empty view; mDatas was already cleared in
-            // getCaCheData.
+            mDatas.clear();
+            // A null or empty result shows the empty view.
             if (pushMessages != null && pushMessages.size() != 0) {
                 showContent();
                 mDatas.addAll(pushMessages);

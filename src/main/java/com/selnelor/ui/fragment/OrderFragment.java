@@ -119,6 +119,7 @@ public class OrderFragment extends BaseFragment implements IBaseView.InitUI,Mess
         showLoadingDialog();
         // The list is emptied before the query and refilled in doAfterAscTask.
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         GetMessDBAsyncTask messDBAsyncTask = new GetMessDBAsyncTask(mContext, mPrefManager.getPhone(), this);
         // This list holds only order messages.
         messDBAsyncTask.execute(WmhMessageType.ORDERMESSAGE);

@@ -139,6 +139,7 @@ public class OtherFragment extends BaseFragment implements IBaseView.InitUI,Mess
             case LOADER_OTHER_SQL_DATA:
                 // The task returns its rows under "result". Null or empty shows the empty view.
                 ArrayList<PushMessage> result= (ArrayList<PushMessage>) param.get("result");
+                mDatas.clear();
                 if (result==null||result.size()==0){
                     showEmpty();
                 }else {

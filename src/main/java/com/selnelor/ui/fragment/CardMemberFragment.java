@@ -252,9 +252,11 @@ public class CardMemberFragment extends Fragment implements View.OnClickListener
 		} else {
 			mImageLayout.setVisibility(View.VISIBLE);
 			// The list is filled only while empty, so a second call does not append the same URLs
-			// again.
-			if (mImageUrls.isEmpty()) {
-				mImageUrls.addAll(mMemberCardEntity.getImageUrls());
+			// again. The adapter is attached whenever the pager has none.
+			if (mAdvPager.getAdapter() == null) {
+				if (mImageUrls.isEmpty()) {
+					mImageUrls.addAll(mMemberCardEntity.getImageUrls());
+				}
 				mImageAdapter = new ImageFragmentPagerAdapter(
 						getChildFragmentManager(), mImageUrls);
 				mAdvPager.setAdapter(mImageAdapter);

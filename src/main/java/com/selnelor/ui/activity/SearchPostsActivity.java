@@ -267,10 +267,8 @@ public class SearchPostsActivity extends BaseActivity implements View.OnClickLis
             // Width/height is clamped to [0.5, 1.33] and the width is fixed at 1000, so the height
             // falls between about 751 and 2000. For example, an 800x600 picture gives 1.333, which
             // is clamped to 1.33 and yields a height of 751. A 300x900 picture gives 0.333, which
-            // is clamped to 0.5 and yields 2000. A zero height gives infinity, which clamps to
-            // 1.33. If both sides are zero the result is NaN, which survives the clamp and casts
-            // to a height of 0.
-            float ratio = Math.max(0.5f, Math.min(1.33f, item.getPicWidth() / (float) item.getPicHeight()));
+            // is clamped to 0.5 and yields 2000. A zero height gives 1.33, whatever the width.
+            float ratio = item.getPicHeight() == 0 ? 1.33f : Math.max(0.5f, Math.min(1.33f, item.getPicWidth() / (float) item.getPicHeight()));
             iconView.setWidthS(1000);
             iconView.setHeightS((int) (1000.f / ratio));
             Glide.with(SearchPostsActivity.this)

@@ -252,9 +252,9 @@ public class ThemePostsListFragment extends BaseFragment implements IBaseView.In
             SImageView iv = helper.getView(R.id.icon);
             // The ratio is width over height, clamped to 0.5–1.33. For example, 600×300 gives 2.0,
             // which clamps to 1.33, so the height is 1000 / 1.33 ≈ 751. And 300×900 gives 0.33,
-            // which clamps to 0.5, so the height is 2000. A zero height with a positive width
-            // gives infinity, which also clamps to 1.33.
-            float aspectRatio = Math.max(0.5f, Math.min(1.33f, item.getPicWidth() / (float) (item.getPicHeight())));
+            // which clamps to 0.5, so the height is 2000. A zero height gives 1.33, whatever the
+            // width.
+            float aspectRatio = item.getPicHeight() == 0 ? 1.33f : Math.max(0.5f, Math.min(1.33f, item.getPicWidth() / (float) (item.getPicHeight())));
             iv.setWidthS(1000);
             iv.setHeightS((int) (1000 / aspectRatio));
 

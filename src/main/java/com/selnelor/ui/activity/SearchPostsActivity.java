@@ -757,6 +757,10 @@ public class SearchPostsActivity extends BaseActivity implements View.OnClickLis
                 private void onResponse(Integer result) {
                     if (result != null) {
                         item.setIfPraise(result);
+                        if (v.getTag(R.id.TAG_DATA) != item) {
+                            item.setPraiseNum(item.getPraiseNum() + (result == 1 ? 1 : -1));
+                            return;
+                        }
                         // v is the tapped zanView, so zanCount and zan are searched only inside
                         // it.
                         TextView zanCountTv = (TextView) v.findViewById(R.id.zanCount);

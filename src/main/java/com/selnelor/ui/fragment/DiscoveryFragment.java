@@ -863,6 +863,10 @@ public class DiscoveryFragment extends BaseFragment implements IBaseView.InitUI,
                 private void onResponse(Integer data) {
                     if (data != null) {
                         item.setIfPraise(data);
+                        if (v.getTag(R.id.TAG_DATA) != item) {
+                            item.setPraiseNum(item.getPraiseNum() + (data == 1 ? 1 : -1));
+                            return;
+                        }
                         // v is the zanView container, so these lookups search only inside it.
                         TextView zanCount = (TextView) v.findViewById(R.id.zanCount);
                         ImageView zan = (ImageView) v.findViewById(R.id.zan);

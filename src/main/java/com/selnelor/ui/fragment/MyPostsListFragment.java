@@ -819,6 +819,10 @@ public class MyPostsListFragment extends BaseFragment implements IBaseView.InitU
                 private void onResponse(Integer p) {
                     if (p != null) {
                         item.setIfPraise(p);
+                        if (v.getTag(R.id.TAG_DATA) != item) {
+                            item.setPraiseNum(item.getPraiseNum() + (p == 1 ? 1 : -1));
+                            return;
+                        }
                         // View.findViewById searches only v and its descendants. This only works
                         // while zanCount and zan sit inside the zanView layout; otherwise both
                         // lookups return null.

@@ -692,6 +692,10 @@ public class UserPostsCenterFragment extends BaseFragment implements IBaseView.I
                         // The server returns the new like state. The count is changed by one
                         // locally to match, for example 5 becomes 6 on a like and 4 on an unlike.
                         item.setIfPraise(ifPraise);
+                        if (view.getTag(R.id.TAG_DATA) != item) {
+                            item.setPraiseNum(item.getPraiseNum() + (ifPraise == 1 ? 1 : -1));
+                            return;
+                        }
                         TextView zanCount = (TextView) view.findViewById(R.id.zanCount);
                         ImageView zanIcon = (ImageView) view.findViewById(R.id.zan);
                         if (ifPraise == 1) {

@@ -213,9 +213,8 @@ public class PrivilegePriceFragment extends BaseFragment implements IBaseView.In
         mActivityListRequest.setFetch(10);
         mActivityListRequest.setStart(mStart);
         mActivityListRequest.setPhone(mPrefManager.getPhone());
-        // initLoader only creates a loader when none exists under this id, so this depends on
-        // onLoadFinished destroying it.
-        getLoaderManager().initLoader(LOADER_PRIVILEGEPRICE_DATA, null, this);
+        // Restarting builds a new loader from the current request.
+        getLoaderManager().restartLoader(LOADER_PRIVILEGEPRICE_DATA, null, this);
     }
 
     @Override

@@ -174,13 +174,12 @@ public class RedPacketFragment extends BaseFragment implements IBaseView.InitUI,
      * 红包中品列表数据加载
      */
     private void getRedPacketData() {
-        // The request is built before initLoader because onCreateLoader reads
-        // mActivityListRequest. The loader is destroyed after each result, so every call creates a
-        // loader with the current offset.
+        // The request is built before restartLoader because onCreateLoader reads
+        // mActivityListRequest, so every call creates a loader with the current offset.
         mActivityListRequest = new ActivityListRequest(UIUtils.getContext());
         mActivityListRequest.setFetch(10);
         mActivityListRequest.setStart(mStart);
-        getLoaderManager().initLoader(LOADER_REDPACKET_DATA, null, this);
+        getLoaderManager().restartLoader(LOADER_REDPACKET_DATA, null, this);
     }
 
     @Override

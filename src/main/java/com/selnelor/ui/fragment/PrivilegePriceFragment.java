@@ -277,7 +277,12 @@ public class PrivilegePriceFragment extends BaseFragment implements IBaseView.In
         switch (loader.getId()) {
             case LOADER_PRIVILEGEPRICE_DATA:
                 stopLoading();
-                if (responseFilter(response)) return;
+                if (responseFilter(response)) {
+                    if (mStart > 0) {
+                        mStart -= 10;
+                    }
+                    return;
+                }
                 List<ActivityEntity> listRedPacketListEntity = new GsonUtil<List<ActivityEntity>>() {
                 }.deal(response);
                 if (listRedPacketListEntity != null) {

@@ -232,7 +232,12 @@ public class GiftScoreFragment extends BaseFragment implements IBaseView.InitUI,
         switch (loader.getId()) {
             case LOADER_GIFT_EXCHANGE_DATA:
                 stopLoading();
-                if (responseFilter(data)) return;
+                if (responseFilter(data)) {
+                    if (mStart > 0) {
+                        mStart -= 10;
+                    }
+                    return;
+                }
 
                 entities = new GsonUtil<List<GiftScoreEntity>>() {
                 }.deal(data);

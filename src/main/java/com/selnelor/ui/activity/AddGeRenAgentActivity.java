@@ -418,6 +418,7 @@ public class AddGeRenAgentActivity extends BaseActivity implements IBaseView.Ini
                         netCode = jsonObject.getString("msg");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        netCode = null;
                     }
 
                     if (TextUtils.isEmpty(netCode)) {

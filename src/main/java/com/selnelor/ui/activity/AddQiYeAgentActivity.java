@@ -459,6 +459,7 @@ public class AddQiYeAgentActivity extends BaseActivity implements IBaseView.Init
                     netCode = json.getString("msg");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    netCode = null;
                 }
                 if (TextUtils.isEmpty(netCode)) {
                     BaseToast.showToast("获取失败，请稍后重试");

@@ -31,7 +31,7 @@ public class DurableUtils {
         }
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                if (mStoreEntitys.get(i).getActived().equals("1")) {
+                if ("1".equals(mStoreEntitys.get(i).getActived())) {
                     return false;
                 }
             }

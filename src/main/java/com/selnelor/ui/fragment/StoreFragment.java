@@ -354,7 +354,7 @@ public class StoreFragment extends BaseFragment implements IBaseView.InitUI, Vie
         // mCurrPos, the title and the saved store unchanged.
         if (mCurrPos != position) {
             StoreEntity entity = mStoreList.get(position);
-            if (entity.getActived().equals("1")) {
+            if ("1".equals(entity.getActived())) {
                 mTvStoreName.setText(entity.getName());
                 WMHEvent event = new WMHEvent(32);
                 event.setObject(entity);
@@ -436,7 +436,7 @@ public class StoreFragment extends BaseFragment implements IBaseView.InitUI, Vie
     private StoreEntity getActivateStore() {
         for (int i = 0; i < mStoreList.size(); i++) {
             StoreEntity entity = mStoreList.get(i);
-            if (entity.getActived().equals("1")) {
+            if ("1".equals(entity.getActived())) {
                 mCurrPos = i;
                 return entity;
             }
@@ -455,7 +455,7 @@ public class StoreFragment extends BaseFragment implements IBaseView.InitUI, Vie
     private void updateRedDot() {
         for (int i = 0; i < mStoreList.size(); i++) {
             StoreEntity entity = mStoreList.get(i);
-            if (entity.getActived().equals("0")) {
+            if ("0".equals(entity.getActived())) {
                 mRedDot.setVisibility(View.VISIBLE);
                 return;
             }

@@ -729,7 +729,7 @@ public class FragmentPostsInfoList extends BaseFragment implements IBaseView.Ini
 					if (data != null) {
 						// Broadcasts the new state. This fragment's own localReceiver then updates
 						// every post by the same author, including this card.
-						UserPostsCenterFragment.syncUserFollowStatus(requireContext(), item.getCustomerUuid(), data);
+						UserPostsCenterFragment.syncUserFollowStatus(mContext, item.getCustomerUuid(), data);
 					}
 				}
 

@@ -333,11 +333,13 @@ public class StoreProjectFragment extends WmhPagerFragment implements View.OnCli
                             // onDestroyView can cancel it.
                             ProjectPraiseLoader loader = new ProjectPraiseLoader(mProjectRequest.getStart() == 0);
                             mLoaderList.add(loader);
+                            isLoading = true;
                             loader.execute(response.getData());
                             // A page shorter than REQ_FETCH (10) is taken as the last one, so
                             // pull-to-load is switched off. With 7 projects returned, no further
                             // page is requested.
-                            if (response.getData().getClassicProjects().size() < 10) {
+                            if (response.getData().getClassicProjects() == null
+                                    || response.getData().getClassicProjects().size() < 10) {
                                 mProjectListView.setPullLoadEnable(false);
                             }
                         } else {
@@ -551,6 +553,9 @@ public class StoreProjectFragment extends WmhPagerFragment implements View.OnCli
                         projectEntity.setRequesting(false);
                         Log.d(TAG, "requestPraise, onResponse : json = " + json);
                         PraiseResponse response = (PraiseResponse) WMHJsonParser.formJson(json, PraiseResponse.class);
+                        if (response == null) {
+                            return;
+                        }
                         if ("200".equals(response.getCode())) {
                             projectEntity.setPraised(!projectEntity.isPraised());
                             if (projectEntity.isPraised()) {
@@ -658,8 +663,11 @@ public class StoreProjectFragment extends WmhPagerFragment implements View.OnCli
                 mAgentProjects.addAll(storeProject.getAgentProjects());
             }
 
-            addProjectItems(storeProject.getClassicProjects());
-            mProjects.addAll(storeProject.getClassicProjects());
+            if (storeProject.getClassicProjects() != null) {
+                addProjectItems(storeProject.getClassicProjects());
+                mProjects.addAll(storeProject.getClassicProjects());
+            }
+            isLoading = false;
             mProjectAdapter.notifyDataSetChanged();
             // The no-data view appears only when both agent and classic lists are empty after
             // merging.

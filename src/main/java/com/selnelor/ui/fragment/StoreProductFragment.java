@@ -121,6 +121,9 @@ public class StoreProductFragment extends WmhPagerFragment implements View.OnCli
     @Override
     public void onStart() {
         super.onStart();
+        if (mStoreEntity == null) {
+            return;
+        }
         // If the stored phone no longer matches the phone this request was built with, the host
         // activity is closed.
         if (!TextUtils.equals(mPrefManager.getPhone(), mProductRequest.getPhone())) {
@@ -142,6 +145,9 @@ public class StoreProductFragment extends WmhPagerFragment implements View.OnCli
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mStoreEntity == null) {
+            return;
+        }
         // Cancels the page request, every praise request tagged "product_praise", and any pending
         // local praise lookups, so none of them touch views after this point.
         cancelRequest();
@@ -224,6 +230,9 @@ public class StoreProductFragment extends WmhPagerFragment implements View.OnCli
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mStoreEntity == null) {
+            return;
+        }
         // Order matters here: resetItems clears all rows, so it has to run before the restored
         // classic products are added back.
         mProductItems.clear();

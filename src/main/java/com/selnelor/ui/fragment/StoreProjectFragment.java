@@ -141,6 +141,9 @@ public class StoreProjectFragment extends WmhPagerFragment implements View.OnCli
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mStoreEntity == null) {
+            return;
+        }
         // Praise requests carry the "project_praise" tag, so they are cancelled together here. The
         // project request and the praise loaders are stopped as well, so no callback reaches views
         // that no longer exist.
@@ -175,6 +178,9 @@ public class StoreProjectFragment extends WmhPagerFragment implements View.OnCli
     @Override
     public void onStart() {
         super.onStart();
+        if (mStoreEntity == null) {
+            return;
+        }
         // the logged-in user changed since this screen was opened
         if (!TextUtils.equals(mPrefManager.getPhone(), mProjectRequest.getPhone())) {
             if (getActivity() != null) {
@@ -205,6 +211,9 @@ public class StoreProjectFragment extends WmhPagerFragment implements View.OnCli
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mStoreEntity == null) {
+            return;
+        }
         // The rows are rebuilt from the retained lists. resetItems clears the rows first, so it
         // must run before the classic projects are added.
         mProjectItems.clear();

@@ -9,14 +9,20 @@ import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
 import com.selnelor.entity.H5.JsBridge;
 import com.selnelor.entity.H5.JsBridgeTest;
+import com.selnelor.event.pay.UseCreditCountChangeEvent;
+import com.selnelor.event.pay.UseRedPacketValueChangeEvent;
+import com.selnelor.ui.PayUseCreditActivity;
+import com.selnelor.ui.SelectRedPacketActivity;
 import com.selnelor.ui.pay.PlaceOrderActivity;
 import com.selnelor.wxapi.WXPayEntryActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -72,5 +79,52 @@ public class OtherMessDetailsActivityTest {
                 .containsAll(Arrays.asList("丽人美容·人民路店", "补水护理疗程卡（10次）", "￥1980.00")));
         JsBridgeTest.payWith(pay, 0);
         assertFalse(StandIn.texts(pay.getWindow().getDecorView()).contains("支付成功"));
+    }
+
+    @Test
+    public void switchingFromTheRedPacketToPointsPaysWithThePointsOnly() {
+        OtherMessDetailsActivity notice = StoreMessages.invitationPage();
+        Application app = RuntimeEnvironment.getApplication();
+        String store = StoreMessages.call("/store/storelist", "{\"phone\":\"" + StandIn.DEMO_PHONE + "\"}").getAsJsonArray().get(0).toString();
+        ((JsBridge) shadowOf((WebView) notice.findViewById(R.id.myrobot_webview)).getJavascriptInterface("JsBridge")).buy("{\"store\":" + store + ",\"goods\":{\"id\":501,\"type\":1,\"num\":1,"
+                + "\"name\":\"补水护理疗程卡（10次）\",\"singlePrice\":\"1980.00\",\"totalPrice\":1980}}");
+        PlaceOrderActivity form = StoreMessages.next(app, PlaceOrderActivity.class);
+        assertTrue(StandIn.idleUntil(() -> StandIn.texts(form.getWindow().getDecorView()).contains("总金额：¥1980.00")));
+
+        // 红包, then 抵扣 opens the red-packet list, whose row hands the form the seed's 20-yuan packet 601
+        // (the stand-in has no /redPacket/mplist or /score/mpScore, so the pickers' choices are posted as they post them)
+        pickDiscountType(form, "红包");
+        form.findViewById(R.id.rl_item_select_discount).performClick();
+        StandIn.started(SelectRedPacketActivity.class);
+        UseRedPacketValueChangeEvent red = new UseRedPacketValueChangeEvent();
+        red.setId(601);
+        red.setSingleMoney(20);
+        EventBus.getDefault().post(red);
+        assertTrue(StoreMessages.shows(form, "总金额：¥1960.00"));
+
+        // then 积分抵扣 instead: 200 points at 100 a yuan
+        pickDiscountType(form, "积分抵扣");
+        assertTrue(StoreMessages.shows(form, "总金额：¥1980.00"));
+        form.findViewById(R.id.rl_item_select_discount).performClick();
+        StandIn.started(PayUseCreditActivity.class);
+        UseCreditCountChangeEvent points = new UseCreditCountChangeEvent();
+        points.setUsePoint(200);
+        points.setRatio(100);
+        EventBus.getDefault().post(points);
+        assertTrue(StoreMessages.shows(form, "总金额：¥1978.00"));
+
+        // the order sent carries the points only (not the red packet too), so the cashier asks what the form shows
+        String mine = "{\"phone\":\"" + StandIn.DEMO_PHONE + "\"}";
+        int before = StoreMessages.call("/mporder/list", mine).getAsJsonArray().size();
+        form.findViewById(R.id.linear_go_to_pay).performClick();
+        assertTrue(StandIn.idleUntil(() -> StoreMessages.call("/mporder/list", mine).getAsJsonArray().size() > before));
+        assertEquals("1978.00", StoreMessages.call("/mporder/list", mine).getAsJsonArray().get(0).getAsJsonObject().get("totalPrice").getAsString());
+        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, StandIn.started(WXPayEntryActivity.class)).setup().get();
+        assertTrue(StandIn.texts(pay.getWindow().getDecorView()).toString(), StandIn.texts(pay.getWindow().getDecorView()).contains("￥1978.00"));
+    }
+
+    private static void pickDiscountType(PlaceOrderActivity form, String name) {
+        form.findViewById(R.id.rl_item_select_discount_type).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_discount)).clickFirstItemContainingText(name);
     }
 }

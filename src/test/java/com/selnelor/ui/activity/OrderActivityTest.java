@@ -163,6 +163,24 @@ public class OrderActivityTest {
         assertEquals("张美娟", ((android.widget.TextView) order.findViewById(R.id.tv_select_technician_order)).getText().toString());
     }
 
+    @Test
+    public void aTimePickedTomorrowStaysTomorrowsAfterAnotherDayIsLookedAt() {
+        StoreMessages.loggedInMain();
+        OrderActivity order = bookingForm();
+        pickTechnician(order, "张美娟");
+        order.findViewById(R.id.tv_select_time).performClick();
+        Dialog times = dialogWith(R.id.rg_order_date_container);
+        RadioGroup days = (RadioGroup) times.findViewById(R.id.rg_order_date_container);
+        days.check(R.id.btn_date_1);
+        shadowOf(Looper.getMainLooper()).idle();
+        StoreMessages.textView(((android.view.ViewGroup) times.findViewById(R.id.view_pager_order_time)).getChildAt(1), "11:00").performClick();
+        days.check(R.id.btn_date_2); // the day after's page looked at, nothing tapped there
+        shadowOf(Looper.getMainLooper()).idle();
+        times.findViewById(R.id.tv_confirm_time).performClick();
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86400000L)) + " 11:00",
+                ((android.widget.TextView) order.findViewById(R.id.tv_select_time_order)).getText().toString());
+    }
+
     private static OrderActivity bookingForm() {
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class).setup().get();
         assertTrue(StoreMessages.shows(order, "丽人美容·人民路店"));

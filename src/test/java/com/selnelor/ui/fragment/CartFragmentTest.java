@@ -80,4 +80,26 @@ public class CartFragmentTest {
         assertTrue(StandIn.idleUntil(() -> main.findViewById(R.id.checkbox) == null));
         assertEquals("¥0.00", sum.getText().toString());
     }
+
+    @Test
+    public void plusStopsAtTheLimitOfNinetyNine() throws Exception {
+        String phone = StandIn.newUser(""); // a cart of its own: the 99 stays out of the other cases' carts
+        StandIn.loggedInAs(phone);
+        cartWithTwoMasks();
+        // the same account adds 97 more from another client, so the cart opens at 99
+        org.json.JSONObject row = new org.json.JSONObject(StandIn.post("/csapp/mall/queryCart", "{\"phone\":\"" + phone + "\"}",
+                "application/json")).getJSONArray("data").getJSONObject(0);
+        StandIn.post("/csapp/mall/addCart", "{\"phone\":\"" + phone + "\",\"goodsId\":\"" + row.getString("goodsId")
+                + "\",\"goodsType\":" + row.getInt("goodType") + ",\"goodsNum\":97}", "application/json");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.tab_container)).check(R.id.tab_cart);
+        assertTrue(StandIn.idleUntil(() -> main.findViewById(R.id.checkbox) != null));
+        TextView count = main.findViewById(R.id.count);
+        assertEquals("99", count.getText().toString());
+        main.findViewById(R.id.jia).performClick();
+        StandIn.idleUntil(() -> "单次购买最多99个商品".equals(ShadowToast.getTextOfLatestToast())
+                || !"99".equals(count.getText().toString()));
+        assertEquals("99", count.getText().toString());
+        assertEquals("单次购买最多99个商品", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -21,13 +21,16 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selnelor.R;
 import com.selnelor.StandIn;
+import com.selnelor.commonlib.utils.PrefManager;
 import com.selnelor.entity.AIFaceItem;
 import com.selnelor.entity.goods.GoodsEntity;
 import com.selnelor.ui.activity.AIFaceActivity;
 import com.selnelor.ui.activity.AIFaceInfoActivityV2;
 import com.selnelor.ui.activity.AIFaceNetActivity;
+import com.selnelor.ui.activity.LoginActivity_1;
 import com.selnelor.ui.activity.MainActivity;
 import com.selnelor.ui.activity.TakeAIFacePhotoActivity;
+import com.selnelor.ui.widget.editview.MyClearEditText;
 import com.selnelor.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
@@ -168,6 +171,34 @@ public class AIFaceFragmentV5Test {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         face.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         StandIn.started(TakeAIFacePhotoActivity.class);
+    }
+
+    /** A user whose login has lapsed taps 痘印; after the login detour that item's test runs, not the full test. */
+    @Test
+    public void afterTheLoginDetourTheTappedItemRuns() throws Exception {
+        String phone = StandIn.newUser("");
+        buySkinTests(phone);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        AIFaceActivity face = openSkinTest(phone);
+        // the login lapses while the skin test is open (as a logout elsewhere leaves it)
+        PrefManager.getInstance(RuntimeEnvironment.getApplication()).saveLoginState(false);
+        face.findViewById(R.id.start_pockmark).performClick();
+        Intent open = StandIn.startedForResult(face, LoginActivity_1.class).intent;
+        LoginActivity_1 login = Robolectric.buildActivity(LoginActivity_1.class, open).setup().get();
+        ((MyClearEditText) login.findViewById(R.id.ac_lo_lo_ph)).setText(phone);
+        ((MyClearEditText) login.findViewById(R.id.ac_lo_lo_pwd)).setText("123456");
+        login.findViewById(R.id.ac_lo_lo_btn).performClick();
+        assertTrue(StandIn.idleUntil(login::isFinishing));
+        shadowOf(face).receiveResult(open, shadowOf(login).getResultCode(), null);
+
+        Intent camera = StandIn.started(TakeAIFacePhotoActivity.class);
+        TakeAIFacePhotoActivity take = Robolectric.buildActivity(TakeAIFacePhotoActivity.class, camera).setup().get();
+        take.findViewById(R.id.take).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(face).receiveResult(camera, Activity.RESULT_OK, null);
+        // the photo goes up for the item tapped (痘印, 65536), not for the full test (524287)
+        assertEquals(65536, StandIn.started(AIFaceNetActivity.class).getIntExtra("action", 0));
     }
 
     private static void touch(View view, int action, float x) {

@@ -622,11 +622,7 @@ class Shop {
         JsonObject user = c.user();
         JsonObject out = new JsonObject();
         out.addProperty("discountAdd", false);
-        JsonObject points = new JsonObject();
-        points.addProperty("current", Data.num(user, "_points"));
-        points.addProperty("canUsePoint", Data.num(user, "_points"));
-        points.addProperty("ratio", 100);
-        out.add("pointInfo", points);
+        out.add("pointInfo", pointInfo(user));
         out.add("payTypes", data.list("payTypes"));
         JsonArray discounts = new JsonArray();
         for (String[] d : new String[][]{{"1", "红包"}, {"2", "积分抵扣"}}) {
@@ -637,13 +633,53 @@ class Shop {
         }
         out.add("discountTypes", discounts);
         JsonArray reds = new JsonArray();
-        for (JsonObject r : Data.filter(Data.own(user, "_redPackets"), "isUse", "0")) {
-            if (c.num("storeId") <= 0 || Data.str(r, "storeId").equals(c.str("storeId"))) {
+        for (JsonElement r : Data.own(user, "_redPackets")) {
+            if (usable(r.getAsJsonObject(), c)) {
                 reds.add(r);
             }
         }
         out.add("redList", reds);
         return out;
+    }
+
+    /** The user's points and their ratio (100 a yuan, as placeOrder takes them), all usable. */
+    private static JsonObject pointInfo(JsonObject user) {
+        JsonObject points = new JsonObject();
+        points.addProperty("current", Data.num(user, "_points"));
+        points.addProperty("canUsePoint", Data.num(user, "_points"));
+        points.addProperty("ratio", 100);
+        return points;
+    }
+
+    /** An unused red packet of the request's store (any store without one) serves the order. */
+    private static boolean usable(JsonObject red, Call c) {
+        return Data.num(red, "isUse") == 0
+                && (c.num("storeId") <= 0 || Data.str(red, "storeId").equals(c.str("storeId")));
+    }
+
+    /**
+     * /redPacket/mplist {storeId, goodsId, goodsType, canUse, start, fetch}: the order form's
+     * red-packet picker, a page of the user's packets this order can use (canUse), or of the rest.
+     */
+    Object orderRedPackets(Call c) {
+        boolean canUse = c.body.has("canUse") && c.body.get("canUse").getAsBoolean();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : Data.own(c.user(), "_redPackets")) {
+            JsonObject r = e.getAsJsonObject();
+            if (usable(r, c) == canUse) {
+                JsonObject row = new JsonObject();
+                for (String k : new String[]{"id", "singleMoney", "expireDateStr", "storeName"}) {
+                    row.add(k, r.get(k));
+                }
+                out.add(row);
+            }
+        }
+        return c.page(out);
+    }
+
+    /** /score/mpScore {storeId}: the points picker's figures, as mplistWithConfig gives them. */
+    Object orderPoints(Call c) {
+        return pointInfo(c.user());
     }
 
     /** /redPacket/list {condition 0 unused, 1 used}. */

@@ -142,6 +142,8 @@ public class StandInServer {
         route("/csapp/mpay/updateStatus", shop::payStatus);
         route("/csapp/redPacket/mplistWithConfig", shop::payConfig);
         route("/csapp/mpset/getPayConfig", shop::payConfig);
+        route("/csapp/redPacket/mplist", shop::orderRedPackets);
+        route("/csapp/score/mpScore", shop::orderPoints);
         route("/csapp/redPacket/list", shop::myRedPackets);
         route("/csapp/redPacket/deleteJoinRedPackage", shop::deleteRedPacket);
         route("/csapp/redPacket/deleteRedPacketInfo", shop::deleteRedPacketNotice);

@@ -9,20 +9,18 @@ import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
 import com.selnelor.entity.H5.JsBridge;
 import com.selnelor.entity.H5.JsBridgeTest;
-import com.selnelor.event.pay.UseCreditCountChangeEvent;
-import com.selnelor.event.pay.UseRedPacketValueChangeEvent;
 import com.selnelor.ui.PayUseCreditActivity;
 import com.selnelor.ui.SelectRedPacketActivity;
 import com.selnelor.ui.pay.PlaceOrderActivity;
 import com.selnelor.wxapi.WXPayEntryActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,26 +89,24 @@ public class OtherMessDetailsActivityTest {
         PlaceOrderActivity form = StoreMessages.next(app, PlaceOrderActivity.class);
         assertTrue(StandIn.idleUntil(() -> StandIn.texts(form.getWindow().getDecorView()).contains("总金额：¥1980.00")));
 
-        // 红包, then 抵扣 opens the red-packet list, whose row hands the form the seed's 20-yuan packet 601
-        // (the stand-in has no /redPacket/mplist or /score/mpScore, so the pickers' choices are posted as they post them)
+        // 红包, then 抵扣 opens the red-packet picker; tapping its row (the seed's 20-yuan packet) hands the form the packet
         pickDiscountType(form, "红包");
         form.findViewById(R.id.rl_item_select_discount).performClick();
-        StandIn.started(SelectRedPacketActivity.class);
-        UseRedPacketValueChangeEvent red = new UseRedPacketValueChangeEvent();
-        red.setId(601);
-        red.setSingleMoney(20);
-        EventBus.getDefault().post(red);
+        SelectRedPacketActivity reds = Robolectric.buildActivity(SelectRedPacketActivity.class, StandIn.started(SelectRedPacketActivity.class)).setup().get();
+        ListView usable = reds.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.xlv_red_packet_unused);
+        assertTrue(StandIn.idleUntil(() -> StandIn.texts(usable).containsAll(Arrays.asList("20", "丽人美容·人民路店"))));
+        shadowOf(usable).clickFirstItemContainingText("丽人美容·人民路店");
         assertTrue(StoreMessages.shows(form, "总金额：¥1960.00"));
 
-        // then 积分抵扣 instead: 200 points at 100 a yuan
+        // then 积分抵扣 instead: 200 of the user's 200 points, at 100 a yuan
         pickDiscountType(form, "积分抵扣");
         assertTrue(StoreMessages.shows(form, "总金额：¥1980.00"));
         form.findViewById(R.id.rl_item_select_discount).performClick();
-        StandIn.started(PayUseCreditActivity.class);
-        UseCreditCountChangeEvent points = new UseCreditCountChangeEvent();
-        points.setUsePoint(200);
-        points.setRatio(100);
-        EventBus.getDefault().post(points);
+        PayUseCreditActivity credit = Robolectric.buildActivity(PayUseCreditActivity.class, StandIn.started(PayUseCreditActivity.class)).setup().get();
+        assertTrue(StoreMessages.shows(credit, "满200分可用，使用积分是100的整数倍"));
+        ((EditText) credit.findViewById(R.id.edt_credit)).setText("200");
+        assertTrue(StoreMessages.shows(credit, "2.00元"));
+        credit.findViewById(R.id.bt_use_credit).performClick();
         assertTrue(StoreMessages.shows(form, "总金额：¥1978.00"));
 
         // the order sent carries the points only (not the red packet too), so the cashier asks what the form shows

@@ -85,7 +85,7 @@ public class UsedRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             String store = "护理门店：" + entity.getStoreName();
             recordHolder.tvStore.setText(store);
             // 消费金额
-            String priceTxt = "消费金额："+"¥"+String.format("%.2f",((UsedEntity.UsedBean) entity).getNursetotal());
+            String priceTxt = "消费金额："+"¥"+String.format("%.2f",entity.getNursetotal());
             recordHolder.tvPrice.setText(priceTxt);
             // getStatus must be between 0 and mStates.length − 1; any other value throws.
             recordHolder.tvState.setText(mStates[entity.getStatus()]);

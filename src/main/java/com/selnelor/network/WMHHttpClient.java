@@ -61,7 +61,7 @@ public class WMHHttpClient {
 		// name.
 		if( headers != null ) {
 			for ( Iterator<Entry<String, String>> iterator = headers.entrySet().iterator(); iterator.hasNext(); ) {
-				Map.Entry<String,String> entry = ( Map.Entry<String, String> ) iterator.next();
+				Map.Entry<String,String> entry = iterator.next();
 				String headName = entry.getKey();
 				String headValue = entry.getValue();
 				request.setHeader( headName, headValue );
@@ -87,7 +87,7 @@ public class WMHHttpClient {
 
 		if( headers != null ) {
 			for ( Iterator<Entry<String, String>> iterator = headers.entrySet().iterator(); iterator.hasNext(); ) {
-				Map.Entry<String,String> entry = ( Map.Entry<String, String> ) iterator.next();
+				Map.Entry<String,String> entry = iterator.next();
 				String headName = entry.getKey();
 				String headValue = entry.getValue();
 				request.setHeader( headName, headValue );
@@ -107,7 +107,7 @@ public class WMHHttpClient {
 		HttpGet request = new HttpGet( url );
 		if( headers != null ) {
 			for ( Iterator<Entry<String, String>> iterator = headers.entrySet().iterator(); iterator.hasNext(); ) {
-				Map.Entry<String,String> entry = ( Map.Entry<String, String> ) iterator.next();
+				Map.Entry<String,String> entry = iterator.next();
 				String headName = entry.getKey();
 				String headValue = entry.getValue();
 				request.setHeader( headName, headValue );

@@ -264,7 +264,7 @@ public class GiftExchangeRecordDetailActivity extends Activity implements View.O
         // Gifts come only from the first exchange entry, cast to StoreExchangeEntity for both
         // exchange types, so at least one entry is expected. A null or empty gift list adds no
         // gift rows.
-        ArrayList<GiftExchangeEntity> giftItems = ((StoreExchangeEntity) mRecordEntity.getExchanges().get(0)).getGifts();
+        ArrayList<GiftExchangeEntity> giftItems = mRecordEntity.getExchanges().get(0).getGifts();
         if (giftItems != null && giftItems.size() > 0) {
             for (GiftExchangeEntity entity : giftItems) {
                 mRecordItems.add(new GiftExchangeRecordDetailAdapter.RecordDetailItem(entity));
@@ -311,7 +311,7 @@ public class GiftExchangeRecordDetailActivity extends Activity implements View.O
                         if ("200".equals(response.getCode())) {
 
                             if (response.getData() != null && response.getData().size() > 0) {
-                                mRecordEntity = (ExchangeRecordEntity) response.getData().get(0);
+                                mRecordEntity = response.getData().get(0);
                                 initDatas();
                             }
 

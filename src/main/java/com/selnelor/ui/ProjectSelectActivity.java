@@ -177,7 +177,7 @@ public class ProjectSelectActivity extends Activity implements View.OnClickListe
 		boolean isCheck = false;
 		// A project with no map entry counts as unchecked, so the first click checks it.
 		if(mOrderProjectAdapter.getSelectedMaps().get(project.getId()) != null){
-			isCheck=  (Boolean) mOrderProjectAdapter.getSelectedMaps().get(project.getId());
+			isCheck=  mOrderProjectAdapter.getSelectedMaps().get(project.getId());
 		}
 		mOrderProjectAdapter.getSelectedMaps().put(project.getId(), !isCheck);
 		mOrderProjectAdapter.notifyDataSetChanged();

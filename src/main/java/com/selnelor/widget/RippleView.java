@@ -108,7 +108,7 @@ public class RippleView extends View {
         canvas.save();
         int removeIndex = -1;
         for (int i = 0; i < mRipples.size(); i++) {
-            Circle circle = (Circle) mRipples.get(i);
+            Circle circle = mRipples.get(i);
             mPaint.setAlpha(circle.alpha);
             // Subtracts the stroke width so the ring stays within its radius.
             canvas.drawCircle(mWidth / 2, mHeight / 2, circle.width - mPaint.getStrokeWidth(), mPaint);

@@ -336,7 +336,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         // The cache is written only after responseFilter passes, so a failed
                         // response is never cached.
                         MyApp.app.cityData = result;
-                        ArrayList<AddressP> p = (ArrayList<AddressP>) new GsonUtil<ArrayList<AddressP>>(){}.deal(result);
+                        ArrayList<AddressP> p = new GsonUtil<ArrayList<AddressP>>(){}.deal(result);
                         onResponse(p);
                     }
                 }else{

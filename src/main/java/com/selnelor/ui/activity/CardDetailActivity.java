@@ -164,7 +164,7 @@ public class CardDetailActivity extends BaseActivity implements LoaderManager.Lo
         mIvBack = (ImageView) finder.find(R.id.btn_page_back);
         final View line = finder.find(R.id.bottom_line_title);
         mNestedView = (NestedScrollView) finder.find(R.id.nested_scroll_view);
-        final ArrayList<String> picList = (ArrayList<String>) mDetailBean.getPicList();
+        final ArrayList<String> picList = mDetailBean.getPicList();
         ArrayList<BannerAdvertEntity> bannerList = null;
         // When the bean has no picture list, the banner receives null rather than an empty list.
         if (picList != null) {

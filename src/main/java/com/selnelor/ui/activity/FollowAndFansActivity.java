@@ -222,7 +222,7 @@ public class FollowAndFansActivity extends BaseActivity implements IBaseView.Ini
                         onError();
                         return;
                     }
-                    ArrayList<FollowItem> followItems = (ArrayList<FollowItem>) new GsonUtil<ArrayList<FollowItem>>() {
+                    ArrayList<FollowItem> followItems = new GsonUtil<ArrayList<FollowItem>>() {
                     }.deal(s);
                     onResponse(followItems);
                 } else {
@@ -267,7 +267,7 @@ public class FollowAndFansActivity extends BaseActivity implements IBaseView.Ini
                         onError();
                         return;
                     }
-                    ArrayList<FollowItem> followItems = (ArrayList<FollowItem>) new GsonUtil<ArrayList<FollowItem>>() {
+                    ArrayList<FollowItem> followItems = new GsonUtil<ArrayList<FollowItem>>() {
                     }.deal(s);
                     onResponse(followItems);
                 } else {

@@ -153,7 +153,7 @@ public class InviteTemplateActivity extends BaseActivity implements BaseActivity
             return;
         }
 
-        List<InviteTempsEntity> temps = (List<InviteTempsEntity>) new GsonUtil<List<InviteTempsEntity>>() {
+        List<InviteTempsEntity> temps = new GsonUtil<List<InviteTempsEntity>>() {
         }.deal(data);
 
         // Each refresh replaces the list rather than appending to it, since load-more is turned

@@ -188,7 +188,7 @@ public class SearchPostsActivity extends BaseActivity implements View.OnClickLis
 
                 if (S.isNotEmpty(response)) {
                     if (!responseFilter(response)) {
-                        onResponse((ArrayList<PostsItem>) new GsonUtil<ArrayList<PostsItem>>() {
+                        onResponse(new GsonUtil<ArrayList<PostsItem>>() {
                         }.deal(response));
                         return;
                     }
@@ -268,7 +268,7 @@ public class SearchPostsActivity extends BaseActivity implements View.OnClickLis
             // falls between about 751 and 2000. For example, an 800x600 picture gives 1.333, which
             // is clamped to 1.33 and yields a height of 751. A 300x900 picture gives 0.333, which
             // is clamped to 0.5 and yields 2000. A zero height gives 1.33, whatever the width.
-            float ratio = item.getPicHeight() == 0 ? 1.33f : Math.max(0.5f, Math.min(1.33f, item.getPicWidth() / (float) item.getPicHeight()));
+            float ratio = item.getPicHeight() == 0 ? 1.33f : Math.max(0.5f, Math.min(1.33f, item.getPicWidth() / item.getPicHeight()));
             iconView.setWidthS(1000);
             iconView.setHeightS((int) (1000.f / ratio));
             Glide.with(SearchPostsActivity.this)
@@ -593,7 +593,7 @@ public class SearchPostsActivity extends BaseActivity implements View.OnClickLis
                     dismissLoadingDialog();
                     if (S.isNotEmpty(response)) {
                         if (!responseFilter(response))
-                            onResponse((ArrayList<PostsDetail>) new GsonUtil<ArrayList<PostsDetail>>() {
+                            onResponse(new GsonUtil<ArrayList<PostsDetail>>() {
                             }.deal(response));
                     } else
                         onError();

@@ -278,7 +278,7 @@ public class StoreCardDetailActivity extends BaseActivity implements LoaderManag
         mNestedView = (NestedScrollView) mFinder.find(R.id.nested_scroll_view);
         // The cast assumes getPicList returns an ArrayList. A null list gives the banner null
         // data.
-        final ArrayList<String> picList = (ArrayList<String>) mDetailBean.getPicList();
+        final ArrayList<String> picList = mDetailBean.getPicList();
         ArrayList<BannerAdvertEntity> bannerEntities = null;
         if (picList != null) {
             bannerEntities = new ArrayList<>();

@@ -214,7 +214,7 @@ public class StoreCardDetailActivity_back
 
 		// The list is declared final so the banner click can open the full picture list. A null
 		// list leaves bannerList null for the banner.
-		final ArrayList<String> picList = (ArrayList<String>) mDetailBean.getPicList();
+		final ArrayList<String> picList = mDetailBean.getPicList();
         ArrayList<BannerAdvertEntity> bannerList = null;
         if (null != picList) {
             bannerList = new ArrayList<>();

@@ -117,7 +117,7 @@ public class StoreUpActivity extends BaseActivity implements BaseActivity.BtnErr
                 showError();
                 return;
             }
-            fresh((List<MyStoreUpListEntity>) new GsonUtil<List<MyStoreUpListEntity>>() {
+            fresh(new GsonUtil<List<MyStoreUpListEntity>>() {
             }.deal(data));
         } else if (id == 30) {
             if (responseFilter(data)) {

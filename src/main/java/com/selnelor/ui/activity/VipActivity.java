@@ -55,7 +55,7 @@ public class VipActivity extends BaseActivity implements BaseActivity.BtnErrorCl
     }
 
     private View initTitleBar() {
-        View titleView = (View) View.inflate(mContext, R.layout.view_title_bar_common, null);
+        View titleView = View.inflate(mContext, R.layout.view_title_bar_common, null);
         //头部栏返回按钮
         ImageView mBack = (ImageView) titleView.findViewById(R.id.page_back_arrow);
         TextView rightText = (TextView) titleView.findViewById(R.id.tv_right_text);

@@ -169,7 +169,7 @@ public class BillListAdapter extends BaseAdapter {
 					.findViewById(R.id.bill_item_image);
 			monthHolder.billContentlayout = (RelativeLayout) convertView
 					.findViewById(R.id.bill_item_layout);
-			monthHolder.divider2 = (View) convertView.findViewById(R.id.divider2);
+			monthHolder.divider2 = convertView.findViewById(R.id.divider2);
 			convertView.setTag(monthHolder);
 		} else {
 			monthHolder = (BillItemHolder) convertView.getTag();

@@ -111,7 +111,7 @@ public class CardExpenseListAdapter extends BaseAdapter {
 		}
 
 		// The cast holds only because getItemViewType sends just non-RecordItem rows here.
-		MyCardEntity myCardEntity = (MyCardEntity) ((HeaderItem) getItem(position)).myCardEntity;
+		MyCardEntity myCardEntity = ((HeaderItem) getItem(position)).myCardEntity;
 		switch (myCardEntity.getCardType()) {
 		case 0:
 			holder.leftText.setText(mContext.getString(R.string.left_times,

@@ -75,7 +75,7 @@ public class ExpenseProjectListAdapter extends BaseAdapter{
 		// Names are joined with commas and no spaces, e.g. two technicians "A" and "B" give "A,B".
 		// Every element must be a TechnicianEntity or the cast throws.
 		for(int index=0;index<entity.getEmployeePoList().size();index++){
-			TechnicianEntity technicianEntity = (TechnicianEntity) entity.getEmployeePoList().get(index);
+			TechnicianEntity technicianEntity = entity.getEmployeePoList().get(index);
 			if(0 == index){
 				teches.append(technicianEntity.getName());
 			}else{

@@ -137,7 +137,7 @@ public class OrderListAdapter extends BaseAdapter {
             holder.orderPoint = (TextView) convertView.findViewById(R.id.order_item_point);
             holder.orderItemImage = (ImageView) convertView.findViewById(R.id.order_item_image);
             holder.orderContentlayout = (RelativeLayout) convertView.findViewById(R.id.order_item_layout);
-            holder.divider2 = (View) convertView.findViewById(R.id.divider2);
+            holder.divider2 = convertView.findViewById(R.id.divider2);
             convertView.setTag(holder);
         } else {
             holder = (OrderItemHolder) convertView.getTag();

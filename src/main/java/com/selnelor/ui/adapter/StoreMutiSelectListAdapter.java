@@ -131,7 +131,7 @@ public class StoreMutiSelectListAdapter extends BaseAdapter {
 		// position.
 		holder.activeCheckBox.setChecked(mSelectedMaps.get(position));
 
-		StoreEntity store = (StoreEntity) mStores.get(position);
+		StoreEntity store = mStores.get(position);
 		holder.nameText.setText(store.getName());
 
 		return convertView;

@@ -229,7 +229,7 @@ public class AllProjectFragment extends BaseFragment implements BaseFragment.Btn
             return;
         }
 
-        mProjects = (ArrayList<AllProjectEntity>) new GsonUtil<ArrayList<AllProjectEntity>>() {
+        mProjects = new GsonUtil<ArrayList<AllProjectEntity>>() {
         }.deal(data);
         if (mProjects == null || mProjects.isEmpty()) {
             dismissLoadingDialog();

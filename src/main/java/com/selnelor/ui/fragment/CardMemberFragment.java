@@ -166,9 +166,9 @@ public class CardMemberFragment extends Fragment implements View.OnClickListener
 				.findViewById(R.id.card_detail_reload_btn);
 		mLoadingImage = (ImageView) rootView
 				.findViewById(R.id.card_detail_loading_image);
-		mContentView = (View) rootView.findViewById(R.id.card_content_layout);
-		mImageLayout = (View) rootView.findViewById(R.id.card_adv_layout);
-		mDetailLayout = (View) rootView.findViewById(R.id.card_detail_info_layout);
+		mContentView = rootView.findViewById(R.id.card_content_layout);
+		mImageLayout = rootView.findViewById(R.id.card_adv_layout);
+		mDetailLayout = rootView.findViewById(R.id.card_detail_info_layout);
 
 		mAdvPager = (ViewPager) rootView.findViewById(R.id.card_image_pager);
 		mPageIndicator = (CirclePageIndicator) rootView
@@ -184,7 +184,7 @@ public class CardMemberFragment extends Fragment implements View.OnClickListener
 		mGiftMoneyText = (TextView) rootView.findViewById(R.id.card_info_gift_money_text);
 		mCardInfoIntroText = (TextView) rootView.findViewById(R.id.card_info_intro_text);
 	
-		mIntroView = (View) rootView.findViewById(R.id.card_info_intro_layout);
+		mIntroView = rootView.findViewById(R.id.card_info_intro_layout);
 		mIntroView.setOnClickListener(this);
 
 		mExpandBtn = (ImageButton) rootView.findViewById(R.id.expand_collapse);

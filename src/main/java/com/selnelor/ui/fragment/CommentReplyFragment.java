@@ -205,7 +205,7 @@ public class CommentReplyFragment extends BaseFragment implements IBaseView.Init
                     return;
                 }
                 List<CommentListBean> commentListBeen = new GsonUtil<List<CommentListBean>>() {
-                }.deal((String) data);
+                }.deal(data);
                 fresh(commentListBeen);
                 stopLoading();
                 break;

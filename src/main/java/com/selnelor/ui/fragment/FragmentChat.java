@@ -1564,7 +1564,7 @@ public class FragmentChat extends Fragment implements View.OnClickListener,
                 helper.setVisible(R.id.timeView, true);
             } else {
                 // 后面条目，如果距离上一条是1分钟以上，显示时间
-                EMMessage pre = ((ChatMessage) getItem(position - 1)).getMessage();
+                EMMessage pre = getItem(position - 1).getMessage();
                 // The time label shows on the first row, and on any row 60 s or more away from the
                 // row above it. Messages 59 s apart share one label; at 60 s both show one. abs()
                 // makes this work in either time order.

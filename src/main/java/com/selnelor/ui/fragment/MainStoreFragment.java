@@ -268,7 +268,7 @@ public class MainStoreFragment extends WmhPagerFragment implements View.OnClickL
                             try {
                                 // active() always sends exactly one id, so the first entry is the
                                 // store that was activated.
-                                long id = (Long) request.getData().get(0);
+                                long id = request.getData().get(0);
                                 DBManager.getInstance(getActivity().getApplicationContext()).updateActiveState(request.getData(), request.getPhone());
                                 for (StoreEntity entity : mStoreEntities) {
                                     // Stores are matched by id value, not by object identity,

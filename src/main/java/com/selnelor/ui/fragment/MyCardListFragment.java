@@ -143,7 +143,7 @@ public class MyCardListFragment extends BaseFragment implements
 			// Refresh is disabled after the first successful load, because addAll appends and a
 			// second load would duplicate cards.
 			mRefreshLayout.setEnableRefresh(false);
-			mCardList.addAll((ArrayList<MyCardEntity>) new GsonUtil<ArrayList<MyCardEntity>>() {
+			mCardList.addAll(new GsonUtil<ArrayList<MyCardEntity>>() {
 			}.deal(data));
 			if (mCardList != null && mCardList.size() > 0) {
 				mCardAdapter.setList(mCardList);

@@ -273,7 +273,7 @@ public class MyPostsListFragment extends BaseFragment implements IBaseView.InitU
             // Width over height, clamped to 0.5–1.33. An 800x600 picture gives 1.333, clamped to
             // 1.33, so the height is 1000 / 1.33 = 751. A 300x900 picture gives 0.333, clamped to
             // 0.5, so the height is 2000. A zero height gives 1.33, whatever the width.
-            float size = item.getPicHeight() == 0 ? 1.33f : item.getPicWidth() / (float) item.getPicHeight();
+            float size = item.getPicHeight() == 0 ? 1.33f : item.getPicWidth() / item.getPicHeight();
             float aspectRatio = Math.max(0.5f, Math.min(1.33f, size));
             imageView.setWidthS(1000);
             imageView.setHeightS((int) (1000 / aspectRatio));

@@ -93,7 +93,7 @@ public class MyRecommendFragment extends BaseFragment implements IBaseView.InitU
                         onError();
                         return;
                     }
-                    onResponse((ArrayList<MyRecommend>) new GsonUtil<ArrayList<MyRecommend>>() {}.deal(response));
+                    onResponse(new GsonUtil<ArrayList<MyRecommend>>() {}.deal(response));
                 }
             }
 

@@ -374,7 +374,7 @@ public class NewHomeFragment extends BaseFragment implements IBaseView.InitUI, V
             }
             dismissLoadingDialog();
             boolean useLocalData=false;
-            ArrayList<StoreEntity> deal = (ArrayList<StoreEntity>) new GsonUtil<ArrayList<StoreEntity>>(){}.deal(data);
+            ArrayList<StoreEntity> deal = new GsonUtil<ArrayList<StoreEntity>>(){}.deal(data);
             if (deal==null|| deal.isEmpty()){
                 useLocalData=true;
             }

@@ -269,7 +269,7 @@ public class NewHomeFragmentV3 extends LazyFragment implements IBaseView.InitUI,
                         onError();
                         return;
                     }
-                    onResponse((ArrayList<HomePageItem>) new GsonUtil<ArrayList<HomePageItem>>() {
+                    onResponse(new GsonUtil<ArrayList<HomePageItem>>() {
                     }.deal(s));
                 } else {
                     onError();

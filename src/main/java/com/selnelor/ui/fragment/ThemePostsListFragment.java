@@ -254,7 +254,7 @@ public class ThemePostsListFragment extends BaseFragment implements IBaseView.In
             // which clamps to 1.33, so the height is 1000 / 1.33 ≈ 751. And 300×900 gives 0.33,
             // which clamps to 0.5, so the height is 2000. A zero height gives 1.33, whatever the
             // width.
-            float aspectRatio = item.getPicHeight() == 0 ? 1.33f : Math.max(0.5f, Math.min(1.33f, item.getPicWidth() / (float) (item.getPicHeight())));
+            float aspectRatio = item.getPicHeight() == 0 ? 1.33f : Math.max(0.5f, Math.min(1.33f, item.getPicWidth() / item.getPicHeight()));
             iv.setWidthS(1000);
             iv.setHeightS((int) (1000 / aspectRatio));
 

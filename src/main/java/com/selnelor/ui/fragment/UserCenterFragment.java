@@ -580,7 +580,7 @@ public class UserCenterFragment extends BaseFragment implements IBaseView.InitUI
 					// The cache is written only after responseFilter passes, so a rejected
 					// response is never reused.
 					MyApp.app.cityData=s;
-					onResponse((ArrayList<AddressP>) new GsonUtil<ArrayList<AddressP>>(){}.deal(s));
+					onResponse(new GsonUtil<ArrayList<AddressP>>(){}.deal(s));
 				}else {
 					onError();
 				}

@@ -579,7 +579,7 @@ public class UserPostsCenterFragment extends BaseFragment implements IBaseView.I
             SImageView icon = helper.getView(R.id.icon);
 
             // 限定图像最大最小高宽比
-            final float aspectRatio = item.getPicHeight() == 0 ? 1.33f : Math.max(0.5f, Math.min(1.33f, item.getPicWidth() / (float) item.getPicHeight()));
+            final float aspectRatio = item.getPicHeight() == 0 ? 1.33f : Math.max(0.5f, Math.min(1.33f, item.getPicWidth() / item.getPicHeight()));
 
             // The view gets a fixed 1000-unit width and a height taken from the clamped ratio:
             // 1000 / 1.33 gives 751, and 1000 / 0.5 gives 2000. This sets each card's height

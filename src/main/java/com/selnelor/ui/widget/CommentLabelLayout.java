@@ -68,7 +68,7 @@ public class CommentLabelLayout extends BaseLayout {
             // TechnicianEntity.
             if (nurseEntity.getEmployeePoList() != null && nurseEntity.getEmployeePoList().size() > 0) {
                 for (int i = 0; i < nurseEntity.getEmployeePoList().size(); i++) {
-                    TechnicianEntity item = (TechnicianEntity) nurseEntity.getEmployeePoList().get(i);
+                    TechnicianEntity item = nurseEntity.getEmployeePoList().get(i);
                     if (i == 0) {
                         temp.append(item.getName());
                     } else {

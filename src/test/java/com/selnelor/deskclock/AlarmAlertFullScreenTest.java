@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** D13: a pushed booking that asks for notice sets an alarm an hour before it starts; it rings, is snoozed and dismissed. */
+/** A pushed booking that asks for notice sets an alarm an hour before it starts; it rings, is snoozed and dismissed. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmAlertFullScreenTest {
 

@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** D11: a Getui pass-through payload is saved, notified and shown in the message centre. */
+/** A Getui pass-through payload is saved, notified and shown in the message centre. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoIntentServiceTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J1, J2: at start the app reports where it starts, and binds the push client id and device token. */
+/** At start the app reports where it starts, and binds the push client id and device token. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartReportServiceTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 
-/** I8: the update check at start, the forced update's download and its install. */
+/** The update check at start, the forced update's download and its install. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateServiceTest {
 

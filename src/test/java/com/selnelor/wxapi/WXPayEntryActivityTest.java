@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** C7: pay a placed order; WeChat and Alipay leave it unpaid, a payment made by the test shows paid. */
+/** Pay a placed order; WeChat and Alipay leave it unpaid, a payment made by the test shows paid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class WXPayEntryActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** C9: a store's invitation page asks through the JS bridge to pay for a store device; the order stays unpaid until paid. */
+/** A store's invitation page asks through the JS bridge to pay for a store device; the order stays unpaid until paid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class JsBridgeTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** F6: the skin-test count and its history; giving tests to other phones or as a poster. */
+/** The skin-test count and its history; giving tests to other phones or as a poster. */
 @RunWith(RobolectricTestRunner.class)
 public class AIFaceCountActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** F3, C4: a report from the record list, with its charts and goods, the purchase that unlocks it, and its free item. */
+/** A report from the record list, with its charts and goods, the purchase that unlocks it, and its free item. */
 @RunWith(RobolectricTestRunner.class)
 public class AIFaceInfoActivityV2Test {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** D6: a store's special-price activity is pushed; its list opens the activity's H5 page; scheme and red-packet lists. */
+/** A store's special-price activity is pushed; its list opens the activity's H5 page; scheme and red-packet lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ActionDetailsActivityTest {

@@ -47,7 +47,7 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-/** G1: write a post with a gallery image, an image tag, a topic and a mention. */
+/** Write a post with a gallery image, an image tag, a topic and a mention. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPostsActivityTest {
 

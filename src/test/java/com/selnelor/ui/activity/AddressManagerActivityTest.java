@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** C6: shipping addresses from the Mine tab: add (with its checks), edit and delete. */
+/** Shipping addresses from the Mine tab: add (with its checks), edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class AddressManagerActivityTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** D9: a supplier order notice is pushed; its row in the orders category opens the order centre. */
+/** A supplier order notice is pushed; its row in the orders category opens the order centre. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class AgentOrderMsgActivityTest {

@@ -33,7 +33,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
-/** H8: apply as a supplier; the application goes to review only once its fee is paid. */
+/** Apply as a supplier; the application goes to review only once its fee is paid. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentQianYueActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** E3: bind my referrer's invite code from the partner centre. */
+/** Bind my referrer's invite code from the partner centre. */
 @RunWith(RobolectricTestRunner.class)
 public class BindInviteActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** H4: buy a partner package; only a paid order makes the user a partner. */
+/** Buy a partner package; only a paid order makes the user a partner. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyPartnersActivityTest {
 

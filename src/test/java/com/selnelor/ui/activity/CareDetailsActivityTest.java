@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.selnelor.server.StandInServer;
 
-/** D4: a store sends a care work sheet; the customer confirms it and rates the service. */
+/** A store sends a care work sheet; the customer confirms it and rates the service. */
 @RunWith(RobolectricTestRunner.class)
 public class CareDetailsActivityTest {
 

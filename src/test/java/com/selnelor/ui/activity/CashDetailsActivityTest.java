@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import com.selnelor.server.StandInServer;
 
-/** D5: a store sends a cash bill; a mobile-pay bill is paid through the cashier, a store bill is confirmed. */
+/** A store sends a cash bill; a mobile-pay bill is paid through the cashier, a store bill is confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class CashDetailsActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** B3: outfit tips by category, one tip's detail and its recommended goods. */
+/** Outfit tips by category, one tip's detail and its recommended goods. */
 @RunWith(RobolectricTestRunner.class)
 public class ChaoDaActivityTest {
 

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** D10: chat with a store's staff member from the message centre. */
+/** Chat with a store's staff member from the message centre. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 

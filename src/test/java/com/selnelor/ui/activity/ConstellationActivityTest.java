@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** B4: the horoscope of the user's sign for the day, next day, week, month and year. */
+/** The horoscope of the user's sign for the day, next day, week, month and year. */
 @RunWith(RobolectricTestRunner.class)
 public class ConstellationActivityTest {
 
@@ -98,7 +98,7 @@ public class ConstellationActivityTest {
         }
     }
 
-    /** E2: once the skin test page has kept the user's invite code, the horoscope's 分享 opens the poster. */
+    /** Once the skin test page has kept the user's invite code, the horoscope's 分享 opens the poster. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void shareReadsItsWordAndOpensTheInvitePoster() {

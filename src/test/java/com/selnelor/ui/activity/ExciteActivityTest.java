@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A9: the store-activation gate in front of the AI skin test. */
+/** The store-activation gate in front of the AI skin test. */
 @RunWith(RobolectricTestRunner.class)
 public class ExciteActivityTest {
 

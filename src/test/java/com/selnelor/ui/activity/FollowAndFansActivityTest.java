@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G5: my fans and follows; follow a recommended user; search users. */
+/** My fans and follows; follow a recommended user; search users. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowAndFansActivityTest {
 

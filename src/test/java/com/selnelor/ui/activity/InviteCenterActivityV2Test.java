@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** E4: see and search the people I invited (钢丝) and those they invited (粉丝); H1: the centre counts them. */
+/** See and search the people I invited (钢丝) and those they invited (粉丝); the centre counts them. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteCenterActivityV2Test {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** H7: invite templates of the user's stores, and messages to a customer from share texts. */
+/** Invite templates of the user's stores, and messages to a customer from share texts. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTemplateActivityTest {
 

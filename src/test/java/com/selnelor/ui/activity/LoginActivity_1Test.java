@@ -105,7 +105,7 @@ public class LoginActivity_1Test {
         return login.isFinishing();
     }
 
-    /** A2: the cart tab asks for a login; after it the user lands on the cart, logged in to chat. */
+    /** The cart tab asks for a login; after it the user lands on the cart, logged in to chat. */
     @Test
     public void loginFromTabLandsOnThatTabLoggedIn() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -128,7 +128,7 @@ public class LoginActivity_1Test {
         assertEquals(R.id.tab_cart, tabs.getCheckedRadioButtonId());
     }
 
-    /** A3: a new phone registers with the SMS code the server sent, sets a password and is logged in. */
+    /** A new phone registers with the SMS code the server sent, sets a password and is logged in. */
     @Test
     public void registerWithSmsCodeSetsPasswordAndLogsIn() {
         String phone = newPhone();
@@ -139,7 +139,7 @@ public class LoginActivity_1Test {
         assertEquals(phone, prefs.getPhone());
     }
 
-    /** A4: a forgotten password is reset with the SMS code; the old one no longer logs in, the new one does. */
+    /** A forgotten password is reset with the SMS code; the old one no longer logs in, the new one does. */
     @Test
     public void resetForgottenPasswordWithSmsCode() {
         String phone = newPhone();
@@ -149,7 +149,7 @@ public class LoginActivity_1Test {
         assertTrue(logsIn(phone, "second2"));
     }
 
-    /** A5: WeChat login on a device with no WeChat app ends in the app's notice; nobody is logged in. */
+    /** WeChat login on a device with no WeChat app ends in the app's notice; nobody is logged in. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void weChatLoginWithoutWeChatAppSaysNotInstalled() {
@@ -172,7 +172,7 @@ public class LoginActivity_1Test {
         assertTrue(StandIn.reachable(word));
     }
 
-    /** A5: a WeChat user the server does not know (803) binds a phone on BindActivity with the SMS code. */
+    /** A WeChat user the server does not know (803) binds a phone on BindActivity with the SMS code. */
     @Test
     public void weChatUserWithoutAccountBindsPhone() {
         LoginActivity_1 login = openLogin();
@@ -207,7 +207,7 @@ public class LoginActivity_1Test {
         assertEquals(phone, PrefManager.getInstance(login).getPhone());
     }
 
-    /** A6: the agreement link on the register page opens the privacy page in WebViewActivity. */
+    /** The agreement link on the register page opens the privacy page in WebViewActivity. */
     @Test
     public void agreementOpensPrivacyPage() {
         LoginActivity_1 login = openLogin();
@@ -219,7 +219,7 @@ public class LoginActivity_1Test {
         assertEquals(UrlUtils.getYinShi(), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    /** A7: a long press offers PortDialog outside release mode; the saved address is where the app's requests go. */
+    /** A long press offers PortDialog outside release mode; the saved address is where the app's requests go. */
     @Test
     public void portDialogSwitchesTheServer() {
         StandInServer other = StandInServer.start(0);
@@ -246,7 +246,7 @@ public class LoginActivity_1Test {
         }
     }
 
-    /** A7: in release mode the long press offers no server switch. */
+    /** In release mode the long press offers no server switch. */
     @Test
     public void releaseModeOffersNoPortDialog() {
         LoginActivity_1 login = openLogin();
@@ -255,7 +255,7 @@ public class LoginActivity_1Test {
         assertFalse(ShadowDialog.getLatestDialog() instanceof PortDialog);
     }
 
-    /** A8: an account the server no longer knows is answered 202: the app logs out and opens the login screen. */
+    /** An account the server no longer knows is answered 202: the app logs out and opens the login screen. */
     @Test
     public void serverCode202LogsOutAndOpensLogin() {
         StandIn.loggedInAs("13900000202");
@@ -265,7 +265,7 @@ public class LoginActivity_1Test {
         StandIn.started(LoginActivity_1.class);
     }
 
-    /** A8: the account logged in on another chat client: the main screen logs out, closes and opens the login screen. */
+    /** The account logged in on another chat client: the main screen logs out, closes and opens the login screen. */
     @Test
     public void loginOnAnotherDeviceLogsOut() throws Exception {
         StandIn.loggedInAs(StandIn.DEMO_PHONE);

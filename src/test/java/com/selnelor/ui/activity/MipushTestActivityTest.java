@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** D12: opening a vendor-channel push notification leads to its web page or post. */
+/** Opening a vendor-channel push notification leads to its web page or post. */
 @RunWith(RobolectricTestRunner.class)
 public class MipushTestActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** H2: my income totals and history. */
+/** My income totals and history. */
 @RunWith(RobolectricTestRunner.class)
 public class MyIncomeActivityTest {
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * G3: my posts; an auditor approves her own pending post, grades another, finds the first by
+ * My posts; an auditor approves her own pending post, grades another, finds the first by
  * search and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)

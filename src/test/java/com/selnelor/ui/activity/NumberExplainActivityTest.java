@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** B5: number energy, a free report of a phone number or an expert's paid one. */
+/** Number energy, a free report of a phone number or an expert's paid one. */
 @RunWith(RobolectricTestRunner.class)
 public class NumberExplainActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** D1 (and D7's order()): a store's H5 invitation books a project; the booking shows in the records. */
+/** A store's H5 invitation books a project through the JS bridge's order(); the booking shows in the records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class OrderActivityTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C8: my mall orders by state: an unpaid order can be paid or cancelled, a paid one waits for shipping, a shipped one is received. */
+/** My mall orders by state: an unpaid order can be paid or cancelled, a paid one waits for shipping, a shipped one is received. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class OrderCenterActivityTest {
@@ -99,7 +99,7 @@ public class OrderCenterActivityTest {
         assertEquals("订单已完成", text(row(center, 4, paid), R.id.status));
     }
 
-    /** C8: the goods of a package order, each opening its detail. */
+    /** The goods of a package order, each opening its detail. */
     @Test
     public void aPackageOrderListsItsGoodsAndOpensTheirDetail() {
         String order = StoreMessages.call("/mporder/order", "{\"phone\":\"" + StandIn.DEMO_PHONE + "\",\"goodsType\":12,\"action\":\"C01\"}")

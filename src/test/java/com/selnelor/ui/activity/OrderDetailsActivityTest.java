@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** D3: the store confirms a booking; the message opens its detail with a countdown, cancel and re-book. */
+/** The store confirms a booking; the message opens its detail with a countdown, cancel and re-book. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsActivityTest {
 

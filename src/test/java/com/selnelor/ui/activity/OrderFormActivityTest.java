@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** C5: buy one goods now from its detail: points deduction (with its rules) or a red packet, address, then pay. */
+/** Buy one goods now from its detail: points deduction (with its rules) or a red packet, address, then pay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class OrderFormActivityTest {
@@ -77,7 +77,7 @@ public class OrderFormActivityTest {
         assertEquals("￥96.00", goods.getOrderInfo().getPriceString());
     }
 
-    /** C5: the red packet picked on the form is taken off the price the order is placed at. */
+    /** The red packet picked on the form is taken off the price the order is placed at. */
     @Test
     public void aRedPacketPickedOnTheFormLowersThePriceOfTheOrder() {
         StoreCardDetailActivity detail = openDetailFromOutfit();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** C4: check out the cart: an address is needed, then the order is placed and goes to pay. */
+/** Check out the cart: an address is needed, then the order is placed and goes to pay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class OrderFormForCartActivityTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** D7: a store's H5 notice page buys goods through the JS bridge; the order form shows the page's goods and their total, and goes to the cashier. */
+/** A store's H5 notice page buys goods through the JS bridge; the order form shows the page's goods and their total, and goes to the cashier. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class OtherMessDetailsActivityTest {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** D8: the reminders row lists all community reminders; each opens its target and is marked read. */
+/** The reminders row lists all community reminders; each opens its target and is marked read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class OtherMsgActivityTest {

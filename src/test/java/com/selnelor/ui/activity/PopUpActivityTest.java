@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B6: the main screen's pop-up advert, offered once to a user, opens what it advertises. */
+/** The main screen's pop-up advert, offered once to a user, opens what it advertises. */
 @RunWith(RobolectricTestRunner.class)
 public class PopUpActivityTest {
 

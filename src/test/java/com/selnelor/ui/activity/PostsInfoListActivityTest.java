@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** G2: read a post from the feed; like, collect, follow, comment, see likers and the topic. */
+/** Read a post from the feed; like, collect, follow, comment, see likers and the topic. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsInfoListActivityTest {
 

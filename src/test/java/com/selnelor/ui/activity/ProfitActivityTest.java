@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** H6: partner profit, its month statistics, a customer's detail and remarks. */
+/** Partner profit, its month statistics, a customer's detail and remarks. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfitActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** C2: more recommendations from a skin report, narrowed by a brand filter, to a goods detail. */
+/** More recommendations from a skin report, narrowed by a brand filter, to a goods detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class RecommendListActivityTest {

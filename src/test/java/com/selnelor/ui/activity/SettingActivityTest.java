@@ -56,7 +56,7 @@ import java.util.List;
 import java.nio.file.Files;
 import java.lang.reflect.Field;
 
-/** I3, I5, I6, I7: the settings screen, reached from the mine tab. */
+/** The settings screen, reached from the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -146,7 +146,7 @@ public class SettingActivityTest {
         assertTrue(StandIn.reachable(birthday)); // the screen's last text, on a phone
     }
 
-    /** I3, I4: each value stands on its label's row, in view order, on a phone. */
+    /** Each value stands on its label's row, in view order, on a phone. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void eachValueStandsOnItsLabelsRow() {
@@ -197,7 +197,7 @@ public class SettingActivityTest {
         StandIn.started(i -> Intent.ACTION_DIAL.equals(i.getAction()));
     }
 
-    /** I4: the password is changed with the old one; the user is logged out and the new one logs in. */
+    /** The password is changed with the old one; the user is logged out and the new one logs in. */
     @Test
     public void changesThePasswordAndLogsOut() {
         String phone = StandIn.newUser("");

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** F5: a report drawn onto a poster with the user's invite code, shared as an image. */
+/** A report drawn onto a poster with the user's invite code, shared as an image. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the poster is an RGB_565 canvas, which only native graphics draws on
 public class ShareAIFaceReportActivityTest {

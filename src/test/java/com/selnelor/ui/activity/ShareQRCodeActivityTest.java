@@ -38,7 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import javax.imageio.ImageIO;
 
-/** E2: show my invite QR code poster and share it. */
+/** Show my invite QR code poster and share it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareQRCodeActivityTest {

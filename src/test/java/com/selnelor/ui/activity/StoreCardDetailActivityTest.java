@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** C1: a goods detail, reached from the outfit page's recommendations; a card detail from the skin report. */
+/** A goods detail, reached from the outfit page's recommendations; a card detail from the skin report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class StoreCardDetailActivityTest {
@@ -129,7 +129,7 @@ public class StoreCardDetailActivityTest {
         detail.findViewById(R.id.tv_store_up).performClick();
         assertTrue(StandIn.idleUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())));
 
-        // E1: the share reads 分享 and hands on the goods page's link
+        // The share reads 分享 and hands on the goods page's link
         assertEquals("[分享]", StandIn.texts((View) detail.findViewById(R.id.btn_project_share).getParent()).toString());
         detail.findViewById(R.id.btn_project_share).performClick();
         ShareEntity shared = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "mData");
@@ -151,7 +151,7 @@ public class StoreCardDetailActivityTest {
         assertTrue(Math.abs(Color.luminance(disc) - Color.luminance(word)) > 0.4f);
     }
 
-    /** C1: a card recommended by the skin report, and the detail of a project it includes. */
+    /** A card recommended by the skin report, and the detail of a project it includes. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aCardFromTheSkinReportOpensTheDetailOfAnIncludedProject() throws Exception {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** H3: withdraw money to an Alipay account. */
+/** Withdraw money to an Alipay account. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeMoneyActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** H1: the partner income centre. */
+/** The partner income centre. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** G4: another user's post centre, reached from a post's avatar; follow them. */
+/** Another user's post centre, reached from a post's avatar; follow them. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPostsCenterActivityTest {
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** B2: today's weather in the discovery header opens the forecast of the located city. */
+/** Today's weather in the discovery header opens the forecast of the located city. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherInfoActivityTest {
 

@@ -72,7 +72,7 @@ public class WelcomeActivityTest {
     }
 
     /**
-     * A1: the splash video advert is downloaded once, kept under its own key, and played at the
+     * The splash video advert is downloaded once, kept under its own key, and played at the
      * next start; offered again after another advert, it is shown again without a new download.
      */
     @Test
@@ -103,7 +103,7 @@ public class WelcomeActivityTest {
     }
 
     /**
-     * A1: a picture splash advert fills the splash; offered again with a new link, the next
+     * A picture splash advert fills the splash; offered again with a new link, the next
      * start's tap opens the new link.
      */
     @Test

@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
-/** H5: my channel tier and signing the part-time cooperation. */
+/** My channel tier and signing the part-time cooperation. */
 @RunWith(RobolectricTestRunner.class)
 public class XiaoZhuActivityTest {
 

@@ -49,7 +49,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** F1, F2, F4: the skin test from the discovery tab, its quota purchase, camera, upload and report; its record list. */
+/** The skin test from the discovery tab, its quota purchase, camera, upload and report; its record list. */
 @RunWith(RobolectricTestRunner.class)
 public class AIFaceFragmentV5Test {
 
@@ -100,7 +100,7 @@ public class AIFaceFragmentV5Test {
         assertTrue(shown.toString(), shown.get(0).equals("购买") && shown.get(shown.size() - 1).equals("暂无数据"));
         face.findViewById(R.id.start).performClick();
 
-        // F2: no test left: the server refuses, an order for a skin-test package goes to the cashier
+        // No test left: the server refuses, an order for a skin-test package goes to the cashier
         Intent cashier = idleForStart(face);
         assertEquals(WXPayEntryActivity.class.getName(), cashier.getComponent().getClassName());
         GoodsEntity goods = cashier.getParcelableExtra("extra_key_good_entity");

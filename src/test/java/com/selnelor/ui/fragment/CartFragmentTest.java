@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** C3: add goods to the cart from their detail, then count, select and remove them in the cart tab. */
+/** Add goods to the cart from their detail, then count, select and remove them in the cart tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class CartFragmentTest {

@@ -51,7 +51,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** B1: the discovery feed of a logged-in user, located through the Baidu stand-in. */
+/** The discovery feed of a logged-in user, located through the Baidu stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryFragmentTest {
 

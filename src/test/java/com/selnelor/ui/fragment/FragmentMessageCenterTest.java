@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D2: the message centre lists the stores' message categories with unread counts; a category is deleted. */
+/** The message centre lists the stores' message categories with unread counts; a category is deleted. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
 public class FragmentMessageCenterTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** I1: the mine tab shows the logged-in user's profile summary with their picture, and sets the region. */
+/** The mine tab shows the logged-in user's profile summary with their picture, and sets the region. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterFragmentTest {
 

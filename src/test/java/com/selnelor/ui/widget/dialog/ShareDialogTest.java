@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * E1: share an outfit article to WeChat, Moments, QQ, Qzone or Weibo. No share app is installed
+ * Share an outfit article to WeChat, Moments, QQ, Qzone or Weibo. No share app is installed
  * here: WeChat and Weibo say so, and QQ comes back cancelled.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -703,16 +703,16 @@ public class AIFaceInfoActivityV2 extends BaseActivity implements BaseActivity.B
             desc.setText(S.getSearchText(String.format("本次检测综合评分%s，超过全国%s的测试用户",
                     info.getResultString(), info.getExceed()), info.getResultString()));
         } else {
-            String desc1 = info.getResultString();
-            String desc2 = info.getProjectName();
-            if (S.isNotEmpty(desc1) && S.isNotEmpty(desc2)) {
+            String result = info.getResultString();
+            String projectName = info.getProjectName();
+            if (S.isNotEmpty(result) && S.isNotEmpty(projectName)) {
                 desc.setVisibility(View.VISIBLE);
-                desc.setText(S.getSearchText(String.format("本次%s检测结果为%s", desc2, desc1), desc1));
+                desc.setText(S.getSearchText(String.format("本次%s检测结果为%s", projectName, result), result));
                 // The "exceed" part is appended only when present. Example: project 斑点, result 轻度,
                 // exceed 80% → "本次斑点检测结果为轻度，超过全国80%的测试用户".
-                String desc3 = info.getExceed();
-                if (S.isNotEmpty(desc3)) {
-                    desc.append(String.format("，超过全国%s的测试用户", desc3));
+                String exceed = info.getExceed();
+                if (S.isNotEmpty(exceed)) {
+                    desc.append(String.format("，超过全国%s的测试用户", exceed));
                 }
             } else {
                 desc.setVisibility(View.GONE);
@@ -722,10 +722,10 @@ public class AIFaceInfoActivityV2 extends BaseActivity implements BaseActivity.B
 
 
         TextView time = (TextView) findViewById(R.id.time);
-        String time1 = info.getCreateTime();
-        if (S.isNotEmpty(time1)) {
+        String createTime = info.getCreateTime();
+        if (S.isNotEmpty(createTime)) {
             time.setVisibility(View.VISIBLE);
-            time.setText("测试时间：" + time1);
+            time.setText("测试时间：" + createTime);
         } else {
             time.setVisibility(View.GONE);
         }
@@ -751,9 +751,9 @@ public class AIFaceInfoActivityV2 extends BaseActivity implements BaseActivity.B
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) time.getLayoutParams();
             lp.topMargin = S.dp2px(mContext,6);
         }
-        View fuckView = findViewById(R.id.fuckView);
+        View fullReportView = findViewById(R.id.fuckView);
         if (info.getAction() == 524287) {
-            fuckView.setVisibility(View.VISIBLE);
+            fullReportView.setVisibility(View.VISIBLE);
 
             // 颜值：
             TextView yanzhi = (TextView) findViewById(R.id.yanzhi);
@@ -788,7 +788,7 @@ public class AIFaceInfoActivityV2 extends BaseActivity implements BaseActivity.B
             }
 
         } else {
-            fuckView.setVisibility(View.GONE);
+            fullReportView.setVisibility(View.GONE);
         }
 
         View fuseView = findViewById(R.id.fuseView);

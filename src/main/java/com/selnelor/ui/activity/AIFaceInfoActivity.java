@@ -247,22 +247,22 @@ public class AIFaceInfoActivity extends BaseActivity implements BaseActivity.Btn
         //年龄-相貌评分-肤色-黑眼圈-肌肤类型-肌肤问题
         if (data.getAgeResult() > 0 && data.getAppearanceScore() > 0 && S.isNotEmpty(data.getColorResult())
                 & S.isNotEmpty(data.getDarkCircleResult()) && S.isNotEmpty(data.getSkinType()) && S.isNotEmpty(data.getDiseaseResult())) {
-            AdapterData temp = new AdapterData(MyAdapter.TYPE_1, data);
-            list.add(temp);
+            AdapterData section = new AdapterData(MyAdapter.TYPE_1, data);
+            list.add(section);
         }
 
         // 分析指标
         if (data.getAppearanceScore() > 0 && data.getWrinkleScore() > 0 && data.getSpotScore() > 0 &&
                 data.getPoreScore() > 0 && data.getTextureScore() > 0 && data.getRoughnessScore() > 0 && data.getChloasmaScore() > 0 && data.getMoistureScore() > 0
                 && data.getBlackheadScore() > 0 && data.getPockmarkScore() > 0) {
-            AdapterData temp = new AdapterData(MyAdapter.TYPE_2, data);
-            list.add(temp);
+            AdapterData section = new AdapterData(MyAdapter.TYPE_2, data);
+            list.add(section);
         }
 
         // 特征标签
         if (S.isNotEmpty(data.getFeaturesStr())) {
-            AdapterData temp = new AdapterData(MyAdapter.TYPE_3, data);
-            list.add(temp);
+            AdapterData section = new AdapterData(MyAdapter.TYPE_3, data);
+            list.add(section);
         }
 
         // 发色肤色
@@ -270,78 +270,78 @@ public class AIFaceInfoActivity extends BaseActivity implements BaseActivity.Btn
             // The section is inserted at the current end, so size is exactly its adapter position.
             // This works because the adapter has no header.
             int size = list.size();
-            AdapterData temp = new AdapterData(MyAdapter.TYPE_4, data);
-            list.add(size, temp);
+            AdapterData section = new AdapterData(MyAdapter.TYPE_4, data);
+            list.add(size, section);
             gotoMap.put("color", size);
         }
 
         // 黑眼圈
         if (S.isNotEmpty(data.getDarkCircleFileName())) {
             int size = list.size();
-            AdapterData temp = new AdapterData(MyAdapter.TYPE_5, data,
+            AdapterData section = new AdapterData(MyAdapter.TYPE_5, data,
                     "黑眼圈",
                     data.getDarkCircleFileName(),
                     data.getDarkCircleResult(),
                     data.getDarkCircleDescribe(),
                     data.getDarkCircleMattersNeedingAttention(),
                     data.getDarkCircleRecommendList());
-            list.add(size, temp);
+            list.add(size, section);
             gotoMap.put("black", size);
         }
 
         // 肌肤问题
         if (S.isNotEmpty(data.getDiseaseFileName())) {
             int size = list.size();
-            AdapterData temp = new AdapterData(MyAdapter.TYPE_5, data,
+            AdapterData section = new AdapterData(MyAdapter.TYPE_5, data,
                     "肌肤问题",
                     data.getDiseaseFileName(),
                     data.getDiseaseResult(),
                     data.getDiseaseDescribe(),
                     data.getDiseaseMattersNeedingAttention(),
                     data.getDiseaseRecommendList());
-            list.add(size, temp);
+            list.add(size, section);
             gotoMap.put("disease", size);
         }
 
         // 油干性
         if (S.isNotEmpty(data.getSkinTypeFileName())) {
             int size = list.size();
-            AdapterData temp = new AdapterData(MyAdapter.TYPE_5, data,
+            AdapterData section = new AdapterData(MyAdapter.TYPE_5, data,
                     "油干性",
                     data.getSkinTypeFileName(),
                     data.getSkinType(),
                     data.getSkinTypeDescribe(),
                     data.getSkinTypeMattersNeedingAttention(),
                     data.getSkinTypeRecommendList());
-            list.add(size, temp);
+            list.add(size, section);
             gotoMap.put("skinType", size);
         }
 
         // 肌肤年龄
         if (data.getAgeResult() > 0) {
             int size = list.size();
-            AdapterData temp = new AdapterData(MyAdapter.TYPE_5, data,
+            AdapterData section = new AdapterData(MyAdapter.TYPE_5, data,
                     "肌肤年龄",
                     data.getAnalysisFileName(),
                     data.getAgeResult() + "岁",
                     data.getAgeDescribe(),
                     data.getAgeMattersNeedingAttention(),
                     data.getAgeRecommendList());
-            list.add(size, temp);
+            list.add(size, section);
             gotoMap.put("age", size);
         }
 
         // 颜值评分
         if (data.getAppearanceScore() > 0) {
             int size = list.size();
-            AdapterData temp = new AdapterData(MyAdapter.TYPE_5, data,
+            AdapterData section = new AdapterData(MyAdapter.TYPE_5, data,
                     "颜值",
                     data.getAnalysisFileName(),
                     data.getAppearanceScore() + "分",
                     data.getAppearanceDescribe(),
                     data.getAppearanceMattersNeedingAttention(),
                     data.getAppearanceRecommendList());
-            list.add(size, temp);
+            list.add(size, section);
             gotoMap.put("score", size);
         }
 
@@ -349,140 +349,140 @@ public class AIFaceInfoActivity extends BaseActivity implements BaseActivity.Btn
         if (S.isNotEmpty(data.getSpotFileName())) {
             // The sections from here on are appended without a gotoMap entry, so nothing in the
             // summary scrolls to them.
-            AdapterData temp = new AdapterData(MyAdapter.TYPE_5, data,
+            AdapterData section = new AdapterData(MyAdapter.TYPE_5, data,
                     "斑点" + "(" + data.getSpotCount() + "个)",
                     data.getSpotFileName(),
                     data.getSpotScore() + "分",
                     data.getSpotDescribe(),
                     data.getSpotMattersNeedingAttention(),
                     data.getSpotRecommendList());
-            list.add(temp);
+            list.add(section);
         }
 
         // 毛孔
         if (S.isNotEmpty(data.getPoreFileName())) {
-            AdapterData temp = new AdapterData(MyAdapter.TYPE_5, data,
+            AdapterData section = new AdapterData(MyAdapter.TYPE_5, data,
                     "毛孔" + "(" + data.getPoreCount() + "个)",
                     data.getPoreFileName(),
                     data.getPoreScore() + "分",
                     data.getPoreDescribe(),
                     data.getPoreMattersNeedingAttention(),
                     data.getPoreRecommendList());
-            list.add(temp);
+            list.add(section);
         }
 
         // 皱纹
         if (S.isNotEmpty(data.getWrinkleFileName())) {
-            AdapterData temp = new AdapterData(MyAdapter.TYPE_5, data,
+            AdapterData section = new AdapterData(MyAdapter.TYPE_5, data,
                     "皱纹" + "(" + data.getWrinkleCount() + "条)",
                     data.getWrinkleFileName(),
                     data.getWrinkleScore() + "分",
                     data.getWrinkleDescribe(),
                     data.getWrinkleMattersNeedingAttention(),
                     data.getWrinkleRecommendList());
-            list.add(temp);
+            list.add(section);
         }
 
         // 粉刺
         if (S.isNotEmpty(data.getAcneFileName())) {
-            AdapterData temp = new AdapterData(MyAdapter.TYPE_5, data,
+            AdapterData section = new AdapterData(MyAdapter.TYPE_5, data,
                     "粉刺",
                     data.getAcneFileName(),
                     data.getAcneCount() + "个",
                     data.getAcneDescribe(),
                     data.getAcneMattersNeedingAttention(),
                     data.getAcneRecommendList());
-            list.add(temp);
+            list.add(section);
         }
 
         // 水分
         if (S.isNotEmpty(data.getMoistureFileName())) {
-            AdapterData temp = new AdapterData(MyAdapter.TYPE_5, data,
+            AdapterData section = new AdapterData(MyAdapter.TYPE_5, data,
                     "水分",
                     data.getMoistureFileName(),
                     data.getMoistureScore() + "分",
                     data.getMoistureDescribe(),
                     data.getMoistureMattersNeedingAttention(),
                     data.getMoistureRecommendList());
-            list.add(temp);
+            list.add(section);
         }
 
         // 粗糙度
         if (S.isNotEmpty(data.getRoughnessFileName())) {
-            AdapterData temp = new AdapterData(MyAdapter.TYPE_5, data,
+            AdapterData section = new AdapterData(MyAdapter.TYPE_5, data,
                     "粗糙度",
                     data.getRoughnessFileName(),
                     data.getRoughnessScore() + "分",
                     data.getRoughnessDescribe(),
                     data.getRoughnessMattersNeedingAttention(),
                     data.getRoughnessRecommendList());
-            list.add(temp);
+            list.add(section);
         }
 
         // 纹理
         if (S.isNotEmpty(data.getTextureFileName())) {
-            AdapterData temp = new AdapterData(MyAdapter.TYPE_5, data,
+            AdapterData section = new AdapterData(MyAdapter.TYPE_5, data,
                     "纹理",
                     data.getTextureFileName(),
                     data.getTextureScore() + "分",
                     data.getTextureDescribe(),
                     data.getTextureMattersNeedingAttention(),
                     data.getTextureRecommendList());
-            list.add(temp);
+            list.add(section);
         }
 
         // 棕色斑
         if (S.isNotEmpty(data.getChloasmaFileName())) {
-            AdapterData temp = new AdapterData(MyAdapter.TYPE_5, data,
+            AdapterData section = new AdapterData(MyAdapter.TYPE_5, data,
                     "棕色斑" + "(" + data.getChloasmaCount() + "个)",
                     data.getChloasmaFileName(),
                     data.getChloasmaScore() + "分",
                     data.getChloasmaDescribe(),
                     data.getChloasmaMattersNeedingAttention(),
                     data.getChloasmaRecommendList());
-            list.add(temp);
+            list.add(section);
         }
 
         // 痘痘
         if (S.isNotEmpty(data.getPockmarkFileName())) {
-            AdapterData temp = new AdapterData(MyAdapter.TYPE_5, data,
+            AdapterData section = new AdapterData(MyAdapter.TYPE_5, data,
                     "痘痘" + "(" + data.getPockmarkCount() + "个)",
                     data.getPockmarkFileName(),
                     data.getPockmarkScore() + "分",
                     data.getPockmarkDescribe(),
                     data.getPockmarkMattersNeedingAttention(),
                     data.getPockmarkRecommendList());
-            list.add(temp);
+            list.add(section);
         }
 
         // 黑头
         if (S.isNotEmpty(data.getBlackheadFileName())) {
-            AdapterData temp = new AdapterData(MyAdapter.TYPE_5, data,
+            AdapterData section = new AdapterData(MyAdapter.TYPE_5, data,
                     "黑头" + "(" + data.getBlackheadCount() + "个)",
                     data.getBlackheadFileName(),
                     data.getBlackheadScore() + "分",
                     data.getBlackheadDescribe(),
                     data.getBlackheadMattersNeedingAttention(),
                     data.getBlackheadRecommendList());
-            list.add(temp);
+            list.add(section);
         }
 
         // 紫外斑
         if (S.isNotEmpty(data.getUvSpotFileName())) {
-            AdapterData temp = new AdapterData(MyAdapter.TYPE_5, data,
+            AdapterData section = new AdapterData(MyAdapter.TYPE_5, data,
                     "紫外斑",
                     data.getUvSpotFileName(),
                     data.getUvSpotCount() + "个",
                     data.getUvSpotDescribe(),
                     data.getUvSpotMattersNeedingAttention(),
                     data.getUvSpotRecommendList());
-            list.add(temp);
+            list.add(section);
         }
 
         // 尾巴推荐
         if (S.isNotEmpty(data.getRecommendList())) {
-            AdapterData temp = new AdapterData(MyAdapter.TYPE_6, data);
-            list.add(temp);
+            AdapterData section = new AdapterData(MyAdapter.TYPE_6, data);
+            list.add(section);
         }
 
         // notifyDataChanged runs on every refresh. The check keeps the disclaimer footer from
@@ -570,8 +570,8 @@ public class AIFaceInfoActivity extends BaseActivity implements BaseActivity.Btn
             if (tags == null) {
                 List<String> list = info.getFeaturesList();
                 tags = new ArrayList<>(list.size());
-                for (String temp : list) {
-                    tags.add(new TagLayout.Tag("", temp));
+                for (String feature : list) {
+                    tags.add(new TagLayout.Tag("", feature));
                 }
             }
             return tags;
@@ -627,11 +627,11 @@ public class AIFaceInfoActivity extends BaseActivity implements BaseActivity.Btn
             @Override
             public void onClick(View view) {
                 String key = (String) view.getTag();
-                Integer integer = gotoMap.get(key);
+                Integer position = gotoMap.get(key);
                 // The key is missing when that section was not built, for example when no
                 // dark-circle image came back. The tap then does nothing.
-                if (integer != null) {
-                    recyclerView.scrollToPosition(integer);
+                if (position != null) {
+                    recyclerView.scrollToPosition(position);
                 }
             }
         };
@@ -921,8 +921,8 @@ public class AIFaceInfoActivity extends BaseActivity implements BaseActivity.Btn
                 info.setBounds(bounds);
                 // The preview receives the URL with the "[.gif]" prefix in front, not the bare
                 // URL.
-                String urlTemp = "[.gif]" + url;
-                info.setUrl(urlTemp);
+                String previewUrl = "[.gif]" + url;
+                info.setUrl(previewUrl);
                 //数字
                 GPreviewBuilder.from(AIFaceInfoActivity.this)
                         .setCurrentIndex(0)

@@ -301,9 +301,9 @@ public class CashDetailsActivity extends BaseActivity implements IBaseView.InitU
 			PushMessageDB dao = new PushMessageDB();
 			dao.setEnterTypeAndisRead(5);// 已确认
 			// Joins the read flag "1" with the message type's string form.
-			String temp = new StringBuilder(String.valueOf(1))
+			String isReadAndType = new StringBuilder(String.valueOf(1))
 					.append(WmhMessageType.CASH_BILL_MESSAGE).toString();
-			dao.setIsReadAndType(temp);// 已处理
+			dao.setIsReadAndType(isReadAndType);// 已处理
 			dao.setIsRead(1);// 已读
 			dao.updateAll(
 					"user_phone = ? and msg_id = ?",

@@ -153,13 +153,13 @@ public class InviteTemplateActivity extends BaseActivity implements BaseActivity
             return;
         }
 
-        List<InviteTempsEntity> temps = new GsonUtil<List<InviteTempsEntity>>() {
+        List<InviteTempsEntity> templates = new GsonUtil<List<InviteTempsEntity>>() {
         }.deal(data);
 
         // Each refresh replaces the list rather than appending to it, since load-more is turned
         // off.
         mTemplates.clear();
-        mTemplates.addAll(temps);
+        mTemplates.addAll(templates);
 
         if (mTemplates == null || mTemplates.size() <= 0) {
             showEmpty();
@@ -178,15 +178,15 @@ public class InviteTemplateActivity extends BaseActivity implements BaseActivity
     }
 
     @Override
-    public void onShare(InviteTempsEntity temp) {
+    public void onShare(InviteTempsEntity template) {
         ShareEntity shares = new ShareEntity();
-        shares.imgUrl = UrlUtils.getImageUrl(temp.getStrorepic());
-        shares.title = temp.getStorename();
-        shares.brief = Html.fromHtml(temp.getStoredesc()).toString();
-        // The query is appended directly to temp.getUrl(), so that URL must already end with "?"
+        shares.imgUrl = UrlUtils.getImageUrl(template.getStrorepic());
+        shares.title = template.getStorename();
+        shares.brief = Html.fromHtml(template.getStoredesc()).toString();
+        // The query is appended directly to template.getUrl(), so that URL must already end with "?"
         // or "&". Sharing sends type=2; the detail view in onItem sends type=1.
-        shares.shareUrl = temp.getUrl() + "storeid=" + temp.getStoreid()
-                + "&storeCustomerId=" + temp.getCustomerId() + "&type=2";
+        shares.shareUrl = template.getUrl() + "storeid=" + template.getStoreid()
+                + "&storeCustomerId=" + template.getCustomerId() + "&type=2";
         // A new dialog is built for every share, using the template passed in.
         mDialog = new InviteDialog(this, shares, this);
 
@@ -211,12 +211,12 @@ public class InviteTemplateActivity extends BaseActivity implements BaseActivity
     }
 
     @Override
-    public void onItem(InviteTempsEntity temp) {
-        resetTitle(temp);
+    public void onItem(InviteTempsEntity template) {
+        resetTitle(template);
         // The detail URL is prefixed with the root URL. The share URL in onShare uses
-        // temp.getUrl() as given.
-        mFragment = TemplateDetailFragment.newInstance(UrlUtils.getRootUrl() + temp.getUrl()
-                + "storeid=" + temp.getStoreid() + "&storeCustomerId=" + temp.getCustomerId() + "&type=1");
+        // template.getUrl() as given.
+        mFragment = TemplateDetailFragment.newInstance(UrlUtils.getRootUrl() + template.getUrl()
+                + "storeid=" + template.getStoreid() + "&storeCustomerId=" + template.getCustomerId() + "&type=1");
         // commitAllowingStateLoss commits even after state is saved. If the activity is then
         // recreated, this transaction can be lost.
         getSupportFragmentManager().beginTransaction()
@@ -231,7 +231,7 @@ public class InviteTemplateActivity extends BaseActivity implements BaseActivity
      * Switches the title bar to the dark detail style. The back arrow now closes the detail
      * instead of the activity, and the right button shares this template.
      */
-    private void resetTitle(final InviteTempsEntity temp) {
+    private void resetTitle(final InviteTempsEntity template) {
         mImmersionBar.statusBarColor(R.color.black).statusBarDarkFont(false).init();
         mTitleBar.setBackgroundColor(Color.BLACK);
         mIvPageBack.setImageResource(R.drawable.icon_page_back);
@@ -241,14 +241,14 @@ public class InviteTemplateActivity extends BaseActivity implements BaseActivity
                 remove();
             }
         });
-        mTvTitle.setText(temp.getStorename());
+        mTvTitle.setText(template.getStorename());
         mTvTitle.setTextColor(Color.WHITE);
         mIvRight.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_store_info, 0, 0, 0);
         mIvRight.setVisibility(View.VISIBLE);
         mIvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onShare(temp);
+                onShare(template);
             }
         });
     }

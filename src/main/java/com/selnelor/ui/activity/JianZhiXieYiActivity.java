@@ -76,7 +76,7 @@ public class JianZhiXieYiActivity extends BaseActivity implements IBaseView.Init
             @Override
             protected String doInBackground(Void... params) {
                 // If the asset cannot be opened or read, this empty string is what gets shown.
-                String temp = "";
+                String text = "";
                 AssetManager assetManager = getAssets();
                 InputStream is = null;
                 try {
@@ -88,7 +88,7 @@ public class JianZhiXieYiActivity extends BaseActivity implements IBaseView.Init
                     while (sc.hasNextLine()) {
                         builder.append(sc.nextLine()).append("\n");
                     }
-                    temp = builder.toString();
+                    text = builder.toString();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
@@ -101,7 +101,7 @@ public class JianZhiXieYiActivity extends BaseActivity implements IBaseView.Init
                         }
                     }
                 }
-                return temp;
+                return text;
             }
 
             @Override

@@ -595,9 +595,9 @@ public class AddGeRenAgentActivity extends BaseActivity implements IBaseView.Ini
     private String getPic(int... ids) {
         StringBuilder sb = new StringBuilder();
         for (int id : ids) {
-            View id1 = findViewById(id);
-            if (id1 != null) {
-                String key = (String) id1.getTag(R.id.tag_item);
+            View view = findViewById(id);
+            if (view != null) {
+                String key = (String) view.getTag(R.id.tag_item);
                 if (S.isNotEmpty(key)) {
                     if (sb.length() != 0)
                         sb.append(",");

@@ -100,17 +100,17 @@ public class BuyPartnersActivity extends BaseActivity implements IBaseView.InitU
         TextView tv_right = (TextView) view.findViewById(R.id.tv_right_text);
         tv_right.setVisibility(View.INVISIBLE);
         TextView textView = (TextView) view.findViewById(R.id.tv_title_name);
-        String string = "合作伙伴";
+        String title = "合作伙伴";
         // The C01, C02 and C03 codes are also mapped in prepareToPay; add any new code to both.
         // Any other value, including null when no extra was passed, keeps the default title.
         if ("C01".equals(type)){
-            string = "购买小主套餐";
+            title = "购买小主套餐";
         } else if ("C02".equals(type)) {
-            string = "购买银牌伙伴套餐";
+            title = "购买银牌伙伴套餐";
         } else if ("C03".equals(type)) {
-            string = "购买金牌伙伴套餐";
+            title = "购买金牌伙伴套餐";
         }
-        textView.setText(string);
+        textView.setText(title);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

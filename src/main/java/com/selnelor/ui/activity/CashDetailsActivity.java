@@ -621,10 +621,10 @@ public class CashDetailsActivity extends BaseActivity implements IBaseView.InitU
 		}
 		// One full-width row per card.
 		for (BillDetailEntity.BuyCardPo po : data) {
-			MessageLayout mBtnse = new MessageLayout(mContext);
-			mBtnse.buildView(po);
-			mBtnse.setValue(po);
-			public_user_detail_product_box.addView(mBtnse.buildView(po),
+			MessageLayout messageLayout = new MessageLayout(mContext);
+			messageLayout.buildView(po);
+			messageLayout.setValue(po);
+			public_user_detail_product_box.addView(messageLayout.buildView(po),
 					new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
@@ -642,10 +642,10 @@ public class CashDetailsActivity extends BaseActivity implements IBaseView.InitU
 			return;
 		}
 		for (StoreBillProductPo po : data) {
-			MessageLayout mBtnse = new MessageLayout(mContext);
-			mBtnse.buildView(po);
-			mBtnse.setValue(po);
-			public_user_detail_product_box.addView(mBtnse.buildView(po),
+			MessageLayout messageLayout = new MessageLayout(mContext);
+			messageLayout.buildView(po);
+			messageLayout.setValue(po);
+			public_user_detail_product_box.addView(messageLayout.buildView(po),
 					new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
@@ -662,10 +662,10 @@ public class CashDetailsActivity extends BaseActivity implements IBaseView.InitU
 			return;
 		}
 		for (StoreBillProjectPo po : data) {
-			MessageLayout mBtnse = new MessageLayout(mContext);
-			mBtnse.buildView(po);
-			mBtnse.setValue(po);
-			public_user_detail_product_box.addView(mBtnse.buildView(po),
+			MessageLayout messageLayout = new MessageLayout(mContext);
+			messageLayout.buildView(po);
+			messageLayout.setValue(po);
+			public_user_detail_product_box.addView(messageLayout.buildView(po),
 					new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT));
 		}

@@ -393,8 +393,8 @@ public class ChangePhoneOrNameOrPswActivity extends BaseActivity implements View
                     return;
                 }
                 try {
-                    JSONObject json1 = new JSONObject(data);
-                    String mCode = json1.getString("code");
+                    JSONObject json = new JSONObject(data);
+                    String mCode = json.getString("code");
                     if (mCode.equals("200")) {
                         BaseToast.showToast(R.string.text_change_phone_success);
                         // A successful phone or password change ends the session. The user is
@@ -413,8 +413,8 @@ public class ChangePhoneOrNameOrPswActivity extends BaseActivity implements View
                     return;
                 }
                 try {
-                    JSONObject json1 = new JSONObject(data);
-                    String mCode = json1.getString("code");
+                    JSONObject json = new JSONObject(data);
+                    String mCode = json.getString("code");
                     if (mCode.equals("200")) {
                         BaseToast.showToast(R.string.text_change_name_success);
                         exitApp();

@@ -361,9 +361,9 @@ public class AIFaceInfoActivityV2 extends BaseActivity implements BaseActivity.B
                 // permission got
                 useCamera();
             } else {
-                // This request uses REQUEST_CODE_LOGIN, not REQUEST_CAMERA. Its grant result does
+                // This request uses REQUEST_CAMERA_PERMISSION, not REQUEST_CAMERA. Its grant result does
                 // not go through the REQUEST_CAMERA branch below.
-                requestPermissions(new String[] {Manifest.permission.CAMERA}, REQUEST_CODE_LOGIN);
+                requestPermissions(new String[] {Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
             }
         } else {
             // before api23 默认有权限
@@ -386,7 +386,7 @@ public class AIFaceInfoActivityV2 extends BaseActivity implements BaseActivity.B
      * code for taking the photo.
      */
     private static final int REQUEST_CAMERA = 1;
-    private static final int REQUEST_CODE_LOGIN = 3;
+    private static final int REQUEST_CAMERA_PERMISSION = 3;
     /**
      * Holds the file being tested. useCamera and the picker branch of onActivityResult set it, and
      * doAIFaceTestNet reads it.
@@ -448,7 +448,7 @@ public class AIFaceInfoActivityV2 extends BaseActivity implements BaseActivity.B
             } else {
                 showToast("选图需要存储权限，请允许");
             }
-        } else if (requestCode == REQUEST_CODE_LOGIN) {
+        } else if (requestCode == REQUEST_CAMERA_PERMISSION) {
             // 相机权限
             if (grantResults.length > 0  && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 useCamera();

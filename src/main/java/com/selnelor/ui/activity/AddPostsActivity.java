@@ -1042,13 +1042,12 @@ public class AddPostsActivity extends BaseActivity implements IBaseView.InitUI, 
 					choosePhoto();
 				}
 			} else if (camera) {
-				// The literal codes 1, 3 and 2 in these permission requests equal
-				// REQUEST_CODE_SELECT_THEME, REQUEST_CODE_PICK_IMAGE and REQUEST_CAMERA.
-				// onRequestPermissionsResult dispatches on those constants, so changing either
+				// The literal code 1 in this permission request equals REQUEST_CODE_SELECT_THEME.
+				// onRequestPermissionsResult dispatches on that constant, so changing either
 				// side alone breaks the follow-up step.
 				requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 			} else {
-				requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
+				requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PICK_IMAGE);
 			}
 		} else if (camera) {
 			applyCPermission();
@@ -1063,7 +1062,7 @@ public class AddPostsActivity extends BaseActivity implements IBaseView.InitUI, 
 			if (ContextCompat.checkSelfPermission(this, perms[0]) == PackageManager.PERMISSION_GRANTED) {
 				useCamera();
 			} else {
-				requestPermissions(new String[]{Manifest.permission.CAMERA}, 2);
+				requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
 			}
 		} else {
 			useCamera();

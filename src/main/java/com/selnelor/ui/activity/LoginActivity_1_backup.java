@@ -305,8 +305,7 @@ public class LoginActivity_1_backup extends BaseActivity implements IBaseView.In
                 saveUserState(true);
                 BaseToast.showToast(getString(R.string.text_login_success));
                 startActivity(new Intent(this, MainActivity.class));
-                // -1 is Activity.RESULT_OK.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
 
                 break;

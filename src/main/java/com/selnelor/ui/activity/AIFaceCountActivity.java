@@ -129,8 +129,7 @@ public class AIFaceCountActivity extends BaseActivity implements IBaseView.InitU
 
     @Override
     public Loader<String> onCreateLoader(int id, Bundle args) {
-        MineLoader loader = new MineLoader(id, mContext, args);
-        return loader;
+        return new MineLoader(id, mContext, args);
     }
 
     @Override

@@ -191,8 +191,7 @@ public class CareDetailsActivity extends BaseActivity implements IBaseView.InitU
 
     private int getCacheDataSize(WmhMessageType msgType) {
         DBManager dbMgr = DBManager.getInstance();
-        int size = dbMgr.getUnReadMsgCount(msgType);
-        return size;
+        return dbMgr.getUnReadMsgCount(msgType);
     }
 
     /**

@@ -294,8 +294,7 @@ public class ChangePhoneOrNameOrPswActivity extends BaseActivity implements View
     private View initViewStub(int viewStubId, int layoutResId) {
         ViewStub vsPageNoData = (ViewStub) findViewById(viewStubId);
         vsPageNoData.inflate();
-        View mRootView = findViewById(layoutResId);
-        return mRootView;
+        return findViewById(layoutResId);
     }
 
     @Override

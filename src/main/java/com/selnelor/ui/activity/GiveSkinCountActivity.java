@@ -163,10 +163,9 @@ public class GiveSkinCountActivity extends BaseActivity implements BaseActivity.
     }
 
     private void doLoad(final String url) {
-        final String targetUrl = url;
         // The bitmap is preloaded so the share screen opens only once the poster has been fetched.
         // Both callbacks close the loading dialog.
-        Glide.with(this).load(targetUrl).asBitmap().listener(new RequestListener<String,
+        Glide.with(this).load(url).asBitmap().listener(new RequestListener<String,
                 Bitmap>() {
             @Override
             public boolean onException(Exception e, String s, Target<Bitmap> target, boolean b) {
@@ -180,7 +179,7 @@ public class GiveSkinCountActivity extends BaseActivity implements BaseActivity.
             public boolean onResourceReady(Bitmap bitmap, String s, Target<Bitmap> target, boolean b,
                                            boolean b1) {
                 dismissLoadingDialog();
-                ShareSkinTimesActivity.startActivity(mContext, targetUrl);
+                ShareSkinTimesActivity.startActivity(mContext, url);
                 return false;
             }
         }).preload();

@@ -233,8 +233,8 @@ public class InputTargetForSkinCountActivity extends BaseActivity implements Bas
     @SuppressLint("StaticFieldLeak")
     private void doGiveNet() {
         new AsyncTask<Void, Void, String>() {
-            // Holds the comma-joined numbers and shadows the EditText field of the same name.
-            private String phone;
+            // Holds the comma-joined numbers.
+            private String mobileList;
 
             @Override
             protected void onPreExecute() {
@@ -246,18 +246,18 @@ public class InputTargetForSkinCountActivity extends BaseActivity implements Bas
                     str.append(",");
                     str.append(adapter.getData().get(i));
                 }
-                phone = str.toString();
+                mobileList = str.toString();
             }
 
             @Override
             protected String doInBackground(Void... params) {
-                InviteReq obj = new InviteReq(mContext);
-                obj.setMobileList(phone);
-                obj.setCount(count);
+                InviteReq req = new InviteReq(mContext);
+                req.setMobileList(mobileList);
+                req.setCount(count);
                 String strUrl = UrlUtils.getPresentByMobileUrl();
                 String result = null;
                 try {
-                    result = BaseNetwork.syncPost(strUrl, new Gson().toJson(obj), true);
+                    result = BaseNetwork.syncPost(strUrl, new Gson().toJson(req), true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -559,26 +559,26 @@ public class LoginActivity_1 extends BaseActivity implements IBaseView.InitUI, V
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			boolean isChange = false;
+			boolean canEnable = false;
 			switch (i) {
 			// Login needs an 11-character phone and a password of at least 6 characters.
 			case 1:
-				isChange = ac_lo_lo_ph.getText().toString().trim().length()==11
+				canEnable = ac_lo_lo_ph.getText().toString().trim().length()==11
 		    			&& ac_lo_lo_pwd.getText().toString().trim().length()>=6;
-				changeBtnStatus(ac_lo_lo_btn,isChange);
+				changeBtnStatus(ac_lo_lo_btn,canEnable);
 				break;
 			// The next step needs an 11-character phone, a code of at least 4 characters and the
 			// box checked.
 			case 2:
-				isChange = ac_lo_re_ph.getText().toString().trim().length()==11
+				canEnable = ac_lo_re_ph.getText().toString().trim().length()==11
 		    			&& ac_lo_re_pwd.getText().toString().trim().length()>=4
 		    			&& ac_lo_cb.isChecked();
-				changeBtnStatus(ac_lo_re_ne,isChange);
+				changeBtnStatus(ac_lo_re_ne,canEnable);
 				break;
 			case 3:
-				isChange = ac_lo_pwd_ed1.getText().toString().trim().length()>=6
+				canEnable = ac_lo_pwd_ed1.getText().toString().trim().length()>=6
 		    			&& ac_lo_pwd_ed2.getText().toString().trim().length()>=6;
-				changeBtnStatus(ac_lo_pwd_su,isChange);
+				changeBtnStatus(ac_lo_pwd_su,canEnable);
 				break;
 			}
 
@@ -590,10 +590,10 @@ public class LoginActivity_1 extends BaseActivity implements IBaseView.InitUI, V
 		}
 	}
 	
-	private void changeBtnStatus(AppCompatButton btn,boolean isChange){
-		btn.setEnabled(isChange);
+	private void changeBtnStatus(AppCompatButton btn,boolean canEnable){
+		btn.setEnabled(canEnable);
 		btn.setBackground(getResources()
-				.getDrawable(isChange?R.drawable.bt_login_bg_red:R.drawable.bt_login_bg_hui));
+				.getDrawable(canEnable?R.drawable.bt_login_bg_red:R.drawable.bt_login_bg_hui));
 	}
 	
 	public class MyCountDownTimer extends CountDownTimer {

@@ -202,13 +202,13 @@ public class InputTargetForSkinCountActivity extends BaseActivity implements Bas
     private void addPhone() {
         // Checks run in order: non-empty, then exactly 11 characters after trimming, then not
         // already in the list.
-        String toLine = phone.getText().toString().trim();
-        if (S.isNotEmpty(toLine)) {
-            if (toLine.length() == 11) {
+        String number = phone.getText().toString().trim();
+        if (S.isNotEmpty(number)) {
+            if (number.length() == 11) {
                 boolean hasDiff = true;
                 // Duplicates are found by exact string equality on the trimmed text.
                 for (String str : adapter.getData()) {
-                    if (str.equals(toLine)) {
+                    if (str.equals(number)) {
                         hasDiff = false;
                         break;
                     }
@@ -216,7 +216,7 @@ public class InputTargetForSkinCountActivity extends BaseActivity implements Bas
                 if (hasDiff) {
                     // The newest number goes to the top and the list scrolls to show it. The input
                     // is cleared only when the number was added.
-                    adapter.addData(0, toLine);
+                    adapter.addData(0, number);
                     recyclerView.scrollToPosition(0);
                     phone.setText("");
                 } else {

@@ -244,14 +244,14 @@ public class ChangePhoneOrNameOrPswActivity extends BaseActivity implements View
     }
 
     private void initChangePhoneView() {
-        String string1 = "当前手机号码:";
-        String string2 = PrefManager.getInstance(UIUtils.getContext()).getPhone();
+        String label = "当前手机号码:";
+        String currentPhone = PrefManager.getInstance(UIUtils.getContext()).getPhone();
         // The stored number is wrapped in a font tag so that Html.fromHtml shows it in a darker
         // colour than the label text.
-        String string3 = "<font color=\"#262626\">" + string2 + "</font>";
-        String string = string1 + string3;
+        String phoneHtml = "<font color=\"#262626\">" + currentPhone + "</font>";
+        String html = label + phoneHtml;
         TextView mTv_change_phone_phone = (TextView) rootView.findViewById(R.id.tv_change_phone_phone);
-        mTv_change_phone_phone.setText(Html.fromHtml(string));
+        mTv_change_phone_phone.setText(Html.fromHtml(html));
         mEt_change_phone_phone = (EditText) rootView.findViewById(R.id.et_change_phone_phone);
         mEt_change_phone_code = (EditText) rootView.findViewById(R.id.et_change_phone_code);
         mTv_change_phone_time = (TextView) rootView.findViewById(R.id.tv_change_phone_time);

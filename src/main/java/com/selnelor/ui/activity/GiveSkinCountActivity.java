@@ -146,9 +146,9 @@ public class GiveSkinCountActivity extends BaseActivity implements BaseActivity.
                         String code = jsonObject.getString("code");
                         if ("200".equals(code)) {
                             success = true;
-                            String data1 = jsonObject.getString("data");
+                            String posterUrl = jsonObject.getString("data");
                             // data holds the poster URL.
-                            doLoad(data1);
+                            doLoad(posterUrl);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -651,7 +651,7 @@ public class AIFaceInfoActivityV2 extends BaseActivity implements BaseActivity.B
     private void notifyDataChanged(AIFaceInfo info) {
         TextView titleView = (TextView) findViewById(R.id.tv_title_name);
         // The code treats action 524287 as the full report. It gets its own title and summary, and
-        // it alone shows fuckView and zbView below.
+        // it alone shows fullReportView and zbView below.
         if (info.getAction() == 524287) {
             titleView.setText("全项测肤报告");
             // title is kept for the next test offered from onResume.
@@ -1516,8 +1516,8 @@ public class AIFaceInfoActivityV2 extends BaseActivity implements BaseActivity.B
             public void onClick(View view) {
                 // The tag is one of the gotoMap keys. "color" has no entry, so its lookup gives
                 // null.
-                String task = (String) view.getTag();
-                L.e(gotoMap.get(task));
+                String key = (String) view.getTag();
+                L.e(gotoMap.get(key));
             }
         };
 

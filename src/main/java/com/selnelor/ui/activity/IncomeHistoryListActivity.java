@@ -179,12 +179,12 @@ public class IncomeHistoryListActivity extends BaseActivity implements BaseActiv
 
             @Override
             protected String doInBackground(Void... params) {
-                IncomeHistoryRequest obj = new IncomeHistoryRequest(mContext);
-                obj.setType(type);
-                obj.setIncomeType(mode);
-                obj.setStart(requestStart);
-                obj.setFetch(size);
-                String requestJson = new Gson().toJson(obj);
+                IncomeHistoryRequest request = new IncomeHistoryRequest(mContext);
+                request.setType(type);
+                request.setIncomeType(mode);
+                request.setStart(requestStart);
+                request.setFetch(size);
+                String requestJson = new Gson().toJson(request);
                 String strUrl = UrlUtils.getIncomeListUrl();
                 String result = null;
                 try {

@@ -172,16 +172,16 @@ public class LoginActivity_1 extends BaseActivity implements IBaseView.InitUI, V
 	}
 
 	@Override
-	public Loader<String> onCreateLoader(int id, Bundle doAction) {
+	public Loader<String> onCreateLoader(int id, Bundle args) {
 		// Ids 52, 53 and 55 share LoginLoader and differ only by the SHOWTYPE in the Bundle; 54
 		// verifies a WeChat user.
 		switch (id) {
 		case 52:
 		case 53:
 		case 55:
-			return new LoginLoader(this, doAction);
+			return new LoginLoader(this, args);
 		case 54:
-			return new VerifyUserLoader(this, doAction);
+			return new VerifyUserLoader(this, args);
 		default:
 			break;
 		}

@@ -465,12 +465,12 @@ public class GiftDetailsActivity extends BaseActivity implements IBaseView.InitU
 	}
 
 	/**
-	 * lock is only used to choose the type. The values are read from the matching field, which
+	 * detail is only used to choose the type. The values are read from the matching field, which
 	 * onLoadFinished sets just before this call.
 	 */
-	private void setProductData(Object lock) {
+	private void setProductData(Object detail) {
 		// 设置内容
-		if (lock instanceof GiftPimpleDetial) {/**粉刺兑换**/
+		if (detail instanceof GiftPimpleDetial) {/**粉刺兑换**/
 			mPicUrl = mGiftPimpleDetial.getPicture();
 			mGood_detail_stock = mGiftPimpleDetial.getQuantity();
 			mGood_detail_discount = mGiftPimpleDetial.getBeanrequired();
@@ -483,7 +483,7 @@ public class GiftDetailsActivity extends BaseActivity implements IBaseView.InitU
 			mTv_good_detail_stock.setText("库存"+mGood_detail_stock+"件");
 			mTv_good_detail_shop_cart.setText("可用青春豆"+(int)mCustomerbean);
 			loadWebContent(mGiftPimpleDetial.getContent());
-		} else if (lock instanceof GiftScoreDetial) {/**积分兑换**/
+		} else if (detail instanceof GiftScoreDetial) {/**积分兑换**/
 			mPicUrl = mGiftScoreDetial.getPicture();
 			mGood_detail_stock = mGiftScoreDetial.getQuantity();
 			mGood_detail_discount = mGiftScoreDetial.getBeanrequired();
@@ -513,7 +513,7 @@ public class GiftDetailsActivity extends BaseActivity implements IBaseView.InitU
 				.placeholder(R.drawable.project_placeholder)
 				.error(R.drawable.project_placeholder)
 				.into(mIv_good_detai_img);
-		setStandard(lock);
+		setStandard(detail);
 	}
 
 	/**
@@ -536,9 +536,9 @@ public class GiftDetailsActivity extends BaseActivity implements IBaseView.InitU
 	 * Both branches add the same seven fields in the same order, so the list rows line up for
 	 * either gift type.
 	 */
-	private void setStandard(Object lock) {
+	private void setStandard(Object detail) {
 		giftStandard.clear();
-		if (lock instanceof GiftPimpleDetial) {/**粉刺兑换**/
+		if (detail instanceof GiftPimpleDetial) {/**粉刺兑换**/
 			giftStandard.add(mGiftPimpleDetial.getCode());
 			giftStandard.add(mGiftPimpleDetial.getSource());
 			giftStandard.add(mGiftPimpleDetial.getBrand());
@@ -546,7 +546,7 @@ public class GiftDetailsActivity extends BaseActivity implements IBaseView.InitU
 			giftStandard.add(mGiftPimpleDetial.getWeight());
 			giftStandard.add(mGiftPimpleDetial.getSize());
 			giftStandard.add(mGiftPimpleDetial.getNotice());
-		} else if (lock instanceof GiftScoreDetial) {/**积分兑换**/
+		} else if (detail instanceof GiftScoreDetial) {/**积分兑换**/
 			giftStandard.add(mGiftScoreDetial.getCode());//编号
 			giftStandard.add(mGiftScoreDetial.getSource());//厂家
 			giftStandard.add(mGiftScoreDetial.getBrand());//品牌

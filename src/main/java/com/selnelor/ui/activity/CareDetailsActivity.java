@@ -406,11 +406,11 @@ public class CareDetailsActivity extends BaseActivity implements IBaseView.InitU
             }
         }
 
-        private void sendMsg(int what, Object o)
+        private void sendMsg(int eventType, Object object)
         {
             WMHEvent event = new WMHEvent();
-            event.setEventType(what);
-            event.setObject(o);
+            event.setEventType(eventType);
+            event.setObject(object);
             EventTools.sendEvent(event);
         }
 

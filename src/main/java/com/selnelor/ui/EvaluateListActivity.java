@@ -334,6 +334,6 @@ public class EvaluateListActivity extends Activity implements View.OnClickListen
 		intent.putExtra("review_type", 2004);
 		intent.putExtra("store_data", mStoreEnity);
 		intent.setClass(EvaluateListActivity.this, ReviewActivity.class);
-		startActivityForResult(intent, 100);
+		startActivityForResult(intent, ReviewActivity.REQ_STORE_REVIEW);
 	}
 }

@@ -511,7 +511,7 @@ public class ExpenseDetailActivity extends Activity implements View.OnClickListe
         intent.putExtra("nurse_data", mNurseEntity);
         intent.setClass(this, ReviewActivity.class);
         // 103 is the request code that onActivityResult checks to detect a finished review.
-        startActivityForResult(intent, 103);
+        startActivityForResult(intent, ReviewActivity.REQ_EXPENSE_REVIEW);
     }
 
     private void showMsg(int resID) {
@@ -771,7 +771,7 @@ public class ExpenseDetailActivity extends Activity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "=========onActivityResult========");
-        if (requestCode == 103) {
+        if (requestCode == ReviewActivity.REQ_EXPENSE_REVIEW) {
             if (Activity.RESULT_OK == resultCode) {
                 isDoReview = true;
                 mReviewBtn.setVisibility(View.GONE);

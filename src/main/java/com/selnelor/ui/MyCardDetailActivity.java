@@ -143,7 +143,7 @@ public class MyCardDetailActivity extends FragmentActivity implements View.OnCli
         intent.putExtra("card_data", mMyCardEntity);
         intent.setClass(this, ReviewActivity.class);
         // Request code 104 is matched in onActivityResult.
-        startActivityForResult(intent, 104);
+        startActivityForResult(intent, ReviewActivity.REQ_CARD_REVIEW);
     }
 
     public MyCardEntity getCardEntity() {
@@ -163,7 +163,7 @@ public class MyCardDetailActivity extends FragmentActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A successful review updates the entity, hides the button and makes goBack return
         // RESULT_OK. Cancelled reviews change nothing.
-        if (requestCode == 104) {
+        if (requestCode == ReviewActivity.REQ_CARD_REVIEW) {
             if (Activity.RESULT_OK == resultCode) {
                 isDoReview=true;
                 mMyCardEntity.setReviewed(true);

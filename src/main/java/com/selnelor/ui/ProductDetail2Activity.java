@@ -328,12 +328,12 @@ public class ProductDetail2Activity extends FragmentActivity implements View.OnC
 		intent.putExtra("product_data", mProduct);
 		intent.setClass(this, ReviewActivity.class);
 		// Request code 102 is matched in onActivityResult.
-		startActivityForResult(intent, 102);
+		startActivityForResult(intent, ReviewActivity.REQ_PRODUCT_REVIEW);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 102) {
+		if (requestCode == ReviewActivity.REQ_PRODUCT_REVIEW) {
 			if (RESULT_OK == resultCode) {
 				isDoReview = true;
 				mReviewBtn.setVisibility(View.GONE);

@@ -237,7 +237,7 @@ public class ProductDetailActivity extends FragmentActivity implements View.OnCl
         intent.putExtra("store_data", mStoreEntity);
         intent.putExtra("product_data", mProduct);
         intent.setClass(this, ReviewActivity.class);
-        startActivityForResult(intent, 102);
+        startActivityForResult(intent, ReviewActivity.REQ_PRODUCT_REVIEW);
     }
 
     /**
@@ -246,7 +246,7 @@ public class ProductDetailActivity extends FragmentActivity implements View.OnCl
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 102) {
+        if (requestCode == ReviewActivity.REQ_PRODUCT_REVIEW) {
             if (Activity.RESULT_OK == resultCode) {
                 isDoReview = true;
                 mReviewBtn.setVisibility(View.GONE);

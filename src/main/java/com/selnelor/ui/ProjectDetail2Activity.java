@@ -340,7 +340,7 @@ public class ProjectDetail2Activity extends FragmentActivity implements View.OnC
         intent.putExtra("project_data",mProject);
         intent.putExtra("store_data",mStoreEntity);
         intent.setClass(ProjectDetail2Activity.this, ReviewActivity.class);
-        ProjectDetail2Activity.this.startActivityForResult(intent, 101);
+        ProjectDetail2Activity.this.startActivityForResult(intent, ReviewActivity.REQ_PROJECT_REVIEW);
     }
 
     private void showMsg(int msgId) {
@@ -357,7 +357,7 @@ public class ProjectDetail2Activity extends FragmentActivity implements View.OnC
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 101) {
+        if (requestCode == ReviewActivity.REQ_PROJECT_REVIEW) {
             if (Activity.RESULT_OK == resultCode) {
                 isDoReview = true;
                 isGoodReview = data.getBooleanExtra("review_state", true);

@@ -207,12 +207,12 @@ public class ProjectDetailActivity extends FragmentActivity implements View.OnCl
 		intent.putExtra("store_data", mStoreEntity);
 		intent.setClass(this, ReviewActivity.class);
 		// The request code must match the check in onActivityResult.
-		startActivityForResult(intent, 101);
+		startActivityForResult(intent, ReviewActivity.REQ_PROJECT_REVIEW);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode  == 101){
+		if(requestCode  == ReviewActivity.REQ_PROJECT_REVIEW){
 			if(RESULT_OK == resultCode){
 				isDoReview = true;
 				mReviewBtn.setVisibility(View.GONE);

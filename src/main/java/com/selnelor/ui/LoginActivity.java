@@ -165,9 +165,9 @@ public class LoginActivity extends FragmentActivity implements
         Log.d(TAG, "backAction : = " + mFragmentMgr.getBackStackEntryCount());
         if(mFragmentMgr.getBackStackEntryCount() == 0){
             if(102 == mLoginState){
-                setResult(0);
+                setResult(RESULT_CANCELED);
             }else if(104 == mLoginState){
-                setResult(0);
+                setResult(RESULT_CANCELED);
             }
             finish();
         }else{

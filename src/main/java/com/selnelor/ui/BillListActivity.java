@@ -594,7 +594,7 @@ public class BillListActivity extends Activity implements XListView.IXListViewLi
             case R.id.bill_item_layout: {        //点击账单 跳转指定的订单
                 // The tag holds the adapter position; only type 1 rows are BillItems, so divider
                 // rows are ignored.
-                if (mAdapter.getItemViewType((Integer)v.getTag()) == 1) {
+                if (mAdapter.getItemViewType((Integer)v.getTag()) == BillListAdapter.TYPE_ITEM) {
                     startBillDetailAct(((BillListAdapter.BillItem)mAdapter.getItem(((Integer)v.getTag()))).billEntity);
                 }
                 break;

@@ -371,7 +371,7 @@ public class ExpenseActivity extends Activity implements View.OnClickListener,
 			ExpenseListAdapter adapter = mExpenseAdapter;
 			// The tag holds the row position. Only type 1 rows are ExpenseItems, so divider rows
 			// open nothing.
-			if(adapter.getItemViewType((Integer) v.getTag()) == 1) {
+			if(adapter.getItemViewType((Integer) v.getTag()) == ExpenseListAdapter.TYPE_ITEM) {
 				startExpenseDetailAct(((ExpenseListAdapter.ExpenseItem)adapter.getItem((Integer) v.getTag())).expenEntity);
 			}
 			break;

@@ -204,7 +204,7 @@ public class OrderListActivity extends Activity implements AdapterView.OnItemCli
 		case R.id.order_item_layout:
 			// The row's tag holds its adapter position; only view type 1 opens details, so divider
 			// rows ignore taps.
-			if (mOrderAdapter.getItemViewType(((Integer) v.getTag())) == 1) {
+			if (mOrderAdapter.getItemViewType(((Integer) v.getTag())) == OrderListAdapter.TYPE_ITEM) {
 				startOrderDetailAct(((OrderListAdapter.OrderItem) mOrderAdapter.getItem(((Integer) v.getTag())))
 						.orderEntity);
 			}

@@ -378,7 +378,7 @@ public class PlaceOrderActivity extends WmhActivity implements View.OnClickListe
 
         switch (view.getId()) {
             case R.id.rl_item_order_config:
-                if (1 == dataType) {
+                if (PlaceOrderAdapter.TYPE_DISCOUNT_MULTI == dataType) {
                     PlaceOrderAdapter.DiscountItem discountItem = (PlaceOrderAdapter.DiscountItem) mPlaceOrderList.get(position);
                     if (discountItem.discountInfoEntity.getType() == 1) {
                         //start redpacket activity
@@ -590,7 +590,7 @@ public class PlaceOrderActivity extends WmhActivity implements View.OnClickListe
 
     @Override
     public void onRadioDiscountSelectClick(int type, int selecState) {
-        if (selecState == 1) {
+        if (selecState == PlaceOrderAdapter.RADIO_SELECT_BUTTON_NORMAL) {
             if (type == 1) {
                 startSelectRedpacketAct();
             } else if (type == 2) {
@@ -650,8 +650,8 @@ public class PlaceOrderActivity extends WmhActivity implements View.OnClickListe
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        // -1 is MATCH_PARENT, so the bottom sheet spans the full width.
-        lp.width = -1; // 宽度
+        // The bottom sheet spans the full width.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度
         dialogWindow.setAttributes(lp);
         dialog.show();
     }

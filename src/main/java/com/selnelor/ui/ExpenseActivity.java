@@ -368,11 +368,10 @@ public class ExpenseActivity extends Activity implements View.OnClickListener,
 			reloadExpense();
 			break;
 		case R.id.expense_item_layout:
-			ExpenseListAdapter adapter = mExpenseAdapter;
 			// The tag holds the row position. Only type 1 rows are ExpenseItems, so divider rows
 			// open nothing.
-			if(adapter.getItemViewType((Integer) v.getTag()) == ExpenseListAdapter.TYPE_ITEM) {
-				startExpenseDetailAct(((ExpenseListAdapter.ExpenseItem)adapter.getItem((Integer) v.getTag())).expenEntity);
+			if(mExpenseAdapter.getItemViewType((Integer) v.getTag()) == ExpenseListAdapter.TYPE_ITEM) {
+				startExpenseDetailAct(((ExpenseListAdapter.ExpenseItem)mExpenseAdapter.getItem((Integer) v.getTag())).expenEntity);
 			}
 			break;
 		default:

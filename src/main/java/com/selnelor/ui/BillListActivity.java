@@ -287,12 +287,12 @@ public class BillListActivity extends Activity implements XListView.IXListViewLi
         try {
             Date date = TimeUtils.parseDayTime(billEntity.getCashDate());
             Calendar dayTime = Calendar.getInstance();
-            Calendar objTime = Calendar.getInstance();
-            objTime.setTime(date);
+            Calendar billTime = Calendar.getInstance();
+            billTime.setTime(date);
 
-            if (dayTime.get(Calendar.YEAR) != objTime.get(Calendar.YEAR)
-                    || dayTime.get(Calendar.MONTH) != objTime.get(Calendar.MONTH)
-                    || dayTime.get(Calendar.DAY_OF_MONTH) != objTime.get(Calendar.DAY_OF_MONTH)) {
+            if (dayTime.get(Calendar.YEAR) != billTime.get(Calendar.YEAR)
+                    || dayTime.get(Calendar.MONTH) != billTime.get(Calendar.MONTH)
+                    || dayTime.get(Calendar.DAY_OF_MONTH) != billTime.get(Calendar.DAY_OF_MONTH)) {
                 return false;
             }
         } catch (ParseException e) {

@@ -158,22 +158,22 @@ public class CollectActivity extends Activity implements View.OnClickListener, A
 		@Override
 		protected ArrayList<CollectionEntity> doInBackground(Void... params) {
 			String phone = PrefManager.getInstance(getApplicationContext()).getPhone();
-			ArrayList<CollectionEntity> tempList = new ArrayList<CollectionEntity>();
+			ArrayList<CollectionEntity> collections = new ArrayList<CollectionEntity>();
 			DBManager dbManager = DBManager.getInstance(getApplicationContext());
 			// Both queries share one try block. If the scheme query throws, only the activities
 			// already added are returned, unsorted. If the first query throws, the list is empty
 			// and the page shows its empty state.
 			try {
 				// 活动
-				tempList.addAll(dbManager.getCollectActivities(phone));
+				collections.addAll(dbManager.getCollectActivities(phone));
 				// 方案
-				tempList.addAll(dbManager.getCollectSchemes(phone));
+				collections.addAll(dbManager.getCollectSchemes(phone));
 				// 排序
-				Collections.sort(tempList);
+				Collections.sort(collections);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return tempList;
+			return collections;
 		}
 
 		@Override

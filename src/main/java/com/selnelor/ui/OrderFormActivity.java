@@ -54,14 +54,14 @@ public class OrderFormActivity extends Activity implements View.OnClickListener{
             mGoodsContentText = (TextView)findViewById(R.id.order_form_goods_item_des_text);
 
             // Must run after the findViewById calls above, since it writes to those fields.
-            test();
+            fillSampleValues();
         }
     }
 
     /**
      * Fills the views with fixed text and values, not with anything read from mGiftEntity.
      */
-    private void test() {
+    private void fillSampleValues() {
         mExpressText.setText("顺丰快递");
         mTimeText.setText(String.format(getString(R.string.order_form_time_content), "2015-01-12"));
         mQxdDesText.setText(String.format(getString(R.string.order_form_qxd_des), 100, 10));

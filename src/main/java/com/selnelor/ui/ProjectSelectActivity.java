@@ -400,14 +400,14 @@ public class ProjectSelectActivity extends Activity implements View.OnClickListe
 			// Inflated once and reused; the text is set again each time for the current list.
 			mNoDataView = mNoDataViewStub.inflate();
 		}
-		TextView v = (TextView) mNoDataView.findViewById(R.id.nodata_notice_text);
+		TextView noDataText = (TextView) mNoDataView.findViewById(R.id.nodata_notice_text);
 		if(mOnlyMyCheckBox.isChecked()){
-			v.setText(R.string.order_project_nodata);
+			noDataText.setText(R.string.order_project_nodata);
 		}else{
-			v.setText(R.string.order_project_store_nodata);
+			noDataText.setText(R.string.order_project_store_nodata);
 		}
-		ImageView v1 = (ImageView) mNoDataView.findViewById(R.id.nodata_image);
-		v1.setImageResource(R.drawable.nodata_project);
+		ImageView noDataImage = (ImageView) mNoDataView.findViewById(R.id.nodata_image);
+		noDataImage.setImageResource(R.drawable.nodata_project);
 
 		mNoDataView.setVisibility(View.VISIBLE);
 		mProjectListview.setEmptyView(mNoDataView);

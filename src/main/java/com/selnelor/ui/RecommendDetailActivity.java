@@ -137,23 +137,23 @@ public class RecommendDetailActivity extends Activity implements
         int color = getResources().getColor(R.color.data_detail_title_text);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
         mRecommendView.setVisibility(View.VISIBLE);
-        String tempStr = getString(R.string.store_recommend_detail_name_text);
-        SpannableString spannableString = WmhTextUtils.getSpanText(tempStr, mRecommend.getStoreName(),colorSpan);
+        String title = getString(R.string.store_recommend_detail_name_text);
+        SpannableString spannableString = WmhTextUtils.getSpanText(title, mRecommend.getStoreName(),colorSpan);
         mStoreNameText.setText(spannableString);
-        tempStr = getString(R.string.store_recommend_detail_addr_text);
-        spannableString = WmhTextUtils.getSpanText(tempStr, mRecommend.getStoreAddress(),colorSpan);
+        title = getString(R.string.store_recommend_detail_addr_text);
+        spannableString = WmhTextUtils.getSpanText(title, mRecommend.getStoreAddress(),colorSpan);
         mAddrText.setText(spannableString);
-        tempStr = getString(R.string.store_recommend_detail_contact_name_text);
-        spannableString = WmhTextUtils.getSpanText(tempStr, mRecommend.getContactName(),colorSpan);
+        title = getString(R.string.store_recommend_detail_contact_name_text);
+        spannableString = WmhTextUtils.getSpanText(title, mRecommend.getContactName(),colorSpan);
         mContactNameText.setText(spannableString);
-        tempStr = getString(R.string.store_recommend_detail_contact_number);
-        spannableString = WmhTextUtils.getSpanText(tempStr, mRecommend.getContactPhone(),colorSpan);
+        title = getString(R.string.store_recommend_detail_contact_number);
+        spannableString = WmhTextUtils.getSpanText(title, mRecommend.getContactPhone(),colorSpan);
         mContactPhoneText.setText(spannableString);
-        tempStr = getString(R.string.store_recommend_detail_post);
-        spannableString = WmhTextUtils.getSpanText(tempStr, mRecommend.getContactPosition(),colorSpan);
+        title = getString(R.string.store_recommend_detail_post);
+        spannableString = WmhTextUtils.getSpanText(title, mRecommend.getContactPosition(),colorSpan);
         mContactPositionText.setText(spannableString);
-        tempStr = getString(R.string.store_recommend_detail_time);
-        spannableString = WmhTextUtils.getSpanText(tempStr, TimeUtils.formatDate(mRecommend.getCreateTime()),colorSpan);
+        title = getString(R.string.store_recommend_detail_time);
+        spannableString = WmhTextUtils.getSpanText(title, TimeUtils.formatDate(mRecommend.getCreateTime()),colorSpan);
         mTimeText.setText(spannableString);
         // Any status outside 0..3 falls back to the "doing" text.
         int textId = R.string.recommend_doing;
@@ -171,15 +171,15 @@ public class RecommendDetailActivity extends Activity implements
                 textId = R.string.recommend_signed;
                 break;
         }
-        tempStr = getString(R.string.store_recommend_detail_status);
-        spannableString = WmhTextUtils.getSpanText(tempStr,getString(textId),colorSpan);
+        title = getString(R.string.store_recommend_detail_status);
+        spannableString = WmhTextUtils.getSpanText(title,getString(textId),colorSpan);
         mStatusText.setText(spannableString);
         // A null or empty reply hides the whole reply row instead of showing an empty label.
         if (TextUtils.isEmpty(mRecommend.getReply())) {
             mReplyView.setVisibility(View.GONE);
         } else {
-            tempStr = getString(R.string.store_recommend_detail_reply);
-            spannableString = WmhTextUtils.getSpanText(tempStr, mRecommend.getReply(),colorSpan);
+            title = getString(R.string.store_recommend_detail_reply);
+            spannableString = WmhTextUtils.getSpanText(title, mRecommend.getReply(),colorSpan);
             mReplyText.setText(spannableString);
         }
     }

@@ -95,40 +95,40 @@ public class ScanResultActivity extends WmhActivity{
 			if(mResultString.contains(STOREID) && mResultString.contains(CLIENTID)&& mResultString.contains(PUSHTYPE)){
 				String[] sArray = mResultString.split("\\?");
 				if(sArray != null){
-					String string2= sArray[1];
-					if(!TextUtils.isEmpty(string2)){
-						String[] str = string2.split("&");
-						if(str!=null){
-							String str1 =  str[0];
-							String str2 =  str[1];
-							String str3 =  str[2];
-							if(!TextUtils.isEmpty(str1)&&!TextUtils.isEmpty(str2)&&!TextUtils.isEmpty(str3)){
-								if(str1.contains(STOREID)){
-									mSnString = str1.substring((str1.indexOf("=")+1));
+					String query= sArray[1];
+					if(!TextUtils.isEmpty(query)){
+						String[] params = query.split("&");
+						if(params!=null){
+							String param1 =  params[0];
+							String param2 =  params[1];
+							String param3 =  params[2];
+							if(!TextUtils.isEmpty(param1)&&!TextUtils.isEmpty(param2)&&!TextUtils.isEmpty(param3)){
+								if(param1.contains(STOREID)){
+									mSnString = param1.substring((param1.indexOf("=")+1));
 								}
-								if(str1.contains(CLIENTID)){
-									mClientString = str1.substring((str1.indexOf("=")+1));
+								if(param1.contains(CLIENTID)){
+									mClientString = param1.substring((param1.indexOf("=")+1));
 								}
-								if(str1.contains(PUSHTYPE)){
-									mPushType = str1.substring((str1.indexOf("=")+1));
+								if(param1.contains(PUSHTYPE)){
+									mPushType = param1.substring((param1.indexOf("=")+1));
 								}
-								if(str2.contains(STOREID)){
-									mSnString = str2.substring((str2.indexOf("=")+1));
+								if(param2.contains(STOREID)){
+									mSnString = param2.substring((param2.indexOf("=")+1));
 								}
-								if(str2.contains(CLIENTID)){
-									mClientString = str2.substring((str2.indexOf("=")+1));
+								if(param2.contains(CLIENTID)){
+									mClientString = param2.substring((param2.indexOf("=")+1));
 								}
-								if(str2.contains(PUSHTYPE)){
-									mPushType = str2.substring((str2.indexOf("=")+1));
+								if(param2.contains(PUSHTYPE)){
+									mPushType = param2.substring((param2.indexOf("=")+1));
 								}
-								if(str3.contains(STOREID)){
-									mSnString = str3.substring((str3.indexOf("=")+1));
+								if(param3.contains(STOREID)){
+									mSnString = param3.substring((param3.indexOf("=")+1));
 								}
-								if(str3.contains(CLIENTID)){
-									mClientString = str3.substring((str3.indexOf("=")+1));
+								if(param3.contains(CLIENTID)){
+									mClientString = param3.substring((param3.indexOf("=")+1));
 								}
-								if(str3.contains(PUSHTYPE)){
-									mPushType = str3.substring((str3.indexOf("=")+1));
+								if(param3.contains(PUSHTYPE)){
+									mPushType = param3.substring((param3.indexOf("=")+1));
 								}
 								Log.e("xxd", "storeId:"+mSnString+",clientId:"+mClientString+",pushType:"+mPushType);
 								try {

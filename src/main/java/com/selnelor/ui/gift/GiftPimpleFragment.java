@@ -305,14 +305,14 @@ public class GiftPimpleFragment extends Fragment implements View.OnClickListener
                     public void onResponse(JSONObject json) {
                         Log.d(TAG, "requestUserInfo : onResponse : obj=" + json);
                         mRefreshGridView.onRefreshComplete();
-                        UserInfoResponse obj = (UserInfoResponse) WMHJsonParser.formJson(json, UserInfoResponse.class);
-                        if ("200".equals(obj.getCode())) {
+                        UserInfoResponse response = (UserInfoResponse) WMHJsonParser.formJson(json, UserInfoResponse.class);
+                        if ("200".equals(response.getCode())) {
                             // The list request is chained after a successful user info reply, so
                             // UserInfo is initialised before the first page is fetched.
-                            UserInfo.getInstance().init(obj.getData());
-                            saveUserInfo(obj.getData());
+                            UserInfo.getInstance().init(response.getData());
+                            saveUserInfo(response.getData());
                             startRequestList();
-                        } else if ("202".equals(obj.getCode())) {
+                        } else if ("202".equals(response.getCode())) {
                             showReloadView();
                             LoginActivity.loginStateError(getActivity(), 104,
                                     request.getPhone());

@@ -63,26 +63,26 @@ public class CommentLabelLayout extends BaseLayout {
             view_mess_details_cash_card_money.setText(entity.getReceivable() + "元");
         } else if (data instanceof NurseProjectListBean) {//护理
             NurseProjectListBean nurseEntity = (NurseProjectListBean) data;
-            StringBuffer temp = new StringBuffer();
+            StringBuffer technicianNames = new StringBuffer();
             // Technician names are joined with commas, e.g. "A,B". Every list element must be a
             // TechnicianEntity.
             if (nurseEntity.getEmployeePoList() != null && nurseEntity.getEmployeePoList().size() > 0) {
                 for (int i = 0; i < nurseEntity.getEmployeePoList().size(); i++) {
                     TechnicianEntity item = nurseEntity.getEmployeePoList().get(i);
                     if (i == 0) {
-                        temp.append(item.getName());
+                        technicianNames.append(item.getName());
                     } else {
-                        temp.append(",");
-                        temp.append(item.getName());
+                        technicianNames.append(",");
+                        technicianNames.append(item.getName());
                     }
                 }
             }
             // With no names the field is INVISIBLE, not GONE, so the row layout keeps its space.
-            if (temp.length() == 0) {
+            if (technicianNames.length() == 0) {
                 mTv_care_cashier.setVisibility(View.INVISIBLE);
             } else {
                 mTv_care_cashier.setVisibility(View.VISIBLE);
-                mTv_care_cashier.setText(temp.toString());
+                mTv_care_cashier.setText(technicianNames.toString());
             }
             mTv_care_card_name.setText(nurseEntity.getName());
             mTv_care_expend_money.setText(nurseEntity.getScore() + "");

@@ -230,11 +230,11 @@ public class ProfitChart extends View {
     }
 
     private void drawExtraText(Canvas canvas) {
-        int tempText = 0;
+        int textOffset = 0;
         // 绘制右上角文字
         paintText.setColor(Color.WHITE);
-        tempText = dp_3*5+getTextWidth(paintText, "今日收益：888")/2;
-        canvas.drawText("今日收益：888", mWidth - tempText - paddingRight, paddingTop, paintText);
+        textOffset = dp_3*5+getTextWidth(paintText, "今日收益：888")/2;
+        canvas.drawText("今日收益：888", mWidth - textOffset - paddingRight, paddingTop, paintText);
 
     }
 
@@ -459,16 +459,16 @@ public class ProfitChart extends View {
             // array.
             mYValues[dayDetailsBean.getDay()-1] = dayDetailsBean.getDebuct().doubleValue();
         }
-        int temp = 1;
+        int magnitude = 1;
         float nowMaxX;
         do{
-            temp = temp * 10;
-            nowMaxX = maxX*1.0f/temp;
+            magnitude = magnitude * 10;
+            nowMaxX = maxX*1.0f/magnitude;
         }while(nowMaxX>=1);
         // Rounds maxX up to the next step of its leading digit so the top label is a round number.
-        // For maxX = 456 the loop stops at temp = 1000, nowMaxX = 0.456, giving (4 + 1) * 1000 /
+        // For maxX = 456 the loop stops at magnitude = 1000, nowMaxX = 0.456, giving (4 + 1) * 1000 /
         // 10 = 500. An exact 500 also gives 600, and maxX = 0 gives 1, so maxY is never zero.
-        maxY = ((int) (nowMaxX * 10) + 1)* temp/ 10;
+        maxY = ((int) (nowMaxX * 10) + 1)* magnitude/ 10;
 
         // Uses mHeight, which is 0 until onLayout has run, so call this after layout. The value
         // maxY lands on paddingTop.

@@ -204,8 +204,7 @@ public class MainActivity extends WmhActivity implements OnClickListener, OnPage
                 ArrayList<String> requestPermissions = new ArrayList<String>();
                 // Requests every missing permission in the list at once, not just storage; nothing
                 // is requested when all are granted.
-                String[] wmhPermissions = PERMISSIONS_ALL;
-                for (String perssion : wmhPermissions) {
+                for (String perssion : PERMISSIONS_ALL) {
                     if (!PermissionUtil.hasSelfPermission(MainActivity.this, perssion)) {
                         requestPermissions.add(perssion);
                     }

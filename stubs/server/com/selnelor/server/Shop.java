@@ -499,10 +499,10 @@ class Shop {
 
     private List<JsonObject> myOrders(Call c) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : data.orders.values()) {
-            if (Data.str(o, "_owner").equals(c.phone()) && Data.num(o, "orderStatus") >= 0
-                    && (!c.has("orderStatus") || Data.str(o, "orderStatus").equals(c.str("orderStatus")))) {
-                out.add(o);
+        for (JsonObject order : data.orders.values()) {
+            if (Data.str(order, "_owner").equals(c.phone()) && Data.num(order, "orderStatus") >= 0
+                    && (!c.has("orderStatus") || Data.str(order, "orderStatus").equals(c.str("orderStatus")))) {
+                out.add(order);
             }
         }
         Collections.reverse(out);
@@ -517,9 +517,9 @@ class Shop {
 
     private JsonObject myOrder(Call c) {
         c.user();
-        for (JsonObject o : data.orders.values()) {
-            if (Data.str(o, "orderUuid").equals(c.str("orderUuid")) && Data.str(o, "_owner").equals(c.phone())) {
-                return o;
+        for (JsonObject order : data.orders.values()) {
+            if (Data.str(order, "orderUuid").equals(c.str("orderUuid")) && Data.str(order, "_owner").equals(c.phone())) {
+                return order;
             }
         }
         throw new Refusal("201", "订单不存在");
@@ -536,11 +536,11 @@ class Shop {
     }
 
     Object confirmReceipt(Call c) {
-        JsonObject o = myOrder(c);
-        if (Data.num(o, "orderStatus") != 2) {
+        JsonObject order = myOrder(c);
+        if (Data.num(order, "orderStatus") != 2) {
             throw new Refusal("201", "订单尚未发货");
         }
-        o.addProperty("orderStatus", 3);
+        order.addProperty("orderStatus", 3);
         return null;
     }
 
@@ -595,17 +595,17 @@ class Shop {
     Object devicePay(Call c) {
         c.user();
         String orderNo = c.need("orderCode", "订单号为空");
-        JsonObject o = new JsonObject();
-        o.addProperty("orderUuid", Data.uuid());
-        o.addProperty("orderNo", orderNo);
-        o.addProperty("orderStatus", 0);
-        o.addProperty("goodsType", 0);
-        o.addProperty("goodsName", "门店设备充值");
-        o.addProperty("storeName", c.str("storeId"));
-        o.addProperty("totalPrice", String.format("%.2f", c.body.get("price").getAsDouble()));
-        o.addProperty("_owner", c.phone());
-        data.orders.put(orderNo, o);
-        return prepayFor(orderNo, Data.str(o, "totalPrice"), c.num("payType"));
+        JsonObject order = new JsonObject();
+        order.addProperty("orderUuid", Data.uuid());
+        order.addProperty("orderNo", orderNo);
+        order.addProperty("orderStatus", 0);
+        order.addProperty("goodsType", 0);
+        order.addProperty("goodsName", "门店设备充值");
+        order.addProperty("storeName", c.str("storeId"));
+        order.addProperty("totalPrice", String.format("%.2f", c.body.get("price").getAsDouble()));
+        order.addProperty("_owner", c.phone());
+        data.orders.put(orderNo, order);
+        return prepayFor(orderNo, Data.str(order, "totalPrice"), c.num("payType"));
     }
 
     /** /mpay/updateStatus {orderCode}: data is the order code once the order is paid, else empty. */

@@ -235,7 +235,7 @@ public class StandInServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
         data.base = "http://127.0.0.1:" + port();
-        named(data.seed.toString());
+        servePlaceholdersForPathsIn(data.seed.toString());
         Data.log("stand-in server on http://127.0.0.1:" + port() + " (" + routes.size() + " routes)");
     }
 
@@ -443,7 +443,7 @@ public class StandInServer {
      * Every picture or video path the seed names answers the placeholder. Other files are the
      * uploads, QR codes and art the server keeps (Data.files); any other such path is 404.
      */
-    private void named(String text) {
+    private void servePlaceholdersForPathsIn(String text) {
         for (Matcher m = FILE_PATH.matcher(text); m.find(); ) {
             data.files.putIfAbsent(m.group(), placeholderPng());
         }

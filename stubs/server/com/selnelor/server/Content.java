@@ -203,13 +203,13 @@ class Content {
     Object adverts(Call c) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : Data.filter(data.list("adverts"), "_boothType", c.str("boothType"))) {
-            JsonObject i = a.deepCopy();
+            JsonObject row = a.deepCopy();
             for (String key : new String[]{"picList", "videoUrl"}) {
-                if (i.has(key)) {
-                    i.addProperty(key, data.base + Data.str(i, key));
+                if (row.has(key)) {
+                    row.addProperty(key, data.base + Data.str(row, key));
                 }
             }
-            out.add(i);
+            out.add(row);
         }
         return c.page(out);
     }

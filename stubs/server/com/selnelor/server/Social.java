@@ -86,17 +86,17 @@ class Social {
     /** The list row (PostsItem): the cover picture is the first of picList. */
     private JsonObject item(JsonObject p, String me) {
         JsonObject author = person(Data.str(p, "customerUuid"));
-        JsonObject i = new JsonObject();
+        JsonObject row = new JsonObject();
         for (String k : new String[]{"uuid", "customerUuid", "title", "status", "info", "grate", "ifTop", "picWidth", "picHeight"}) {
-            i.add(k, p.get(k));
+            row.add(k, p.get(k));
         }
-        i.addProperty("picList", urls(Data.str(p, "picList").split(",")[0]));
-        i.add("nickName", author.get("nickName"));
-        i.add("pic", author.get("pic"));
-        i.addProperty("praiseNum", Data.own(p, "_praisedBy").size());
-        i.addProperty("ifPraise", Data.contains(p, "_praisedBy", me) ? 1 : 0);
-        i.addProperty("ifAdvert", 0);
-        return i;
+        row.addProperty("picList", urls(Data.str(p, "picList").split(",")[0]));
+        row.add("nickName", author.get("nickName"));
+        row.add("pic", author.get("pic"));
+        row.addProperty("praiseNum", Data.own(p, "_praisedBy").size());
+        row.addProperty("ifPraise", Data.contains(p, "_praisedBy", me) ? 1 : 0);
+        row.addProperty("ifAdvert", 0);
+        return row;
     }
 
     /** The full post (PostsDetail) as the caller sees it. */
@@ -174,13 +174,13 @@ class Social {
         // the whole feed (no topic, no author) carries the feed's adverts after the posts
         if (!c.has("topicUuid") && !c.has("customerUuid")) {
             for (JsonObject a : Data.filter(data.list("adverts"), "_boothType", "feed")) {
-                JsonObject i = a.deepCopy();
-                i.addProperty("url", data.base + Data.str(a, "url")); // opened in a WebView as given
-                i.addProperty("picList", urls(Data.str(a, "picList")));
-                i.addProperty("ifAdvert", 1);
-                i.addProperty("praiseNum", 0);
-                i.addProperty("ifPraise", 0);
-                out.add(i);
+                JsonObject row = a.deepCopy();
+                row.addProperty("url", data.base + Data.str(a, "url")); // opened in a WebView as given
+                row.addProperty("picList", urls(Data.str(a, "picList")));
+                row.addProperty("ifAdvert", 1);
+                row.addProperty("praiseNum", 0);
+                row.addProperty("ifPraise", 0);
+                out.add(row);
             }
         }
         return c.page(out);
@@ -699,11 +699,11 @@ class Social {
         Collections.reverse(list);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : list) {
-            JsonObject i = new JsonObject();
+            JsonObject row = new JsonObject();
             for (String k : new String[]{"id", "tanalysisUuid", "isLocked", "customerName", "tanalysisDate", "filename", "skinAge"}) {
-                i.add(k, a.get(k));
+                row.add(k, a.get(k));
             }
-            i.addProperty("action", Data.str(a, "action"));
+            row.addProperty("action", Data.str(a, "action"));
             // the names of the items the test asked for (bits of action), as the row's title
             StringBuilder projects = new StringBuilder();
             for (int bit = 0; bit < SKIN_ITEMS.length; bit++) {
@@ -711,10 +711,10 @@ class Social {
                     projects.append(SKIN_ITEMS[bit]).append(',');
                 }
             }
-            i.addProperty("projects", projects.toString());
-            i.addProperty("totalScore", Data.str(a, "totalScore"));
-            i.addProperty("appearanceScore", Data.str(a, "appearanceScore"));
-            out.add(i);
+            row.addProperty("projects", projects.toString());
+            row.addProperty("totalScore", Data.str(a, "totalScore"));
+            row.addProperty("appearanceScore", Data.str(a, "appearanceScore"));
+            out.add(row);
         }
         return c.page(out);
     }

@@ -318,8 +318,8 @@ public class MasterExplainActivity extends BaseActivity implements IBaseView.Ini
                     pName.add(addressP.getProvinceName());
                     List<String> city = new ArrayList<>(addressP.getCityList().size());
                     List<String> cityCode = new ArrayList<>(addressP.getCityList().size());
-                    List<List<String>> area = new ArrayList<>(addressP.getCityList().size());
-                    List<List<String>> areaa = new ArrayList<>(addressP.getCityList().size());
+                    List<List<String>> cityAreaCodes = new ArrayList<>(addressP.getCityList().size());
+                    List<List<String>> cityAreaNames = new ArrayList<>(addressP.getCityList().size());
                     for (AddressC addressC : addressP.getCityList()) {
                         city.add(addressC.getCityName());
                         cityCode.add(addressC.getCityCode());
@@ -330,15 +330,13 @@ public class MasterExplainActivity extends BaseActivity implements IBaseView.Ini
                             areaName.add(addressD.getAreaName());
                             areaCode.add(addressD.getAreaCode());
                         }
-                        // "area" collects codes and ends up in areaCodes, while "areaa" collects
-                        // names and ends up in dName.
-                        area.add(areaCode);
-                        areaa.add(areaName);
+                        cityAreaCodes.add(areaCode);
+                        cityAreaNames.add(areaName);
                     }
                     cityCodes.add(cityCode);
                     cName.add(city);
-                    areaCodes.add(area);
-                    dName.add(areaa);
+                    areaCodes.add(cityAreaCodes);
+                    dName.add(cityAreaNames);
                 }
 
                 if (S.isNotEmpty(provinceCodes) && S.isNotEmpty(cityCodes) && S.isNotEmpty(areaCodes)) {
@@ -370,10 +368,10 @@ public class MasterExplainActivity extends BaseActivity implements IBaseView.Ini
                 pCode = provinceCodes.get(options1);
                 cCode = cityCodes.get(options1).get(options2);
                 dCode = areaCodes.get(options1).get(options2).get(options3);
-                String string1 = pName.get(options1);
-                String string2 = cName.get(options1).get(options2);
-                String string3 = dName.get(options1).get(options2).get(options3);
-                S.setText(MasterExplainActivity.this, R.id.jiguan, String.format("%s%s%s", string1, string2, string3));
+                String provinceName = pName.get(options1);
+                String cityName = cName.get(options1).get(options2);
+                String areaName = dName.get(options1).get(options2).get(options3);
+                S.setText(MasterExplainActivity.this, R.id.jiguan, String.format("%s%s%s", provinceName, cityName, areaName));
             }
         })
                 .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
@@ -381,10 +379,10 @@ public class MasterExplainActivity extends BaseActivity implements IBaseView.Ini
                     @Override
                     public void onOptionsSelectChanged(int options1, int options2, int options3) {
                         if (city_title != null) {
-                            String string1 = pName.get(options1);
-                            String string2 = cName.get(options1).get(options2);
-                            String string3 = dName.get(options1).get(options2).get(options3);
-                            city_title.setText(String.format("%s%s%s", string1, string2, string3));
+                            String provinceName = pName.get(options1);
+                            String cityName = cName.get(options1).get(options2);
+                            String areaName = dName.get(options1).get(options2).get(options3);
+                            city_title.setText(String.format("%s%s%s", provinceName, cityName, areaName));
                         }
                     }
                 })

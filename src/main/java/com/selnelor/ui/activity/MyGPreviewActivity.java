@@ -67,12 +67,12 @@ public class MyGPreviewActivity extends GPreviewActivity  {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ImmersionBar with = ImmersionBar.with(this);
-        with.statusBarDarkFont(false)
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(false)
                 .navigationBarEnable(true)
                 .transparentNavigationBar()
                 .keyboardEnable(false,WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING|WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        with.init();
+        immersionBar.init();
         super.onCreate(savedInstanceState);
     }
 

@@ -144,13 +144,13 @@ public class MyRightsActivity extends BaseActivity implements IBaseView.InitUI, 
             protected String doInBackground(Void... params) {
                 Request request = new Request(mContext);
                 Gson gson = new Gson();
-                String s= gson.toJson(request);
+                String requestJson= gson.toJson(request);
 
                 // Stays null when the request throws, and onPostExecute treats that as a network
                 // failure.
                 String ret = null;
                 try {
-                    ret = BaseNetwork.syncPost(UrlUtils.getupgradeChannelUrl(), s , true);
+                    ret = BaseNetwork.syncPost(UrlUtils.getupgradeChannelUrl(), requestJson , true);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -158,12 +158,12 @@ public class MyRightsActivity extends BaseActivity implements IBaseView.InitUI, 
             }
 
             @Override
-            protected void onPostExecute(String foo) {
+            protected void onPostExecute(String result) {
                 dismissLoadingDialog();
-                if (S.isNotEmpty(foo)) {
+                if (S.isNotEmpty(result)) {
                     // A true result means the response was already handled as an error, so neither
                     // the success toast nor the reload runs.
-                    boolean ret = responseFilter(foo);
+                    boolean ret = responseFilter(result);
                     if (ret) {
                         return;
                     }
@@ -190,11 +190,11 @@ public class MyRightsActivity extends BaseActivity implements IBaseView.InitUI, 
             protected String doInBackground(Void... params) {
                 Request request = new Request(mContext);
                 Gson gson = new Gson();
-                String s= gson.toJson(request);
+                String requestJson= gson.toJson(request);
 
                 String ret = null;
                 try {
-                    ret = BaseNetwork.syncPost(UrlUtils.getRateOfProgressUrl(), s , true);
+                    ret = BaseNetwork.syncPost(UrlUtils.getRateOfProgressUrl(), requestJson , true);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -202,15 +202,15 @@ public class MyRightsActivity extends BaseActivity implements IBaseView.InitUI, 
             }
 
             @Override
-            protected void onPostExecute(String foo) {
+            protected void onPostExecute(String result) {
                 // Cleared first so the spinner stops on every outcome, including the early return.
                 swipeRefreshLayout.setRefreshing(false);
-                if (S.isNotEmpty(foo)) {
-                    boolean ret = responseFilter(foo);
+                if (S.isNotEmpty(result)) {
+                    boolean ret = responseFilter(result);
                     if (ret) {
                         return;
                     }
-                    MyUpgrade myUpgrade = new GsonUtil<MyUpgrade>(){}.deal(foo);
+                    MyUpgrade myUpgrade = new GsonUtil<MyUpgrade>(){}.deal(result);
                     if (myUpgrade != null) {
                         notifyDataChanged(myUpgrade);
                         return;

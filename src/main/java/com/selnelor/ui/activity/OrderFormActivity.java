@@ -381,12 +381,12 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
     }
 
     @NonNull
-    private SpannableString getSpannableString(String price, String padStr) {
-        SpannableString spannableString = new SpannableString(price);
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor(padStr));
+    private SpannableString getSpannableString(String text, String color) {
+        SpannableString spannableString = new SpannableString(text);
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor(color));
         // Colors from index 3 to the end; in "需支付 ￥12.00" that leaves "需支付" in the default color.
         // The text must have at least 3 characters.
-        spannableString.setSpan(foregroundColorSpan, 3, price.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(foregroundColorSpan, 3, text.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         return spannableString;
     }
 
@@ -597,11 +597,11 @@ public class OrderFormActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void calcPayPrice() {
-        BigDecimal d = mPointsPrice.add(mRedPrice);
-        BigDecimal payPrice = mTotalPrice.subtract(d);
+        BigDecimal discount = mPointsPrice.add(mRedPrice);
+        BigDecimal payPrice = mTotalPrice.subtract(discount);
         // Pays at least 0.01 when the discounts exactly cover the price, e.g. total 100 with
         // points 60 and red packet 40 gives 0.01 instead of 0.00.
-        if (mTotalPrice.compareTo(d) == 0) {
+        if (mTotalPrice.compareTo(discount) == 0) {
             payPrice = BigDecimal.valueOf(0.01);
         }
         updatePayPrice(payPrice);

@@ -164,12 +164,12 @@ public class OtherMessDetailsActivity extends BaseActivity implements IBaseView.
             Gson gson = new Gson();
             mDetailBean = gson.fromJson(msg.getStorenamezoon(), ConsumeMessEntity.class);
             if (mDetailBean != null) {
-                String str1 = "您的老友" + mDetailBean.getFriendName() + "刚刚在";
-                String str2 = "您的老友" + mDetailBean.getFriendName() + "刚刚在" + mDetailBean.getStoreName();
-                String str3 = "您的老友" + mDetailBean.getFriendName() + "刚刚在" + mDetailBean.getStoreName() + "消费" + mDetailBean.getPaidup() + "您已获得收益" + mDetailBean.getEarn();
-                SpannableString span = new SpannableString(str3);
+                String textBeforeStore = "您的老友" + mDetailBean.getFriendName() + "刚刚在";
+                String textThroughStore = "您的老友" + mDetailBean.getFriendName() + "刚刚在" + mDetailBean.getStoreName();
+                String fullText = "您的老友" + mDetailBean.getFriendName() + "刚刚在" + mDetailBean.getStoreName() + "消费" + mDetailBean.getPaidup() + "您已获得收益" + mDetailBean.getEarn();
+                SpannableString span = new SpannableString(fullText);
                 tvMoney.setText(mDetailBean.getEarn());
-                span.setSpan(new TextAppearanceSpan(this, R.style.style_consume_store), str1.length(), str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new TextAppearanceSpan(this, R.style.style_consume_store), textBeforeStore.length(), textThroughStore.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvDesc.setText(span, TextView.BufferType.SPANNABLE);
             }
         } catch (Exception e) {

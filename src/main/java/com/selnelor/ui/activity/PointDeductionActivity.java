@@ -157,23 +157,23 @@ public class PointDeductionActivity extends BaseActivity implements View.OnClick
 
         int price = mPrice.intValue();
         //取商品总金额折算的积分与当前可用积分中较小者
-        int must = (int) points;
-        int priceT = price * ratio;
-        if (priceT <= must) {
-            must = priceT;
+        int maxPoints = (int) points;
+        int pricePoints = price * ratio;
+        if (pricePoints <= maxPoints) {
+            maxPoints = pricePoints;
         }
         //控制每次只能为ratio整数倍   eg.4个积分 = 1元  可以输出 0, 4 8
-        if (must % ratio != 0) {
-            must = (must / ratio) * ratio;
+        if (maxPoints % ratio != 0) {
+            maxPoints = (maxPoints / ratio) * ratio;
         }
-        String money_str = String.valueOf(must);
-        mEtPointsInput.setText(money_str);
-        mEtPointsInput.setSelection(money_str.length());
+        String maxPointsStr = String.valueOf(maxPoints);
+        mEtPointsInput.setText(maxPointsStr);
+        mEtPointsInput.setSelection(maxPointsStr.length());
 
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         // Uses the unrounded balance, so fractional points show in the remainder.
-        String total_str = decimalFormat.format(points - must);
-        mTvTotalPoints.setText(String.format(getString(R.string.curr_enable_points), total_str));
+        String remainingStr = decimalFormat.format(points - maxPoints);
+        mTvTotalPoints.setText(String.format(getString(R.string.curr_enable_points), remainingStr));
     }
 
     private void goBack() {

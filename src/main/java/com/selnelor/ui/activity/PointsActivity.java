@@ -128,7 +128,7 @@ public class PointsActivity extends BaseActivity implements BaseActivity.BtnErro
         }
     }
 
-    private void fresh(List<StoreEntity> obj) {
+    private void fresh(List<StoreEntity> pageItems) {
 
         // Offset 0 is a refresh, so the new page replaces the list instead of being appended.
         if (start == 0) {
@@ -136,13 +136,13 @@ public class PointsActivity extends BaseActivity implements BaseActivity.BtnErro
         }
 
         // A null parse keeps the current list and leaves load-more unchanged.
-        if (obj != null) {
+        if (pageItems != null) {
             // Fewer than 10 items, which is the fetch size, means the last page. The 10 here must
             // follow fetch.
-            boolean enable = obj.size() >= 10 ? true : false;
+            boolean enable = pageItems.size() >= 10 ? true : false;
             mRefreshLayout.setEnableLoadmore(enable);
 
-            list.addAll(obj);
+            list.addAll(pageItems);
         }
 
         pointsAdapter.setList(list);

@@ -138,19 +138,19 @@ public class PointsDetailActivity extends BaseActivity implements BaseActivity.B
         }
     }
 
-    private void fresh(List<PointsEntity> obj) {
+    private void fresh(List<PointsEntity> pageItems) {
 
         // Page 1 is a refresh and replaces the list.
         if (start == 1) {
             list.clear();
         }
 
-        if (obj != null) {
+        if (pageItems != null) {
             // Fewer than 10 items, which is the fetch size, disables load-more.
-            boolean enable = obj.size() < 10 ? false : true;
+            boolean enable = pageItems.size() < 10 ? false : true;
             mRefreshLayout.setEnableLoadmore(enable);
 
-            list.addAll(obj);
+            list.addAll(pageItems);
         }
 
         pointsDetailAdapter.setList(list);

@@ -126,11 +126,11 @@ public class PopUpActivity extends BaseActivity implements IBaseView.InitUI,
                 break;
             case 1:
             case 2:
-                Intent intent1 = new Intent(mContext, WebViewActivity.class);
-                intent1.putExtra("frist_parmas", -1);
-                intent1.putExtra("second_parmas",  "http://www.baidu.com");
-                intent1.putExtra("title", "详情");
-                startActivity(intent1);
+                Intent webIntent = new Intent(mContext, WebViewActivity.class);
+                webIntent.putExtra("frist_parmas", -1);
+                webIntent.putExtra("second_parmas",  "http://www.baidu.com");
+                webIntent.putExtra("title", "详情");
+                startActivity(webIntent);
                 break;
         }
         // Closes the pop-up in every case, including unknown types.

@@ -556,9 +556,9 @@ public class PostsCommentActivity extends BaseActivity
      */
     public static void initReplyUI(LinearLayout parent, List<PostsDetail.Replay> replayList) {
         parent.removeAllViews();
-        LinearLayout.LayoutParams lp11 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp1.topMargin = 20;
+        LinearLayout.LayoutParams firstRowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        rowParams.topMargin = 20;
         int textColor = Color.parseColor("#444444");
         for (PostsDetail.Replay replay : replayList) {
             TextView view = new TextView(parent.getContext());
@@ -577,9 +577,9 @@ public class PostsCommentActivity extends BaseActivity
             view.setTextColor(textColor);
             view.setLineSpacing(8, 1);
             if (parent.getChildCount() == 0) {
-                parent.addView(view, lp11);
+                parent.addView(view, firstRowParams);
             } else {
-                parent.addView(view, lp1);
+                parent.addView(view, rowParams);
             }
         }
     }

@@ -136,10 +136,10 @@ public class SendMessActivity extends BaseActivity implements View.OnClickListen
 
     // 头部数据
     private void initHeadData() {
-        String res1 = getIntent().getStringExtra(ARG_PARAM1); // 名称
-        String res2 = getIntent().getStringExtra(ARG_PARAM2); // 头像
-        mTv_info_name.setText(res1); // 顾客的名称
-        Glide.with(UIUtils.getContext()).load(UrlUtils.getImageUrl(res2))
+        String customerName = getIntent().getStringExtra(ARG_PARAM1); // 名称
+        String avatarUrl = getIntent().getStringExtra(ARG_PARAM2); // 头像
+        mTv_info_name.setText(customerName); // 顾客的名称
+        Glide.with(UIUtils.getContext()).load(UrlUtils.getImageUrl(avatarUrl))
                 .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.placeholder_head)
                 .transform(new GlideRoundTransform(UIUtils.getContext(), 5))
                 .into(mIv_info_img);

@@ -140,20 +140,20 @@ public class VipActivity extends BaseActivity implements BaseActivity.BtnErrorCl
      */
     private void doSelect(View v) {
         v.setBackgroundResource(R.drawable.shape_vip_bg_checked);
-        TextView tv1 = (TextView) v.getTag(R.id.key_view_tag_01);
-        tv1.setTextColor(getResources().getColor(R.color.color_d43c33));
+        TextView nameView = (TextView) v.getTag(R.id.key_view_tag_01);
+        nameView.setTextColor(getResources().getColor(R.color.color_d43c33));
 
-        TextView tv2 = (TextView) v.getTag(R.id.key_view_tag_02);
-        tv2.setTextColor(getResources().getColor(R.color.color_d43c33));
+        TextView priceView = (TextView) v.getTag(R.id.key_view_tag_02);
+        priceView.setTextColor(getResources().getColor(R.color.color_d43c33));
 
         // When the same tile is tapped again, this reset is skipped. Without the guard, the tile
         // would be greyed right after being highlighted.
         if (selectedView != null && selectedView != v) {
             selectedView.setBackgroundResource(R.drawable.shape_vip_bg);
-            tv1 = (TextView) selectedView.getTag(R.id.key_view_tag_01);
-            tv1.setTextColor(Color.parseColor("#aaaaaa"));
-            tv2 = (TextView) selectedView.getTag(R.id.key_view_tag_02);
-            tv2.setTextColor(Color.parseColor("#aaaaaa"));
+            nameView = (TextView) selectedView.getTag(R.id.key_view_tag_01);
+            nameView.setTextColor(Color.parseColor("#aaaaaa"));
+            priceView = (TextView) selectedView.getTag(R.id.key_view_tag_02);
+            priceView.setTextColor(Color.parseColor("#aaaaaa"));
         }
         selectedView = v;
     }

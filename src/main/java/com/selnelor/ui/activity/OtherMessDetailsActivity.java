@@ -224,8 +224,7 @@ public class OtherMessDetailsActivity extends BaseActivity implements IBaseView.
     private View initViewStub(int layoutId, int inflatedId) {
         ViewStub viewStub = (ViewStub) findViewById(layoutId);
         viewStub.inflate();
-        View view = findViewById(inflatedId);
-        return view;
+        return findViewById(inflatedId);
     }
 
     @TargetApi(16)

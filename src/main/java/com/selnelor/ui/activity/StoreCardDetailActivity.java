@@ -622,8 +622,7 @@ public class StoreCardDetailActivity extends BaseActivity implements LoaderManag
      */
     @NonNull
     private View initAgentProductView() {
-        View agentProductView = View.inflate(mContext, R.layout.view_agent_product_detail, null);
-        return agentProductView;
+        return View.inflate(mContext, R.layout.view_agent_product_detail, null);
     }
 
 

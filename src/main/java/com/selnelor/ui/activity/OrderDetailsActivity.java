@@ -22,6 +22,7 @@ import com.selnelor.commonlib.base.BaseDialog;
 import com.selnelor.commonlib.base.SelneLorApp;
 import com.selnelor.commonlib.base.view.IBaseView;
 import com.selnelor.commonlib.base.view.ViewFinder;
+import com.selnelor.commonlib.event.WMHEvent;
 import com.selnelor.commonlib.utils.EventTools;
 import com.selnelor.commonlib.utils.GsonUtil;
 import com.selnelor.commonlib.utils.UIUtils;
@@ -156,7 +157,7 @@ public class OrderDetailsActivity extends BaseActivity implements IBaseView.Init
             mPrefManager.setHaveNewMsg(false, WmhMessageType.ORDERMESSAGE);
 
             //发送即刻生效
-            EventTools.sendEventMessage(37);
+            EventTools.sendEventMessage(WMHEvent.EVENT_CLEAN_ORDER_DOTS);
         }
     }
 
@@ -304,12 +305,12 @@ public class OrderDetailsActivity extends BaseActivity implements IBaseView.Init
                     if (!responseFilter(data)) {
                         final Dialog dialog = BaseDialog.showTipsDialog(mContext, "取消成功");
                         // The 500 ms delay keeps the tip on screen before the page closes with
-                        // result -1.
+                        // RESULT_OK.
                         SelneLorApp.postTaskDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 dialog.dismiss();
-                                setResult(-1);
+                                setResult(RESULT_OK);
                                 finish();
                             }
                         }, 500);

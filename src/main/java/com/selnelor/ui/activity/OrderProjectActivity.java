@@ -254,7 +254,7 @@ public class OrderProjectActivity extends BaseActivity implements IBaseView.Init
                 mOrderProjects = data.getParcelableArrayListExtra("extra_key_order_project");
                 updateShoppingCar(); // 更新购物车
                 // 同步列表页面的项目状态
-                WMHEvent event = new WMHEvent(31);
+                WMHEvent event = new WMHEvent(WMHEvent.EVENT_SHOPPING_CAR_FROM_SEARCH);
                 // Event 31 carries the whole new list so list pages can reset their added flags to
                 // match.
                 event.setObject(mOrderProjects);
@@ -271,21 +271,21 @@ public class OrderProjectActivity extends BaseActivity implements IBaseView.Init
     @Subscribe
     public void onEventMainThread(WMHEvent event) {
         // 添加项目
-        if (event.getEventType() == 23) {
+        if (event.getEventType() == WMHEvent.EVENT_ORDER_PROJECT_ADD) {
             AllProListBean project = (AllProListBean) event.getObject();
             for (int i = 0; i < mOrderProjects.size(); i++) {
                 AllProListBean projectBean = mOrderProjects.get(i);
                 if (project.getId() == projectBean.getId()) {
                     project.isAdded = true; // 已在购物车中
                     // 通知列表更新
-                    EventBus.getDefault().post(new WMHEvent(25));
+                    EventBus.getDefault().post(new WMHEvent(WMHEvent.EVENT_ORDER_PROJECT_UPDATE));
                     BaseToast.showCenterToast("购物车中已存在--" + projectBean.getProjectName(), BaseToast.ShowType.worn);
                     return;
                 }
             }
             // The project joins the cart only in addSuccess, once the flying dot lands.
             playAnimation(project);
-        }  else if (event.getEventType() == 24) {
+        }  else if (event.getEventType() == WMHEvent.EVENT_ORDER_PROJECT_REMOVE) {
             // 移除项目
             AllProListBean project = (AllProListBean) event.getObject();
             // The flag is cleared even when no entry with this id is found. Only the first entry
@@ -299,7 +299,7 @@ public class OrderProjectActivity extends BaseActivity implements IBaseView.Init
             }
             updateShoppingCar(); // 更新购物车
             // 通知列表更新
-            EventBus.getDefault().post(new WMHEvent(25));
+            EventBus.getDefault().post(new WMHEvent(WMHEvent.EVENT_ORDER_PROJECT_UPDATE));
         }
     }
 
@@ -351,7 +351,7 @@ public class OrderProjectActivity extends BaseActivity implements IBaseView.Init
         // 从购物车删除项目
         WMHEvent event = new WMHEvent();
         // Event 26 goes to the other subscribers. onEventMainThread here handles only 23 and 24.
-        event.setEventType(26);
+        event.setEventType(WMHEvent.EVENT_UPDATE_SHOPPING_CAR_REMOVED);
         event.setObject(project);
         EventBus.getDefault().post(event);
     }
@@ -359,7 +359,7 @@ public class OrderProjectActivity extends BaseActivity implements IBaseView.Init
     @Override
     public void onClear(List<AllProListBean> projects) {
         // 重置项目数据状态
-        WMHEvent event = new WMHEvent(30);
+        WMHEvent event = new WMHEvent(WMHEvent.EVENT_SHOPPING_CAR_CLEAR);
         event.setObject(projects);
         EventBus.getDefault().post(event);
     }
@@ -438,7 +438,7 @@ public class OrderProjectActivity extends BaseActivity implements IBaseView.Init
         // 更新底部
         mOrderProjects.add(bean);
         updateShoppingCar();
-        EventBus.getDefault().post(new WMHEvent(25));
+        EventBus.getDefault().post(new WMHEvent(WMHEvent.EVENT_ORDER_PROJECT_UPDATE));
     }
 
 }

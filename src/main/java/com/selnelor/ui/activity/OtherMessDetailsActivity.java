@@ -193,7 +193,7 @@ public class OtherMessDetailsActivity extends BaseActivity implements IBaseView.
             PrefManager.getInstance(UIUtils.getContext()).setHaveNewMsg(false, WmhMessageType.PARTNER_EARN);
             PrefManager.getInstance(UIUtils.getContext()).setHaveNewMsg(false, WmhMessageType.PARTNER_FRIEND_MESSAGE);
 
-            EventTools.sendEventMessage(38);
+            EventTools.sendEventMessage(WMHEvent.EVENT_CLEAN_OTHER_DOTS);
         }
     }
 

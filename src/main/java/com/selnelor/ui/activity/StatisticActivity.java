@@ -470,7 +470,7 @@ public class StatisticActivity extends BaseActivity implements IBaseView.InitUI,
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(WMHEvent event) {
         if (event != null) {
-            if (event.getEventType() == 48) {
+            if (event.getEventType() == WMHEvent.EVENT_USER_NIKENAME_CHANGE) {
                 if (friendsProfits == null || friendsProfits.isEmpty()) {
                     return;
                 }

@@ -362,7 +362,7 @@ public class UsedActivity extends BaseActivity implements BaseActivity.BtnErrorC
     public void onEventMainThread(WMHEvent event) {
         // Only events of type 40 are handled. Their object is cast to BillChangeEvent, and the
         // state is applied to the row at mPosition.
-        if (event.getEventType() == 40 && mUsedAdapter != null
+        if (event.getEventType() == WMHEvent.EVENT_CHANGE_CARE_STATE && mUsedAdapter != null
                 && mUsedBean.getResponseSheetInfoVo().get(mPosition) != null) {
             BillChangeEvent billChangeEvent = (BillChangeEvent) event.getObject();
             mUsedBean.getResponseSheetInfoVo().get(mPosition).setStatus(billChangeEvent.getState());

@@ -287,9 +287,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 requestSetPermissions(REQUEST_STORAGE);
             }
         } else {
-            // 4 is the code the camera request in toggleImagePicker uses (same value as
-            // PERMISSIONS_REQUEST_CALL_CAMERA). A grant goes straight on to the capture.
-            if(requestCode == 4) {
+            // PERMISSIONS_REQUEST_CALL_CAMERA is the code the camera request in toggleImagePicker
+            // uses. A grant goes straight on to the capture.
+            if(requestCode == PERMISSIONS_REQUEST_CALL_CAMERA) {
                 if (grantResults.length > 0&&grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     takePhoto();
@@ -576,7 +576,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                     if (ContextCompat.checkSelfPermission(SettingActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
-                        ActivityCompat.requestPermissions(SettingActivity.this, new String[] {Manifest.permission.CAMERA}, 4);
+                        ActivityCompat.requestPermissions(SettingActivity.this, new String[] {Manifest.permission.CAMERA}, PERMISSIONS_REQUEST_CALL_CAMERA);
 
                     } else {
                         takePhoto();
@@ -613,7 +613,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (Activity.RESULT_OK == resultCode) {
             // The Crop screen started in beginCrop comes back under request code 6709. Its error
             // result (404) is passed to handleCrop in the branch below.
-            if (requestCode == 6709) {  //RESULT_OK, 裁切
+            if (requestCode == Crop.REQUEST_CROP) {  //RESULT_OK, 裁切
                 handleCrop(resultCode, data);
 
             } else if (requestCode == REQUEST_GALLERY) { //值是2, 跳转到相册,
@@ -636,7 +636,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 onUserModifyResult(data);
             }
 
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, data);
         } else { //修改username请求码为1022
 
@@ -709,7 +709,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             mPhotoImage.setImageURI(uri);
             uploadFile(UrlUtils.getPhotoUplodeUrl(), uri.getPath());
 
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             showMsg(Crop.getError(result).getMessage());
         }
     }

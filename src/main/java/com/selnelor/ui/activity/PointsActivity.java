@@ -137,9 +137,8 @@ public class PointsActivity extends BaseActivity implements BaseActivity.BtnErro
 
         // A null parse keeps the current list and leaves load-more unchanged.
         if (pageItems != null) {
-            // Fewer than 10 items, which is the fetch size, means the last page. The 10 here must
-            // follow fetch.
-            boolean enable = pageItems.size() >= 10 ? true : false;
+            // Fewer than fetch items means the last page.
+            boolean enable = pageItems.size() >= fetch ? true : false;
             mRefreshLayout.setEnableLoadmore(enable);
 
             list.addAll(pageItems);

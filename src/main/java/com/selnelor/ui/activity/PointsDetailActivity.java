@@ -146,8 +146,8 @@ public class PointsDetailActivity extends BaseActivity implements BaseActivity.B
         }
 
         if (pageItems != null) {
-            // Fewer than 10 items, which is the fetch size, disables load-more.
-            boolean enable = pageItems.size() < 10 ? false : true;
+            // Fewer than fetch items disables load-more.
+            boolean enable = pageItems.size() < fetch ? false : true;
             mRefreshLayout.setEnableLoadmore(enable);
 
             list.addAll(pageItems);

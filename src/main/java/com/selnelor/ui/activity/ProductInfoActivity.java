@@ -429,11 +429,11 @@ public class ProductInfoActivity extends BaseActivity implements LoaderManager.L
             CardDetailBean.ProjectListBean param = (CardDetailBean.ProjectListBean) data;
             //初始化项目数据
             DetailEntity detailEntity = new DetailEntity(param.getpType(), param.getPid(), param.getT_store_id(), param.getStore_name());
-            Class acvivity = CardDetailActivity.class;
+            Class activityClass = CardDetailActivity.class;
             // storeType 1 opens the agent detail page, and anything else opens the card detail
             // page. Data of any other type is ignored.
-            if (param.getStoreType() == 1) acvivity = AgentCardDetailActivity.class;
-            Intent intent = new Intent(mContext, acvivity);
+            if (param.getStoreType() == 1) activityClass = AgentCardDetailActivity.class;
+            Intent intent = new Intent(mContext, activityClass);
             intent.putExtra("data", detailEntity);
             startActivity(intent);
         }

@@ -109,19 +109,19 @@ public class ScanResultActivity extends BaseActivity implements
                 }
                 // Only the first two query pairs are read, in either order. Each value is
                 // everything after the first "=", so "storeId=a=b" yields "a=b".
-                String obi = str[0];
-                String sfr = str[1];
-                if(obi.contains(STORE_ID)) {
-                    mSnString = obi.substring(obi.indexOf("=") + 1);
+                String firstPair = str[0];
+                String secondPair = str[1];
+                if(firstPair.contains(STORE_ID)) {
+                    mSnString = firstPair.substring(firstPair.indexOf("=") + 1);
                 }
-                if(obi.contains(CLIENT_ID)) {
-                    mClientString = obi.substring(obi.indexOf("=") + 1);
+                if(firstPair.contains(CLIENT_ID)) {
+                    mClientString = firstPair.substring(firstPair.indexOf("=") + 1);
                 }
-                if(sfr.contains(STORE_ID)) {
-                    mSnString = sfr.substring(sfr.indexOf("=") + 1);
+                if(secondPair.contains(STORE_ID)) {
+                    mSnString = secondPair.substring(secondPair.indexOf("=") + 1);
                 }
-                if(sfr.contains(CLIENT_ID)) {
-                    mClientString = sfr.substring(sfr.indexOf("=") + 1);
+                if(secondPair.contains(CLIENT_ID)) {
+                    mClientString = secondPair.substring(secondPair.indexOf("=") + 1);
                 }
                 Log.e("xxd","storeId:"+mSnString + ",clientId:"+mClientString);
                 try {

@@ -49,9 +49,9 @@ public class FragmentConstellationMonth extends LazyFragment implements IBaseVie
     private int type;
     private ConstellationFragment.SetBirthdayListener listener;
     /**
-     * Holds the month result despite its name. null means nothing has been loaded yet.
+     * Holds the month result. null means nothing has been loaded yet.
      */
-    private ConstellationMonth year;
+    private ConstellationMonth month;
 
     public static FragmentConstellationMonth newInstance(int type, ConstellationFragment.SetBirthdayListener listener) {
         FragmentConstellationMonth f = new FragmentConstellationMonth();
@@ -89,7 +89,7 @@ public class FragmentConstellationMonth extends LazyFragment implements IBaseVie
     protected void onVisible() {
         super.onVisible();
         // The flag is cleared before reloading, so showing the page again does not fetch twice.
-        if (year == null || ConstellationFragment.needRefresh4) {
+        if (month == null || ConstellationFragment.needRefresh4) {
             ConstellationFragment.needRefresh4 = false;
             onFirstUserVisible();
         }
@@ -160,12 +160,12 @@ public class FragmentConstellationMonth extends LazyFragment implements IBaseVie
                         }
                         return;
                     }
-                    // year is overwritten even when parsing gives null, so the next onVisible
+                    // month is overwritten even when parsing gives null, so the next onVisible
                     // fetches again.
-                    year = new GsonUtil<ConstellationMonth>() {
+                    month = new GsonUtil<ConstellationMonth>() {
                     }.deal(s);
-                    if (year != null) {
-                        notifyDataChanged(year);
+                    if (month != null) {
+                        notifyDataChanged(month);
                     }
                 } else {
                     // Shown only when no response arrived. Server error codes are handled above.

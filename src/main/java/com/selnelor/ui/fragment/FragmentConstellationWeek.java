@@ -27,13 +27,13 @@ import java.io.IOException;
 import org.json.JSONObject;
 
 /**
- * Shows the week result, parsed as ConstellationMonth into the field year. A "220" reply hands
+ * Shows the week result, parsed as ConstellationMonth into the field week. A "220" reply hands
  * control to the birthday listener, and onBirthdaySet then reloads.
  */
 public class FragmentConstellationWeek extends LazyFragment implements IBaseView.InitUI, SwipeRefreshLayout.OnRefreshListener, ConstellationFragment.OnBirthdaySetListener {
     private int type;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private ConstellationMonth year;
+    private ConstellationMonth week;
     private TextView xz, sj;
     private YCProgressView overviewP, loveP, workP, fortuneP, healthP;
     private TextView overview_desc, love_desc, work_desc, fortune_desc, health_desc;
@@ -92,7 +92,7 @@ public class FragmentConstellationWeek extends LazyFragment implements IBaseView
 
         // Reload when nothing has been shown yet or the shared needRefresh3 flag is set. The flag
         // is cleared first, so one raised flag causes one reload.
-        if (year == null || ConstellationFragment.needRefresh3) {
+        if (week == null || ConstellationFragment.needRefresh3) {
             ConstellationFragment.needRefresh3 = false;
             onFirstUserVisible();
         }
@@ -175,13 +175,13 @@ public class FragmentConstellationWeek extends LazyFragment implements IBaseView
                         return;
                     }
 
-                    // year is overwritten even when parsing gives null, so the next onVisible
+                    // week is overwritten even when parsing gives null, so the next onVisible
                     // loads again.
-                    year = new GsonUtil<ConstellationMonth>() {
+                    week = new GsonUtil<ConstellationMonth>() {
                     }.deal(s);
 
-                    if (year != null) {
-                        notifyDataChanged(year);
+                    if (week != null) {
+                        notifyDataChanged(week);
                     }
                 } else {
                     showToast("获取失败，请检查网络");
@@ -191,35 +191,35 @@ public class FragmentConstellationWeek extends LazyFragment implements IBaseView
     }
 
     @SuppressLint("SetTextI18n")
-    private void notifyDataChanged(ConstellationMonth month) {
+    private void notifyDataChanged(ConstellationMonth week) {
         // icon and xz2 are optional in the layout and are skipped when absent.
         ImageView icon = findViewById(R.id.icon);
         if (icon != null) {
-            Glide.with(this).load(month.getPic()).into(icon);
+            Glide.with(this).load(week.getPic()).into(icon);
         }
 
-        xz.setText(String.format("%s", month.getConstellation()));
+        xz.setText(String.format("%s", week.getConstellation()));
         TextView xz2 = findViewById(R.id.xz2);
         if (xz2 != null) {
-            xz2.setText(String.format("（%s/%s）", month.getStartDate(), month.getEndDate()));
+            xz2.setText(String.format("（%s/%s）", week.getStartDate(), week.getEndDate()));
         }
         // The heading is fixed text and does not come from the response.
         sj.setText("本周运势");
 
-        overviewP.setTargetProgress(month.getOverview_score());
-        loveP.setTargetProgress(month.getLove_score());
-        workP.setTargetProgress(month.getWork_score());
-        fortuneP.setTargetProgress(month.getFortune_socre());
-        healthP.setTargetProgress(month.getHealth_score());
+        overviewP.setTargetProgress(week.getOverview_score());
+        loveP.setTargetProgress(week.getLove_score());
+        workP.setTargetProgress(week.getWork_score());
+        fortuneP.setTargetProgress(week.getFortune_socre());
+        healthP.setTargetProgress(week.getHealth_score());
 
-        overview_desc.setText(month.getOverview_desc());
-        love_desc.setText(month.getLove_desc());
-        work_desc.setText(month.getWork_desc());
-        fortune_desc.setText(month.getFortune_desc());
-        health_desc.setText(month.getHealth_desc());
+        overview_desc.setText(week.getOverview_desc());
+        love_desc.setText(week.getLove_desc());
+        work_desc.setText(week.getWork_desc());
+        fortune_desc.setText(week.getFortune_desc());
+        health_desc.setText(week.getHealth_desc());
 
         // Only this screen fills the defence field.
-        defence.setText(month.getDefence_cons());
+        defence.setText(week.getDefence_cons());
     }
 
     private void stopRefresh() {

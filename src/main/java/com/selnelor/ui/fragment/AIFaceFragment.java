@@ -2,6 +2,7 @@ package com.selnelor.ui.fragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -612,8 +613,8 @@ public class AIFaceFragment extends BaseFragment implements IBaseView.InitUI, Vi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled camera or picker does nothing here.
-        if (resultCode == -1 && requestCode == REQUEST_CAMERA) {
+        // A cancelled camera or picker does nothing here.
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CAMERA) {
             // The camera can report success without writing the file, so a missing or zero-length
             // file counts as a failed shot.
             if (photoFile.canRead() && photoFile.isFile() && photoFile.length() > 0) {
@@ -621,7 +622,7 @@ public class AIFaceFragment extends BaseFragment implements IBaseView.InitUI, Vi
             } else {
                 BaseToast.showToast("拍照失败");
             }
-        } else if (resultCode == -1 && requestCode == REQUEST_CODE_PICK_IMAGE) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_PICK_IMAGE) {
             try {
                 Uri uri = data.getData();
                 L.e(uri);

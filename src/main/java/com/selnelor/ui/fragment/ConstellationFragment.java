@@ -58,8 +58,7 @@ public class ConstellationFragment extends BaseFragment implements IBaseView.Ini
     }
 
     public static ConstellationFragment newInstance() {
-        ConstellationFragment fragment = new ConstellationFragment();
-        return fragment;
+        return new ConstellationFragment();
     }
 
     @Override

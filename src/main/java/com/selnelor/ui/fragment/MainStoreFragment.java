@@ -249,8 +249,7 @@ public class MainStoreFragment extends WmhPagerFragment implements View.OnClickL
     }
 
     private StoreActiveRequest ActiveRequest() {
-        StoreActiveRequest mRequest = new StoreActiveRequest();
-        return mRequest;
+        return new StoreActiveRequest();
     }
 
     private void requestActive(final StoreListAdapter.ActiveItem activeItem, final StoreActiveRequest request) throws JSONException {

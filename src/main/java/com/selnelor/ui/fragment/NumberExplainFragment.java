@@ -108,8 +108,7 @@ public class NumberExplainFragment extends BaseFragment implements IBaseView.Ini
     }
 
     public static NumberExplainFragment newInstance() {
-        NumberExplainFragment fragment = new NumberExplainFragment();
-        return fragment;
+        return new NumberExplainFragment();
     }
 
     @Override

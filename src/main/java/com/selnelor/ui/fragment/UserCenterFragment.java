@@ -68,8 +68,7 @@ import java.util.List;
 
 public class UserCenterFragment extends BaseFragment implements IBaseView.InitUI, View.OnClickListener {
 	public static UserCenterFragment newInstance() {
-		UserCenterFragment fragment = new UserCenterFragment();
-		return fragment;
+		return new UserCenterFragment();
 	}
 
 	private PostsUserDetail detail;

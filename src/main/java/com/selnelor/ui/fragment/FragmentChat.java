@@ -1163,8 +1163,8 @@ public class FragmentChat extends Fragment implements View.OnClickListener,
                         return false;
                     }
                     if (!hasSdCard()) {
-                        String st4 = getResources().getString(R.string.Send_voice_need_sdcard_support);
-                        Toast.makeText(getContext(), st4, Toast.LENGTH_SHORT).show();
+                        String noSdCardText = getResources().getString(R.string.Send_voice_need_sdcard_support);
+                        Toast.makeText(getContext(), noSdCardText, Toast.LENGTH_SHORT).show();
                         return false;
                     }
                     try {
@@ -1221,9 +1221,9 @@ public class FragmentChat extends Fragment implements View.OnClickListener,
                         voiceRecorder.discardRecording();
                     } else {
                         // stop recording and send voice file
-                        String st1 = getResources().getString(R.string.Recording_without_permission);
-                        String st2 = getResources().getString(R.string.The_recording_time_is_too_short);
-                        String st3 = getResources().getString(R.string.send_failure_please);
+                        String noPermissionText = getResources().getString(R.string.Recording_without_permission);
+                        String tooShortText = getResources().getString(R.string.The_recording_time_is_too_short);
+                        String sendFailedText = getResources().getString(R.string.send_failure_please);
                         try {
                             int length = voiceRecorder.stopRecoding();
                             // A length of 0 or less counts as too short: a toast is shown and
@@ -1231,11 +1231,11 @@ public class FragmentChat extends Fragment implements View.OnClickListener,
                             if (length > 0) {
                                 sendVoice(voiceRecorder.getVoiceFilePath(), voiceRecorder.getVoiceFileName(toChatUserCode), Integer.toString(length), false);
                             } else {
-                                Toast.makeText(activity, st2, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, tooShortText, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(activity, st3, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, sendFailedText, Toast.LENGTH_SHORT).show();
 
                         }
                     }

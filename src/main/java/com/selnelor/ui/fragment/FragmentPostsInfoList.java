@@ -211,13 +211,13 @@ public class FragmentPostsInfoList extends BaseFragment implements IBaseView.Ini
 			}
 
 			@Override
-			protected void onPostExecute(String s2) {
-				if (S.isNotEmpty(s2)) {
-					if (responseFilter(s2)) {
+			protected void onPostExecute(String response) {
+				if (S.isNotEmpty(response)) {
+					if (responseFilter(response)) {
 						onError();
 					} else {
 						ArrayList<PostsDetail> list = new GsonUtil<ArrayList<PostsDetail>>() {
-						}.deal(s2);
+						}.deal(response);
 						// imageInfoList must be built before the list reaches the adapter, because
 						// convert hands it to the image pager.
 						if (S.isNotEmpty(list)) {

@@ -388,7 +388,7 @@ public class MyPostsListFragment extends BaseFragment implements IBaseView.InitU
                 case R.id.delete:
                     // A final copy, because the confirm callback runs later inside an anonymous
                     // class.
-                    final PostsItem item2 = (PostsItem) v.getTag(R.id.TAG_DATA);
+                    final PostsItem postToDelete = (PostsItem) v.getTag(R.id.TAG_DATA);
                     if (popupDelete != null) {
                         popupDelete.dismiss();
                     }
@@ -397,7 +397,7 @@ public class MyPostsListFragment extends BaseFragment implements IBaseView.InitU
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            doDeleteNet(item2);
+                            doDeleteNet(postToDelete);
                         }
                     });
                     dialog.show(getChildFragmentManager(), "");
@@ -424,7 +424,7 @@ public class MyPostsListFragment extends BaseFragment implements IBaseView.InitU
                     if (popupAudit != null) {
                         popupAudit.dismiss();
                     }
-                    final PostsItem item3 = item;
+                    final PostsItem postToReject = item;
                     final InputTextDialog inputDialog = new InputTextDialog();
                     // The rejection reason is one line of at most 20 characters. It is sent with
                     // action 2, while allow sends action 1 with no reason.
@@ -432,7 +432,7 @@ public class MyPostsListFragment extends BaseFragment implements IBaseView.InitU
                             .okClickListener(new InputTextDialog.OnOkClickListener() {
                                 @Override
                                 public void onOkClick(InputTextDialog dialog, String text) {
-                                    doAudit(item3, 2, text);
+                                    doAudit(postToReject, 2, text);
                                 }
                             });
                     inputDialog.show(getChildFragmentManager(), null);

@@ -831,11 +831,11 @@ public class AIFaceFragment extends BaseFragment implements IBaseView.InitUI, Vi
      */
     @Subscribe(threadMode = ThreadMode.BackgroundThread)
     public void onEventMainThread(WMHEvent event) {
-        if (event.getEventType() == 21) {
+        if (event.getEventType() == WMHEvent.EVENT_CHANGE_VIP_INVITATION_STATE) {
             if ((boolean) event.getObject()) {
                 mHandler.sendEmptyMessage(1);
             }
-        } else if (event.getEventType() == 51) {
+        } else if (event.getEventType() == WMHEvent.EVENT_GET_CHANGE_STORE) {
             mHandler.sendEmptyMessage(2);
         }
     }

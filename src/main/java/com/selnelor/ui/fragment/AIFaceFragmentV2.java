@@ -845,13 +845,13 @@ public class AIFaceFragmentV2 extends BaseFragment implements IBaseView.InitUI, 
      */
     @Subscribe(threadMode = ThreadMode.BackgroundThread)
     public void onEventMainThread(WMHEvent event) {
-        if (event.getEventType() == 21) {
+        if (event.getEventType() == WMHEvent.EVENT_CHANGE_VIP_INVITATION_STATE) {
             // Unboxing requires the event object to be a non-null Boolean.
             boolean isNetAvailable = (Boolean) event.getObject();
             if (isNetAvailable) {
                 mHandler.sendEmptyMessage(1);
             }
-        } else if (event.getEventType() == 51) {
+        } else if (event.getEventType() == WMHEvent.EVENT_GET_CHANGE_STORE) {
             mHandler.sendEmptyMessage(2);
         }
     }

@@ -859,12 +859,12 @@ public class AIFaceFragmentV3 extends BaseFragment implements IBaseView.InitUI, 
      */
     @Subscribe(threadMode = ThreadMode.BackgroundThread)
     public void onEventMainThread(WMHEvent event) {
-        if (event.getEventType() == 21) {
+        if (event.getEventType() == WMHEvent.EVENT_CHANGE_VIP_INVITATION_STATE) {
             boolean b = (Boolean) event.getObject();
             if (b) {
                 mHandler.sendEmptyMessage(1);
             }
-        } else if (event.getEventType() == 51) {
+        } else if (event.getEventType() == WMHEvent.EVENT_GET_CHANGE_STORE) {
             mHandler.sendEmptyMessage(2);
         }
     }

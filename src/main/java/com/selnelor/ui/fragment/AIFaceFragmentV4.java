@@ -894,12 +894,12 @@ public class AIFaceFragmentV4 extends BaseFragment implements IBaseView.InitUI, 
      */
     @Subscribe(threadMode = ThreadMode.BackgroundThread)
     public void onEventMainThread(WMHEvent event) {
-        if(event.getEventType() == 21) {
+        if(event.getEventType() == WMHEvent.EVENT_CHANGE_VIP_INVITATION_STATE) {
             boolean isAnonymous = (Boolean) event.getObject();
             if(isAnonymous) {
                 mHandler.sendEmptyMessage(0x01);
             }
-        } else if(event.getEventType() == 51) {
+        } else if(event.getEventType() == WMHEvent.EVENT_GET_CHANGE_STORE) {
             mHandler.sendEmptyMessage(0x02);
         }
     }

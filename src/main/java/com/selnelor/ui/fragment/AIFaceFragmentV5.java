@@ -1039,13 +1039,13 @@ public class AIFaceFragmentV5 extends BaseFragment implements IBaseView.InitUI, 
      */
     @Subscribe(threadMode = ThreadMode.BackgroundThread)
     public void onEventMainThread(WMHEvent event) {
-        if (event.getEventType() == 21) {
+        if (event.getEventType() == WMHEvent.EVENT_CHANGE_VIP_INVITATION_STATE) {
             // The event object must be a non-null Boolean here, because unboxing null throws.
             boolean result = (Boolean) event.getObject();
             if (result) {
                 mHandler.sendEmptyMessage(1);
             }
-        } else if (event.getEventType() == 51) {
+        } else if (event.getEventType() == WMHEvent.EVENT_GET_CHANGE_STORE) {
             mHandler.sendEmptyMessage(2);
         }
 

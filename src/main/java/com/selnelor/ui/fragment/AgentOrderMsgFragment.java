@@ -213,7 +213,7 @@ public class AgentOrderMsgFragment extends BaseFragment implements IBaseView.Ini
     public void onEventMainThread(WMHEvent event) {
         // Reloads on event 101, or on 15 when prefs report a new message for that type. Events
         // that arrive before the list exists are ignored.
-        if (event.getEventType() == 101 ||(event.getEventType() == 15 &&mPrefManager.haveNewMsg(event.getEventType()))){
+        if (event.getEventType() == WMHEvent.EVENT_CLEAN_AGENT_ORDER_DOTS ||(event.getEventType() == WMHEvent.EVENT_PUSH_VIP_INVITATION &&mPrefManager.haveNewMsg(event.getEventType()))){
             if (mRv_list == null || mAdapter == null) return;
             getCaCheData();
         }
@@ -224,7 +224,7 @@ public class AgentOrderMsgFragment extends BaseFragment implements IBaseView.Ini
         if (getCacheDataSize(WmhMessageType.ORDER_SUPPLIER) == 0) {
             com.selnelor.utils.PrefManager.getInstance(UIUtils.getContext())
                     .setHaveNewMsg(false, WmhMessageType.ORDER_SUPPLIER);
-            EventTools.sendEventMessage(101);
+            EventTools.sendEventMessage(WMHEvent.EVENT_CLEAN_AGENT_ORDER_DOTS);
         }
     }
 
@@ -259,7 +259,7 @@ public class AgentOrderMsgFragment extends BaseFragment implements IBaseView.Ini
         // An empty list shows the empty view and sends 101.
         if (mDatas == null || mDatas.size() == 0) {
             showEmpty();
-            EventTools.sendEventMessage(101);
+            EventTools.sendEventMessage(WMHEvent.EVENT_CLEAN_AGENT_ORDER_DOTS);
         }
         return true;
     }

@@ -269,7 +269,7 @@ public class AllProjectFragment extends BaseFragment implements BaseFragment.Btn
         WMHEvent event = new WMHEvent();
         event.setObject(allProjcts);
         // The loading dialog stays up until event 25 arrives.
-        event.setEventType(23);
+        event.setEventType(WMHEvent.EVENT_ORDER_PROJECT_ADD);
         EventBus.getDefault().post(event);
     }
 
@@ -280,7 +280,7 @@ public class AllProjectFragment extends BaseFragment implements BaseFragment.Btn
         mCurrIndex = index;
         WMHEvent event = new WMHEvent();
         event.setObject(allProjcts);
-        event.setEventType(24);
+        event.setEventType(WMHEvent.EVENT_ORDER_PROJECT_REMOVE);
         EventBus.getDefault().post(event);
     }
 
@@ -290,18 +290,18 @@ public class AllProjectFragment extends BaseFragment implements BaseFragment.Btn
         if (mProjectAdapter == null) return;
 
         switch (event.getEventType()) {
-            case 25:
+            case WMHEvent.EVENT_ORDER_PROJECT_UPDATE:
                 mProjectAdapter.notifyItemChanged(mCurrIndex, "goods_state_update");
                 dismissLoadingDialog();
                 break;
-            case 26:
+            case WMHEvent.EVENT_UPDATE_SHOPPING_CAR_REMOVED:
                 AllProListBean tag = (AllProListBean) event.getObject();
                 mProjectAdapter.updateState(tag);
                 break;
-            case 30:
+            case WMHEvent.EVENT_SHOPPING_CAR_CLEAR:
                 mProjectAdapter.updateState((ArrayList<AllProListBean>) event.getObject());
                 break;
-            case 31:
+            case WMHEvent.EVENT_SHOPPING_CAR_FROM_SEARCH:
                 mProjectAdapter.updateFromSearch((ArrayList<AllProListBean>) event.getObject());
                 break;
         }

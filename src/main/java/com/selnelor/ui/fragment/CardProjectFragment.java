@@ -370,7 +370,7 @@ public class CardProjectFragment extends BaseFragment implements IBaseView.InitU
      */
     @Subscribe
     public void onEventMainThread(WMHEvent event) {
-        if (event.getEventType() == 32) {// 门店选择
+        if (event.getEventType() == WMHEvent.EVENT_CHANGE_STORE) {// 门店选择
             mStoreEntity = ((StoreEntity) event.getObject());
             // Switching store reloads through the same refresh path as pull-to-refresh, now with
             // the new store id.

@@ -228,7 +228,7 @@ public class CareFragment extends BaseFragment implements IBaseView.InitUI, Mess
             showEmpty();
             // Event 36 is the same type this fragment's subscriber handles as a reload of the
             // cache.
-            EventTools.sendEventMessage(36);
+            EventTools.sendEventMessage(WMHEvent.EVENT_CLEAN_CARE_DOTS);
         }
         return true;
     }
@@ -237,12 +237,12 @@ public class CareFragment extends BaseFragment implements IBaseView.InitUI, Mess
     public void onEventMainThread(WMHEvent event) {
         // Reloads on type 36, or on type 6 when PrefManager reports new messages for that type. It
         // only reloads once the list view and adapter exist.
-        if (event.getEventType() == 36
-                || (event.getEventType() == 6 && mPrefManager.haveNewMsg(event.getEventType()))) {
+        if (event.getEventType() == WMHEvent.EVENT_CLEAN_CARE_DOTS
+                || (event.getEventType() == WMHEvent.EVENT_PUSH_NURSE_WORK_SHEET_MESSAGE && mPrefManager.haveNewMsg(event.getEventType()))) {
             if (mRv_list != null && mAdapter != null) {
                 getCaCheData();
             }
-        } else if (event.getEventType() == 40) {
+        } else if (event.getEventType() == WMHEvent.EVENT_CHANGE_CARE_STATE) {
             // Type 40 updates the confirm state of every message whose bill number matches the
             // event.
             if (mDatas != null && mDatas.size() > 0 && event.getObject() instanceof BillChangeEvent) {

@@ -218,7 +218,7 @@ public class CashFragment extends BaseFragment implements IBaseView.InitUI,MessL
         if(mDatas==null||mDatas.size()==0){
             showEmpty();
             //发送更新通知栏消息
-            EventTools.sendEventMessage(35);
+            EventTools.sendEventMessage(WMHEvent.EVENT_CLEAN_CASH_DOTS);
         }
         return true;
     }
@@ -226,8 +226,8 @@ public class CashFragment extends BaseFragment implements IBaseView.InitUI,MessL
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(WMHEvent eventmessage){
         //更新消息
-        if (eventmessage.getEventType() == 35
-                ||(eventmessage.getEventType() == 8
+        if (eventmessage.getEventType() == WMHEvent.EVENT_CLEAN_CASH_DOTS
+                ||(eventmessage.getEventType() == WMHEvent.EVENT_PUSH_CASH_BILL_MESSAGE
                     && mPrefManager.haveNewMsg(eventmessage.getEventType()))) {
 
             // Events that arrive before the view and adapter are set up are dropped.
@@ -236,7 +236,7 @@ public class CashFragment extends BaseFragment implements IBaseView.InitUI,MessL
             getCaCheData();
         }
         //账单确认状态改变时，更新对应消息
-        if (eventmessage.getEventType() == 39) {
+        if (eventmessage.getEventType() == WMHEvent.EVENT_CHANGE_CASH_STATE) {
             // Skipped when nothing is loaded or the payload is not a BillChangeEvent.
             if (mDatas == null || mDatas.size()<=0||
                     !(eventmessage.getObject() instanceof BillChangeEvent))

@@ -146,7 +146,7 @@ public class CommentAllFragment extends BaseFragment implements IBaseView.InitUI
             switch (event.getEventType()) {
                 // sendMsg posts type 19 after a review upload returns code "200" or the detail
                 // screen returns RESULT_OK.
-                case 19:
+                case WMHEvent.EVENT_CHANGE_COMMENT:
                     changeData((Integer) event.getObject());
                     break;
             }
@@ -256,7 +256,7 @@ public class CommentAllFragment extends BaseFragment implements IBaseView.InitUI
                     // The code is compared as a string. Any other value, or a body that won't
                     // parse, is not treated as success.
                     if (code.equals("200")) {
-                        sendMsg(19, mReviewId);
+                        sendMsg(WMHEvent.EVENT_CHANGE_COMMENT, mReviewId);
                     } else {
                         BaseToast.showToast("评价失败");
                     }
@@ -310,7 +310,7 @@ public class CommentAllFragment extends BaseFragment implements IBaseView.InitUI
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQ_CODE_ORDER_DETAIL) {
             if (resultCode == Activity.RESULT_OK) {
-                sendMsg(19, mDatas.get(mPosition).getId());
+                sendMsg(WMHEvent.EVENT_CHANGE_COMMENT, mDatas.get(mPosition).getId());
             }
         }
     }

@@ -142,7 +142,7 @@ public class CommentNoReplyFragment extends BaseFragment implements IBaseView.In
             switch (event.getEventType()) {
                 // sendMsg posts type 19 after a review upload returns code "200" or the detail
                 // screen returns RESULT_OK.
-                case 19:
+                case WMHEvent.EVENT_CHANGE_COMMENT:
                     removeData((Integer) event.getObject());
                     break;
             }
@@ -245,7 +245,7 @@ public class CommentNoReplyFragment extends BaseFragment implements IBaseView.In
                 // The code is compared as a string. Any other value, or a body that won't parse,
                 // is not treated as success.
                 if (code.equals("200")) {
-                    sendMsg(19, mReviewId);
+                    sendMsg(WMHEvent.EVENT_CHANGE_COMMENT, mReviewId);
                 }else{
                     BaseToast.showToast("评价失败");
                 }
@@ -301,7 +301,7 @@ public class CommentNoReplyFragment extends BaseFragment implements IBaseView.In
                 if ((mDatas == null) || (mDatas.size() <= mPosition)) {
                     return;
                 }
-                sendMsg(19, mDatas.get(mPosition).getId());
+                sendMsg(WMHEvent.EVENT_CHANGE_COMMENT, mDatas.get(mPosition).getId());
             }
         }
     }

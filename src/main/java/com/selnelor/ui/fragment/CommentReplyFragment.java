@@ -124,7 +124,7 @@ public class CommentReplyFragment extends BaseFragment implements IBaseView.Init
             switch (event.getEventType()) {
                 // Starts the refresh layout's refresh, as a pull-down would. It is skipped if
                 // initUi has not yet found the layout.
-                case 19:
+                case WMHEvent.EVENT_CHANGE_COMMENT:
                     if (mRefreshLayout != null) {
                         mRefreshLayout.startRefresh();
                     }

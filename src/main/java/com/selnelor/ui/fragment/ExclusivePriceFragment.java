@@ -334,7 +334,7 @@ public class ExclusivePriceFragment extends BaseFragment implements IBaseView.In
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(final WMHEvent event) {
-        if (event.getEventType() == 46) {
+        if (event.getEventType() == WMHEvent.EVENT_CLEAN_EXCLUSIVEPRICE_CHNAGE_DATA) {
             // Event 46 marks the last opened row as read. Event 43 is sent only when no unread row
             // is left in the list.
             List<ActivityEntity> mActSnapshots = new ArrayList<>();
@@ -348,11 +348,11 @@ public class ExclusivePriceFragment extends BaseFragment implements IBaseView.In
                 }
             }
             if (mActSnapshots.size() == 0) {
-                EventTools.sendEventMessage(43);
+                EventTools.sendEventMessage(WMHEvent.EVENT_CLEAN_EXCLUSIVEPRICE_DOTS);
             }
         }
 
-        if (event.getEventType() == 4) {
+        if (event.getEventType() == WMHEvent.EVENT_PUSH_PRIVATESCHEME_HASNEWMSG) {
             // Event 4 can arrive before the views exist, so the refresh is skipped until the list
             // and adapter are set.
             if (mRv_list == null || mAdapter == null) {

@@ -133,7 +133,7 @@ public class GiftPimpleFragment extends BaseFragment implements IBaseView.InitUI
     @Subscribe
     public void onEventMainThread(WMHEvent event) {
         // Event type 20 carries the store id as a Long. The handler only logs it.
-        if (event != null && event.getEventType() == 20) {
+        if (event != null && event.getEventType() == WMHEvent.EVENT_STRORE_CHANGE) {
             long storeId = (Long) event.getObject();
             WMHLog.e("1 f+++:" + storeId + " >>>  " + mCurrentstoreId);
         }

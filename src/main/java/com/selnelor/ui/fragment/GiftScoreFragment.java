@@ -139,7 +139,7 @@ public class GiftScoreFragment extends BaseFragment implements IBaseView.InitUI,
     @Subscribe
     public void onEventMainThread(WMHEvent event) {
         if (null == event) return;
-        if (event.getEventType() == 20) {
+        if (event.getEventType() == WMHEvent.EVENT_STRORE_CHANGE) {
             if (mAdapter == null) {
                 initList();
             }

@@ -485,13 +485,13 @@ public class HomeFragment extends BaseFragment implements IBaseView.InitUI, View
     @Subscribe(threadMode = ThreadMode.BackgroundThread)
     public void onEventMainThread(WMHEvent event) {
          //是否展示分润入口
-        if (event.getEventType() == 21) {
+        if (event.getEventType() == WMHEvent.EVENT_CHANGE_VIP_INVITATION_STATE) {
             // The event object is a boxed Boolean. Only true is acted on, so a false value never
             // hides the entry.
             boolean isShow = (boolean) event.getObject();
             if (isShow)
                 mHandler.sendEmptyMessage(1);
-        } else if (event.getEventType() == 51) {
+        } else if (event.getEventType() == WMHEvent.EVENT_GET_CHANGE_STORE) {
             mHandler.sendEmptyMessage(2);
         }
     }

@@ -170,7 +170,7 @@ public class MyCardListFragment extends BaseFragment implements
 	@Subscribe
 	public void onEventMainThread(WMHEvent event) {
 		int type = event.getEventType();
-		if (type == 33) { //筛选
+		if (type == WMHEvent.EVENT_STORE_REGEX) { //筛选
 			// The event object must be a Long store id; a null would throw on unboxing. -1 means
 			// all stores.
 			long id = (Long) event.getObject();

@@ -229,7 +229,7 @@ public class MyFriendsFragment extends BaseFragment implements IBaseView.InitUI,
 
         // Type 48 carries a NickNameChangeBean. Every friend in every group whose customer id
         // matches takes the new nickname as backname.
-        if (event.getEventType() == 48) {
+        if (event.getEventType() == WMHEvent.EVENT_USER_NIKENAME_CHANGE) {
             NickNameChangeBean bean = (NickNameChangeBean) event.getObject();
 
             if (mFriends == null || mFriends.isEmpty())

@@ -527,12 +527,12 @@ public class NewHomeFragment extends BaseFragment implements IBaseView.InitUI, V
      */
     @Subscribe(threadMode = ThreadMode.BackgroundThread)
     public void onEventMainThread(WMHEvent wmhEvent) {
-        if (wmhEvent.getEventType() == 21) {
+        if (wmhEvent.getEventType() == WMHEvent.EVENT_CHANGE_VIP_INVITATION_STATE) {
             boolean g = (boolean) wmhEvent.getObject();
             if (g) {
                 mHandler.sendEmptyMessage(1);
             }
-        }else if (wmhEvent.getEventType()== 51){
+        }else if (wmhEvent.getEventType()== WMHEvent.EVENT_GET_CHANGE_STORE){
             mHandler.sendEmptyMessage(2);
         }
     }

@@ -555,14 +555,14 @@ public class NewHomeFragmentV2 extends BaseFragment implements IBaseView.InitUI,
 
     @Subscribe(threadMode = ThreadMode.BackgroundThread)
     public void onEventMainThread(WMHEvent event) {
-        if (event.getEventType() == 21) {
+        if (event.getEventType() == WMHEvent.EVENT_CHANGE_VIP_INVITATION_STATE) {
             // Unboxing throws if the event object is null or not a Boolean.
             boolean isShowExcite = (boolean) event.getObject();
             if (isShowExcite) {
                 // Message 1 is accepted by mHandler but does nothing.
                 mHandler.sendEmptyMessage(1);
             }
-        } else if (event.getEventType() == 51) {
+        } else if (event.getEventType() == WMHEvent.EVENT_GET_CHANGE_STORE) {
             mHandler.sendEmptyMessage(2);
         }
     }

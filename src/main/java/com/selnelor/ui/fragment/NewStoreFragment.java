@@ -410,7 +410,7 @@ public class NewStoreFragment extends BaseFragment implements IBaseView.InitUI, 
      */
     @Subscribe(threadMode = ThreadMode.BackgroundThread)
     public void onEventMainThread(WMHEvent event) {
-        if (event.getEventType() == 51) {
+        if (event.getEventType() == WMHEvent.EVENT_GET_CHANGE_STORE) {
             mHandler.sendEmptyMessage(2);
         }
     }

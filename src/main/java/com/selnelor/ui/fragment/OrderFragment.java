@@ -222,7 +222,7 @@ public class OrderFragment extends BaseFragment implements IBaseView.InitUI,Mess
         // reloads from the database on that event.
         if (mDatas==null||mDatas.size()==0){
             showEmpty();
-            EventTools.sendEventMessage(37);
+            EventTools.sendEventMessage(WMHEvent.EVENT_CLEAN_ORDER_DOTS);
         }
         return true;
     }
@@ -230,8 +230,8 @@ public class OrderFragment extends BaseFragment implements IBaseView.InitUI,Mess
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(WMHEvent event) {
         // Reloads on event 37, or on event 3 when haveNewMsg reports something new for that type.
-        if (event.getEventType() == 37||
-                (event.getEventType()==3&&mPrefManager.haveNewMsg(event.getEventType()))) {
+        if (event.getEventType() == WMHEvent.EVENT_CLEAN_ORDER_DOTS||
+                (event.getEventType()==WMHEvent.EVENT_PUSH_ORDERMESSAGE&&mPrefManager.haveNewMsg(event.getEventType()))) {
             // Events arriving before lazyLoad has built the list are ignored.
             if (mRv_list==null||mAdapter==null){
                 return;

@@ -210,7 +210,7 @@ public class OtherFragment extends BaseFragment implements IBaseView.InitUI,Mess
         // An emptied list posts event 38, which this fragment handles by reloading.
         if (mDatas==null||mDatas.size()==0){
             showEmpty();
-            EventTools.sendEventMessage(38);
+            EventTools.sendEventMessage(WMHEvent.EVENT_CLEAN_OTHER_DOTS);
         }
         return true;
     }
@@ -218,8 +218,8 @@ public class OtherFragment extends BaseFragment implements IBaseView.InitUI,Mess
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(WMHEvent event) {
         // Reloads on event 38, or on event 15 when haveNewMsg reports something new for that type.
-        if (event.getEventType()==38||
-                (event.getEventType()==15&&mPrefManager.haveNewMsg(event.getEventType()))){
+        if (event.getEventType()==WMHEvent.EVENT_CLEAN_OTHER_DOTS||
+                (event.getEventType()==WMHEvent.EVENT_PUSH_VIP_INVITATION&&mPrefManager.haveNewMsg(event.getEventType()))){
             // Events arriving before the list is built are ignored.
             if (mRv_list==null||mAdapter==null){
                 return;

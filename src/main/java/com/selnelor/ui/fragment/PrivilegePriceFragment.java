@@ -342,7 +342,7 @@ public class PrivilegePriceFragment extends BaseFragment implements IBaseView.In
     public void onEventMainThread(WMHEvent wmhEvent) {
         // Event type 45 marks the last clicked activity as read. Event 42 is sent only when no
         // unread activity remains.
-        if (wmhEvent.getEventType() == 45) {
+        if (wmhEvent.getEventType() == WMHEvent.EVENT_CLEAN_PRIVILEGEPRICE_CHNAGE_DATA) {
             List<ActivityEntity> unReadActivityList = new ArrayList<>();
             unReadActivityList.clear();
             if (mActivities != null && mActivities.size() > mPosition) {
@@ -357,11 +357,11 @@ public class PrivilegePriceFragment extends BaseFragment implements IBaseView.In
             }
             if (unReadActivityList.size() == 0) {
                 // 没有未读活动时发送消息，有则不做操作
-                EventTools.sendEventMessage(42);
+                EventTools.sendEventMessage(WMHEvent.EVENT_CLEAN_PRIVILEGEPRICE_DOTS);
             }
         }
         // Event type 5 triggers a refresh only once the list and adapter exist.
-        if (wmhEvent.getEventType() == 5) {
+        if (wmhEvent.getEventType() == WMHEvent.EVENT_PUSH_ACTIVITY_HASNEWMSG) {
             // 控件未初始化时不刷新
             if (mRv_list == null || mAdapter == null) {
                 return;

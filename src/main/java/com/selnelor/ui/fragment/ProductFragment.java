@@ -199,7 +199,7 @@ public class ProductFragment extends BaseFragment implements IBaseView.InitUI, B
 
     @Subscribe
     public void onEventMainThread(WMHEvent wmhEvent) {
-        if (wmhEvent.getEventType() == 32) {
+        if (wmhEvent.getEventType() == WMHEvent.EVENT_CHANGE_STORE) {
             // The store is replaced by the event's object, so later loads and detail screens use
             // this store.
             mStoreEntity = (StoreEntity) wmhEvent.getObject();

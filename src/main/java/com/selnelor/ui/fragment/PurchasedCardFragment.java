@@ -335,7 +335,7 @@ public class PurchasedCardFragment extends BaseFragment implements IBaseView.Ini
 
         WMHEvent event = new WMHEvent();
         event.setObject(bean);
-        event.setEventType(23);
+        event.setEventType(WMHEvent.EVENT_ORDER_PROJECT_ADD);
         EventBus.getDefault().post(event);
     }
 
@@ -353,7 +353,7 @@ public class PurchasedCardFragment extends BaseFragment implements IBaseView.Ini
 
         WMHEvent event = new WMHEvent();
         event.setObject(bean);
-        event.setEventType(24);
+        event.setEventType(WMHEvent.EVENT_ORDER_PROJECT_REMOVE);
         EventBus.getDefault().post(event);
     }
 
@@ -365,22 +365,22 @@ public class PurchasedCardFragment extends BaseFragment implements IBaseView.Ini
 
         // Event 25 ends an add or remove, 26 resets one item, 30 applies the order list, and 31
         // applies search results after 200 ms with the loading dialog shown.
-        if (eventTag == 25) {
+        if (eventTag == WMHEvent.EVENT_ORDER_PROJECT_UPDATE) {
 
             mProjectAdapter.notifyItemChanged(mCurrIndex, "goods_state_update");
             dismissLoadingDialog();
-        } else if (eventTag == 26) {
+        } else if (eventTag == WMHEvent.EVENT_UPDATE_SHOPPING_CAR_REMOVED) {
 
             AllProListBean bean = (AllProListBean) event.getObject();
             //重置状态
             mProjectAdapter.updateState(bean);
 
-        } else if (eventTag == 30) {
+        } else if (eventTag == WMHEvent.EVENT_SHOPPING_CAR_CLEAR) {
 
             ArrayList<AllProListBean> orderList = (ArrayList<AllProListBean>) event.getObject();
             mProjectAdapter.updateState(orderList);
 
-        } else if (eventTag == 31) {
+        } else if (eventTag == WMHEvent.EVENT_SHOPPING_CAR_FROM_SEARCH) {
             //执行了搜索,更新数据
             showLoadingDialog();
             SelneLorApp.postTaskDelayed(new Runnable() {

@@ -303,7 +303,7 @@ public class RedPacketFragment extends BaseFragment implements IBaseView.InitUI,
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(WMHEvent event) {
-        if (event.getEventType() == 47) {
+        if (event.getEventType() == WMHEvent.EVENT_CLEAN_REDPACKET_CHNAGE_DATA) {
             // Event 47 marks the last clicked entry as read. When no unread entries remain, event
             // 44 is sent.
             List<ActivityEntity> readeds = new ArrayList<>();
@@ -318,11 +318,11 @@ public class RedPacketFragment extends BaseFragment implements IBaseView.InitUI,
             }
             //全部已读时发送通知
             if (readeds.size() == 0) {
-                EventTools.sendEventMessage(44);
+                EventTools.sendEventMessage(WMHEvent.EVENT_CLEAN_REDPACKET_DOTS);
             }
         }
         // Event 10 reloads from the first page, but only once the list view and adapter exist.
-        if (event.getEventType() == 10) {
+        if (event.getEventType() == WMHEvent.EVENT_PUSH_RED_PACKET_MESSAGE) {
             if (mRv_list == null || mAdapter == null) {
                 return;
             }

@@ -356,7 +356,7 @@ public class StoreFragment extends BaseFragment implements IBaseView.InitUI, Vie
             StoreEntity entity = mStoreList.get(position);
             if ("1".equals(entity.getActived())) {
                 mTvStoreName.setText(entity.getName());
-                WMHEvent event = new WMHEvent(32);
+                WMHEvent event = new WMHEvent(WMHEvent.EVENT_CHANGE_STORE);
                 event.setObject(entity);
                 // Other listeners receive the newly chosen store through this event before
                 // mCurrPos and the saved store are updated.

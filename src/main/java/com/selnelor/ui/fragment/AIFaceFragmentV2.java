@@ -847,8 +847,8 @@ public class AIFaceFragmentV2 extends BaseFragment implements IBaseView.InitUI, 
     public void onEventMainThread(WMHEvent event) {
         if (event.getEventType() == WMHEvent.EVENT_CHANGE_VIP_INVITATION_STATE) {
             // Unboxing requires the event object to be a non-null Boolean.
-            boolean isNetAvailable = (Boolean) event.getObject();
-            if (isNetAvailable) {
+            boolean isInvited = (Boolean) event.getObject();
+            if (isInvited) {
                 mHandler.sendEmptyMessage(1);
             }
         } else if (event.getEventType() == WMHEvent.EVENT_GET_CHANGE_STORE) {

@@ -860,8 +860,8 @@ public class AIFaceFragmentV3 extends BaseFragment implements IBaseView.InitUI, 
     @Subscribe(threadMode = ThreadMode.BackgroundThread)
     public void onEventMainThread(WMHEvent event) {
         if (event.getEventType() == WMHEvent.EVENT_CHANGE_VIP_INVITATION_STATE) {
-            boolean b = (Boolean) event.getObject();
-            if (b) {
+            boolean isInvited = (Boolean) event.getObject();
+            if (isInvited) {
                 mHandler.sendEmptyMessage(1);
             }
         } else if (event.getEventType() == WMHEvent.EVENT_GET_CHANGE_STORE) {

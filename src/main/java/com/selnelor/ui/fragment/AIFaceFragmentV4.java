@@ -895,8 +895,8 @@ public class AIFaceFragmentV4 extends BaseFragment implements IBaseView.InitUI, 
     @Subscribe(threadMode = ThreadMode.BackgroundThread)
     public void onEventMainThread(WMHEvent event) {
         if(event.getEventType() == WMHEvent.EVENT_CHANGE_VIP_INVITATION_STATE) {
-            boolean isAnonymous = (Boolean) event.getObject();
-            if(isAnonymous) {
+            boolean isInvited = (Boolean) event.getObject();
+            if(isInvited) {
                 mHandler.sendEmptyMessage(0x01);
             }
         } else if(event.getEventType() == WMHEvent.EVENT_GET_CHANGE_STORE) {

@@ -528,8 +528,8 @@ public class NewHomeFragment extends BaseFragment implements IBaseView.InitUI, V
     @Subscribe(threadMode = ThreadMode.BackgroundThread)
     public void onEventMainThread(WMHEvent wmhEvent) {
         if (wmhEvent.getEventType() == WMHEvent.EVENT_CHANGE_VIP_INVITATION_STATE) {
-            boolean g = (boolean) wmhEvent.getObject();
-            if (g) {
+            boolean isInvited = (boolean) wmhEvent.getObject();
+            if (isInvited) {
                 mHandler.sendEmptyMessage(1);
             }
         }else if (wmhEvent.getEventType()== WMHEvent.EVENT_GET_CHANGE_STORE){

@@ -319,11 +319,11 @@ public class AllProjectFragment extends BaseFragment implements BaseFragment.Btn
                 mAllProjects.add(new AllProListBean(1, typeName));
                 List<AllProListBean> projects = entity.getProjectList();
                 for (int j = 0; j < projects.size(); j++) {
-                    AllProListBean mp = projects.get(j);
+                    AllProListBean project = projects.get(j);
                     // Every project carries its category title, which the sticky head and the menu
                     // match on.
-                    mp.title = typeName;
-                    mAllProjects.add(mp);
+                    project.title = typeName;
+                    mAllProjects.add(project);
                 }
             }
             mHandler.sendEmptyMessage(0);

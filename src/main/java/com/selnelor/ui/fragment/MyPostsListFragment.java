@@ -620,14 +620,14 @@ public class MyPostsListFragment extends BaseFragment implements IBaseView.InitU
                     request.setPostUuid(item.getUuid());
                     request.setFetch(1);
                     String s = new Gson().toJson(request);
-                    String re;
+                    String response;
                     try {
-                        re = BaseNetwork.syncPost(UrlUtils.getPostsDetailsUrl(), s, true);
+                        response = BaseNetwork.syncPost(UrlUtils.getPostsDetailsUrl(), s, true);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        re = null;
+                        response = null;
                     }
-                    return re;
+                    return response;
                 }
 
                 @Override
@@ -794,13 +794,13 @@ public class MyPostsListFragment extends BaseFragment implements IBaseView.InitU
                         if (responseFilter(response)) {
                             onError();
                         } else {
-                            Integer p;
+                            Integer praiseState;
                             try {
                                 // The "data" field is the new praise state after the toggle. Any
                                 // other shape of response lands in onError and leaves the item
                                 // unchanged.
-                                p = new JSONObject(response).getInt("data");
-                                onResponse(p);
+                                praiseState = new JSONObject(response).getInt("data");
+                                onResponse(praiseState);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 onError();
@@ -816,11 +816,11 @@ public class MyPostsListFragment extends BaseFragment implements IBaseView.InitU
 
                 }
 
-                private void onResponse(Integer p) {
-                    if (p != null) {
-                        item.setIfPraise(p);
+                private void onResponse(Integer praiseState) {
+                    if (praiseState != null) {
+                        item.setIfPraise(praiseState);
                         if (v.getTag(R.id.TAG_DATA) != item) {
-                            item.setPraiseNum(item.getPraiseNum() + (p == 1 ? 1 : -1));
+                            item.setPraiseNum(item.getPraiseNum() + (praiseState == 1 ? 1 : -1));
                             return;
                         }
                         // View.findViewById searches only v and its descendants. This only works
@@ -830,7 +830,7 @@ public class MyPostsListFragment extends BaseFragment implements IBaseView.InitU
                         ImageView zan = v.findViewById(R.id.zan);
                         // A state of 1 counts as a new praise and adds one. Any other value is
                         // treated as a removal and subtracts one from the stored count.
-                        if (p == 1) {
+                        if (praiseState == 1) {
                             item.setPraiseNum(item.getPraiseNum() + 1);
                             zan.setImageResource(R.mipmap.zan_pass);
                             zan.setColorFilter(Color.RED);

@@ -427,10 +427,10 @@ public class NewHomeFragment extends BaseFragment implements IBaseView.InitUI, V
         long actionTimestamp = jsonObject.getLong("actionTimestamp");
         // Whole minutes, truncated toward zero. For example, a difference of 150000 ms gives 2,
         // shown as "2分钟前". Zero or negative shows "刚刚".
-        long l = (new Date().getTime()-actionTimestamp)/1000/60;
+        long minutesAgo = (new Date().getTime()-actionTimestamp)/1000/60;
         String _time="刚刚";
-        if (l>0){
-            _time=l+"分钟前";
+        if (minutesAgo>0){
+            _time=minutesAgo+"分钟前";
         }
         String _action="";
         int actionType = jsonObject.getInteger("actionType");

@@ -225,8 +225,8 @@ public class NumberExplainFragment extends BaseFragment implements IBaseView.Ini
                 break;
             case R.id.send:
                 hideKeyboard(phone);
-                String p = phone.getText().toString().trim();
-                doSend(p);
+                String phoneNumber = phone.getText().toString().trim();
+                doSend(phoneNumber);
                 break;
             default:
                 break;

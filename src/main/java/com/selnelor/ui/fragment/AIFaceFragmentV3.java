@@ -836,10 +836,10 @@ public class AIFaceFragmentV3 extends BaseFragment implements IBaseView.InitUI, 
             if (responseFilter(response)) {
                 return;
             }
-            SkinCount cc = new GsonUtil<SkinCount>() {
+            SkinCount skinCount = new GsonUtil<SkinCount>() {
             }.deal(response);
             // An unparsable count hides the row through setCount(0).
-            setCount(cc == null ? 0 : cc.getSkinNumber());
+            setCount(skinCount == null ? 0 : skinCount.getSkinNumber());
         }
     }
 
@@ -849,8 +849,8 @@ public class AIFaceFragmentV3 extends BaseFragment implements IBaseView.InitUI, 
     }
 
     private void activeStore() {
-        Intent sv = new Intent(mContext, ExciteActivity.class);
-        startActivity(sv);
+        Intent intent = new Intent(mContext, ExciteActivity.class);
+        startActivity(intent);
     }
 
     /**

@@ -994,18 +994,18 @@ public class AIFaceFragmentV4 extends BaseFragment implements IBaseView.InitUI, 
                 }
             }
 
-            private void onResponse(ArrayList<AIFaceItem> s) {
+            private void onResponse(ArrayList<AIFaceItem> items) {
                 swipeRefreshLayout.setRefreshing(false);
                 if(start > 0) {
-                    if(S.isNotEmpty(s)) {
-                        adapter.addData(s);
+                    if(S.isNotEmpty(items)) {
+                        adapter.addData(items);
                         adapter.loadMoreComplete();
                     } else {
                         // An empty later page ends paging, so the adapter stops asking for more.
                         adapter.loadMoreEnd();
                     }
                 } else {
-                    adapter.setNewData(s);
+                    adapter.setNewData(items);
                     // Load-more is turned off when the first page does not fill the screen.
                     // checkNoData then toggles the empty view from the new list size.
                     adapter.disableLoadMoreIfNotFullPage();

@@ -676,24 +676,24 @@ public class GiftStockStoreFragment extends Fragment implements View.OnClickList
 			return;
 		}
 		boolean added = false;
-		GiftCartEntity tempGiftCartEntity = null;
+		GiftCartEntity existingCartEntity = null;
 		for(GiftCartEntity cartEntity: GiftCart.getInstance().getGifts()){
 			if(cartEntity.getGift().getId() == mGiftEntity.getId() 
 					&& cartEntity.getStock().getId() == stockItem.stockEntity.getId()){
-				tempGiftCartEntity = cartEntity;
+				existingCartEntity = cartEntity;
 				added = true;
 				break;
 			}
 		}
 		
 		if(added){
-			if(tempGiftCartEntity.getExchangeNumber() >= MAX_NUM){
+			if(existingCartEntity.getExchangeNumber() >= MAX_NUM){
 				((GiftStockActivity)getActivity()).showAddMoreNotice();
-			} else if(tempGiftCartEntity.getExchangeNumber() >= stockItem.stockEntity.getStockNumber()){
+			} else if(existingCartEntity.getExchangeNumber() >= stockItem.stockEntity.getStockNumber()){
 				((GiftStockActivity)getActivity()).showAddedNotice();
 			} else {
-				tempGiftCartEntity.setSelected(true);
-				tempGiftCartEntity.setExchangeNumber(tempGiftCartEntity.getExchangeNumber()+1);
+				existingCartEntity.setSelected(true);
+				existingCartEntity.setExchangeNumber(existingCartEntity.getExchangeNumber()+1);
 				((GiftStockActivity)getActivity()).showAddNotice();
 			}
 			

@@ -392,9 +392,9 @@ public class LoginFragment extends Fragment implements OnClickListener {
             }
             // The first saved account is prefilled, and the cursor is placed at the end of the
             // text.
-            String tempName = userList.get(0);
-            mPhoneEdit.setText(tempName);
-            mPhoneEdit.setSelection(tempName.length());
+            String firstPhone = userList.get(0);
+            mPhoneEdit.setText(firstPhone);
+            mPhoneEdit.setSelection(firstPhone.length());
         }
         isHasUsersVisiblePopImageBtn();
     }

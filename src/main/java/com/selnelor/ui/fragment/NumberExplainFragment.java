@@ -308,9 +308,9 @@ public class NumberExplainFragment extends BaseFragment implements IBaseView.Ini
                 if (responseFilter(s)) {
                     return;
                 }
-                Long tmp = new GsonUtil<Long>() {
+                Long reportId = new GsonUtil<Long>() {
                 }.deal(s);
-                if (tmp != null) {
+                if (reportId != null) {
                     swipeRefreshLayout.post(new Runnable() {
                         @Override
                         public void run() {
@@ -318,7 +318,7 @@ public class NumberExplainFragment extends BaseFragment implements IBaseView.Ini
                             initNet();
                         }
                     });
-                    openFreeInfo(tmp);
+                    openFreeInfo(reportId);
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

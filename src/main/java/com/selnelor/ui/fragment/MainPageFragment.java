@@ -283,7 +283,7 @@ public class MainPageFragment extends WmhPagerFragment implements View.OnClickLi
         startActivity(intent);
     }
 
-    private void test() {
+    private void startAlarmNoticeService() {
         Intent intent = new Intent();
         intent.setClass(getActivity(), AlarmNoticeService.class);
         intent.putExtra("data", 1);

@@ -208,31 +208,31 @@ public class MyCardDetailFragment extends BaseFragment implements
 		latestTime.setText(getString(R.string.last_use_time)
 				+ (TextUtils.isEmpty(last) ? "暂未使用" : last));
 		storeName.setText(mCardEntity.getStoreName());
-		remainsTime.setText(getSpannedStr1(getResources().getString(
+		remainsTime.setText(getRedValueText(getResources().getString(
 				R.string.text_remain_times)
 				+ mCardEntity.getRemainTimes()));
 		Glide.with(mContext).load(UrlUtils.getImageUrl(mCardEntity.getCardPic())).centerCrop()
 				.into(logo);
 
-		name.setText(getSpannedStr2(getResources().getString(
+		name.setText(getGreyValueText(getResources().getString(
 				R.string.text_card_name)
 				+ mTreatEntity.getName()));
 
-		openTime.setText(getSpannedStr2(getResources().getString(
+		openTime.setText(getGreyValueText(getResources().getString(
 				R.string.text_open_date)
 				+ mCardEntity.getCreateTime()));
 
-		openTimes.setText(getSpannedStr2(getResources().getString(
+		openTimes.setText(getGreyValueText(getResources().getString(
 				R.string.text_open_times)
 				+ mCardEntity.getBuyTimes()));
 
 		// %.2f uses the default locale, so 1200.5 prints as "1200.50" with that locale's decimal
 		// separator.
-		price.setText(getSpannedStr2(getResources().getString(
+		price.setText(getGreyValueText(getResources().getString(
 				R.string.text_card_price)
 				+ String.format("%.2f", mCardEntity.getBuyMoney())));
 
-		unitPrice.setText(getSpannedStr2(getResources().getString(
+		unitPrice.setText(getGreyValueText(getResources().getString(
 				R.string.text_single_price)
 				+ String.format("%.2f", mTreatEntity.getDanciTiyanPrice())));
 	}
@@ -242,24 +242,24 @@ public class MyCardDetailFragment extends BaseFragment implements
 	 * characters for only the value to be coloured. A string shorter than 6 makes setSpan throw
 	 * IndexOutOfBoundsException.
 	 */
-	private SpannableString getSpannedStr2(String s) {
+	private SpannableString getGreyValueText(String s) {
 		SpannableString spanStr = new SpannableString(s);
-		ForegroundColorSpan whiteSpan = new ForegroundColorSpan(
+		ForegroundColorSpan greySpan = new ForegroundColorSpan(
 				Color.parseColor("#999999"));
-		spanStr.setSpan(whiteSpan, 6, s.length(),
+		spanStr.setSpan(greySpan, 6, s.length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		return spanStr;
 	}
 
 	/**
-	 * Same as getSpannedStr2, but in red and starting at index 5. The label prefix must be five
+	 * Same as getGreyValueText, but in red and starting at index 5. The label prefix must be five
 	 * characters, and a string shorter than that throws.
 	 */
-	private SpannableString getSpannedStr1(String s) {
+	private SpannableString getRedValueText(String s) {
 		SpannableString spanStr = new SpannableString(s);
-		ForegroundColorSpan whiteSpan = new ForegroundColorSpan(
+		ForegroundColorSpan redSpan = new ForegroundColorSpan(
 				Color.parseColor("#d43c33"));
-		spanStr.setSpan(whiteSpan, 5, s.length(),
+		spanStr.setSpan(redSpan, 5, s.length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		return spanStr;
 	}
@@ -280,23 +280,23 @@ public class MyCardDetailFragment extends BaseFragment implements
 		latestTime.setText(getString(R.string.last_use_time)
 				+ (TextUtils.isEmpty(last) ? "暂未使用" : last));
 		storeName.setText(mCardEntity.getStoreName());
-		remainsTime.setText(getSpannedStr1(getResources().getString(
+		remainsTime.setText(getRedValueText(getResources().getString(
 				R.string.text_remain_date)
 				+ mLimitEntity.getRemainTime() + "天"));
 		Glide.with(mContext).load(UrlUtils.getImageUrl(mCardEntity.getCardPic())).centerCrop()
 				.into(logo);
-		name.setText(getSpannedStr2(getResources().getString(
+		name.setText(getGreyValueText(getResources().getString(
 				R.string.text_card_name)
 				+ mCardEntity.getName()));
 
-		openTime.setText(getSpannedStr2(getResources().getString(
+		openTime.setText(getGreyValueText(getResources().getString(
 				R.string.text_open_date)
 				+ mCardEntity.getCreateTime()));
-		price.setText(getSpannedStr2(getResources().getString(
+		price.setText(getGreyValueText(getResources().getString(
 				R.string.text_card_price)
 				+ String.format("%.2f", mLimitEntity.getPrice())));
 
-		validateDate.setText(getSpannedStr2(getResources().getString(
+		validateDate.setText(getGreyValueText(getResources().getString(
 				R.string.text_validate_date)
 				+ mCardEntity.getExpiryDate()));
 
@@ -359,7 +359,7 @@ public class MyCardDetailFragment extends BaseFragment implements
 		TextView productDiscount = (TextView) findViewById(R.id.tv_product_discount);
 
 		storeName.setText(mCardEntity.getStoreName());
-		remainsTime.setText(getSpannedStr1(getResources().getString(
+		remainsTime.setText(getRedValueText(getResources().getString(
 				R.string.text_remain_amount)
 				+ String.format("%.2f", mCardEntity.getRemainScore())));
 		Glide.with(mContext).load(UrlUtils.getImageUrl(mCardEntity.getCardPic())).centerCrop()
@@ -368,24 +368,24 @@ public class MyCardDetailFragment extends BaseFragment implements
 		latestTime.setText(getString(R.string.last_use_time)
 				+ (TextUtils.isEmpty(last) ? "暂未使用" : last));
 
-		name.setText(getSpannedStr2(getResources().getString(
+		name.setText(getGreyValueText(getResources().getString(
 				R.string.text_card_name)
 				+ mCardEntity.getName()));
 
-		openTime.setText(getSpannedStr2(getResources().getString(
+		openTime.setText(getGreyValueText(getResources().getString(
 				R.string.text_open_date)
 				+ mCardEntity.getCreateTime()));
 
-		price.setText(getSpannedStr2(getResources().getString(
+		price.setText(getGreyValueText(getResources().getString(
 				R.string.text_card_price)
 				+ String.format("%.2f", mCardEntity.getBuyMoney())));
 
 		// The discount value is printed as received with "%" appended, e.g. 85 becomes "85%".
-		projectDiscount.setText(getSpannedStr2(getResources().getString(
+		projectDiscount.setText(getGreyValueText(getResources().getString(
 				R.string.text_project_discount)
 				+ mVipEntity.getProjectDiscount()
 				+ "%"));
-        productDiscount.setText(getSpannedStr2(getResources().getString(
+        productDiscount.setText(getGreyValueText(getResources().getString(
                 R.string.text_product_discount)
                 + mVipEntity.getProductDiscount()
                 + "%"));
@@ -402,7 +402,7 @@ public class MyCardDetailFragment extends BaseFragment implements
 		TextView price = (TextView) findViewById(R.id.tv_card_price);
 
 		storeName.setText(mCardEntity.getStoreName());
-		remainsTime.setText(getSpannedStr1(getResources().getString(
+		remainsTime.setText(getRedValueText(getResources().getString(
 				R.string.text_remain_amount)
 				+ String.format("%.2f", mCardEntity.getRemainScore())));
 		Glide.with(mContext).load(UrlUtils.getImageUrl(mCardEntity.getCardPic())).centerCrop()
@@ -410,15 +410,15 @@ public class MyCardDetailFragment extends BaseFragment implements
 		String last = mCompositeEntity.getLastTime();
 		latestTime.setText(getString(R.string.last_use_time)
 				+ (TextUtils.isEmpty(last) ? "暂未使用" : last));
-		name.setText(getSpannedStr2(getResources().getString(
+		name.setText(getGreyValueText(getResources().getString(
 				R.string.text_card_name)
 				+ mCardEntity.getName()));
 
-		openTime.setText(getSpannedStr2(getResources().getString(
+		openTime.setText(getGreyValueText(getResources().getString(
 				R.string.text_open_date)
 				+ mCardEntity.getCreateTime()));
 
-		price.setText(getSpannedStr2(getResources().getString(
+		price.setText(getGreyValueText(getResources().getString(
 				R.string.text_card_price)
 				+ String.format("%.2f", mCompositeEntity.getPrice())));
 

@@ -46,7 +46,7 @@ public class ExclusivePriceFragment extends BaseFragment implements IBaseView.In
      * builds a fresh loader.
      */
     private static final int LOADER_EXCLUSIVEPRICE_DATA = 10002;
-    private static final int DELETE_REDPACKET_DATA = 10003;
+    private static final int DELETE_ACTIVITY_DATA = 10003;
     /**
      * Shared with SpecialListAdapter, which is built on this same list, so any change here must be
      * followed by a notify call.
@@ -226,7 +226,7 @@ public class ExclusivePriceFragment extends BaseFragment implements IBaseView.In
      */
     private void delectData() {
         showLoadingDialog();
-        getLoaderManager().initLoader(DELETE_REDPACKET_DATA, null, this);
+        getLoaderManager().initLoader(DELETE_ACTIVITY_DATA, null, this);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class ExclusivePriceFragment extends BaseFragment implements IBaseView.In
                 return new GetActivityLoader(mContext,
                         mActivityListRequest, 1);
 
-            case DELETE_REDPACKET_DATA:
+            case DELETE_ACTIVITY_DATA:
                 return new DeleteActivityLoader(mContext, mActivityId, 1);
 
             default:
@@ -270,14 +270,14 @@ public class ExclusivePriceFragment extends BaseFragment implements IBaseView.In
                     }
                     return;
                 }
-                List<ActivityEntity> mActivities_temp = new GsonUtil<List<ActivityEntity>>() {
+                List<ActivityEntity> pageActivities = new GsonUtil<List<ActivityEntity>>() {
                 }.deal(response);
-                if (mActivities_temp != null) {
+                if (pageActivities != null) {
                     // Load-more stays on only after a full page of 10. A short page means the end
                     // was reached.
-                    mRefresh_layout.setEnableLoadmore(mActivities_temp.size() >= 10);
+                    mRefresh_layout.setEnableLoadmore(pageActivities.size() >= 10);
                 }
-                if (mActivities_temp == null || mActivities_temp.size() <= 0) {
+                if (pageActivities == null || pageActivities.size() <= 0) {
                     // An empty page shows the empty view only when it was the first page. An empty
                     // later page leaves the list as it is.
                     if (mActivityListRequest.getStart() == 0) {
@@ -290,11 +290,11 @@ public class ExclusivePriceFragment extends BaseFragment implements IBaseView.In
                     if (mStart == 0) {
                         mActivities.clear();
                     }
-                    mActivities.addAll(mActivities_temp);
+                    mActivities.addAll(pageActivities);
                     mAdapter.notifyDataSetChanged();
                 }
                 break;
-            case DELETE_REDPACKET_DATA:
+            case DELETE_ACTIVITY_DATA:
                 if (responseFilter(response)) {
                     return;
                 }

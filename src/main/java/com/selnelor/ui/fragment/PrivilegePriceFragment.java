@@ -45,7 +45,7 @@ public class PrivilegePriceFragment extends BaseFragment implements IBaseView.In
     // 特价列表加载器
     private final static int LOADER_PRIVILEGEPRICE_DATA = 10001;
     // 删除信息加载器
-    private final static int DELETE_REDPACKET_DATA = 10003;
+    private final static int DELETE_ACTIVITY_DATA = 10003;
     // 特价数据
     public ArrayList<ActivityEntity> mActivities = new ArrayList<>();
     // 上拉刷新控件
@@ -246,7 +246,7 @@ public class PrivilegePriceFragment extends BaseFragment implements IBaseView.In
      */
     private void delectData() {
         showLoadingDialog();
-        getLoaderManager().initLoader(DELETE_REDPACKET_DATA, null, PrivilegePriceFragment.this);
+        getLoaderManager().initLoader(DELETE_ACTIVITY_DATA, null, PrivilegePriceFragment.this);
 
     }
 
@@ -260,7 +260,7 @@ public class PrivilegePriceFragment extends BaseFragment implements IBaseView.In
         switch (id) {
             case LOADER_PRIVILEGEPRICE_DATA:
                 return new GetActivityLoader(mContext, mActivityListRequest, 0);
-            case DELETE_REDPACKET_DATA:
+            case DELETE_ACTIVITY_DATA:
                 return new DeleteActivityLoader(mContext, mActivityId, 0);
             default:
         }
@@ -283,20 +283,20 @@ public class PrivilegePriceFragment extends BaseFragment implements IBaseView.In
                     }
                     return;
                 }
-                List<ActivityEntity> listRedPacketListEntity = new GsonUtil<List<ActivityEntity>>() {
+                List<ActivityEntity> pageActivities = new GsonUtil<List<ActivityEntity>>() {
                 }.deal(response);
-                if (listRedPacketListEntity != null) {
+                if (pageActivities != null) {
                     // Load more stays enabled only after a full page. A page of fewer than 10
                     // items is treated as the end of the list.
-                    mRefresh_layout.setEnableLoadmore(listRedPacketListEntity.size() >= 10);
+                    mRefresh_layout.setEnableLoadmore(pageActivities.size() >= 10);
                 }
-                if (listRedPacketListEntity != null && listRedPacketListEntity.size() > 0) {
+                if (pageActivities != null && pageActivities.size() > 0) {
                     // 判断是否是刷新
                     if (mStart == 0) {
                         mActivities.clear();
                     }
                     showContent();
-                    mActivities.addAll(listRedPacketListEntity);
+                    mActivities.addAll(pageActivities);
                     mAdapter.notifyDataSetChanged();
                 } else {
                     // The empty view is shown only when the first page is empty. An empty later
@@ -306,7 +306,7 @@ public class PrivilegePriceFragment extends BaseFragment implements IBaseView.In
                     }
                 }
                 break;
-            case DELETE_REDPACKET_DATA:
+            case DELETE_ACTIVITY_DATA:
                 // On a filtered response the row stays in the list.
                 if (responseFilter(response)) {
                     return;

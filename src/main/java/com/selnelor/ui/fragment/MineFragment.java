@@ -174,8 +174,7 @@ public class MineFragment extends BaseFragment implements IBaseView.InitUI, Base
             mDatas = gsonUtil.deal(personalDate);
             if (mDatas != null) {
                 //此处保存分享二维码
-                UserInfoEntity entity = mDatas;
-                com.selnelor.utils.PrefManager.getInstance(mContext).saveQRCode(entity.getShareQrcode());
+                com.selnelor.utils.PrefManager.getInstance(mContext).saveQRCode(mDatas.getShareQrcode());
                 setUserData(mDatas);
             }
         }
@@ -333,8 +332,7 @@ public class MineFragment extends BaseFragment implements IBaseView.InitUI, Base
                 if (mDatas != null) {
 
                     //此处保存分享二维码
-                    UserInfoEntity entity = mDatas;
-                    com.selnelor.utils.PrefManager.getInstance(mContext).saveQRCode(entity.getShareQrcode());
+                    com.selnelor.utils.PrefManager.getInstance(mContext).saveQRCode(mDatas.getShareQrcode());
 
                     showContent();
                     setUserData(mDatas);

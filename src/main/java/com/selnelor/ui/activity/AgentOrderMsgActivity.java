@@ -59,7 +59,7 @@ public class AgentOrderMsgActivity extends BaseActivity implements IBaseView.Ini
     public void onEventMainThread(WMHEvent event) {
         // Event type 21 must carry a Boolean. A null object throws on unboxing, and any other type
         // throws on the cast.
-        if (event.getEventType() == 21) {
+        if (event.getEventType() == WMHEvent.EVENT_CHANGE_VIP_INVITATION_STATE) {
             boolean isAgentHaochu = (boolean) event.getObject();
             if (isAgentHaochu)
                 finish();

@@ -67,7 +67,7 @@ public class CareMsgActivity extends BaseActivity implements IBaseView.InitUI,
         switch (eventType) {
             // Event 21 must carry a non-null Boolean. A value of true closes this screen, and
             // false is ignored.
-            case 21:
+            case WMHEvent.EVENT_CHANGE_VIP_INVITATION_STATE:
                 boolean isback = (Boolean) event.getObject();
                 if (isback) {
                     finish();

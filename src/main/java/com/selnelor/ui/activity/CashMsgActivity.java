@@ -65,7 +65,7 @@ public class CashMsgActivity extends BaseActivity implements IBaseView.InitUI, V
 
 	@Subscribe(threadMode = ThreadMode.MainThread)
 	public void onEventMainThread(WMHEvent event) {
-		if (event.getEventType() == 21) {
+		if (event.getEventType() == WMHEvent.EVENT_CHANGE_VIP_INVITATION_STATE) {
 			// Event 21 must carry a Boolean, since a null would fail on unboxing.
 			Boolean eventObject = (Boolean) event.getObject();
 			if (eventObject) {

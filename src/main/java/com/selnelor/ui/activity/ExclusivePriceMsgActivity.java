@@ -65,7 +65,7 @@ public class ExclusivePriceMsgActivity extends BaseActivity implements IBaseView
     public void onEventMainThread(WMHEvent event) {
        // Type 21 with a true payload closes the screen. The payload is cast to Boolean, so a null
        // one throws on unboxing and a non-Boolean one throws ClassCastException.
-       if (event.getEventType() == 21 && (Boolean)event.getObject()) {
+       if (event.getEventType() == WMHEvent.EVENT_CHANGE_VIP_INVITATION_STATE && (Boolean)event.getObject()) {
          this.finish();
         }
     }

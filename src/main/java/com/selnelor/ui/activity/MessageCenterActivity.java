@@ -133,7 +133,7 @@ public class MessageCenterActivity extends BaseActivity implements IBaseView.Ini
 
 	@Subscribe(threadMode = ThreadMode.MainThread)
 	public void onEventMainThread(WMHEvent event){
-		if(event.getEventType() == 21){
+		if(event.getEventType() == WMHEvent.EVENT_CHANGE_VIP_INVITATION_STATE){
 			if ((Boolean) event.getObject()){
 				finish();
 			}

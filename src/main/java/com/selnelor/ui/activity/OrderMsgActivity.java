@@ -66,7 +66,7 @@ public class OrderMsgActivity extends BaseActivity implements IBaseView.InitUI, 
     public void onEventMainThread(WMHEvent msg) {
         // For event type 21, the object must be a non-null Boolean. The cast unboxes it, so a null
         // or a different type throws. The page closes only when the value is true.
-        if(msg.getEventType()==21){
+        if(msg.getEventType()==WMHEvent.EVENT_CHANGE_VIP_INVITATION_STATE){
             boolean isKill = (boolean) msg.getObject();
             if(isKill) finish();
         }

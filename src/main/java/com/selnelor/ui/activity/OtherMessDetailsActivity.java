@@ -332,7 +332,7 @@ public class OtherMessDetailsActivity extends BaseActivity implements IBaseView.
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(WMHEvent event) {
-        if (event.getEventType() != 21) return;
+        if (event.getEventType() != WMHEvent.EVENT_CHANGE_VIP_INVITATION_STATE) return;
         boolean isFinish = (boolean) event.getObject();
         if (isFinish) {
             finish();

@@ -68,7 +68,7 @@ public class PrivilegePriceMsgActivity extends BaseActivity implements IBaseView
         switch (event.getEventType()) {
             // Event type 21 carries a boolean payload. Only true closes the screen; false is
             // ignored.
-            case 21:
+            case WMHEvent.EVENT_CHANGE_VIP_INVITATION_STATE:
                 boolean statu = (boolean) event.getObject();
                 if (statu)
                     finish();

@@ -72,7 +72,7 @@ public class RedPacketMsgActivity extends BaseActivity implements IBaseView.Init
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(WMHEvent wmhEvent) {
         switch (wmhEvent.getEventType()) {
-            case 21:
+            case WMHEvent.EVENT_CHANGE_VIP_INVITATION_STATE:
                 if ((Boolean)wmhEvent.getObject()){
                     finish();
                 }

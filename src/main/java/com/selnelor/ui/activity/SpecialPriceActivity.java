@@ -53,7 +53,7 @@ public class SpecialPriceActivity extends BaseActivity implements IBaseView.Init
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(WMHEvent event) {
-        if (event.getEventType() == 21 && (boolean) event.getObject()) {
+        if (event.getEventType() == WMHEvent.EVENT_CHANGE_VIP_INVITATION_STATE && (boolean) event.getObject()) {
             finish();
         }
     }

@@ -236,7 +236,7 @@ public class AddInfoRemarksActivity extends BaseActivity implements View.OnClick
         wmhEvent.setObject(new NickNameChangeBean(mRemarkdatabean.getWmhcustomerid(),
                 mRemarkdatabean.getBackname()));
         // The event carries a NickNameChangeBean built from the customer id and the new back name.
-        wmhEvent.setEventType(48);
+        wmhEvent.setEventType(WMHEvent.EVENT_USER_NIKENAME_CHANGE);
         EventBus.getDefault().post(wmhEvent);
     }
 

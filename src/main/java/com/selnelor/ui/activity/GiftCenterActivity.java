@@ -300,7 +300,7 @@ public class GiftCenterActivity extends BaseActivity implements IBaseView.InitUI
         if (mCurrentstoreId != storeId) {
             mCurrentstoreId = storeId;
             // 分发切换门店的消息
-            sendMsg(20, mCurrentstoreId);
+            sendMsg(WMHEvent.EVENT_STRORE_CHANGE, mCurrentstoreId);
             // 保存最新的门店
             PrefManager.getInstance(UIUtils.getContext()).saveNewlyStore(mCurrentstoreId);
         }

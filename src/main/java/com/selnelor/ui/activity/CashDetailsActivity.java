@@ -277,7 +277,7 @@ public class CashDetailsActivity extends BaseActivity implements IBaseView.InitU
 		if (count == 0) {
 			PrefManager.getInstance(UIUtils.getContext()).setHaveNewMsg(false,
 					WmhMessageType.CASH_BILL_MESSAGE);
-			EventTools.sendEventMessage(35);
+			EventTools.sendEventMessage(WMHEvent.EVENT_CLEAN_CASH_DOTS);
 		}
 	}
 
@@ -392,7 +392,7 @@ public class CashDetailsActivity extends BaseActivity implements IBaseView.InitU
 					.getPhone();
 			DBManager.getInstance().updateMessageConfirmState(phone,
 					datas.getBillNo(), sureStatus);
-			sendMsg(39, new BillChangeEvent(datas.getBillNo(), sureStatus));
+			sendMsg(WMHEvent.EVENT_CHANGE_CASH_STATE, new BillChangeEvent(datas.getBillNo(), sureStatus));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -411,7 +411,7 @@ public class CashDetailsActivity extends BaseActivity implements IBaseView.InitU
 	@Subscribe(threadMode = ThreadMode.MainThread)
 	public void onEventMainThread(WMHEvent event) {
 		// Event 41 sets the bill status to 2 and hides the pay button.
-		if (event.getEventType() == 41) {
+		if (event.getEventType() == WMHEvent.PAY_FOR_GOODS) {
 			WMHLog.d("aaaaaaaa>>");
 			mBillEntity.setStatus(2);
 			mBtn_expense_comment.setVisibility(View.GONE);

@@ -313,7 +313,7 @@ public class ConsumeActivity extends BaseActivity implements BaseActivity.BtnErr
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(WMHEvent event) {
 
-        if (event.getEventType() == 39) {
+        if (event.getEventType() == WMHEvent.EVENT_CHANGE_CASH_STATE) {
             if (mBillEntity != null && mBillEntity.getBillEntity() != null && mBillEntity.getBillEntity().size() > position) {
                 if (event.getObject() instanceof BillChangeEvent) {
                     BillChangeEvent billChangeEvent = (BillChangeEvent) event.getObject();
@@ -321,7 +321,7 @@ public class ConsumeActivity extends BaseActivity implements BaseActivity.BtnErr
                 }
             }
         }
-        if (event.getEventType() == 41) {
+        if (event.getEventType() == WMHEvent.PAY_FOR_GOODS) {
             if (mBillEntity != null && mBillEntity.getBillEntity() != null && mBillEntity.getBillEntity().size() > 0) {
                 if (mBillEntity.getBillEntity().size() > position) {
                     mBillEntity.getBillEntity().get(position).setStatus(2);

@@ -185,7 +185,7 @@ public class CareDetailsActivity extends BaseActivity implements IBaseView.InitU
         int cacheDataSize = getCacheDataSize(WmhMessageType.NURSE_WORK_SHEET_MESSAGE);
         if (cacheDataSize == 0) {
             PrefManager.getInstance(UIUtils.getContext()).setHaveNewMsg(false, WmhMessageType.NURSE_WORK_SHEET_MESSAGE);
-            EventTools.sendEventMessage(36);
+            EventTools.sendEventMessage(WMHEvent.EVENT_CLEAN_CARE_DOTS);
         }
     }
 
@@ -399,7 +399,7 @@ public class CareDetailsActivity extends BaseActivity implements IBaseView.InitU
                 DBManager dbMgr = DBManager.getInstance();
                 dbMgr.updateMessageConfirmState(PrefManager.getInstance(UIUtils.getContext()).getPhone(),
                         datas.getWorkNo(), status);
-                sendMsg(40, new BillChangeEvent(datas.getWorkNo(), status));
+                sendMsg(WMHEvent.EVENT_CHANGE_CARE_STATE, new BillChangeEvent(datas.getWorkNo(), status));
             } catch (Exception e)
             {
                 e.printStackTrace();

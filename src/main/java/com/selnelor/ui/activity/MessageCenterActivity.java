@@ -144,22 +144,22 @@ public class MessageCenterActivity extends BaseActivity implements IBaseView.Ini
 
 	// Hides a tab's dot once its message types have no unread messages left
 	private void cleanDots(int eventType) {
-		if(eventType  == 35 && getCacheDataSize(WmhMessageType.CASH_BILL_MESSAGE) == 0) {
+		if(eventType  == WMHEvent.EVENT_CLEAN_CASH_DOTS && getCacheDataSize(WmhMessageType.CASH_BILL_MESSAGE) == 0) {
 			setLayoutDot(0, -1);
 			mPrefManager.setHaveNewMsg(false,WmhMessageType.CASH_BILL_MESSAGE);
 		}
 
-		if(eventType  == 36 && getCacheDataSize(WmhMessageType.NURSE_WORK_SHEET_MESSAGE) == 0) {
+		if(eventType  == WMHEvent.EVENT_CLEAN_CARE_DOTS && getCacheDataSize(WmhMessageType.NURSE_WORK_SHEET_MESSAGE) == 0) {
 			setLayoutDot(1, -1);
 			mPrefManager.setHaveNewMsg(false,WmhMessageType.NURSE_WORK_SHEET_MESSAGE);
 		}
 
-		if(eventType  == 37 && getCacheDataSize(WmhMessageType.ORDERMESSAGE) == 0) {
+		if(eventType  == WMHEvent.EVENT_CLEAN_ORDER_DOTS && getCacheDataSize(WmhMessageType.ORDERMESSAGE) == 0) {
 			setLayoutDot(2, -1);
 			mPrefManager.setHaveNewMsg(false,WmhMessageType.ORDERMESSAGE);
 		}
 
-		if(eventType  == 38
+		if(eventType  == WMHEvent.EVENT_CLEAN_OTHER_DOTS
 				&& getCacheDataSize(WmhMessageType.CUSTOMERADDBYSTORE) == 0
 				&& getCacheDataSize(WmhMessageType.VIP_INVITATION) == 0
 				&& getCacheDataSize(WmhMessageType.ADD_PARTNER_SUCCESS) == 0
@@ -179,22 +179,22 @@ public class MessageCenterActivity extends BaseActivity implements IBaseView.Ini
 	}
 
 	private void forDots(int eventType) {
-		if(eventType == 8 && mPrefManager.haveNewMsg(eventType)) {
+		if(eventType == WMHEvent.EVENT_PUSH_CASH_BILL_MESSAGE && mPrefManager.haveNewMsg(eventType)) {
 			setLayoutDot(0, eventType);
 		}
-		if(eventType == 6 && mPrefManager.haveNewMsg(eventType)) {
+		if(eventType == WMHEvent.EVENT_PUSH_NURSE_WORK_SHEET_MESSAGE && mPrefManager.haveNewMsg(eventType)) {
 			setLayoutDot(1, eventType);
 		}
-		if(eventType == 3 && mPrefManager.haveNewMsg(eventType)) {
+		if(eventType == WMHEvent.EVENT_PUSH_ORDERMESSAGE && mPrefManager.haveNewMsg(eventType)) {
 			setLayoutDot(2, eventType);
 		}
 		switch
 		(eventType) {
-			case 0:
-			case 15:
-			case 16:
-			case 17:
-			case 18:
+			case WMHEvent.EVENT_PUSH_CUSTOMERADDBYSTORE:
+			case WMHEvent.EVENT_PUSH_VIP_INVITATION:
+			case WMHEvent.EVENT_PUSH_ADD_PARTNER_SUCCESS:
+			case WMHEvent.EVENT_PUSH_PARTNER_EARN:
+			case WMHEvent.EVENT_PUSH_PARTNER_FRIEND_MESSAGE:
 				if(dots != null && dots[3] != eventType && mPrefManager.haveNewMsg(eventType)) {
 					setLayoutDot(3, eventType);
 				}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.selnelor.R;
 import com.selnelor.commonlib.base.view.IBaseView;
 import com.selnelor.commonlib.base.view.ViewFinder;
+import com.selnelor.commonlib.event.WMHEvent;
 import com.selnelor.commonlib.utils.BaseToast;
 import com.selnelor.commonlib.utils.EventTools;
 import com.selnelor.db.DBManager;
@@ -158,11 +159,11 @@ public class ActionDetailsActivity extends BaseActivity implements View.OnClickL
         if (mActivityEntity != null && mActivityEntity.getIsReaded() == 0){
             mActivityEntity.setIsReaded(1);
             if (mShowType == 0){
-                EventTools.sendEventMessage(45);
+                EventTools.sendEventMessage(WMHEvent.EVENT_CLEAN_PRIVILEGEPRICE_CHNAGE_DATA);
             }else if(mShowType == 1){
-                EventTools.sendEventMessage(46);
+                EventTools.sendEventMessage(WMHEvent.EVENT_CLEAN_EXCLUSIVEPRICE_CHNAGE_DATA);
             }else if (mShowType == 2){
-                EventTools.sendEventMessage(47);
+                EventTools.sendEventMessage(WMHEvent.EVENT_CLEAN_REDPACKET_CHNAGE_DATA);
             }
         }
     }

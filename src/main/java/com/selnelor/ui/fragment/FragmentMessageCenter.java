@@ -484,7 +484,7 @@ public class FragmentMessageCenter extends BaseFragment implements SwipeRefreshL
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(WMHEvent wmhEvent) {
-        if (wmhEvent.getEventType() == 100) {
+        if (wmhEvent.getEventType() == WMHEvent.EVENT_ADD_FUCK_MESSAGE) {
             initNet();
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).refreshUnreadMessageCount();

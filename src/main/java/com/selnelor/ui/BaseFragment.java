@@ -36,6 +36,7 @@ import com.selnelor.commonlib.base.response.BaseResponse;
 import com.selnelor.commonlib.base.view.BaseView;
 import com.selnelor.commonlib.base.view.IBaseView;
 import com.selnelor.commonlib.base.view.ViewFinder;
+import com.selnelor.commonlib.event.WMHEvent;
 import com.selnelor.commonlib.utils.BaseToast;
 import com.selnelor.commonlib.utils.EventTools;
 import com.selnelor.commonlib.utils.PrefManager;
@@ -600,7 +601,7 @@ public abstract class BaseFragment extends Fragment implements IBaseView, OnNetC
                 return false;
             }
             if ("202".equals(code)) {
-                EventTools.sendEventMessage(900);
+                EventTools.sendEventMessage(WMHEvent.EVENT_NO_LOGIN);
             }
             return true;
         } catch (JSONException e) {

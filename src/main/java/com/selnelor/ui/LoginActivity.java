@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.bind.BindRequest;
 import com.selnelor.entity.bind.BindRequestBase;
 import com.selnelor.entity.bind.BindResponse;
@@ -120,7 +121,7 @@ public class LoginActivity extends FragmentActivity implements
         isLoginOut = false;
         
         if(getIntent() != null){
-            mLoginState = getIntent().getIntExtra("login_state", 100);
+            mLoginState = getIntent().getIntExtra("login_state", SelneLor.LOGIN_STATE_BIND);
             mLoginPhone = getIntent().getStringExtra("phone");
         }
         
@@ -139,15 +140,15 @@ public class LoginActivity extends FragmentActivity implements
         mFilter.setPriority(1000);
         registerReceiver(mSmsReceiver, mFilter);
 
-        if(100 == mLoginState ||
-                102 == mLoginState || 
-                107 == mLoginState){
+        if(SelneLor.LOGIN_STATE_BIND == mLoginState ||
+                SelneLor.LOGIN_STATE_ADD_ACCOUNT == mLoginState || 
+                SelneLor.LOGIN_STATE_ACCOUNT_CHANGED == mLoginState){
             addBindFragment();
-        }else if (101 == mLoginState ||
-                103 == mLoginState ||
-                104 == mLoginState ||
-                105 == mLoginState ||
-                106 == getLoginState()) {
+        }else if (SelneLor.LOGIN_STATE_LOGIN == mLoginState ||
+                SelneLor.LOGIN_STATE_LOGIN_OUT == mLoginState ||
+                SelneLor.LOGIN_STATE_UNLOGINED_MAIN == mLoginState ||
+                SelneLor.LOGIN_STATE_UNLOGINED == mLoginState ||
+                SelneLor.LOGIN_STATE_SWITCH_ACCOUNT == getLoginState()) {
             addLoginFragment();
         }else {
             showMsg(R.string.data_error);
@@ -164,9 +165,9 @@ public class LoginActivity extends FragmentActivity implements
     private void backAction() {
         Log.d(TAG, "backAction : = " + mFragmentMgr.getBackStackEntryCount());
         if(mFragmentMgr.getBackStackEntryCount() == 0){
-            if(102 == mLoginState){
+            if(SelneLor.LOGIN_STATE_ADD_ACCOUNT == mLoginState){
                 setResult(RESULT_CANCELED);
-            }else if(104 == mLoginState){
+            }else if(SelneLor.LOGIN_STATE_UNLOGINED_MAIN == mLoginState){
                 setResult(RESULT_CANCELED);
             }
             finish();
@@ -208,7 +209,7 @@ public class LoginActivity extends FragmentActivity implements
         if(mFragmentMgr.findFragmentById(R.id.login_content_fragment) != null) return;
         LoginBindFragment loginFragment = new LoginBindFragment();
         Bundle arg = new Bundle();
-        arg.putInt("login_state", 100);
+        arg.putInt("login_state", SelneLor.LOGIN_STATE_BIND);
         loginFragment.setArguments(arg);
         FragmentTransaction fTransaction = mFragmentMgr.beginTransaction();
         fTransaction.add(R.id.login_content_fragment, loginFragment,
@@ -220,7 +221,7 @@ public class LoginActivity extends FragmentActivity implements
         if(mFragmentMgr.findFragmentById(R.id.login_content_fragment) != null) return;
         LoginFragment loginFragment = new LoginFragment();
         Bundle arg = new Bundle();
-        arg.putInt("login_state", 101);
+        arg.putInt("login_state", SelneLor.LOGIN_STATE_LOGIN);
         loginFragment.setArguments(arg);
         FragmentTransaction fTransaction = mFragmentMgr.beginTransaction();
         fTransaction.add(R.id.login_content_fragment, loginFragment,
@@ -286,14 +287,14 @@ public class LoginActivity extends FragmentActivity implements
             mPinCallback = null;
         }
         mCurrentFragment = fragment;
-        if(100 == mLoginState || 107 == mLoginState){
+        if(SelneLor.LOGIN_STATE_BIND == mLoginState || SelneLor.LOGIN_STATE_ACCOUNT_CHANGED == mLoginState){
             if(mCurrentFragment == 1001){
                 mLeftActionBtn.setVisibility(View.INVISIBLE);    
             }else{
                 mLeftActionBtn.setVisibility(View.VISIBLE);
             }
             return;
-        }else if(102 == mLoginState){
+        }else if(SelneLor.LOGIN_STATE_ADD_ACCOUNT == mLoginState){
             mLeftActionBtn.setVisibility(View.VISIBLE);
             return;
         }
@@ -401,19 +402,19 @@ public class LoginActivity extends FragmentActivity implements
             }else{
                 startNaviAct();
             }
-        }else if (102 == getLoginState() ||
-                105 == getLoginState()||
-                106 == getLoginState()) {
+        }else if (SelneLor.LOGIN_STATE_ADD_ACCOUNT == getLoginState() ||
+                SelneLor.LOGIN_STATE_UNLOGINED == getLoginState()||
+                SelneLor.LOGIN_STATE_SWITCH_ACCOUNT == getLoginState()) {
             if(hasUnActive){
                 startStoreAcitveAct(stores, 201);
             }else{
                 finish();
             }
-        } else if (101 == getLoginState()||
-                100 == getLoginState() ||
-                103 == getLoginState() ||
-                104 == getLoginState() ||
-                107 == getLoginState()) {
+        } else if (SelneLor.LOGIN_STATE_LOGIN == getLoginState()||
+                SelneLor.LOGIN_STATE_BIND == getLoginState() ||
+                SelneLor.LOGIN_STATE_LOGIN_OUT == getLoginState() ||
+                SelneLor.LOGIN_STATE_UNLOGINED_MAIN == getLoginState() ||
+                SelneLor.LOGIN_STATE_ACCOUNT_CHANGED == getLoginState()) {
             if(hasUnActive){
                 startStoreAcitveAct(stores, 200);
             }else{

@@ -31,6 +31,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.igexin.sdk.PushManager;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.bind.BindRequest;
 import com.selnelor.entity.bind.BindResponse;
@@ -101,7 +102,7 @@ public class LoginBindFragment extends Fragment implements View.OnClickListener,
             if (!TextUtils.isEmpty(phoneNumber)) {
                 // The detected number is filled in only when the activity reports login state 100.
                 // Otherwise the field stays empty.
-                if ( 100 == ((LoginActivity)getActivity()).getLoginState()) {
+                if ( SelneLor.LOGIN_STATE_BIND == ((LoginActivity)getActivity()).getLoginState()) {
                     mPhoneEdit.setText(phoneNumber);
                 } 
             }

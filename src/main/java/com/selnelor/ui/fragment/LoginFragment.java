@@ -43,6 +43,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.igexin.sdk.PushManager;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.bind.AccountEntity;
 import com.selnelor.entity.bind.LoginRequest;
@@ -105,7 +106,7 @@ public class LoginFragment extends Fragment implements OnClickListener {
 
         mNewAccountBtn = (Button) root.findViewById(R.id.login_new_account_btn);
         mNewAccountBtn.setOnClickListener(this);
-        if (100 == ((LoginActivity)getActivity()).getLoginState()) {
+        if (SelneLor.LOGIN_STATE_BIND == ((LoginActivity)getActivity()).getLoginState()) {
             mNewAccountBtn.setVisibility(View.INVISIBLE);
         }
 

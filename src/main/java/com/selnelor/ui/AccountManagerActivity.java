@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.bind.AccountEntity;
 import com.selnelor.storage.DBManager;
 import com.selnelor.storage.PrefManager;
@@ -100,7 +101,7 @@ public class AccountManagerActivity extends Activity implements
 	
 	private void startBindAct() {
 		Intent intent = new Intent();
-		intent.putExtra("login_state", 102);
+		intent.putExtra("login_state", SelneLor.LOGIN_STATE_ADD_ACCOUNT);
 		intent.setClass(AccountManagerActivity.this, LoginActivity.class);
 		startActivity(intent);
 	}
@@ -164,7 +165,7 @@ public class AccountManagerActivity extends Activity implements
 				switch(v.getId()) {
 				case R.id.btn_dlg_ok:
 					dialog.dismiss();
-					LoginActivity.doLoginOut(AccountManagerActivity.this, 106, account.getPhone());
+					LoginActivity.doLoginOut(AccountManagerActivity.this, SelneLor.LOGIN_STATE_SWITCH_ACCOUNT, account.getPhone());
 					break;
 				case R.id.btn_dlg_cancel:
 					dialog.dismiss();

@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.igexin.sdk.PushManager;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.advert.LoadAdvertEntity;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.update.UpdateRsp;
@@ -123,13 +124,13 @@ public class LoadingActivity extends Activity implements IDownloadCallback, OnCl
             if (prefManager.isLogined())
                 startNaviAct();
             else
-                startLogin2Act(100);
+                startLogin2Act(SelneLor.LOGIN_STATE_BIND);
         }
         else {
             if (prefManager.isLogined())
                 startMainAct();
             else
-                startLogin2Act(101);
+                startLogin2Act(SelneLor.LOGIN_STATE_LOGIN);
         }
     }
 

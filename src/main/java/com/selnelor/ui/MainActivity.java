@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.store.StoreEntity;
 import com.selnelor.service.AppStartReportService;
 import com.selnelor.service.CacheManagerService;
@@ -118,7 +119,7 @@ public class MainActivity extends WmhActivity implements OnClickListener, OnPage
                 PrefManager.getInstance(getApplicationContext()).saveLoginState(false);
                 Intent intent = new Intent();
                 intent.setClass(this, LoginActivity.class);
-                intent.putExtra("login_state", 107);
+                intent.putExtra("login_state", SelneLor.LOGIN_STATE_ACCOUNT_CHANGED);
                 startActivity(intent);
                 finish();
                 // Returning here skips inflating the layout and starting services for an activity
@@ -376,7 +377,7 @@ public class MainActivity extends WmhActivity implements OnClickListener, OnPage
                 PrefManager.getInstance(getApplicationContext()).saveLoginState(false);
                 Intent data = new Intent();
                 data.setClass(this, LoginActivity.class);
-                data.putExtra("login_state", 107);
+                data.putExtra("login_state", SelneLor.LOGIN_STATE_ACCOUNT_CHANGED);
                 startActivity(data);
                 finish();
 

@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.user.PhotoUploadResponse;
 import com.selnelor.entity.user.UserInfoEntity;
@@ -191,7 +192,7 @@ public class MainMineFragment extends WmhPagerFragment implements View.OnClickLi
 								setPoints(response.getData().getCount());
 								setPhoto(response.getData().getPic());
 							} else if ("202".equals(response.getCode())) {
-								LoginActivity.loginStateError(getActivity(), 104, mUserInfoRequest.getPhone());
+								LoginActivity.loginStateError(getActivity(), SelneLor.LOGIN_STATE_UNLOGINED_MAIN, mUserInfoRequest.getPhone());
 							} else {
 								MyLog.i(TAG, "requestUserInfo : onResponse : " + json);
 							}
@@ -311,7 +312,7 @@ public class MainMineFragment extends WmhPagerFragment implements View.OnClickLi
 		// from the user-info screen, with the new photo URL in "data" and the sex in "data1".
 		if (Activity.RESULT_OK == resultCode) {
 			if (1009 == requestCode) {
-				LoginActivity.doLoginOut(getActivity(), 103, null);
+				LoginActivity.doLoginOut(getActivity(), SelneLor.LOGIN_STATE_LOGIN_OUT, null);
 				getActivity().finish();
 			} else if (1022 == requestCode) {
 				String url = data.getStringExtra("data");
@@ -481,7 +482,7 @@ public class MainMineFragment extends WmhPagerFragment implements View.OnClickLi
 					setPhoto(result.getUrl());
 					((MainActivity) getActivity()).showMsg(R.string.photo_setting_success);
 				} else if ("202".equals(result.getCode())) {
-					LoginActivity.loginStateError(getActivity(), 104, mPrefManager.getPhone());
+					LoginActivity.loginStateError(getActivity(), SelneLor.LOGIN_STATE_UNLOGINED_MAIN, mPrefManager.getPhone());
 					getActivity().finish();
 				} else {
 					((MainActivity) getActivity()).showMsg(result.getMsg());

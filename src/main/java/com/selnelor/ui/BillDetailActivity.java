@@ -24,6 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.WMHSqlException;
 import com.selnelor.entity.base.Request;
 import com.selnelor.entity.base.WMHJsonParser;
@@ -522,7 +523,7 @@ public class BillDetailActivity extends Activity implements OnClickListener {
 						} else if ("202".equals(surePo.getCode())) {
 							// Code 202 sends the user to login with reason 105 and this request's
 							// phone.
-							LoginActivity.loginStateError(BillDetailActivity.this, 105,
+							LoginActivity.loginStateError(BillDetailActivity.this, SelneLor.LOGIN_STATE_UNLOGINED,
 									request.getPhone());
 						} else {
 							showMsg(surePo.getMsg());
@@ -603,7 +604,7 @@ public class BillDetailActivity extends Activity implements OnClickListener {
 							} else if ("202".equals(detailPo.getCode())) {
 								showReloadView();
 								LoginActivity.loginStateError(BillDetailActivity.this,
-										105, mDetailRequest.getPhone());
+										SelneLor.LOGIN_STATE_UNLOGINED, mDetailRequest.getPhone());
 
 							} else if ("902".equals(detailPo.getCode())
 									|| "904".equals(detailPo.getCode())) {
@@ -675,11 +676,11 @@ public class BillDetailActivity extends Activity implements OnClickListener {
 							}
 						} else if ("200".equals(response.getCode())) {
 							LoginActivity.loginStateError(BillDetailActivity.this,
-									105, request.getPhone());
+									SelneLor.LOGIN_STATE_UNLOGINED, request.getPhone());
 						} else if ("202".equals(response.getCode())) {
 							showReloadView();
 							LoginActivity.loginStateError(BillDetailActivity.this,
-									105, mDetailRequest.getPhone());
+									SelneLor.LOGIN_STATE_UNLOGINED, mDetailRequest.getPhone());
 						} else if ("902".equals(response.getCode())
 								|| "904".equals(response.getCode())) {
 							showNoDataView(response.getMsg());

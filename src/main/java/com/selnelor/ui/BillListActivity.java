@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.bill.BillEntity;
 import com.selnelor.entity.bill.BillListRequest;
@@ -227,7 +228,7 @@ public class BillListActivity extends Activity implements XListView.IXListViewLi
                             if (mBills.isEmpty()) {
                                 showReloadView();
                             }
-                            LoginActivity.loginStateError(BillListActivity.this, 105, request.getPhone());
+                            LoginActivity.loginStateError(BillListActivity.this, SelneLor.LOGIN_STATE_UNLOGINED, request.getPhone());
                         } else {
                             MyLog.d(TAG , "requestBillList : onResponse : " + response.getCode());
                             if (mBills.isEmpty()) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.Request;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.card.CardExpenseRecordEntity;
@@ -217,7 +218,7 @@ public class CardExpenseActivity extends Activity implements View.OnClickListene
                 	if(mRecords.isEmpty()){
                 		showReloadView();
                 	}
-                	LoginActivity.loginStateError(CardExpenseActivity.this, 105, request.getPhone());
+                	LoginActivity.loginStateError(CardExpenseActivity.this, SelneLor.LOGIN_STATE_UNLOGINED, request.getPhone());
                 }else{
                 	if(mRecords.isEmpty()){
                 		showReloadView();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.EvaluateListResponse;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.review.ReviewRecordRequest;
@@ -217,7 +218,7 @@ public class EvaluateListActivity extends Activity implements View.OnClickListen
 							if (mReviewRecords.isEmpty()) {
 								showReloadView();
 							}
-							LoginActivity.loginStateError(EvaluateListActivity.this, 104, request.getPhone());
+							LoginActivity.loginStateError(EvaluateListActivity.this, SelneLor.LOGIN_STATE_UNLOGINED_MAIN, request.getPhone());
 						}else {
 							if (mReviewRecords.isEmpty()) {
 								showReloadView();

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.expense.ExpenseEntity;
 import com.selnelor.entity.expense.ExpenseListRequest;
@@ -192,7 +193,7 @@ public class ExpenseActivity extends Activity implements View.OnClickListener,
 						if (mExpenses.isEmpty()) {
 							showReloadView();
 						}
-						LoginActivity.loginStateError(ExpenseActivity.this, 105, request.getPhone());
+						LoginActivity.loginStateError(ExpenseActivity.this, SelneLor.LOGIN_STATE_UNLOGINED, request.getPhone());
 					} else {
 						MyLog.d(TAG, "requestExpenseList : onResponse : " + response);
 						if (mExpenses.isEmpty()) {

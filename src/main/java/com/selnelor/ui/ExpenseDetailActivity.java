@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.WMHSqlException;
 import com.selnelor.entity.base.Request;
 import com.selnelor.entity.base.WMHJsonParser;
@@ -313,7 +314,7 @@ public class ExpenseDetailActivity extends Activity implements View.OnClickListe
                         showReloadView();
                         // 202 is handled as a login state error: the reload view is shown behind
                         // it, and 105 is passed on with the request's phone.
-                        LoginActivity.loginStateError(ExpenseDetailActivity.this, 105, mExpenseDetailRequest.getPhone());
+                        LoginActivity.loginStateError(ExpenseDetailActivity.this, SelneLor.LOGIN_STATE_UNLOGINED, mExpenseDetailRequest.getPhone());
                     } else if ("901".equals(response.getCode()) || "903".equals(response.getCode())) {
                         showNoDataView(response.getMsg());
                         // For 901 and 903 the stored message is removed locally. Any exception
@@ -605,7 +606,7 @@ public class ExpenseDetailActivity extends Activity implements View.OnClickListe
                     }
 
                 } else if ("202".equals(response.getCode())) {
-                    LoginActivity.loginStateError(ExpenseDetailActivity.this, 105, confirmRequest.getPhone());
+                    LoginActivity.loginStateError(ExpenseDetailActivity.this, SelneLor.LOGIN_STATE_UNLOGINED, confirmRequest.getPhone());
                 } else {
                     showMsg(response.getMsg());
                     MyLog.d(TAG, "requestConfirm : onResponse : " + response.getCode());
@@ -737,7 +738,7 @@ public class ExpenseDetailActivity extends Activity implements View.OnClickListe
                     }
                 } else if ("202".equals(response.getCode())) {
                     showReloadView();
-                    LoginActivity.loginStateError(ExpenseDetailActivity.this, 105, request.getPhone());
+                    LoginActivity.loginStateError(ExpenseDetailActivity.this, SelneLor.LOGIN_STATE_UNLOGINED, request.getPhone());
                 } else if ("901".equals(response.getCode()) || "903".equals(response.getCode())) {
                     showNoDataView(response.getMsg());
                     try {

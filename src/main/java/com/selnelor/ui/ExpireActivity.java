@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.activity.ActivityEntity;
 import com.selnelor.entity.activity.ActivityListRequest;
 import com.selnelor.entity.activity.ActivityListResponse;
@@ -287,7 +288,7 @@ public class ExpireActivity extends Activity implements AdapterView.OnItemClickL
                                 if (mActivities.isEmpty()) {
                                     showReloadView();
                                 }
-                                LoginActivity.loginStateError(ExpireActivity.this, 104, activityListReq.getPhone());
+                                LoginActivity.loginStateError(ExpireActivity.this, SelneLor.LOGIN_STATE_UNLOGINED_MAIN, activityListReq.getPhone());
                             } else {
                                 if (mActivities.isEmpty()) {
                                     showReloadView();

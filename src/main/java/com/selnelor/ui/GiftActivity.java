@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.gift.GiftCartEntity;
 import com.selnelor.entity.gift.GiftEntity;
@@ -272,7 +273,7 @@ public class GiftActivity extends Activity implements View.OnClickListener,
 							if (mGifts.isEmpty()) {
 								showReloadView();
 							}
-							LoginActivity.loginStateError(GiftActivity.this, 105, mRequest.getPhone());
+							LoginActivity.loginStateError(GiftActivity.this, SelneLor.LOGIN_STATE_UNLOGINED, mRequest.getPhone());
 						} else {
 							MyLog.d(TAG, "requestList : onResponse : " + response.getCode());
 							if (mGifts.isEmpty()) {
@@ -317,7 +318,7 @@ public class GiftActivity extends Activity implements View.OnClickListener,
 							startRequestList();
 						} else if ("202".equals(response.getCode())) {
 							showReloadView();
-							LoginActivity.loginStateError(GiftActivity.this, 104, userInfoRequest.getPhone());
+							LoginActivity.loginStateError(GiftActivity.this, SelneLor.LOGIN_STATE_UNLOGINED_MAIN, userInfoRequest.getPhone());
 						} else {
 							showReloadView();
 							MyLog.i(TAG, "requestUserInfo : onResponse : " + obj);

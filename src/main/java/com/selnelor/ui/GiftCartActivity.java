@@ -24,6 +24,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.gift.ExchangeEntity;
 import com.selnelor.entity.gift.ExchangeGiftEntity;
@@ -671,7 +672,7 @@ public class GiftCartActivity extends Activity implements OnClickListener, OnChe
                             showSuccessDlg(getString(R.string.gift_exchange_success), exchangeRequest);
                         } else if ("202".equals(response.getCode())) {
                             //请重新登录
-                            LoginActivity.loginStateError(GiftCartActivity.this, 105,
+                            LoginActivity.loginStateError(GiftCartActivity.this, SelneLor.LOGIN_STATE_UNLOGINED,
                                     exchangeRequest.getPhone());
                         } else {
                             // Any other code shows the server's message.

@@ -19,6 +19,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.gift.ExchangeEntity;
 import com.selnelor.entity.gift.ExchangeGiftEntity;
@@ -208,7 +209,7 @@ public class GiftConfirmActivity extends Activity implements View.OnClickListene
                             startExchangeDetailAct(exchangeRequest);
                             finish();
                         } else if ("202".equals(response.getCode())) {
-                            LoginActivity.loginStateError(GiftConfirmActivity.this, 105,
+                            LoginActivity.loginStateError(GiftConfirmActivity.this, SelneLor.LOGIN_STATE_UNLOGINED,
                                     exchangeRequest.getPhone());
                         } else {
                             showMsg(response.getMsg());

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.gift.ExchangeListRequest;
 import com.selnelor.entity.gift.ExchangeListResponse;
@@ -212,7 +213,7 @@ public class GiftExchangeRecordActivity extends Activity implements View.OnClick
                                 showReloadView();
                             }
 
-                            LoginActivity.loginStateError(GiftExchangeRecordActivity.this,105, mExchangeRecordRequest.getPhone());
+                            LoginActivity.loginStateError(GiftExchangeRecordActivity.this,SelneLor.LOGIN_STATE_UNLOGINED, mExchangeRecordRequest.getPhone());
                         }else{
                             if(mRecords.isEmpty()){
                                 showReloadView();

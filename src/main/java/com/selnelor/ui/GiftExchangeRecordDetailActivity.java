@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.Request;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.gift.ComplainRequest;
@@ -317,7 +318,7 @@ public class GiftExchangeRecordDetailActivity extends Activity implements View.O
 
                         } else if ("202".equals(response.getCode())) {
                             showReloadView();
-                            LoginActivity.loginStateError(GiftExchangeRecordDetailActivity.this, 105, request.getPhone());
+                            LoginActivity.loginStateError(GiftExchangeRecordDetailActivity.this, SelneLor.LOGIN_STATE_UNLOGINED, request.getPhone());
                         } else {
                             showMsg(response.getMsg());
                             showReloadView();
@@ -434,7 +435,7 @@ public class GiftExchangeRecordDetailActivity extends Activity implements View.O
                             mRecordEntity.setStatus(6);
                             resetItems();
                         } else if ("202".equals(response.getCode())) {
-                            LoginActivity.loginStateError(GiftExchangeRecordDetailActivity.this, 105, request.getPhone());
+                            LoginActivity.loginStateError(GiftExchangeRecordDetailActivity.this, SelneLor.LOGIN_STATE_UNLOGINED, request.getPhone());
                         } else {
                             showMsg(response.getMsg());
                             MyLog.d(TAG, "requestGiftComplain : onResponse :" + obj);
@@ -481,7 +482,7 @@ public class GiftExchangeRecordDetailActivity extends Activity implements View.O
                             mRecordEntity.setStatus(3);
                             resetItems();
                         } else if ("202".equals(response.getCode())) {
-                            LoginActivity.loginStateError(GiftExchangeRecordDetailActivity.this, 105, request.getPhone());
+                            LoginActivity.loginStateError(GiftExchangeRecordDetailActivity.this, SelneLor.LOGIN_STATE_UNLOGINED, request.getPhone());
                         } else {
                             MyLog.d(TAG, "requestGiftExchangeSure : onResponse :" + obj);
                         }

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.redpacket.RedPacketEntity;
 import com.selnelor.entity.redpacket.RedPacketRequest;
@@ -285,7 +286,7 @@ public class MyRedPacketActivity extends Activity implements View.OnClickListene
 						showReloadView();
 					}
 					// 登录状态失效,重新登录
-					LoginActivity.loginStateError(MyRedPacketActivity.this, 105, request.getPhone());
+					LoginActivity.loginStateError(MyRedPacketActivity.this, SelneLor.LOGIN_STATE_UNLOGINED, request.getPhone());
 				} else {
 					MyLog.d(TAG, "requestRedPacketList : onResponse : " + redPacketResponse.getCode());
 					if (mDisplayRedPackets.isEmpty()) {

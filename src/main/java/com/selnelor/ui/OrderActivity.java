@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.Request;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.order.OrderRequest;
@@ -639,7 +640,7 @@ public class OrderActivity extends Activity implements View.OnClickListener, Com
 						    	orderConfirmed = true;
 						    	showSuccessDlg(orderResponse.getMsg(), orderResponse.getOrderId());
 						    }else if("202".equals(orderResponse.getCode())){
-						    	LoginActivity.loginStateError(OrderActivity.this, 105, request.getPhone());
+						    	LoginActivity.loginStateError(OrderActivity.this, SelneLor.LOGIN_STATE_UNLOGINED, request.getPhone());
 						    }else{
 						    	showMsg(orderResponse.getMsg());
 						    }

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.WMHSqlException;
 import com.selnelor.deskclock.Alarms;
 import com.selnelor.entity.base.Request;
@@ -612,7 +613,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 					} else if ("202"
 				.equals(response.getCode())) {
 			    LoginActivity.loginStateError(OrderDetailActivity.this,
-				    105,
+				    SelneLor.LOGIN_STATE_UNLOGINED,
 				    request.getPhone());
 			} else {
 			    showMsg(response.getMsg());
@@ -781,7 +782,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 				.getCode())) {
 			    showReloadView();
 			    LoginActivity.loginStateError(OrderDetailActivity.this,
-				    105,
+				    SelneLor.LOGIN_STATE_UNLOGINED,
 				    request.getPhone());
 			} else {
 			    showMsg(response.getMsg());

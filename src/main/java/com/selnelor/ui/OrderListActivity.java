@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.order.OrderEntity;
 import com.selnelor.entity.order.OrderListRequest;
@@ -371,7 +372,7 @@ public class OrderListActivity extends Activity implements AdapterView.OnItemCli
 								showReloadView();
 							}
 							// Code "202" sends the user to log in again with request code 105.
-							LoginActivity.loginStateError(OrderListActivity.this, 105, request.getPhone());
+							LoginActivity.loginStateError(OrderListActivity.this, SelneLor.LOGIN_STATE_UNLOGINED, request.getPhone());
 						} else {
 							MyLog.d(TAG, "requestOrderList : onResponse : " + json);
 							if (mOrderItmes.isEmpty()) {

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.PointEntity;
 import com.selnelor.entity.PointRequest;
 import com.selnelor.entity.PointResponse;
@@ -182,7 +183,7 @@ public class PointDetailActivity extends Activity implements View.OnClickListene
 						}
 					}
 				} else if ("202".equals(response.getCode())) {
-					LoginActivity.loginStateError(PointDetailActivity.this, 105, mPointRequest.getPhone());
+					LoginActivity.loginStateError(PointDetailActivity.this, SelneLor.LOGIN_STATE_UNLOGINED, mPointRequest.getPhone());
 				} else {
 					MyLog.d(TAG, "requestPoint : onResponse :" + obj);
 				}

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.store.DetailDataEntity;
 import com.selnelor.entity.store.ProductDetailRequest;
@@ -204,7 +205,7 @@ public class ProductDetail2Activity extends FragmentActivity implements View.OnC
 
 				} else if ("202".equals(response.getCode())) {
 					showReloadView();
-					LoginActivity.loginStateError(ProductDetail2Activity.this, 105, mDetailRequest.getPhone());
+					LoginActivity.loginStateError(ProductDetail2Activity.this, SelneLor.LOGIN_STATE_UNLOGINED, mDetailRequest.getPhone());
 				} else {
 					showMsg(response.getMsg());
 					showReloadView();

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.store.DetailDataEntity;
 import com.selnelor.entity.store.ProjectDetailEntity;
@@ -303,7 +304,7 @@ public class ProjectDetail2Activity extends FragmentActivity implements View.OnC
                     resetView();
                 } else if ("202".equals(response.getCode())) {
                     showReloadView();
-                    LoginActivity.loginStateError(ProjectDetail2Activity.this, 105, mDetailRequest.getPhone());
+                    LoginActivity.loginStateError(ProjectDetail2Activity.this, SelneLor.LOGIN_STATE_UNLOGINED, mDetailRequest.getPhone());
                 } else {
                     showMsg(response.getMsg());
                     showReloadView();

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.order.OrderProjectRequest;
 import com.selnelor.entity.order.OrderProjectResponse;
@@ -280,7 +281,7 @@ public class ProjectSelectActivity extends Activity implements View.OnClickListe
 								if(mDisplayProjects.isEmpty()){
 									showReloadView();
 								}
-								LoginActivity.loginStateError(ProjectSelectActivity.this, 105, mProjectReq.getPhone());
+								LoginActivity.loginStateError(ProjectSelectActivity.this, SelneLor.LOGIN_STATE_UNLOGINED, mProjectReq.getPhone());
 							}else{
 								if(mDisplayProjects.isEmpty()){
 									showReloadView();

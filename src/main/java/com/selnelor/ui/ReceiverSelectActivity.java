@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.gift.ReceiverEntity;
 import com.selnelor.entity.gift.ReceiverRequest;
@@ -220,7 +221,7 @@ public class ReceiverSelectActivity extends Activity implements View.OnClickList
                     }
                     // 202 is treated as a login-state problem and handed to LoginActivity with the
                     // request's phone.
-                    LoginActivity.loginStateError(ReceiverSelectActivity.this, 105, mReceiverRequest.getPhone());
+                    LoginActivity.loginStateError(ReceiverSelectActivity.this, SelneLor.LOGIN_STATE_UNLOGINED, mReceiverRequest.getPhone());
                 } else {
                     MyLog.d(TAG, "requestReceivers : onResponse : " + response.getCode());
                     if (mReceivers.isEmpty()) {

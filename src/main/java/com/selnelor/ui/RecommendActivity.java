@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.recommend.RecommendRequest;
 import com.selnelor.entity.recommend.RecommendResponse;
@@ -183,7 +184,7 @@ public class RecommendActivity extends WmhActivity implements View.OnClickListen
                             mContactNumEdit.getEditableText().clear();
                             mPostEdit.getEditableText().clear();
                         } else if ("202".equals(recommendResponse.getCode())) {
-                            LoginActivity.loginStateError(RecommendActivity.this, 105,
+                            LoginActivity.loginStateError(RecommendActivity.this, SelneLor.LOGIN_STATE_UNLOGINED,
                                     mRecommendRequest.getPhone());
                         } else {
                             showMsg(recommendResponse.getMsg());

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.WMHSqlException;
 import com.selnelor.entity.base.Request;
 import com.selnelor.entity.base.WMHJsonParser;
@@ -244,7 +245,7 @@ public class RecommendDetailActivity extends Activity implements
                             // "202" is treated as a login-state error, and the 105 code is passed
                             // through unchanged.
                             LoginActivity.loginStateError(RecommendDetailActivity.this,
-                                    105,request.getPhone());
+                                    SelneLor.LOGIN_STATE_UNLOGINED,request.getPhone());
                         } else {
                             MyLog.d(TAG, "requestRecommend : " + jsonObject);
                         }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.recommend.RecommendEntity;
 import com.selnelor.entity.recommend.RecommendListRequest;
@@ -263,7 +264,7 @@ public class RecommendListActivity extends Activity implements
                             }
                         } else if (friendListResponse != null && "202".equals(friendListResponse.getCode())) {
                             LoginActivity.loginStateError(RecommendListActivity.this,
-                                    105,request.getPhone());
+                                    SelneLor.LOGIN_STATE_UNLOGINED,request.getPhone());
                             // Items already on screen stay visible, and the reload button replaces
                             // only an empty list.
                             if (mRecommends.isEmpty()) {

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.Request;
 import com.selnelor.entity.base.Result;
 import com.selnelor.entity.base.WMHJsonParser;
@@ -286,7 +287,7 @@ public class ScanResultActivity extends WmhActivity{
 							Toast.makeText(ScanResultActivity.this, "抱歉，您不是该门店会员，暂时不能登录设备", Toast.LENGTH_SHORT).show();
 							
 						}else if("202".equals(response.getCode())){
-							LoginActivity.loginStateError(ScanResultActivity.this, 105, request.getPhone());
+							LoginActivity.loginStateError(ScanResultActivity.this, SelneLor.LOGIN_STATE_UNLOGINED, request.getPhone());
 						}else {
 							Toast.makeText(ScanResultActivity.this,response.getMsg(), Toast.LENGTH_SHORT).show();
 						}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.scheme.SchemeEntity;
 import com.selnelor.entity.scheme.SchemeListRequest;
@@ -282,7 +283,7 @@ public class SchemeActivity extends Activity implements View.OnClickListener, XL
                     // phone that was sent. The reload view is shown only when there is nothing
                     // else to display.
                     LoginActivity.loginStateError(SchemeActivity.this,
-                            104, request.getPhone());
+                            SelneLor.LOGIN_STATE_UNLOGINED_MAIN, request.getPhone());
                     if(mSchemes.isEmpty()) {
                         showReloadView();
                     }

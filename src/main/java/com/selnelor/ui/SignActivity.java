@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.sign.SignResponse;
 import com.selnelor.network.WMHJsonRequest;
@@ -100,7 +101,7 @@ public class SignActivity extends Activity implements View.OnClickListener{
 					}
 					onSignSuccess();
 				}else if("202".equals(signResponse.getCode())){
-					LoginActivity.loginStateError(SignActivity.this, 105, mPrefManager.getPhone());
+					LoginActivity.loginStateError(SignActivity.this, SelneLor.LOGIN_STATE_UNLOGINED, mPrefManager.getPhone());
 				}else if("609".equals(signResponse.getCode())){
 					mSignBtn.setVisibility(View.INVISIBLE);
 					mExchangeBtn.setVisibility(View.VISIBLE);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.sign.SignHistoryRequest;
 import com.selnelor.entity.sign.SignHistoryResponse;
@@ -137,7 +138,7 @@ public class SignHistoryActivity extends Activity implements View.OnClickListene
 				if ("200".equals(response.getCode())) {
 					setViewData(response.getData());
 				} else if("202".equals(response.getCode())){
-					LoginActivity.loginStateError(SignHistoryActivity.this, 105, mSignHistory.getPhone());
+					LoginActivity.loginStateError(SignHistoryActivity.this, SelneLor.LOGIN_STATE_UNLOGINED, mSignHistory.getPhone());
 				}else{
 					MyLog.d(TAG, "requestSignHistory : onResponse : " + arg0);
 					showFailureDlg();

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.bind.StoreActiveRequest;
 import com.selnelor.entity.bind.StoreActiveResponse;
@@ -234,7 +235,7 @@ public class StoreActiveActivity extends Activity implements View.OnClickListene
 							}
 							storeActived();
 						} else if ("202".equals(response.getCode())) {
-							LoginActivity.loginStateError(StoreActiveActivity.this, 105, mRequest.getPhone());
+							LoginActivity.loginStateError(StoreActiveActivity.this, SelneLor.LOGIN_STATE_UNLOGINED, mRequest.getPhone());
 						} else {
 							// The server's message is appended to the failure text.
 							showMsg(getString(R.string.store_setting_confirm_failure) + response.getMsg());

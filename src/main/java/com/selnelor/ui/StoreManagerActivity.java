@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.store.StoreEntity;
 import com.selnelor.entity.store.StoreRequest;
@@ -173,7 +174,7 @@ public class StoreManagerActivity extends Activity implements
 								// first.
 								LoginActivity.loginStateError(
 										StoreManagerActivity.this,
-										105,
+										SelneLor.LOGIN_STATE_UNLOGINED,
 										mStoreRequest.getPhone());
 							} else {
 								if (mStores.isEmpty()) {
@@ -434,7 +435,7 @@ public class StoreManagerActivity extends Activity implements
 							LoginActivity
 									.loginStateError(
 											StoreManagerActivity.this,
-											105,
+											SelneLor.LOGIN_STATE_UNLOGINED,
 											mStateRequest.getPhone());
 						} else {
 							showMsg(response.getMsg());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.Request;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.store.StoreEntity;
@@ -211,7 +212,7 @@ public class StorePointActivity extends WmhActivity implements
 					}
 					// Code "202" hands over to LoginActivity with the phone the request was built
 					// with.
-					LoginActivity.loginStateError(StorePointActivity.this, 105, request.getPhone());
+					LoginActivity.loginStateError(StorePointActivity.this, SelneLor.LOGIN_STATE_UNLOGINED, request.getPhone());
 				} else if (mPoints.isEmpty()) {
 					showReloadView();
 				}

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.store.StoreEntity;
 import com.selnelor.entity.store.StoreRequest;
@@ -187,7 +188,7 @@ public class StoreSelectActivity extends Activity implements View.OnClickListene
 						}
 						// Code "202" sends the user to LoginActivity with the phone the request
 						// was built with.
-						LoginActivity.loginStateError(StoreSelectActivity.this, 105, mStoreRequest.getPhone());
+						LoginActivity.loginStateError(StoreSelectActivity.this, SelneLor.LOGIN_STATE_UNLOGINED, mStoreRequest.getPhone());
 					} else {
 						if (mListItems.isEmpty()) {
 							showReloadView();

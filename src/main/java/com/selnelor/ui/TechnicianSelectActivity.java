@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.order.TechnicianEntity;
 import com.selnelor.entity.order.TechnicianRequest;
@@ -336,7 +337,7 @@ public class TechnicianSelectActivity extends Activity implements View.OnClickLi
                                 showReloadView();
                             }
                             LoginActivity.loginStateError(TechnicianSelectActivity.this,
-                                    105, mTechRequest.getPhone());
+                                    SelneLor.LOGIN_STATE_UNLOGINED, mTechRequest.getPhone());
                         } else {
                             MyLog.d(TAG, "requestTech : onErrorResponse : " + obj);
                             if (mTeches.isEmpty()) {

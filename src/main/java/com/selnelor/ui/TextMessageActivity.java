@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.notice.MessageDetailRequest;
 import com.selnelor.entity.notice.MessageDetailResponse;
@@ -186,7 +187,7 @@ public class TextMessageActivity extends Activity implements View.OnClickListene
                             setViewData(response.getData());
                         } else if ("202".equals(response.getCode())) {
                             LoginActivity.loginStateError(TextMessageActivity.this,
-                                    105, mMessageRequest.getPhone());
+                                    SelneLor.LOGIN_STATE_UNLOGINED, mMessageRequest.getPhone());
                             showReloadView();
                         } else {
                             showMsg(response.getMsg());

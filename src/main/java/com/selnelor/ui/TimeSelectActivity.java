@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.order.TechnicianEntity;
 import com.selnelor.entity.order.TechnicianTimeEntity;
@@ -194,7 +195,7 @@ public class TimeSelectActivity extends Activity implements View.OnClickListener
 							mTechTimes = response.getEmployeeOrders();
 							resetView();
 						} else if ("202".equals(response.getCode())) {
-							LoginActivity.loginStateError(TimeSelectActivity.this, 105,
+							LoginActivity.loginStateError(TimeSelectActivity.this, SelneLor.LOGIN_STATE_UNLOGINED,
 									mTechTimeRequest.getPhone());
 							finish();
 						} else {

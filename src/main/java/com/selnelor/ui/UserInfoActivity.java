@@ -29,6 +29,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.crop.Crop;
 import com.selnelor.entity.ListEntity;
 import com.selnelor.entity.NationEntity;
@@ -514,7 +515,7 @@ public class UserInfoActivity extends WmhActivity implements View.OnClickListene
 					showMsg(R.string.photo_setting_success);
 				}else if ("202".equals(result.getCode()))
 				{
-					LoginActivity.loginStateError(UserInfoActivity.this, 104,
+					LoginActivity.loginStateError(UserInfoActivity.this, SelneLor.LOGIN_STATE_UNLOGINED_MAIN,
 							mPrefManager.getPhone());
 					resultCancel();
 				}
@@ -777,7 +778,7 @@ public class UserInfoActivity extends WmhActivity implements View.OnClickListene
                             else if ("202".equals(response.getCode()))
                             {
                                 LoginActivity.loginStateError(UserInfoActivity.this,
-                                        104,
+                                        SelneLor.LOGIN_STATE_UNLOGINED_MAIN,
                                         mUserInfoRequest.getPhone());
                             }
                             else

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.ListEntity;
 import com.selnelor.entity.NationEntity;
 import com.selnelor.entity.base.WMHJsonParser;
@@ -629,7 +630,7 @@ public class UserInfoModifyActivity extends Activity implements View.OnClickList
                             resultOk();
                         } else if (TextUtils.equals("202", response.getCode())) {
                             LoginActivity.loginStateError(UserInfoModifyActivity.this,
-                                    105, request.getPhone());
+                                    SelneLor.LOGIN_STATE_UNLOGINED, request.getPhone());
                         } else {
                             showMsg(response.getMsg());
                             MyLog.d(TAG,

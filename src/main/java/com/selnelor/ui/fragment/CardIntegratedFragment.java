@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.card.CardDetailRequest;
 import com.selnelor.entity.card.CardProductEntity;
@@ -413,7 +414,7 @@ public class CardIntegratedFragment extends Fragment implements
 							showReloadView();
 							// 105 is the request code for the login screen
 							LoginActivity.loginStateError(getActivity(),
-									105,
+									SelneLor.LOGIN_STATE_UNLOGINED,
 									mCardDetailRequest.getPhone());
 						} else {
 							showReloadView();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.card.CardDetailRequest;
 import com.selnelor.entity.card.MemberCardEntity;
@@ -339,7 +340,7 @@ public class CardMemberFragment extends Fragment implements View.OnClickListener
 							showReloadView();
 							// The user is sent to log in with the phone the request was made for.
 							LoginActivity.loginStateError(getActivity(),
-									105,
+									SelneLor.LOGIN_STATE_UNLOGINED,
 									mCardDetailRequest.getPhone());
 						} else {
 							showReloadView();

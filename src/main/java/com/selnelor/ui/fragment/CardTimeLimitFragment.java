@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.card.CardDetailRequest;
 import com.selnelor.entity.card.MyCardEntity;
@@ -354,7 +355,7 @@ public class CardTimeLimitFragment extends Fragment implements View.OnClickListe
 						} else if ("202".equals(response.getCode())) {
 							showReloadView();
 							LoginActivity.loginStateError(getActivity(),
-									105, mCardDetailRequest.getPhone());
+									SelneLor.LOGIN_STATE_UNLOGINED, mCardDetailRequest.getPhone());
 						} else {
 							showReloadView();
 							MyLog.d(TAG, "requestDetail : onResponse : " + response.getCode());

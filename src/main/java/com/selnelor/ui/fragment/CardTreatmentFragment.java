@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.card.CardDetailRequest;
 import com.selnelor.entity.card.MyCardEntity;
@@ -298,7 +299,7 @@ public class CardTreatmentFragment extends Fragment implements View.OnClickListe
                     showReloadView();
                     // The reload view is shown before the login handling starts, so the screen is
                     // not left blank.
-                    LoginActivity.loginStateError(getActivity(), 105, mCardDetailRequest.getPhone());
+                    LoginActivity.loginStateError(getActivity(), SelneLor.LOGIN_STATE_UNLOGINED, mCardDetailRequest.getPhone());
                 } else {
                 	showReloadView();
                 	MyLog.d(TAG, "requestDetail : onResponse : " + response.getCode());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.gift.ExchangeListRequest;
 import com.selnelor.entity.gift.ExchangeListResponse;
@@ -227,7 +228,7 @@ public class GiftRecordExchangeFragment extends WmhPagerFragment implements Adap
 							if (mRecords.isEmpty()) {
 								showReloadView();
 							}
-							LoginActivity.loginStateError(getActivity(), 105,
+							LoginActivity.loginStateError(getActivity(), SelneLor.LOGIN_STATE_UNLOGINED,
 									mExchangeRecordRequest.getPhone());
 						} else {
 							if (mRecords.isEmpty()) {

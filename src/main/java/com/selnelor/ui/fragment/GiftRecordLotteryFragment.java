@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.Request;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.gift.LotterRecordEntity;
@@ -208,7 +209,7 @@ public class GiftRecordLotteryFragment extends WmhPagerFragment implements Adapt
 							if (mRecords.isEmpty()) {
 								showReloadView();
 							}
-							LoginActivity.loginStateError(getActivity(), 105,
+							LoginActivity.loginStateError(getActivity(), SelneLor.LOGIN_STATE_UNLOGINED,
 									mLotteryRecordRequest.getPhone());
 						} else {
 							if (mRecords.isEmpty()) {

@@ -36,6 +36,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.gift.GiftCartEntity;
 import com.selnelor.entity.gift.GiftEntity;
@@ -403,7 +404,7 @@ public class GiftStockStoreFragment extends Fragment implements View.OnClickList
 					resetBtnLayout();
 				} else if("202".equals(response.getCode())){
 					LoginActivity.loginStateError(getActivity(), 
-							105, request.getPhone());
+							SelneLor.LOGIN_STATE_UNLOGINED, request.getPhone());
 				}else {
 					showMsg(response.getMsg());
 					MyLog.d(TAG, "requestNotice : onResponse : " + response.getCode());
@@ -547,7 +548,7 @@ public class GiftStockStoreFragment extends Fragment implements View.OnClickList
 					}
 				} else if("202".equals(response.getCode())){
 					showListReloadView();
-					LoginActivity.loginStateError(getActivity(), 105, request.getPhone());
+					LoginActivity.loginStateError(getActivity(), SelneLor.LOGIN_STATE_UNLOGINED, request.getPhone());
 				}else {
 					MyLog.d(TAG, "requestStock : onResponse : " + response.getCode());
 					showListReloadView();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.activity.ActivityEntity;
 import com.selnelor.entity.activity.ActivityListRequest;
 import com.selnelor.entity.activity.ActivityListResponse;
@@ -355,7 +356,7 @@ public class MainActivityFragment extends WmhPagerFragment implements
 								showReloadView();
 							}
 							LoginActivity.loginStateError(getActivity(),
-									104, request.getPhone());
+									SelneLor.LOGIN_STATE_UNLOGINED_MAIN, request.getPhone());
 						} else {
 							if (mActivities.isEmpty()) {
 								showReloadView();

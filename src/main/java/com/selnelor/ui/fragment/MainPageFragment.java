@@ -25,6 +25,7 @@ import com.flyco.banner.widget.Banner.base.BaseBanner;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.advert.BannerAdvertEntity;
 import com.selnelor.entity.advert.BannerAdvertRequest;
 import com.selnelor.entity.advert.BannerAdvertResponse;
@@ -216,7 +217,7 @@ public class MainPageFragment extends WmhPagerFragment implements View.OnClickLi
                                     }
                                 }
                             } else if ("202".equals(response.getCode())) {
-                                LoginActivity.loginStateError(getActivity(), 105, mAdvRequest.getPhone());
+                                LoginActivity.loginStateError(getActivity(), SelneLor.LOGIN_STATE_UNLOGINED, mAdvRequest.getPhone());
                             }
                         } else {
                             MyLog.d(TAG, "onResponse : " + response);

@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.bind.StoreActiveRequest;
 import com.selnelor.entity.bind.StoreActiveResponse;
@@ -283,7 +284,7 @@ public class MainStoreFragment extends WmhPagerFragment implements View.OnClickL
                                 e.printStackTrace();
                             }
                         } else if ("202".equals(response.getCode())) {
-                            LoginActivity.loginStateError(getActivity(), 105, request.getPhone());
+                            LoginActivity.loginStateError(getActivity(), SelneLor.LOGIN_STATE_UNLOGINED, request.getPhone());
                         } else {
                             activeItem.isActiving = false;
                             ((MainActivity) getActivity()).showMsg(getString(R.string.store_setting_confirm_failure) + response.getMsg());
@@ -396,7 +397,7 @@ public class MainStoreFragment extends WmhPagerFragment implements View.OnClickL
                                 // the command differs.
                                 saveStores(mStoreEntities, refresh);
                             } else if ("202".equals(storeResponse.getCode())) {
-                                LoginActivity.loginStateError(getActivity(), 104, mStoreRequest.getPhone());
+                                LoginActivity.loginStateError(getActivity(), SelneLor.LOGIN_STATE_UNLOGINED_MAIN, mStoreRequest.getPhone());
                             } else {
                                 MyLog.d(TAG, "requestStore : onResponse : " + arg0);
                             }

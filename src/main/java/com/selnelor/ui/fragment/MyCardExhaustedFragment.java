@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.card.MyCardEntity;
 import com.selnelor.entity.card.MyCardRequest;
@@ -286,7 +287,7 @@ public class MyCardExhaustedFragment extends WmhPagerFragment implements
                                     // request's phone.
                                     LoginActivity.loginStateError(
                                             getActivity(),
-                                            105,
+                                            SelneLor.LOGIN_STATE_UNLOGINED,
                                             mMyCardReq.getPhone());
                                 } else {
                                     // Any other code keeps the cards already shown. The reload

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.card.MyCardEntity;
 import com.selnelor.entity.card.MyCardRequest;
@@ -262,7 +263,7 @@ public class MyCardNotExhaustedFragment extends WmhPagerFragment implements
 			    }
 			    // A 202 shows the reload view if nothing is listed, then calls
 			    // LoginActivity.loginStateError with 105 and the request's phone.
-			    LoginActivity.loginStateError(getActivity(), 105, mMyCardReq.getPhone());
+			    LoginActivity.loginStateError(getActivity(), SelneLor.LOGIN_STATE_UNLOGINED, mMyCardReq.getPhone());
 			} else {
 			    if (mMyCards.isEmpty()) {
 				showReloadView();

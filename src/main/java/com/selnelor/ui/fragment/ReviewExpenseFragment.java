@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.expense.ExpenseEntity;
 import com.selnelor.entity.expense.NurseEntity;
@@ -483,7 +484,7 @@ public class ReviewExpenseFragment extends WmhFragment implements View.OnClickLi
 							LoginActivity
 									.loginStateError(
 											getActivity(),
-											105,
+											SelneLor.LOGIN_STATE_UNLOGINED,
 											mReviewRequest.getPhone());
 						} else {
 							((ReviewActivity) getActivity()).showMsg(response.getMsg());

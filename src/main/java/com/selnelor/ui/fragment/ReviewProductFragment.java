@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.review.EReviewContentType;
 import com.selnelor.entity.review.EReviewType;
@@ -209,7 +210,7 @@ implements OnClickListener, OnRatingBarChangeListener, TextWatcher{
  					mReviewConfirmBtn.setVisibility(View.GONE);
  					showSuccessDlg(getString(R.string.review_success));
  				}else if ("202".equals(response.getCode())) {
-					LoginActivity.loginStateError(getActivity(), 105, mReviewRequest.getPhone());
+					LoginActivity.loginStateError(getActivity(), SelneLor.LOGIN_STATE_UNLOGINED, mReviewRequest.getPhone());
 				}else{
 					((ReviewActivity)getActivity()).showMsg(response.getMsg());
 				}

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.review.EReviewContentType;
 import com.selnelor.entity.review.EReviewType;
@@ -234,7 +235,7 @@ public class ReviewProjectFragment extends WmhFragment implements OnClickListene
 							LoginActivity
 									.loginStateError(
 											getActivity(),
-											105,
+											SelneLor.LOGIN_STATE_UNLOGINED,
 											mReviewRequest.getPhone());
 						} else {
 							((ReviewActivity) getActivity()).showMsg(response

@@ -26,6 +26,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.review.EReviewContentType;
 import com.selnelor.entity.review.EReviewType;
@@ -244,7 +245,7 @@ public class ReviewStoreFragment extends WmhFragment implements OnClickListener,
 					
 					showSuccessDlg(getString(R.string.review_success));
 				} else if("202".equals(response.getCode())) {
-					LoginActivity.loginStateError(getActivity(), 105, mReviewRequest.getPhone());
+					LoginActivity.loginStateError(getActivity(), SelneLor.LOGIN_STATE_UNLOGINED, mReviewRequest.getPhone());
 				} else {
 					((ReviewActivity)getActivity()).showMsg(response.getMsg());
 				}

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.gift.GiftCartEntity;
 import com.selnelor.entity.gift.GiftEntity;
@@ -267,7 +268,7 @@ public class GiftPimpleFragment extends Fragment implements View.OnClickListener
                             if (mGifts.isEmpty()) {
                                 showReloadView();
                             }
-                            LoginActivity.loginStateError(getActivity(), 105,
+                            LoginActivity.loginStateError(getActivity(), SelneLor.LOGIN_STATE_UNLOGINED,
                                     mRequest.getPhone());
                         } else {
                             MyLog.d(TAG, "requestList : onResponse : " + response.getCode());
@@ -314,7 +315,7 @@ public class GiftPimpleFragment extends Fragment implements View.OnClickListener
                             startRequestList();
                         } else if ("202".equals(response.getCode())) {
                             showReloadView();
-                            LoginActivity.loginStateError(getActivity(), 104,
+                            LoginActivity.loginStateError(getActivity(), SelneLor.LOGIN_STATE_UNLOGINED_MAIN,
                                     request.getPhone());
                         } else {
 

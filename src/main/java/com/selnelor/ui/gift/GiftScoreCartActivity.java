@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.WMLog;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.gift.ExchangeResponse;
@@ -540,7 +541,7 @@ public class GiftScoreCartActivity extends Activity implements View.OnClickListe
 							startExchangeDetailAct();
 						}else if("202".equals(response.getCode())){
 							LoginActivity.loginStateError(GiftScoreCartActivity.this
-									, 105, exchangeRequest.getPhone());
+									, SelneLor.LOGIN_STATE_UNLOGINED, exchangeRequest.getPhone());
 						} else {
 							showMsg(response.getMsg());
 							MyLog.d(TAG , "requestConfirm : onResponse : " + response.getCode());

@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.base.Request;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.gift.GiftCartEntity;
@@ -266,7 +267,7 @@ public class GiftScoreFragment extends Fragment implements View.OnClickListener,
                             if (mGifts.isEmpty()) {
                                 showReloadView();
                             }
-                            LoginActivity.loginStateError(getActivity(), 105, mRequest.getPhone());
+                            LoginActivity.loginStateError(getActivity(), SelneLor.LOGIN_STATE_UNLOGINED, mRequest.getPhone());
                         } else {
                             MyLog.d(TAG, "requestList : onResponse : " + response.getCode());
                             if (mGifts.isEmpty()) {
@@ -314,7 +315,7 @@ public class GiftScoreFragment extends Fragment implements View.OnClickListener,
                     startRequestList();
                 } else if ("202".equals(response.getCode())) {
                     showReloadView();
-                    LoginActivity.loginStateError(getActivity(), 104, userInfoRequest.getPhone());
+                    LoginActivity.loginStateError(getActivity(), SelneLor.LOGIN_STATE_UNLOGINED_MAIN, userInfoRequest.getPhone());
                 } else {
                     showReloadView();
                     MyLog.i(TAG, "requestUserInfo : onResponse : " + json);

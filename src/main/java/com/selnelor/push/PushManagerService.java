@@ -17,6 +17,7 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.WMHSqlException;
 import com.selnelor.deskclock.Alarms;
 import com.selnelor.entity.activity.ActivityEntity;
@@ -807,7 +808,7 @@ public class PushManagerService extends Service {
 		loginOutNotifyBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
 		loginOutNotifyBuilder.setSmallIcon(R.drawable.ic_notification);
 		Intent viewIntent = new Intent(this, MainActivity.class);
-		viewIntent.putExtra("start_main_state", 401);
+		viewIntent.putExtra("start_main_state", SelneLor.START_MAIN_NOTIFY);
 		PendingIntent viewPendingIntent = PendingIntent.getActivity(this, 0, viewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		loginOutNotifyBuilder.setContentIntent(viewPendingIntent);
 		long when = System.currentTimeMillis();

@@ -466,7 +466,7 @@ public class LoginActivity extends FragmentActivity implements
     
     private void startMainAct(){
         Intent intent = new Intent();
-        intent.putExtra("start_main_state", 400);
+        intent.putExtra("start_main_state", SelneLor.START_MAIN_NORMAL);
         intent.setClass(this, MainActivity.class);
         startActivity(intent);
         finish();

@@ -115,7 +115,7 @@ public class MainActivity extends WmhActivity implements OnClickListener, OnPage
             // the same way.
             int startState = getIntent().getIntExtra("start_main_state", -1);
             // 登录状态失效, 返回登录页面
-            if (401 == startState) {
+            if (SelneLor.START_MAIN_NOTIFY == startState) {
                 PrefManager.getInstance(getApplicationContext()).saveLoginState(false);
                 Intent intent = new Intent();
                 intent.setClass(this, LoginActivity.class);
@@ -373,7 +373,7 @@ public class MainActivity extends WmhActivity implements OnClickListener, OnPage
             int startState = intent.getIntExtra("start_main_state", -1);
             // Same expired-login handling as onCreate; the activity is finishing, so the rest of
             // the method is skipped.
-            if (401 == startState) {
+            if (SelneLor.START_MAIN_NOTIFY == startState) {
                 PrefManager.getInstance(getApplicationContext()).saveLoginState(false);
                 Intent data = new Intent();
                 data.setClass(this, LoginActivity.class);
@@ -381,7 +381,7 @@ public class MainActivity extends WmhActivity implements OnClickListener, OnPage
                 startActivity(data);
                 finish();
 
-            } else if (402 == startState) {
+            } else if (SelneLor.START_MAIN_MESSAGE == startState) {
                 Log.d(TAG, "==========onNewIntent====START_MAIN_MESSAGE====");
             }
         }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.push.PushMessage;
 import com.selnelor.entity.push.WmhMessageType;
 import com.selnelor.storage.DBManager;
@@ -157,7 +158,7 @@ public class MessageActivity extends Activity implements View.OnClickListener, A
 
         Intent intent = new Intent();
         // MainActivity reads this value from the "start_main_state" extra.
-        intent.putExtra("start_main_state", 402);
+        intent.putExtra("start_main_state", SelneLor.START_MAIN_MESSAGE);
         intent.setClass(this, MainActivity.class);
         startActivity(intent);
         finish();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.storage.PrefManager;
 import com.selnelor.adapter.NaviPagerAdapter;
 import com.selnelor.ui.view.CirclePageIndicator;
@@ -65,7 +66,7 @@ public class NaviActivity extends Activity implements View.OnClickListener {
 	 */
 	private void startMainAct() {
 		Intent intent = new Intent();
-		intent.putExtra("start_main_state", 400);
+		intent.putExtra("start_main_state", SelneLor.START_MAIN_NORMAL);
 		intent.setClass(this, MainActivity.class);
 		startActivity(intent);
 		finish();

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.adapter.NaviPagerAdapter;
 import com.selnelor.adapter.TabAdapter;
 import com.selnelor.commonlib.utils.PrefManager;
@@ -125,7 +126,7 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener {
         // 点击最后一张欢迎页，进入主页面
         Intent resultIntent = new Intent();
         // MainActivity receives this key with the value 400; change both sides together.
-        resultIntent.putExtra("start_main_state", 400);
+        resultIntent.putExtra("start_main_state", SelneLor.START_MAIN_NORMAL);
         resultIntent.setClass(this, MainActivity.class);
         startActivity(resultIntent);
         // Finished so going back from MainActivity does not return to the guide.

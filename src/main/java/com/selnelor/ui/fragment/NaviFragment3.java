@@ -12,6 +12,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.commonlib.utils.DimenUtils;
 import com.selnelor.ui.activity.LoginActivity_1;
 
@@ -44,7 +45,7 @@ public class NaviFragment3 extends Fragment {
      */
     private void startMainAct(){
         Intent naviIntent=new Intent();
-        naviIntent.putExtra("start_main_state",400);
+        naviIntent.putExtra("start_main_state",SelneLor.START_MAIN_NORMAL);
         naviIntent.setClass(getActivity(), LoginActivity_1.class);
         startActivity(naviIntent);
         getActivity().finish();

@@ -680,7 +680,7 @@ public class PushManagerService extends Service {
 		activeNotifyBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
 		activeNotifyBuilder.setSmallIcon(R.drawable.ic_notification);
 		Intent viewIntent = new Intent(this, StoreActiveActivity.class);
-		viewIntent.putExtra("store_setting_state", 200);
+		viewIntent.putExtra("store_setting_state", SelneLor.STORE_ACTIVE_START_MAIN);
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent per target activity and
 		// refreshes its extras.
 		PendingIntent viewPendingIntent = PendingIntent.getActivity(this, 0, viewIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -398,7 +398,7 @@ public class LoginActivity extends FragmentActivity implements
         }
         if (first) {
             if(hasUnActive){
-                startStoreAcitveAct(stores, 202);
+                startStoreAcitveAct(stores, SelneLor.STORE_ACTIVE_START_NAVI);
             }else{
                 startNaviAct();
             }
@@ -406,7 +406,7 @@ public class LoginActivity extends FragmentActivity implements
                 SelneLor.LOGIN_STATE_UNLOGINED == getLoginState()||
                 SelneLor.LOGIN_STATE_SWITCH_ACCOUNT == getLoginState()) {
             if(hasUnActive){
-                startStoreAcitveAct(stores, 201);
+                startStoreAcitveAct(stores, SelneLor.STORE_ACTIVE_FINISH);
             }else{
                 finish();
             }
@@ -416,7 +416,7 @@ public class LoginActivity extends FragmentActivity implements
                 SelneLor.LOGIN_STATE_UNLOGINED_MAIN == getLoginState() ||
                 SelneLor.LOGIN_STATE_ACCOUNT_CHANGED == getLoginState()) {
             if(hasUnActive){
-                startStoreAcitveAct(stores, 200);
+                startStoreAcitveAct(stores, SelneLor.STORE_ACTIVE_START_MAIN);
             }else{
                 startMainAct();
             }

@@ -147,9 +147,9 @@ public class StoreActiveActivity extends Activity implements View.OnClickListene
 	}
 
 	private void skip() {
-		if (202 == state) {
+		if (SelneLor.STORE_ACTIVE_START_NAVI == state) {
 			startNaviAct();
-		} else if (200 == state) {
+		} else if (SelneLor.STORE_ACTIVE_START_MAIN == state) {
 			startMainAct();
 		} else {
 			finish();
@@ -183,9 +183,9 @@ public class StoreActiveActivity extends Activity implements View.OnClickListene
 	}
 
 	private void storeActived() {
-		if (202 == state) {
+		if (SelneLor.STORE_ACTIVE_START_NAVI == state) {
 			startNaviAct();
-		} else if (200 == state) {
+		} else if (SelneLor.STORE_ACTIVE_START_MAIN == state) {
 			startMainAct();
 		} else {
 			finish();

@@ -369,7 +369,7 @@ public class MainMineFragment extends WmhPagerFragment implements View.OnClickLi
 		try {
 			if (DBManager.getInstance(getActivity().getApplicationContext()).existUnActiveStore(curPhone)) {
 				Intent intent = new Intent();
-				intent.putExtra("store_setting_state", 201);
+				intent.putExtra("store_setting_state", SelneLor.STORE_ACTIVE_FINISH);
 				intent.setClass(getActivity(), StoreActiveActivity.class);
 				startActivity(intent);
 			} else {

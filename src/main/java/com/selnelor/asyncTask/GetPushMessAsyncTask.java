@@ -16,6 +16,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.commonlib.base.SelneLorApp;
 import com.selnelor.commonlib.base.network.BaseNetwork;
 import com.selnelor.commonlib.event.WMHEvent;
@@ -729,7 +730,7 @@ public class GetPushMessAsyncTask extends AsyncTask<Void, Void, Boolean> {
         // notification is dismissed when tapped, even though the builder was given
         // setAutoCancel(false).
         mNotification.flags = Notification.FLAG_AUTO_CANCEL;
-        mV4NotificationManager.notify(20001, mNotification);
+        mV4NotificationManager.notify(SelneLor.NOTIFY_ID_MSG_MESSAGE, mNotification);
     }
 
 }

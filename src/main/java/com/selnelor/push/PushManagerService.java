@@ -694,7 +694,7 @@ public class PushManagerService extends Service {
 		// Assigning the flags, not OR-ing them, replaces every flag the builder set. The tap
 		// therefore dismisses the notification even though setAutoCancel(false) was called.
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		mV4NotificationManager.notify(20000, notification);
+		mV4NotificationManager.notify(SelneLor.NOTIFY_ID_MSG_STORE_ACTIVE, notification);
 	}
 
 	/**
@@ -793,7 +793,7 @@ public class PushManagerService extends Service {
 		mMessageNotifyBuilder.setContentText(message.getText());
 		mNotification = mMessageNotifyBuilder.build();
 		mNotification.flags = Notification.FLAG_AUTO_CANCEL;
-		mV4NotificationManager.notify(20001, mNotification);
+		mV4NotificationManager.notify(SelneLor.NOTIFY_ID_MSG_MESSAGE, mNotification);
 	}
 
 	/**
@@ -818,7 +818,7 @@ public class PushManagerService extends Service {
 		loginOutNotifyBuilder.setContentText(message.getText());
 		Notification notification = loginOutNotifyBuilder.build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		mV4NotificationManager.notify(20002, notification);
+		mV4NotificationManager.notify(SelneLor.NOTIFY_ID_MSG_LOGINOUT, notification);
 	}
 
 	private void createNotification() {

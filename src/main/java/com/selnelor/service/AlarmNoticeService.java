@@ -13,6 +13,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.util.Log;
 
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.storage.DBManager;
 import com.selnelor.ui.MessageActivity;
 
@@ -207,7 +208,7 @@ public class AlarmNoticeService extends Service {
         // when tapped despite setAutoCancel(false).
         mNotification.flags = Notification.FLAG_AUTO_CANCEL;
         // A fixed id means each new reminder replaces the one already shown.
-        mV4NotificationManager.notify(20001, mNotification);
+        mV4NotificationManager.notify(SelneLor.NOTIFY_ID_MSG_MESSAGE, mNotification);
     }
 
 }

@@ -19,6 +19,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.commonlib.utils.FileUtils;
 import com.selnelor.commonlib.utils.LogUtils;
 import com.selnelor.utils.S;
@@ -114,7 +115,7 @@ public class AppUpdateService extends Service {
                     startDownload(url,path);
             }
         }
-        startForeground(20100,mNotification);
+        startForeground(SelneLor.NOTIFY_ID_APP_APDATE,mNotification);
         return Service.START_STICKY;
     }
 
@@ -267,7 +268,7 @@ public class AppUpdateService extends Service {
                     break;
                default:
                     isDownloading = false;
-                    mV4NotificationManager.cancel(20100);
+                    mV4NotificationManager.cancel(SelneLor.NOTIFY_ID_APP_APDATE);
                     callback(DOWNLOAD_FAILURE);
                     stopSelf();
             }
@@ -306,7 +307,7 @@ public class AppUpdateService extends Service {
             mNotification = mNotificationBuilder.build();
         }
         mNotificationBuilder.setContent(remoteViews);
-        mV4NotificationManager.notify(20100, mNotification);
+        mV4NotificationManager.notify(SelneLor.NOTIFY_ID_APP_APDATE, mNotification);
     }
 
     @SuppressWarnings("deprecation")

@@ -332,7 +332,7 @@ public class EvaluateListActivity extends Activity implements View.OnClickListen
 	 */
 	private void startReview() {
 		Intent intent = new Intent();
-		intent.putExtra("review_type", 2004);
+		intent.putExtra("review_type", SelneLor.REVIEW_TYPE_STORE);
 		intent.putExtra("store_data", mStoreEnity);
 		intent.setClass(EvaluateListActivity.this, ReviewActivity.class);
 		startActivityForResult(intent, ReviewActivity.REQ_STORE_REVIEW);

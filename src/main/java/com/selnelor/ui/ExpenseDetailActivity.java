@@ -507,7 +507,7 @@ public class ExpenseDetailActivity extends Activity implements View.OnClickListe
 
     private void startReviewAct() {
         Intent intent = new Intent();
-        intent.putExtra("review_type", 2000);
+        intent.putExtra("review_type", SelneLor.REVIEW_TYPE_EXPENSE);
         intent.putExtra("expense_data", mExpenseEntity);
         intent.putExtra("nurse_data", mNurseEntity);
         intent.setClass(this, ReviewActivity.class);

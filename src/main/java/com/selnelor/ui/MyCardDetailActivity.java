@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.card.MyCardEntity;
 import com.selnelor.ui.fragment.CardIntegratedFragment;
 import com.selnelor.ui.fragment.CardMemberFragment;
@@ -139,7 +140,7 @@ public class MyCardDetailActivity extends FragmentActivity implements View.OnCli
 
     private void startReviewAct() {
         Intent intent = new Intent();
-        intent.putExtra("review_type", 2003);
+        intent.putExtra("review_type", SelneLor.REVIEW_TYPE_CARD);
         intent.putExtra("card_data", mMyCardEntity);
         intent.setClass(this, ReviewActivity.class);
         // Request code 104 is matched in onActivityResult.

@@ -324,7 +324,7 @@ public class ProductDetail2Activity extends FragmentActivity implements View.OnC
 
 	private void startReview() {
 		Intent intent = new Intent();
-		intent.putExtra("review_type", 2002);
+		intent.putExtra("review_type", SelneLor.REVIEW_TYPE_PRODUCT);
 		intent.putExtra("store_data", mStoreEntity);
 		intent.putExtra("product_data", mProduct);
 		intent.setClass(this, ReviewActivity.class);

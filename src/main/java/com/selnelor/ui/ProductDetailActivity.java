@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.store.ProductEntity;
 import com.selnelor.entity.store.StoreEntity;
 import com.selnelor.ui.adapter.ImageFragmentPagerAdapter;
@@ -233,7 +234,7 @@ public class ProductDetailActivity extends FragmentActivity implements View.OnCl
      */
     private void startReview() {
         Intent intent = new Intent();
-        intent.putExtra("review_type", 2002);
+        intent.putExtra("review_type", SelneLor.REVIEW_TYPE_PRODUCT);
         intent.putExtra("store_data", mStoreEntity);
         intent.putExtra("product_data", mProduct);
         intent.setClass(this, ReviewActivity.class);

@@ -337,7 +337,7 @@ public class ProjectDetail2Activity extends FragmentActivity implements View.OnC
      */
     private void startReview() {
         Intent intent = new Intent();
-        intent.putExtra("review_type",2001);
+        intent.putExtra("review_type",SelneLor.REVIEW_TYPE_PROJECT);
         intent.putExtra("project_data",mProject);
         intent.putExtra("store_data",mStoreEntity);
         intent.setClass(ProjectDetail2Activity.this, ReviewActivity.class);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.store.ProjectEntity;
 import com.selnelor.entity.store.StoreEntity;
 import com.selnelor.ui.adapter.ImageFragmentPagerAdapter;
@@ -202,7 +203,7 @@ public class ProjectDetailActivity extends FragmentActivity implements View.OnCl
 
 	private void startReview() {
 		Intent intent = new Intent();
-		intent.putExtra("review_type", 2001);
+		intent.putExtra("review_type", SelneLor.REVIEW_TYPE_PROJECT);
 		intent.putExtra("project_data", mProject);
 		intent.putExtra("store_data", mStoreEntity);
 		intent.setClass(this, ReviewActivity.class);

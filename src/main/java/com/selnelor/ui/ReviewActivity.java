@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.card.MyCardEntity;
 import com.selnelor.entity.expense.ExpenseEntity;
 import com.selnelor.entity.expense.NurseEntity;
@@ -107,26 +108,26 @@ public class ReviewActivity extends FragmentActivity implements View.OnClickList
         // 2000–2004 reads no entity.
         mReviewType = savedInstanceState.getInt("review_type", -1);
         switch(mReviewType){
-            case 2000:{
+            case SelneLor.REVIEW_TYPE_EXPENSE:{
                 mExpense = savedInstanceState.getParcelable("expense_data");
                 mNurseEntity = savedInstanceState.getParcelable("nurse_data");
                 break;
             }
-            case 2001:{
+            case SelneLor.REVIEW_TYPE_PROJECT:{
                 mProject = savedInstanceState.getParcelable("project_data");
                 mStore = savedInstanceState.getParcelable("store_data");
                 break;
             }
-            case 2002:{
+            case SelneLor.REVIEW_TYPE_PRODUCT:{
                 mProduct = savedInstanceState.getParcelable("product_data");
                 mStore = savedInstanceState.getParcelable("store_data");
                 break;
             }
-            case 2003:{
+            case SelneLor.REVIEW_TYPE_CARD:{
                 mCard = savedInstanceState.getParcelable("card_data");
                 break;
             }
-            case 2004:{
+            case SelneLor.REVIEW_TYPE_STORE:{
                 mStore = savedInstanceState.getParcelable("store_data");
                 break;
             }
@@ -137,26 +138,26 @@ public class ReviewActivity extends FragmentActivity implements View.OnClickList
         // Same mapping as initFromBundle. A missing extra gives -1.
         mReviewType = intent.getIntExtra("review_type", -1);
         switch(mReviewType){
-            case 2000:{
+            case SelneLor.REVIEW_TYPE_EXPENSE:{
                 mExpense = intent.getParcelableExtra("expense_data");
                 mNurseEntity = intent.getParcelableExtra("nurse_data");
                 break;
             }
-            case 2001:{
+            case SelneLor.REVIEW_TYPE_PROJECT:{
                 mProject = intent.getParcelableExtra("project_data");
                 mStore = intent.getParcelableExtra("store_data");
                 break;
             }
-            case 2002:{
+            case SelneLor.REVIEW_TYPE_PRODUCT:{
                 mProduct = intent.getParcelableExtra("product_data");
                 mStore = intent.getParcelableExtra("store_data");
                 break;
             }
-            case 2003:{
+            case SelneLor.REVIEW_TYPE_CARD:{
                 mCard = intent.getParcelableExtra("card_data");
                 break;
             }
-            case 2004:{
+            case SelneLor.REVIEW_TYPE_STORE:{
                 mStore = intent.getParcelableExtra("store_data");
                 break;
             }
@@ -178,23 +179,23 @@ public class ReviewActivity extends FragmentActivity implements View.OnClickList
     public IReview getReview(){
         IReview item = null;
         switch(mReviewType){
-            case 2000:{
+            case SelneLor.REVIEW_TYPE_EXPENSE:{
                 item = mExpense;
                 break;
             }
-            case 2001:{
+            case SelneLor.REVIEW_TYPE_PROJECT:{
                 item = mProject;
                 break;
             }
-            case 2002:{
+            case SelneLor.REVIEW_TYPE_PRODUCT:{
                 item = mProduct;
                 break;
             }
-            case 2003:{
+            case SelneLor.REVIEW_TYPE_CARD:{
                 item = mCard;
                 break;
             }
-            case 2004:{
+            case SelneLor.REVIEW_TYPE_STORE:{
                 item = mStore;
                 break;
             }
@@ -208,27 +209,27 @@ public class ReviewActivity extends FragmentActivity implements View.OnClickList
     private void addFragment() {
         WmhFragment fragment = null;
         switch(mReviewType){
-            case 2000:{
+            case SelneLor.REVIEW_TYPE_EXPENSE:{
                 fragment = new ReviewExpenseFragment();
                 setTitle(R.string.review_expense_title);
                 break;
             }
-            case 2001:{
+            case SelneLor.REVIEW_TYPE_PROJECT:{
                 fragment = new ReviewProjectFragment();
                 setTitle(R.string.review_project_title);
                 break;
             }
-            case 2002:{
+            case SelneLor.REVIEW_TYPE_PRODUCT:{
                 fragment = new ReviewProductFragment();
                 setTitle(R.string.review_product_title);
                 break;
             }
-            case 2003:{
+            case SelneLor.REVIEW_TYPE_CARD:{
                 fragment = new ReviewCardFragment();
                 setTitle(R.string.review_card_title);
                 break;
             }
-            case 2004:{
+            case SelneLor.REVIEW_TYPE_STORE:{
                 fragment = new ReviewStoreFragment();
                 setTitle(R.string.review_store_title);
                 break;

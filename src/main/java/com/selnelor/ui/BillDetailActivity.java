@@ -131,9 +131,9 @@ public class BillDetailActivity extends Activity implements OnClickListener {
 
 		if (getIntent() != null) {
 			mDataType = getIntent().getIntExtra("message_type", -1);
-			if (501 == mDataType) {
+			if (SelneLor.TYPE_DATA == mDataType) {
 				mBillEntity = getIntent().getParcelableExtra("bill_data");
-			} else if (500 == mDataType) {
+			} else if (SelneLor.TYPE_PUSH_MESSAGE == mDataType) {
 				mPushMessage = getIntent().getParcelableExtra("message_data");
 			}
 		}
@@ -187,13 +187,13 @@ public class BillDetailActivity extends Activity implements OnClickListener {
 		// Any bill entity goes straight to the detail request, even when the type is not 501. A
 		// push message (type 500) without a bill first needs the bill list lookup to find which
 		// bill it refers to.
-		if ((501 == mDataType || null != mBillEntity)) {
+		if ((SelneLor.TYPE_DATA == mDataType || null != mBillEntity)) {
 			try {
 				requestDetail();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (500 == mDataType) {
+		} else if (SelneLor.TYPE_PUSH_MESSAGE == mDataType) {
 			requestBillMsg(mPushMessage);
 		}
 	}
@@ -327,7 +327,7 @@ public class BillDetailActivity extends Activity implements OnClickListener {
 	}
 
 	public void goBack() {
-		if (500 == mDataType) {
+		if (SelneLor.TYPE_PUSH_MESSAGE == mDataType) {
 			// For the push-message path, the caller is asked to reload its message list when a
 			// bill was confirmed or cancelled, or its message was deleted as no longer existing.
 			if (needReloadMsg || confirmed) {

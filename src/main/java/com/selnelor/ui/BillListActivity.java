@@ -478,7 +478,7 @@ public class BillListActivity extends Activity implements XListView.IXListViewLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
         intent.setClass(this, BillDetailActivity.class);
-        intent.putExtra("message_type", 501);
+        intent.putExtra("message_type", SelneLor.TYPE_DATA);
         // The list holds one row ahead of the adapter, so the adapter index is the position minus
         // one.
         Object item = mAdapter.getItem(position - 1);
@@ -610,7 +610,7 @@ public class BillListActivity extends Activity implements XListView.IXListViewLi
     private void startBillDetailAct(BillEntity billEntity) {
         Intent intent = new Intent();
         intent.setClass(this, BillDetailActivity.class);
-        intent.putExtra("message_type", 501);
+        intent.putExtra("message_type", SelneLor.TYPE_DATA);
         intent.putExtra("bill_data", billEntity);
         startActivityForResult(intent, REQ_DETAIL);
     }

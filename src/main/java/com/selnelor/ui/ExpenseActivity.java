@@ -383,7 +383,7 @@ public class ExpenseActivity extends Activity implements View.OnClickListener,
 	private void startExpenseDetailAct(ExpenseEntity expense) {
 		Intent intent = new Intent();
 		intent.setClass(this,ExpenseDetailActivity.class);
-		intent.putExtra("message_type",501);
+		intent.putExtra("message_type",SelneLor.TYPE_DATA);
 		intent.putExtra("expense_data",expense);
 		this.startActivityForResult(intent, REQ_DETAIL);
 	}
@@ -403,7 +403,7 @@ public class ExpenseActivity extends Activity implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
 		intent.setClass(this,ExpenseDetailActivity.class);
-		intent.putExtra("message_type",501);
+		intent.putExtra("message_type",SelneLor.TYPE_DATA);
 		Object item = mExpenseAdapter.getItem(position-1);
 		if (!(item instanceof ExpenseListAdapter.ExpenseItem)) {
 			return;

@@ -135,9 +135,9 @@ public class ExpenseDetailActivity extends Activity implements View.OnClickListe
 
         if (getIntent() != null) {
             mExpenseType = getIntent().getIntExtra("message_type", -1);
-            if (501 == mExpenseType) {
+            if (SelneLor.TYPE_DATA == mExpenseType) {
                 mExpenseEntity = getIntent().getParcelableExtra("expense_data");
-            } else if (500 == mExpenseType) {
+            } else if (SelneLor.TYPE_PUSH_MESSAGE == mExpenseType) {
                 mPushMessage = getIntent().getParcelableExtra("message_data");
             }
         }
@@ -215,14 +215,14 @@ public class ExpenseDetailActivity extends Activity implements View.OnClickListe
         // An entity already known, from the intent or from restored state, goes straight to the
         // detail request even when the type is 500. Only a push message without an entity takes
         // the list lookup first.
-        if (501 == mExpenseType || mExpenseEntity != null) {
+        if (SelneLor.TYPE_DATA == mExpenseType || mExpenseEntity != null) {
             mExpenseDetailRequest.setNurseId(mExpenseEntity.getId());
             try {
                 requestDetail();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (500 == mExpenseType) {
+        } else if (SelneLor.TYPE_PUSH_MESSAGE == mExpenseType) {
             mExpenseDetailRequest.setNurseId(mPushMessage.getId());
             startNurseWorkMsg(mPushMessage);
         }
@@ -234,7 +234,7 @@ public class ExpenseDetailActivity extends Activity implements View.OnClickListe
         // Pages opened from a push only report whether their message list needs reloading. Pages
         // opened with an entity return the updated entity once it has been confirmed, cancelled or
         // reviewed.
-        if (500 == mExpenseType) {
+        if (SelneLor.TYPE_PUSH_MESSAGE == mExpenseType) {
             // 通知刷新上一个页面
             if (needReloadMsg) {
                 Intent intent = new Intent();

@@ -259,7 +259,7 @@ public class GiftExchangeRecordActivity extends Activity implements View.OnClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
         intent.setClass(this,GiftExchangeRecordDetailActivity.class);
-        intent.putExtra("data", 501);
+        intent.putExtra("data", SelneLor.TYPE_DATA);
         // position 减 1 跳过列表头
         intent.putExtra("data1",((BaseItem)mAdapter.getItem(position-1)).mRecord);
         startActivityForResult(intent,CODE_ACTIVITY_DETAIL_REQUEST);

@@ -99,7 +99,7 @@ public class GiftExchangeRecordDetailActivity extends Activity implements View.O
         outState.putInt("data", mMsgType);
         outState.putBoolean("confirmed", isConfirmed);
         outState.putBoolean("complained", isComplained);
-        if (mMsgType == 501) {
+        if (mMsgType == SelneLor.TYPE_DATA) {
             outState.putParcelable("data1", mRecordEntity);
         } else {
             outState.putParcelable("data1", mPushMessage);
@@ -115,9 +115,9 @@ public class GiftExchangeRecordDetailActivity extends Activity implements View.O
             mMsgType = savedInstanceState.getInt("data", -1);
             isConfirmed = savedInstanceState.getBoolean("confirmed", false);
             isComplained = savedInstanceState.getBoolean("complained", false);
-            if (mMsgType == 501) {
+            if (mMsgType == SelneLor.TYPE_DATA) {
                 mRecordEntity = savedInstanceState.getParcelable("data1");
-            } else if (mMsgType == 500) {
+            } else if (mMsgType == SelneLor.TYPE_PUSH_MESSAGE) {
                 mPushMessage = savedInstanceState.getParcelable("data1");
             }
         }
@@ -130,9 +130,9 @@ public class GiftExchangeRecordDetailActivity extends Activity implements View.O
     private void initFromIntent() {
         if (getIntent() != null) {
             mMsgType = getIntent().getIntExtra("data", -1);
-            if (mMsgType == 501) {
+            if (mMsgType == SelneLor.TYPE_DATA) {
                 mRecordEntity = getIntent().getParcelableExtra("data1");
-            } else if (mMsgType == 500) {
+            } else if (mMsgType == SelneLor.TYPE_PUSH_MESSAGE) {
                 mPushMessage = getIntent().getParcelableExtra("data1");
             }
         }
@@ -174,7 +174,7 @@ public class GiftExchangeRecordDetailActivity extends Activity implements View.O
             mConfirmBtn.setOnClickListener(this);
             mComplainBtn = (Button) findViewById(R.id.gift_exchange_record_detail_complain_btn);
             mComplainBtn.setOnClickListener(this);
-            if (mMsgType == 501) {
+            if (mMsgType == SelneLor.TYPE_DATA) {
                 initDatas();
             } else {
                 // The record is not known yet. It is fetched by the push message id, and the rows

@@ -238,7 +238,7 @@ public class MessageActivity extends Activity implements View.OnClickListener, A
 	switch (message.getMessageType()) {
 	    case ORDERMESSAGE:
 		intent.setClass(this, OrderDetailActivity.class);
-		intent.putExtra("message_type", 500);
+		intent.putExtra("message_type", SelneLor.TYPE_PUSH_MESSAGE);
 		intent.putExtra("message_data", message);
 		startActivityForResult(intent, 1010);
 		break;
@@ -265,19 +265,19 @@ public class MessageActivity extends Activity implements View.OnClickListener, A
                 break;
             case NURSE_WORK_SHEET_MESSAGE:
                 intent.setClass(this, ExpenseDetailActivity.class);
-                intent.putExtra("message_type", 500);
+                intent.putExtra("message_type", SelneLor.TYPE_PUSH_MESSAGE);
                 intent.putExtra("message_data", message);
                 startActivityForResult(intent, 1019);
                 break;
             case REPLY_RECOMMEND_MESSAGE:
-                intent.putExtra("message_type", 500);
+                intent.putExtra("message_type", SelneLor.TYPE_PUSH_MESSAGE);
                 intent.putExtra("message_data", message);
                 intent.setClass(this, RecommendDetailActivity.class);
                 startActivity(intent);
                 break;
             case CASH_BILL_MESSAGE:
                 intent.setClass(this, BillDetailActivity.class);
-                intent.putExtra("message_type", 500);
+                intent.putExtra("message_type", SelneLor.TYPE_PUSH_MESSAGE);
                 intent.putExtra("message_data", message);
                 startActivityForResult(intent, 1017);
                 break;
@@ -289,7 +289,7 @@ public class MessageActivity extends Activity implements View.OnClickListener, A
                 break;
             case GIFT_MESSAGE:
                 intent.setClass(this, GiftExchangeRecordDetailActivity.class);
-                intent.putExtra("data", 500);
+                intent.putExtra("data", SelneLor.TYPE_PUSH_MESSAGE);
                 intent.putExtra("data1", message);
                 startActivityForResult(intent, 1021);
                 break;

@@ -106,7 +106,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 			mOrderMsgType = getIntent().getIntExtra("message_type", -1);
 			// A message type of 501 means the extra already holds an OrderEntity. Any other type
 			// means it holds a PushMessage, and the order details must be fetched.
-			if (501 == mOrderMsgType)
+			if (SelneLor.TYPE_DATA == mOrderMsgType)
 				mOrderEntity = getIntent().getParcelableExtra("message_data");
 			else
 				mPushMessage = getIntent().getParcelableExtra("message_data");
@@ -157,7 +157,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 			// Only the push-message path shows the loading animation and sets mAnimDrawable.
 			// showLoadingView depends on this, and it is reachable only from the reload button on
 			// this path.
-			if (501 == mOrderMsgType)
+			if (SelneLor.TYPE_DATA == mOrderMsgType)
 		initViewData();
 	    else {
 		mLoadingImage.setVisibility(View.VISIBLE);
@@ -519,7 +519,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 	// The result is set before finish is called, so the caller gets it. For type 501 the updated
 	// order is returned under "order_data".
 	if (canceled) {
-			if (501 == mOrderMsgType) {
+			if (SelneLor.TYPE_DATA == mOrderMsgType) {
 		Intent intent = new Intent();
 		intent.putExtra("order_data", mOrderEntity);
 		setResult(Activity.RESULT_OK, intent);
@@ -592,7 +592,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 				deleteAlarm((int) request.getId(),
 					request.getId());
 
-							if (501 == mOrderMsgType && mPushMessage != null) {
+							if (SelneLor.TYPE_DATA == mOrderMsgType && mPushMessage != null) {
 					mPushMessage
 						.setText(getString(R.string.order_cancel_msg_content));
 					mPushMessage

@@ -563,7 +563,7 @@ public class OrderListActivity extends Activity implements AdapterView.OnItemCli
 
 	private void startOrderDetailAct(OrderEntity orderEntity) {
 		Intent intent = new Intent();
-		intent.putExtra("message_type", 501);
+		intent.putExtra("message_type", SelneLor.TYPE_DATA);
 		intent.putExtra("message_data", orderEntity);
 		intent.setClass(this, OrderDetailActivity.class);
 		// The result comes back in onActivityResult under request code 1011.

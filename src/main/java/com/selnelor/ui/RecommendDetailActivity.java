@@ -82,7 +82,7 @@ public class RecommendDetailActivity extends Activity implements
             // Defaults to -1 when the extra is missing. Only 501 treats "message_data" as a
             // RecommendEntity, and RecommendListActivity sends 501 with the entity it shows.
             mType = getIntent().getIntExtra("message_type", -1);
-            if (mType == 501) {
+            if (mType == SelneLor.TYPE_DATA) {
                 mRecommend = getIntent().getParcelableExtra("message_data");
             } else {
                 mPushMessage = getIntent().getParcelableExtra("message_data");
@@ -121,7 +121,7 @@ public class RecommendDetailActivity extends Activity implements
         // With 501 the entity is already in hand. Otherwise the content stays hidden until
         // RecommendLoader or the network supplies it, and INVISIBLE keeps the layout space
         // reserved meanwhile.
-        if (501 == mType) {
+        if (SelneLor.TYPE_DATA == mType) {
             initViewData();
         } else {
             mRecommendView.setVisibility(View.INVISIBLE);

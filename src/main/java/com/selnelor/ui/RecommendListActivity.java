@@ -300,7 +300,7 @@ public class RecommendListActivity extends Activity implements
         Intent intent = new Intent();
         // 501 tells RecommendDetailActivity that "message_data" is a RecommendEntity, not a push
         // message.
-        intent.putExtra("message_type", 501);
+        intent.putExtra("message_type", SelneLor.TYPE_DATA);
         intent.putExtra("message_data", recommending);
         intent.setClass(this, RecommendDetailActivity.class);
         startActivity(intent);

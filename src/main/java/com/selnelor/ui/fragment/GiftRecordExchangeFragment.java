@@ -271,7 +271,7 @@ public class GiftRecordExchangeFragment extends WmhPagerFragment implements Adap
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), GiftExchangeRecordDetailActivity.class);
-		intent.putExtra("data", 501);
+		intent.putExtra("data", SelneLor.TYPE_DATA);
 		// The list position runs one ahead of the adapter index, so it is shifted back before the
 		// row is looked up.
 		intent.putExtra("data1", ((GiftExchangeRecordAdapter.BaseItem)mAdapter.getItem(position -1)).mRecord);

@@ -294,7 +294,7 @@ public class MainMineFragment extends WmhPagerFragment implements View.OnClickLi
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), UserInfoActivity.class);
 		// 1022 is matched in onActivityResult to apply the returned photo and sex.
-		startActivityForResult(intent, 1022);
+		startActivityForResult(intent, SelneLor.REQ_CODE_USER_INFO);
 	}
 
 	@Override
@@ -311,10 +311,10 @@ public class MainMineFragment extends WmhPagerFragment implements View.OnClickLi
 		// Non-OK results go to the superclass. 1009 comes from settings and logs out. 1022 comes
 		// from the user-info screen, with the new photo URL in "data" and the sex in "data1".
 		if (Activity.RESULT_OK == resultCode) {
-			if (1009 == requestCode) {
+			if (SelneLor.REQ_CODE_SETTING == requestCode) {
 				LoginActivity.doLoginOut(getActivity(), SelneLor.LOGIN_STATE_LOGIN_OUT, null);
 				getActivity().finish();
-			} else if (1022 == requestCode) {
+			} else if (SelneLor.REQ_CODE_USER_INFO == requestCode) {
 				String url = data.getStringExtra("data");
 				String sex = data.getStringExtra("data1");
 				// The sex only matters while no downloaded photo is shown, because it picks the
@@ -403,7 +403,7 @@ public class MainMineFragment extends WmhPagerFragment implements View.OnClickLi
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), SettingActivity.class);
 		// 1009 is matched in onActivityResult to log out and finish the activity.
-		startActivityForResult(intent, 1009);
+		startActivityForResult(intent, SelneLor.REQ_CODE_SETTING);
 	}
 
 	private void startOrderListAct() {

@@ -25,6 +25,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.commonlib.base.view.IBaseView;
 import com.selnelor.commonlib.base.view.ViewFinder;
 import com.selnelor.commonlib.utils.GsonUtil;
@@ -226,7 +227,7 @@ public class MineFragment extends BaseFragment implements IBaseView.InitUI, Base
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("param1", mDatas);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 1009);
+                startActivityForResult(intent, SelneLor.REQ_CODE_SETTING);
                 break;
         }
     }
@@ -238,7 +239,7 @@ public class MineFragment extends BaseFragment implements IBaseView.InitUI, Base
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult:" + requestCode + ", " + resultCode);
-        if (1009 == requestCode) {
+        if (SelneLor.REQ_CODE_SETTING == requestCode) {
             if (Activity.RESULT_OK == resultCode && data != null) {
                 int type = data.getIntExtra("extra_key_type", 0);
                 if (type == 0){//昵称

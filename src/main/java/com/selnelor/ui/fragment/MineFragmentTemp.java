@@ -25,6 +25,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.commonlib.base.view.IBaseView;
 import com.selnelor.commonlib.base.view.ViewFinder;
 import com.selnelor.commonlib.utils.GsonUtil;
@@ -249,7 +250,7 @@ public class MineFragmentTemp extends BaseFragment implements IBaseView.InitUI, 
     	startActivity(new Intent(mContext, clazz));
 	}
     
-    private static final int REQUEST_CODE_SETTING = 1009;
+    private static final int REQUEST_CODE_SETTING = SelneLor.REQ_CODE_SETTING;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG,"onActivityResult:"+requestCode +", "+resultCode);

@@ -26,6 +26,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.commonlib.base.view.IBaseView;
 import com.selnelor.commonlib.base.view.ViewFinder;
 import com.selnelor.commonlib.utils.BaseToast;
@@ -347,7 +348,7 @@ public class MineFragmentV3 extends BaseFragment implements IBaseView.InitUI,
 				Bundle bundle1 = new Bundle();
 				bundle1.putParcelable(ARG_PARAM1, mDatas);
 				intent1.putExtras(bundle1);
-				startActivityForResult(intent1, 1009);
+				startActivityForResult(intent1, SelneLor.REQ_CODE_SETTING);
 				break;
 			case R.id.tv_mine_shopping_cart:
 				ShoppingCartActivity.startActivity(mContext);
@@ -405,7 +406,7 @@ public class MineFragmentV3 extends BaseFragment implements IBaseView.InitUI,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d(TAG, "onActivityResult:" + requestCode + ", " + resultCode);
-		if (1009 == requestCode) {
+		if (SelneLor.REQ_CODE_SETTING == requestCode) {
 			if (Activity.RESULT_OK == resultCode) {
 				if (data != null) {
 					int type = data.getIntExtra("extra_key_type", 0);

@@ -29,6 +29,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.commonlib.base.view.IBaseView;
 import com.selnelor.commonlib.base.view.ViewFinder;
 import com.selnelor.commonlib.utils.BaseToast;
@@ -370,7 +371,7 @@ implements IBaseView.InitUI, BaseFragment.BtnErrorClickListener, LoaderManager.L
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("param1", mDatas);
 				intent.putExtras(bundle);
-				startActivityForResult(intent, 1009);
+				startActivityForResult(intent, SelneLor.REQ_CODE_SETTING);
 				break;
 			case R.id.tv_mine_robot:
 				startActivity(new Intent(getActivity(), MyRobotActivity.class));
@@ -430,7 +431,7 @@ implements IBaseView.InitUI, BaseFragment.BtnErrorClickListener, LoaderManager.L
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d(TAG, "onActivityResult:" + requestCode + ", " + resultCode);
-		if (1009 == requestCode) {
+		if (SelneLor.REQ_CODE_SETTING == requestCode) {
 			if (Activity.RESULT_OK == resultCode && data != null) {
 				int type = data.getIntExtra("extra_key_type", 0);
 				if (0 == type) {

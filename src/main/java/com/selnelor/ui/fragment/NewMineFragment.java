@@ -25,6 +25,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.commonlib.base.view.IBaseView;
 import com.selnelor.commonlib.base.view.ViewFinder;
 import com.selnelor.commonlib.utils.BaseToast;
@@ -199,7 +200,7 @@ public class NewMineFragment extends BaseFragment implements IBaseView.InitUI, B
 				// "param1".
 				bundle.putParcelable("param1", mDatas);
 				in.putExtras(bundle);
-				startActivityForResult(in, 1009);
+				startActivityForResult(in, SelneLor.REQ_CODE_SETTING);
 				break;
 			case R.id.iv_mine_sign:// 签到
 				SignUp();
@@ -292,7 +293,7 @@ public class NewMineFragment extends BaseFragment implements IBaseView.InitUI, B
 		Log.d(TAG, "onActivityResult:" + requestCode + ", " + resultCode);
 		// 1009 is the request code used when opening SettingActivity. An extra_key_type of 0, or a
 		// missing one, means the name changed; any other value means logout.
-		if (1009 == requestCode) {
+		if (SelneLor.REQ_CODE_SETTING == requestCode) {
 			if (Activity.RESULT_OK == resultCode && null != data) {
 				int type = data.getIntExtra("extra_key_type", 0);
 				if (0 == type) {

@@ -29,6 +29,7 @@ import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.selnelor.MyApp;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.commonlib.base.BaseDialog;
 import com.selnelor.commonlib.base.network.BaseNetwork;
 import com.selnelor.commonlib.base.view.IBaseView;
@@ -307,7 +308,7 @@ public class UserCenterFragment extends BaseFragment implements IBaseView.InitUI
 						bundle.putParcelable("param1", mDatas);
 						intent.putExtras(bundle);
 						// Request code 1009 is handled in onActivityResult.
-						startActivityForResult(intent, 1009);
+						startActivityForResult(intent, SelneLor.REQ_CODE_SETTING);
 					}
 				});
                 break;
@@ -699,7 +700,7 @@ public class UserCenterFragment extends BaseFragment implements IBaseView.InitUI
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A non-zero extra_key_type from the settings screen clears stored personal data and logs
 		// out. A cancel or missing data leaves type at 0, so nothing happens.
-		if (1009 == requestCode) {
+		if (SelneLor.REQ_CODE_SETTING == requestCode) {
 			int type = 0;
 			if (Activity.RESULT_OK == resultCode) {
 				if (data != null) {

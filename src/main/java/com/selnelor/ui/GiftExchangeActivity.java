@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.entity.test.GiftEntity;
 import com.selnelor.storage.DBManager;
 import com.selnelor.storage.PrefManager;
@@ -219,6 +220,6 @@ public class GiftExchangeActivity extends Activity implements View.OnClickListen
 	 * The two request codes must stay distinct, because onActivityResult tells the pickers apart
 	 * by them.
 	 */
-	private final static int CODE_SELECT_CONTACT_REQUEST = 1006;
-	private final static int CODE_SELECT_ADDRESS_REQUEST = 1007;
+	private final static int CODE_SELECT_CONTACT_REQUEST = SelneLor.REQ_CODE_SELECT_CONTACT;
+	private final static int CODE_SELECT_ADDRESS_REQUEST = SelneLor.REQ_CODE_SELECT_ADDRESS;
 }

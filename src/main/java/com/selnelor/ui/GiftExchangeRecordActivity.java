@@ -392,7 +392,7 @@ public class GiftExchangeRecordActivity extends Activity implements View.OnClick
         startRequest();
     }
 
-    private final static int CODE_ACTIVITY_DETAIL_REQUEST = 1021;
+    private final static int CODE_ACTIVITY_DETAIL_REQUEST = SelneLor.REQ_CODE_GIFT_EXCHANGE_RECORD;
 
 
     @Override

@@ -567,7 +567,7 @@ public class MainActivity extends WmhActivity implements OnClickListener, OnPage
 
         intent.setClass(this, StoreSelectActivity.class);
         // Request code 1000 is matched in onActivityResult.
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, SelneLor.REQ_CODE_STORE_SELECT);
     }
 
     public StoreEntity getFilterStore()
@@ -585,7 +585,7 @@ public class MainActivity extends WmhActivity implements OnClickListener, OnPage
     {
         Log.d(TAG, "onActivityResult : " + requestCode + ","+resultCode);
         switch (requestCode) {
-            case 1000: {
+            case SelneLor.REQ_CODE_STORE_SELECT: {
                 // A cancelled or failed pick keeps the previous filter.
                 if (RESULT_OK == resultCode) {
                     mFilterStore = (StoreEntity) data.getParcelableExtra("store_data");

@@ -192,11 +192,11 @@ public class MessageActivity extends Activity implements View.OnClickListener, A
         // reloads. Codes 1017, 1018 and 1019 reload only if "Need_Reload" is true (default false).
         // Code 1021 is accepted but changes nothing.
         if (Activity.RESULT_OK == resultCode) {
-            if (1010 == requestCode) {
+            if (SelneLor.REQ_CODE_ORDER_MSG_DETAIL == requestCode) {
                 needReLoad = true;
-            } else if (1017 == requestCode) {
+            } else if (SelneLor.REQ_CODE_BILL_DETAIL == requestCode) {
                 needReLoad = data.getBooleanExtra("Need_Reload", false);
-            } else if (1018 == requestCode) {
+            } else if (SelneLor.REQ_CODE_RED_PACKET_DETAIL == requestCode) {
                 needReLoad = data.getBooleanExtra("Need_Reload", false);
             } else if (1019 == requestCode) {
                 needReLoad = data.getBooleanExtra("Need_Reload", false);
@@ -240,7 +240,7 @@ public class MessageActivity extends Activity implements View.OnClickListener, A
 		intent.setClass(this, OrderDetailActivity.class);
 		intent.putExtra("message_type", SelneLor.TYPE_PUSH_MESSAGE);
 		intent.putExtra("message_data", message);
-		startActivityForResult(intent, 1010);
+		startActivityForResult(intent, SelneLor.REQ_CODE_ORDER_MSG_DETAIL);
 		break;
 	    case PRIVATESCHEME_HASNEWMSG:
 		intent.putExtra("data", 105);
@@ -279,19 +279,19 @@ public class MessageActivity extends Activity implements View.OnClickListener, A
                 intent.setClass(this, BillDetailActivity.class);
                 intent.putExtra("message_type", SelneLor.TYPE_PUSH_MESSAGE);
                 intent.putExtra("message_data", message);
-                startActivityForResult(intent, 1017);
+                startActivityForResult(intent, SelneLor.REQ_CODE_BILL_DETAIL);
                 break;
             case RED_PACKET_MESSAGE:
                 intent.setClass(this, WXEntryActivity.class);
                 intent.putExtra("data", 103);
                 intent.putExtra("data1", message);
-                startActivityForResult(intent, 1018);
+                startActivityForResult(intent, SelneLor.REQ_CODE_RED_PACKET_DETAIL);
                 break;
             case GIFT_MESSAGE:
                 intent.setClass(this, GiftExchangeRecordDetailActivity.class);
                 intent.putExtra("data", SelneLor.TYPE_PUSH_MESSAGE);
                 intent.putExtra("data1", message);
-                startActivityForResult(intent, 1021);
+                startActivityForResult(intent, SelneLor.REQ_CODE_GIFT_EXCHANGE_RECORD);
                 break;
 	    default:
 		break;

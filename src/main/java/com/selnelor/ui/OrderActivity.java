@@ -202,7 +202,7 @@ public class OrderActivity extends Activity implements View.OnClickListener, Com
 			intent.putExtra("tech_data", mTechnician);
 		
 		intent.setClass(OrderActivity.this, TechnicianSelectActivity.class);
-		startActivityForResult(intent, 1001);
+		startActivityForResult(intent, SelneLor.REQ_CODE_TECH_SELECT);
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class OrderActivity extends Activity implements View.OnClickListener, Com
 		//请求来源是预约界面
 		intent.putExtra("select_from", 1);
 		intent.setClass(OrderActivity.this, StoreSelectActivity.class);
-		startActivityForResult(intent, 1000);
+		startActivityForResult(intent, SelneLor.REQ_CODE_STORE_SELECT);
 	}
 	
 	/**
@@ -229,7 +229,7 @@ public class OrderActivity extends Activity implements View.OnClickListener, Com
 			intent.putParcelableArrayListExtra("current_project", mOrderProjects);
 		intent.putExtra("store_data", mStoreEntity);
 		intent.setClass(OrderActivity.this, OrderProjectSelectActivity.class);
-		startActivityForResult(intent, 1002);
+		startActivityForResult(intent, SelneLor.REQ_CODE_PROJECT_SELECT);
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class OrderActivity extends Activity implements View.OnClickListener, Com
 				intent.putExtra("tech_data", mTechnician);
 			intent.putExtra("store_data", mStoreEntity);
 			intent.setClass(OrderActivity.this, TimeSelectActivity.class);
-			startActivityForResult(intent, 1003);
+			startActivityForResult(intent, SelneLor.REQ_CODE_TIME_SELECT);
 		}
 	}
 	
@@ -447,16 +447,16 @@ public class OrderActivity extends Activity implements View.OnClickListener, Com
 		// ignored.
 		if(Activity.RESULT_OK == resultCode){
 			//处理门店选择
-			if(1000 == requestCode){
+			if(SelneLor.REQ_CODE_STORE_SELECT == requestCode){
 				onStoreSelect(data);
 			//技师选择
-			}else if(1001 == requestCode){
+			}else if(SelneLor.REQ_CODE_TECH_SELECT == requestCode){
 				onTechnicianSelect(data);
 			//项目选择
-			}else if(1002 == requestCode){
+			}else if(SelneLor.REQ_CODE_PROJECT_SELECT == requestCode){
 				onProjectSelect(data);
 			//预约时间选择
-			}else if(1003 == requestCode){
+			}else if(SelneLor.REQ_CODE_TIME_SELECT == requestCode){
 				onTimeSelect(data);
 			}
 		}else{

@@ -162,12 +162,12 @@ public class OrderListActivity extends Activity implements AdapterView.OnItemCli
 		Log.d(TAG, "onActivityResult: resultCode=" + resultCode);
 		// 1011 returns from order details with the updated order under "order_data"; 1012 returns
 		// from the new-order screen with the new order's id.
-		if (1011 == requestCode) {
+		if (SelneLor.REQ_CODE_ORDER_LIST_DETAIL == requestCode) {
 			if (resultCode == Activity.RESULT_OK) {
 				OrderEntity entity = (OrderEntity) data.getParcelableExtra("order_data");
 				onOrderCanceled(entity);
 			}
-		} else if (1012 == requestCode) {
+		} else if (SelneLor.REQ_CODE_NEW_ORDER == requestCode) {
 			if (resultCode == Activity.RESULT_OK) {
 				long orderId = data.getLongExtra("orderId", -1);
 				// Fetches only the new order, but is dropped if another request is still pending.
@@ -567,7 +567,7 @@ public class OrderListActivity extends Activity implements AdapterView.OnItemCli
 		intent.putExtra("message_data", orderEntity);
 		intent.setClass(this, OrderDetailActivity.class);
 		// The result comes back in onActivityResult under request code 1011.
-		this.startActivityForResult(intent, 1011);
+		this.startActivityForResult(intent, SelneLor.REQ_CODE_ORDER_LIST_DETAIL);
 	}
 
 	private void startOrder() {
@@ -575,7 +575,7 @@ public class OrderListActivity extends Activity implements AdapterView.OnItemCli
 		intent.setClass(this, OrderActivity.class);
 		// The result comes back in onActivityResult under request code 1012, carrying the new
 		// order's id.
-		this.startActivityForResult(intent, 1012);
+		this.startActivityForResult(intent, SelneLor.REQ_CODE_NEW_ORDER);
 	}
 
 	public void showMsg(int resId) {

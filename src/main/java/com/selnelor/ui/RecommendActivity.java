@@ -305,7 +305,7 @@ public class RecommendActivity extends WmhActivity implements View.OnClickListen
     private void startSelectAddress() {
         Intent intent = new Intent();
         intent.setClass(this, AddressSelectActivity.class);
-        startActivityForResult(intent, 1007);
+        startActivityForResult(intent, SelneLor.REQ_CODE_SELECT_ADDRESS);
     }
 
     private void onContactResult(Intent data) {
@@ -369,9 +369,9 @@ public class RecommendActivity extends WmhActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult===" + requestCode + ", " + resultCode);
         if (Activity.RESULT_OK == resultCode) {
-            if (1006 == requestCode) {
+            if (SelneLor.REQ_CODE_SELECT_CONTACT == requestCode) {
                 onContactResult(data);
-            } else if (1007 == requestCode) {
+            } else if (SelneLor.REQ_CODE_SELECT_ADDRESS == requestCode) {
                 // Province, city and area go straight into the request. Only the combined
                 // "address_data" text is shown on the button.
                 String address = data.getStringExtra("address_data");
@@ -404,7 +404,7 @@ public class RecommendActivity extends WmhActivity implements View.OnClickListen
         // The picker is only started when some app handles ACTION_PICK on contacts. Otherwise
         // startActivityForResult would throw ActivityNotFoundException.
         if (isIntentAvailable(intent)) {
-            startActivityForResult(intent, 1006);
+            startActivityForResult(intent, SelneLor.REQ_CODE_SELECT_CONTACT);
         } else {
             showMsg(R.string.recommend_contact_app_stopped_notice);
         }

@@ -142,7 +142,7 @@ public class RecommendListActivity extends Activity implements
         Log.d(TAG, "onActivityResult: resultCode=" + resultCode);
         // 1016 is the request code used by startRecommend. A successful new recommendation reloads
         // the list from the first page.
-        if (1016 == requestCode) {
+        if (SelneLor.REQ_CODE_NEW_RECOMMEND == requestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 long recommendId = data.getLongExtra("recommendId", -1);
                 startRequestRecommendList(true,-1L);
@@ -310,7 +310,7 @@ public class RecommendListActivity extends Activity implements
         Intent intent = new Intent();
         intent.setClass(this, RecommendActivity.class);
         // The result arrives in onActivityResult under the same 1016 code.
-        startActivityForResult(intent, 1016);
+        startActivityForResult(intent, SelneLor.REQ_CODE_NEW_RECOMMEND);
     }
 
     public void showMsg(int msgId) {

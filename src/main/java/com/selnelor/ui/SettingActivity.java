@@ -26,6 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.selnelor.R;
+import com.selnelor.SelneLor;
 import com.selnelor.ui.activity.AboutActivity;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.update.UpdateRsp;
@@ -229,7 +230,7 @@ public class SettingActivity extends WmhActivity implements View.OnClickListener
 	private void startAccountManagerAct(){
 		Intent intent=new Intent();
 		intent.setClass(this, AccountManagerActivity.class);
-		startActivityForResult(intent, 1013);
+		startActivityForResult(intent, SelneLor.REQ_CODE_ACCOUNT_MANAGER);
 	}
 	
 	private void startAboutAct(){
@@ -278,7 +279,7 @@ public class SettingActivity extends WmhActivity implements View.OnClickListener
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(1013==requestCode){
+		if(SelneLor.REQ_CODE_ACCOUNT_MANAGER==requestCode){
 			if(Activity.RESULT_OK==resultCode){
 				loginOut();
 			}

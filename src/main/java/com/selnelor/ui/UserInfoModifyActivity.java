@@ -417,7 +417,7 @@ public class UserInfoModifyActivity extends Activity implements View.OnClickList
     private void startNativePlaceSelect() {
         Intent intent = new Intent();
         intent.setClass(this, AddressSelectActivity.class);
-        startActivityForResult(intent, 1007);
+        startActivityForResult(intent, SelneLor.REQ_CODE_SELECT_ADDRESS);
     }
 
     /**
@@ -805,7 +805,7 @@ public class UserInfoModifyActivity extends Activity implements View.OnClickList
                 case REQ_EDIT_ALLERGIC:
                     onAllergicResult(data);
                     break;
-                case 1007:
+                case SelneLor.REQ_CODE_SELECT_ADDRESS:
                     onNativePlaceSelected(data);
                     break;
 

@@ -276,13 +276,13 @@ public class GiftRecordExchangeFragment extends WmhPagerFragment implements Adap
 		// row is looked up.
 		intent.putExtra("data1", ((GiftExchangeRecordAdapter.BaseItem)mAdapter.getItem(position -1)).mRecord);
 		// Request code 1021 must match the check in onActivityResult.
-		startActivityForResult(intent, 1021);
+		startActivityForResult(intent, SelneLor.REQ_CODE_GIFT_EXCHANGE_RECORD);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(Activity.RESULT_OK == resultCode){
-			if(1021 == requestCode){
+			if(SelneLor.REQ_CODE_GIFT_EXCHANGE_RECORD == requestCode){
 				// Ids are compared as strings. A missing id gives -1 and matches no record in the
 				// usual case. Only the first matching record is updated.
 				long recordId = data.getLongExtra("recordId", -1);

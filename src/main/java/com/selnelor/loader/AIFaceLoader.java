@@ -39,7 +39,7 @@ public class AIFaceLoader extends AbstractAsyncNetRequestTaskLoader<String>
     protected String loadData() throws Exception
     {
         String result = null;
-        if (mLoaderId == 106)
+        if (mLoaderId == LoaderId.LOADER_AI_FACE_RECORD)
         {
             int start = mArgs.getInt("extra_key_list_start");
             int fetch = mArgs.getInt("extra_key_list_fetch");
@@ -47,7 +47,7 @@ public class AIFaceLoader extends AbstractAsyncNetRequestTaskLoader<String>
             result = new AIFaceSession().aIFaceRecord(mContext, start, fetch,
                     phone);
         }
-        else if (mLoaderId == 107)
+        else if (mLoaderId == LoaderId.LOADER_AI_FACE_INFO)
         {
             String phone = mArgs.getString("phone");
             String tanalysisUuid = mArgs.getString("tanalysisUuid");

@@ -31,11 +31,11 @@ public class AdvertLoader extends AbstractAsyncNetRequestTaskLoader<String>
     protected String loadData() throws Exception
     {
         String result = null;
-        if (mLoaderId == 5)
+        if (mLoaderId == LoaderId.LOADER_BANNER_HOME)
         {
             result = new AdvertSession().getHomeBanner(mContext);
         }
-        else if (mLoaderId == 50)
+        else if (mLoaderId == LoaderId.LOADER_BOOT_APP_AD)
         {
 
             // Key spelling must match what callers put.

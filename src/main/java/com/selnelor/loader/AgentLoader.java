@@ -37,7 +37,7 @@ public class AgentLoader extends AbstractAsyncNetRequestTaskLoader<String> {
 	protected String loadData() throws Exception {
 		String result = null;
 
-		if (mLoaderId == 11) {
+		if (mLoaderId == LoaderId.LOADER_STORE_CARD_DETAIL) {
 			String storeId = mArgs.getString("extra_key_store_id");
 			String cardId = mArgs.getString("extra_key_card_id");
 			String type = mArgs.getString("extra_key_card_type");

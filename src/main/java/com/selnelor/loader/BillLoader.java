@@ -31,7 +31,7 @@ public class BillLoader extends AbstractAsyncNetRequestTaskLoader<String>
     protected String loadData() throws Exception
     {
         String result = null;
-        if (mLoaderId == 20)
+        if (mLoaderId == LoaderId.LOADER_MY_CONSUME_LIST)
         {
             int startFrom = mArgs.getInt("start");
             int mFetch = mArgs.getInt("fetch");

@@ -38,16 +38,16 @@ public class ChangePhoneOrNameOrPswLoader extends AbstractAsyncNetRequestTaskLoa
     {
         String result = null;
         replaceSession replaceSession = new replaceSession();
-        if(mLoaderId == 40){
+        if(mLoaderId == LoaderId.LOADER_CHANGE_PSW){
             result = replaceSession.changePsw((replaceInfoRequest)request);
         }
-        else if(mLoaderId == 43){
+        else if(mLoaderId == LoaderId.LOADER_CHANGE_NAME){
             result = replaceSession.changeName((replaceInfoRequest)request);
         }
-        else if(mLoaderId == 44){
+        else if(mLoaderId == LoaderId.LOADER_CHANGE_PHONE){
             result = replaceSession.changePhone((replaceInfoRequest)request);
         }
-        else if(mLoaderId == 45){
+        else if(mLoaderId == LoaderId.LOADER_CHANGE_PHONE_PIN){
             result = replaceSession.getChangePhonePin((replaceInfoRequest)request);
         }
 

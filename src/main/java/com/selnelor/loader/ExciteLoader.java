@@ -28,7 +28,7 @@ public class ExciteLoader extends AbstractAsyncNetRequestTaskLoader<String> {
 	protected String loadData() throws Exception {
 
 		String result = null;
-		if (mLoaderId == 23) {// 获取门店的数据
+		if (mLoaderId == LoaderId.LOADER_STORE_LIST) {// 获取门店的数据
 			int frist = mArgs.getInt("frist_parmas");
 			int second = mArgs.getInt("second_parmas");
 			int three = mArgs.getInt("three_parmas");

@@ -26,7 +26,7 @@ public class SearchLoader extends AbstractAsyncNetRequestTaskLoader<String> {
 	@Override
 	protected String loadData() throws Exception {
 		// Id 12 searches projects. Every other id falls through to the general search.
-		if(mLoadId == 12){
+		if(mLoadId == LoaderId.LOADER_SEARCH_PROJECT){
 		    return new SearchSession().searchProject(mContext, mStoreId, mSearchKey);
 		}else{
 			return new SearchSession().search(mContext, mStoreId, mSearchKey);

@@ -23,7 +23,7 @@ public class SignUpLoader extends AbstractAsyncNetRequestTaskLoader<String> {
 	@Override
 	protected String loadData() throws Exception {
 		// Only id 41 sends a request. The bundle is stored but unused, and other ids yield null.
-		if(mLoaderId == 41){
+		if(mLoaderId == LoaderId.LOADER_SIGN_UP){
 			return new SignUpSession().getSignUp(mContext);
 		}
 		return null;

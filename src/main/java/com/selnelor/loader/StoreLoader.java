@@ -41,11 +41,11 @@ public class StoreLoader extends AbstractAsyncNetRequestTaskLoader<String> {
 	protected String loadData() throws Exception {
 		
 		//获取默认门店
-		if(mLoaderId == 14) {
+		if(mLoaderId == LoaderId.LOADER_DEFAULT_STORE_ORDER) {
 			return new StoreSession().getDefaultStore(mContext);
 		} 
 		//获取门店列表
-		else if(mLoaderId == 23) {
+		else if(mLoaderId == LoaderId.LOADER_STORE_LIST) {
 			// Missing start or fetch keys read as 0.
 			int start = mArgs.getInt("extra_key_list_start");
 			int fetch = mArgs.getInt("extra_key_list_fetch");
@@ -58,24 +58,24 @@ public class StoreLoader extends AbstractAsyncNetRequestTaskLoader<String> {
 			return new StoreSession().activeStore(mContext, id);
 		} 
 		//获取预约门店列表
-		else if(mLoaderId == 2) {
+		else if(mLoaderId == LoaderId.LOADER_STORE_ORDER) {
 			int flag = mArgs.getInt("store_list_display");
 			return new StoreSession().getOrderStoreList(mContext, 0, PAGE_LIMIT_SIZE, flag);
 		} 
 		//获取项目下技师信息列表
-		else if(mLoaderId == 3) {
+		else if(mLoaderId == LoaderId.LOADER_TECHNICIAN_ORDER) {
 			ArrayList list = mArgs.getParcelableArrayList("extra_key_order_project");
 			long storeId = mArgs.getLong("extra_key_store_id");
 			return new StoreSession().getTechnicianList(mContext, 0, PAGE_LIMIT_SIZE, storeId, list);
 		} 
 		//获取门店技师上下钟时间
-		else if(mLoaderId == 4) {
+		else if(mLoaderId == LoaderId.LOADER_TIME_ORDER) {
 			long id = mArgs.getLong("extra_key_store_id");
 			long techId = mArgs.getLong("extra_key_tech_id");
 			return new StoreSession().getTechTime(mContext, id, techId);
 		} 
 		//获取门店会员卡详情
-		else if(mLoaderId == 11) {
+		else if(mLoaderId == LoaderId.LOADER_STORE_CARD_DETAIL) {
 			String cardId = mArgs.getString("extra_key_card_id");
 			// The store id is read as a String here, unlike the long read by other branches. A
 			// value put with putLong comes back null.
@@ -84,7 +84,7 @@ public class StoreLoader extends AbstractAsyncNetRequestTaskLoader<String> {
 			return new StoreSession().getCardDetail(mContext, storeId, cardId, cardType);
 		} 
 		//预约单提交
-		else if(mLoaderId == 15) {
+		else if(mLoaderId == LoaderId.LOADER_SUBMIT_ORDER) {
 			long storeId = mArgs.getLong("extra_key_store_id");
 			ArrayList projectList = mArgs.getParcelableArrayList("extra_key_order_project");
 			long techId = mArgs.getLong("extra_key_tech_id");
@@ -96,7 +96,7 @@ public class StoreLoader extends AbstractAsyncNetRequestTaskLoader<String> {
 			return new StoreSession().submitOrder(mContext, storeId, projectList, techId, time, note, flag, timerOwen, oldUrgentTime);
 		} 
 		//保存门店信息(包括微信和服务器)
-		else if(mLoaderId == 16) {
+		else if(mLoaderId == LoaderId.LOADER_STORE_UP_PROJECT) {
 			// As with id 11, the store id has to be put as a String.
 			String storeId = mArgs.getString("extra_key_store_id");
 			String cover = mArgs.getString("extra_key_card_pic");

@@ -33,13 +33,13 @@ public class StoreProjectLoader extends AbstractAsyncNetRequestTaskLoader<String
 	protected String loadData() throws Exception {
 		
 		//获取门店新职业会员卡列表
-		if(mLoaderId == 6 ) {
+		if(mLoaderId == LoaderId.LOADER_STORE_CARD_PROJECT ) {
 			long storeId = mArgs.getLong("extra_key_store_id");
 			// Always passes the fixed PAGE_SIZE of 4, which the bundle cannot change.
 			return new StoreSession().queryStoreCardProject(mContext, storeId, 1, PAGE_SIZE);
 		} 
 		//获取门店会员卡详细主项
-		else if(mLoaderId == 8) {
+		else if(mLoaderId == LoaderId.LOADER_LOAD_MORE_STORE_PROJECT) {
 			int cardType = mArgs.getInt("extra_key_card_type");
 			long storeId = mArgs.getLong("extra_key_store_id");
 			// A different overload from id 6 that takes the card type from the bundle. A missing
@@ -47,7 +47,7 @@ public class StoreProjectLoader extends AbstractAsyncNetRequestTaskLoader<String
 			return new StoreSession().queryStoreCardProject(mContext, storeId, cardType, "1");
 		} 
 		//获取门店产品
-		else if(mLoaderId == 7) {
+		else if(mLoaderId == LoaderId.LOADER_STORE_PRODUCT) {
 			long storeId = mArgs.getLong("extra_key_store_id");
 			return new StoreSession().queryStoreProduct(mContext, storeId);
 		} 

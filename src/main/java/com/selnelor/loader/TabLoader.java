@@ -21,11 +21,11 @@ public class TabLoader extends AbstractAsyncNetRequestTaskLoader<String> {
 
 	@Override
 	protected String loadData() throws Exception {
-		if(mLoaderId == 101) {
+		if(mLoaderId == LoaderId.LOADER_GET_ALL_TAB) {
 			// Id 101 passes a null tab id. If the "id" key is absent, id 102 also passes null and
 			// makes the same call.
 			return new TabSession().getHomeTab(mContext, null);
-		} else if(mLoaderId == 102) {
+		} else if(mLoaderId == LoaderId.LOADER_GET_SUB_TAB_BY_ID) {
 			String tabId = mArgs.getString("id");
 			return new TabSession().getHomeTab(mContext, tabId);
 		}

@@ -23,7 +23,7 @@ public class ThirdLoader extends AbstractAsyncNetRequestTaskLoader<String> {
 	protected String loadData() throws Exception {
 		// Only id 56 fetches the list. The bundle is kept but never read, and any other id returns
 		// null.
-		if(mLoaderId == 56) {
+		if(mLoaderId == LoaderId.LOADER_THIRD_PART_LIST) {
 			return new ThirdSession().thirdPartList(mContext);
 		} 
 		return null;

@@ -22,7 +22,7 @@ public class UsedLoader extends AbstractAsyncNetRequestTaskLoader<String> {
 
 	@Override
 	protected String loadData() throws Exception {
-		if(mLoaderId == 18) {
+		if(mLoaderId == LoaderId.LOADER_MY_USED_LIST) {
 			// The values are read when the load runs, not at construction. Absent start or fetch
 			// keys read as 0 and an absent date as null.
 			int start = mArgs.getInt("start");

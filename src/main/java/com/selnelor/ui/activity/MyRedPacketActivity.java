@@ -22,6 +22,7 @@ import com.selnelor.commonlib.utils.GsonUtil;
 import com.selnelor.commonlib.utils.WMHLog;
 import com.selnelor.commonlib.widget.SpacesItemDecoration;
 import com.selnelor.entity.redpacket.RedPacketEntity;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.MineLoader;
 import com.selnelor.ui.BaseActivity;
 import com.selnelor.ui.RedPacketRuleActivity;
@@ -116,7 +117,7 @@ public class MyRedPacketActivity extends BaseActivity
         bundle.putInt("extra_key_list_start", start);
         bundle.putInt("extra_key_list_fetch", fetch);
         LoaderManager mLoaderManager = getSupportLoaderManager();
-        mLoaderManager.initLoader(37, bundle, this);
+        mLoaderManager.initLoader(LoaderId.LOADER_MY_RED_PACKET_LIST, bundle, this);
     }
 
     @Override
@@ -170,17 +171,17 @@ public class MyRedPacketActivity extends BaseActivity
         }
         // Id 62 is the delete request started in onDelete. The saved position is the index that
         // was tapped, so the list must not change before this result arrives.
-        if (loaderId == 62) {
+        if (loaderId == LoaderId.LOADER_MY_RED_PACKET_DELETE) {
             mRedList.remove(position);
             mAdapter.setList(mRedList, mRedState);
             BaseToast.showToast("删除成功");
 
         }else {
             List<RedPacketEntity> list = new GsonUtil<List<RedPacketEntity>>() {}.deal(data);
-            if (loaderId == 37) {
+            if (loaderId == LoaderId.LOADER_MY_RED_PACKET_LIST) {
                 stopLoading();
                 fresh(list);
-            } else if (loaderId == 36) {
+            } else if (loaderId == LoaderId.LOADER_SELECT_RED_PACKET) {
                 if (list != null && list.size() > 0) {
                     mRedList.clear();
                     mRedList.addAll(list);
@@ -304,7 +305,7 @@ public class MyRedPacketActivity extends BaseActivity
         this.position = position;
         Bundle bundle = new Bundle();
         bundle.putLong("frist_parmas",mRedList.get(position).getId());
-        getSupportLoaderManager().initLoader(62,bundle,this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_MY_RED_PACKET_DELETE,bundle,this);
         WMHLog.d("aaaaaaaaa>"+position);
 
     }

@@ -21,6 +21,7 @@ import com.selnelor.commonlib.utils.DimenUtils;
 import com.selnelor.commonlib.utils.GsonUtil;
 import com.selnelor.commonlib.widget.VerticalSpaceDecoration;
 import com.selnelor.entity.bill.OrderEntity;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.OrderLoader;
 import com.selnelor.ui.BaseActivity;
 
@@ -120,7 +121,7 @@ public class OrderRecordActivity extends BaseActivity implements BaseActivity.Bt
         args.putInt("extra_key_list_fetch",fetch);
         // initLoader reuses an existing loader with id 17 and ignores new args. That loader is
         // destroyed in onLoadFinished, so each call here starts a new load with the current start.
-        getSupportLoaderManager().initLoader(17, args, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_ORDER_RECORD, args, this);
     }
 
     public void stopLoading(){
@@ -145,7 +146,7 @@ public class OrderRecordActivity extends BaseActivity implements BaseActivity.Bt
             return;
         }
         switch (loaderId){
-            case 17:
+            case LoaderId.LOADER_ORDER_RECORD:
                 List<OrderEntity> recordEntity = new GsonUtil<List<OrderEntity>>(){}.deal(data);
                 fresh(recordEntity);
                 stopLoading();

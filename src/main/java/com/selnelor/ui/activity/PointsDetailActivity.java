@@ -15,6 +15,7 @@ import com.selnelor.adapter.PointsDetailAdapter;
 import com.selnelor.commonlib.base.view.IBaseView;
 import com.selnelor.commonlib.utils.GsonUtil;
 import com.selnelor.entity.PointsEntity;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.MineLoader;
 import com.selnelor.ui.BaseActivity;
 
@@ -86,7 +87,7 @@ public class PointsDetailActivity extends BaseActivity implements BaseActivity.B
             bundle.putString("frist_parmas", StoreId);
             // Id 38 must match the case in onLoadFinished. The loader is destroyed after each
             // result so that a new start takes effect.
-            getSupportLoaderManager().initLoader(38, bundle, this);
+            getSupportLoaderManager().initLoader(LoaderId.LOADER_POINTS_LIST, bundle, this);
         }
     }
 
@@ -119,7 +120,7 @@ public class PointsDetailActivity extends BaseActivity implements BaseActivity.B
         int id = loader.getId();
         getSupportLoaderManager().destroyLoader(id);
         switch (id) {
-            case 38:
+            case LoaderId.LOADER_POINTS_LIST:
                 stopLoading();
                 if (responseFilter(data)) {
                     showError();

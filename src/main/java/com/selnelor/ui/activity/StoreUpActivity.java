@@ -20,6 +20,7 @@ import com.selnelor.commonlib.utils.GsonUtil;
 import com.selnelor.commonlib.widget.VerticalSpaceDecoration;
 import com.selnelor.entity.DetailEntity;
 import com.selnelor.entity.MyStoreUpListEntity;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.MineLoader;
 import com.selnelor.ui.BaseActivity;
 
@@ -73,7 +74,7 @@ public class StoreUpActivity extends BaseActivity implements BaseActivity.BtnErr
         args.putInt("fetch", fetch);
         // Reusing an id with initLoader keeps any existing loader and its old arguments, so
         // onLoadFinished destroys each loader first.
-        getSupportLoaderManager().initLoader(29, args, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_MY_STORE_UP_LIST, args, this);
     }
 
     private View initTitle() {
@@ -108,7 +109,7 @@ public class StoreUpActivity extends BaseActivity implements BaseActivity.BtnErr
         // start or entry id.
         getSupportLoaderManager().destroyLoader(id);
         dismissLoadingDialog();
-        if (id == 29) {
+        if (id == LoaderId.LOADER_MY_STORE_UP_LIST) {
             // Both indicators are stopped, whichever of refresh or load-more started the request.
             stopLoading();
             // A true result is treated as a failed reply: the error view is shown and the current
@@ -119,7 +120,7 @@ public class StoreUpActivity extends BaseActivity implements BaseActivity.BtnErr
             }
             fresh(new GsonUtil<List<MyStoreUpListEntity>>() {
             }.deal(data));
-        } else if (id == 30) {
+        } else if (id == LoaderId.LOADER_DELETE_STORE_UP) {
             if (responseFilter(data)) {
                 return;
             }
@@ -221,7 +222,7 @@ public class StoreUpActivity extends BaseActivity implements BaseActivity.BtnErr
         showLoadingDialog();
         Bundle bundle = new Bundle();
         bundle.putLong("frist_parmas", myStoreUpListEntity.getId());
-        getSupportLoaderManager().initLoader(30, bundle, StoreUpActivity.this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_DELETE_STORE_UP, bundle, StoreUpActivity.this);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.selnelor.adapter.YouthBeanAdapter;
 import com.selnelor.commonlib.base.view.IBaseView;
 import com.selnelor.commonlib.utils.GsonUtil;
 import com.selnelor.entity.YountBeanEntity;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.MineLoader;
 import com.selnelor.ui.BaseActivity;
 import com.selnelor.utils.DurableUtils;
@@ -78,7 +79,7 @@ public class YouthBeanActivity extends BaseActivity implements IBaseView.InitUI,
         bundle.putInt("fetch", fetch);
         // initLoader reuses an existing loader with the same id and ignores the new bundle, so
         // onLoadFinished destroys it to let the next call carry the updated start.
-        getSupportLoaderManager().initLoader(42, bundle, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_YOUTH_BEAN, bundle, this);
     }
 
     private View initTitle() {
@@ -136,7 +137,7 @@ public class YouthBeanActivity extends BaseActivity implements IBaseView.InitUI,
         int id = loader.getId();
         getSupportLoaderManager().destroyLoader(id);
         switch (id) {
-            case 42:
+            case LoaderId.LOADER_YOUTH_BEAN:
                 // Spinners stop before the response is checked, so they also end on failure.
                 stopLoading();
                 if (responseFilter(data)) {

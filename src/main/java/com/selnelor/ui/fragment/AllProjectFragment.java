@@ -24,6 +24,7 @@ import com.selnelor.commonlib.event.WMHEvent;
 import com.selnelor.commonlib.utils.GsonUtil;
 import com.selnelor.entity.AllProListBean;
 import com.selnelor.entity.AllProjectEntity;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.OrderLoader;
 import com.selnelor.ui.BaseFragment;
 import com.selnelor.utils.ThreadManager;
@@ -121,7 +122,7 @@ public class AllProjectFragment extends BaseFragment implements BaseFragment.Btn
         args.putLong(KEY_STORE_ID, mStoreId);
         // Loader id 9 is destroyed in onLoadFinished. A retry through onErrorClick therefore
         // creates a new loader, because initLoader would otherwise return the finished one.
-        getLoaderManager().initLoader(9, args, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_ORDER_ALL_PROJECT, args, this);
     }
 
     @Override

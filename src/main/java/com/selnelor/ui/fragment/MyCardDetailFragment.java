@@ -33,6 +33,7 @@ import com.selnelor.entity.MyCardEntity;
 import com.selnelor.entity.ProductBean;
 import com.selnelor.entity.TimeLimitCardEntity;
 import com.selnelor.entity.store.ProjectEntity;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.MineLoader;
 import com.selnelor.ui.BaseFragment;
 import com.selnelor.ui.activity.CardDetailActivity;
@@ -118,13 +119,13 @@ public class MyCardDetailFragment extends BaseFragment implements
 		args.putLong("extra_key_card_id", mCardEntity.getId());
 		int loaderId;
 		if (mCardEntity.getCardType() == 0) {
-			loaderId = 24;
+			loaderId = LoaderId.LOADER_MY_CARD_DETAIL_TREATMENT;
 		} else if (mCardEntity.getCardType() == 2) {
-			loaderId = 25;
+			loaderId = LoaderId.LOADER_MY_CARD_DETAIL_VIP;
 		} else if (mCardEntity.getCardType() == 1) {
-			loaderId = 26;
+			loaderId = LoaderId.LOADER_MY_CARD_DETAIL_COMPOSITE;
 		} else {
-			loaderId = 27;
+			loaderId = LoaderId.LOADER_MY_CARD_DETAIL_TIME_LIMIT;
 		}
 		getLoaderManager().initLoader(loaderId, args, this);
 	}
@@ -146,19 +147,19 @@ public class MyCardDetailFragment extends BaseFragment implements
 		}
 		// Each entity is assigned before showContentView, which takes this fragment as its InitUI;
 		// initUi reads these fields.
-		if (id == 24) { // 次卡
+		if (id == LoaderId.LOADER_MY_CARD_DETAIL_TREATMENT) { // 次卡
 			mTreatEntity = new GsonUtil<ProjectEntity>() {
 			}.deal(data);
 			showContentView(R.layout.fragment_my_card_detail_treatment, this);
-		} else if (id == 25) { // vip卡
+		} else if (id == LoaderId.LOADER_MY_CARD_DETAIL_VIP) { // vip卡
 			mVipEntity = new GsonUtil<MemberCardEntity>() {
 			}.deal(data);
 			showContentView(R.layout.fragment_my_card_detail_vip, this);
-		} else if (id == 26) { // 综合卡
+		} else if (id == LoaderId.LOADER_MY_CARD_DETAIL_COMPOSITE) { // 综合卡
 			mCompositeEntity = new GsonUtil<IntegratedCardEntity>() {
 			}.deal(data);
 			showContentView(R.layout.fragment_my_card_detail_composite, this);
-		} else if (id == 27) { // 限时卡
+		} else if (id == LoaderId.LOADER_MY_CARD_DETAIL_TIME_LIMIT) { // 限时卡
 			mLimitEntity = new GsonUtil<TimeLimitCardEntity>() {
 			}.deal(data);
 			showContentView(R.layout.fragment_my_card_detail_limit_time, this);

@@ -19,6 +19,7 @@ import com.selnelor.commonlib.utils.DimenUtils;
 import com.selnelor.commonlib.utils.GsonUtil;
 import com.selnelor.commonlib.widget.SpacesItemDecoration;
 import com.selnelor.entity.MyCardEntity;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.MineLoader;
 import com.selnelor.ui.BaseFragment;
 import com.selnelor.ui.activity.MyCardDetailActivity;
@@ -88,7 +89,7 @@ public class MyCardListFragment extends BaseFragment implements
 		Bundle args = new Bundle();
 		args.putInt("extra_key_state", mState);
 		// Loader 22 is destroyed in onLoadFinished, so each refresh triggers a fresh load.
-		getLoaderManager().initLoader(22, args,
+		getLoaderManager().initLoader(LoaderId.LOADER_MY_CARD_LIST, args,
 				this);
 	}
 
@@ -139,7 +140,7 @@ public class MyCardListFragment extends BaseFragment implements
 			showError();
 			return;
 		}
-		if (id == 22) {
+		if (id == LoaderId.LOADER_MY_CARD_LIST) {
 			// Refresh is disabled after the first successful load, because addAll appends and a
 			// second load would duplicate cards.
 			mRefreshLayout.setEnableRefresh(false);

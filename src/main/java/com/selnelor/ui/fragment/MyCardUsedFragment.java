@@ -23,6 +23,7 @@ import com.selnelor.commonlib.utils.GsonUtil;
 import com.selnelor.commonlib.widget.MultiVerticalDecoration;
 import com.selnelor.entity.CardExpRecordEntity;
 import com.selnelor.entity.MyCardEntity;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.MineLoader;
 import com.selnelor.ui.BaseFragment;
 import com.selnelor.ui.activity.MyCardDetailActivity;
@@ -94,7 +95,7 @@ public class MyCardUsedFragment extends BaseFragment implements LoaderManager.Lo
         args.putInt("extra_key_list_start", 0);
         args.putInt("extra_key_list_fetch", PAGE_LIMIT);
         // Loader id 28 must match the id checked in onLoadFinished.
-        getLoaderManager().initLoader(28, args, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_MY_CARD_USED_RECORD, args, this);
     }
 
     @Override
@@ -113,7 +114,7 @@ public class MyCardUsedFragment extends BaseFragment implements LoaderManager.Lo
             return;
         }
 
-        if (loadId == 28) {
+        if (loadId == LoaderId.LOADER_MY_CARD_USED_RECORD) {
 
             // A null or empty list shows the empty view. The content layout is inflated only when
             // there are records, so initUi builds its adapter from a non-empty list.

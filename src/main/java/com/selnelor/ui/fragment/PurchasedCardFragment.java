@@ -26,6 +26,7 @@ import com.selnelor.commonlib.event.WMHEvent;
 import com.selnelor.commonlib.utils.GsonUtil;
 import com.selnelor.entity.AllProListBean;
 import com.selnelor.entity.AllProjectEntity;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.OrderLoader;
 import com.selnelor.ui.BaseFragment;
 import com.selnelor.ui.activity.OrderProjectActivity;
@@ -150,7 +151,7 @@ public class PurchasedCardFragment extends BaseFragment implements IBaseView.Ini
         showLoadingDialog();
         Bundle b = new Bundle();
         b.putLong("extra_key_store_id", mStoreId);
-        getLoaderManager().initLoader(10, b, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_ORDER_PURCHASED_CARD, b, this);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.selnelor.commonlib.utils.UIUtils;
 import com.selnelor.entity.NickNameChangeBean;
 import com.selnelor.entity.introduce.RemarkDataBean;
 import com.selnelor.loader.GroupLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.ui.BaseActivity;
 
 import de.greenrobot.event.EventBus;
@@ -156,7 +157,7 @@ public class AddInfoRemarksActivity extends BaseActivity implements View.OnClick
         // Loader id 48 must match the cases in onCreateLoader and onLoadFinished. initLoader
         // reuses a live loader with the same id, so the loader is destroyed when its result
         // arrives.
-        getSupportLoaderManager().initLoader(48, args, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_MY_FRIENDS_DETIAL_ADDREMARK, args, this);
     }
 
     @Override
@@ -164,7 +165,7 @@ public class AddInfoRemarksActivity extends BaseActivity implements View.OnClick
         // The dialog is shown for every id and dismissed in onLoadFinished.
         showLoadingDialog();
         switch (id) {
-            case 48:
+            case LoaderId.LOADER_MY_FRIENDS_DETIAL_ADDREMARK:
                 return new GroupLoader(id, mContext, args);
 
         }
@@ -178,7 +179,7 @@ public class AddInfoRemarksActivity extends BaseActivity implements View.OnClick
         // of getting the old result again.
         getSupportLoaderManager().destroyLoader(loader.getId());
         switch (loader.getId()) {
-            case 48:
+            case LoaderId.LOADER_MY_FRIENDS_DETIAL_ADDREMARK:
                 // When responseFilter returns true, handling stops here. The loading dialog is
                 // already dismissed.
                 if (responseFilter(data)) {

@@ -34,6 +34,7 @@ import com.selnelor.entity.introduce.DynamicList;
 import com.selnelor.entity.introduce.ExtendedCustomerRequest;
 import com.selnelor.entity.introduce.RemarkDataBean;
 import com.selnelor.loader.GroupLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.permission.Permission;
 import com.selnelor.permission.PermissionResult;
 import com.selnelor.ui.BaseActivity;
@@ -164,7 +165,7 @@ public class ExtendedCustomerContactActivity extends BaseActivity implements Vie
         params.putParcelable("data", new ExtendedCustomerRequest(mFrom, friendid, mCustomerid, mStart));
         // The fixed id 47 works only because onLoadFinished destroys the loader. Otherwise
         // initLoader would return the old result.
-        getSupportLoaderManager().initLoader(47, params, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_MY_FRIENDS_DETIAL, params, this);
     }
 
 
@@ -174,7 +175,7 @@ public class ExtendedCustomerContactActivity extends BaseActivity implements Vie
         // load-more.
         showLoadingDialog();
         switch (id) {
-            case 47:
+            case LoaderId.LOADER_MY_FRIENDS_DETIAL:
 
                 return new GroupLoader(id, mContext, args);
         }
@@ -186,7 +187,7 @@ public class ExtendedCustomerContactActivity extends BaseActivity implements Vie
     public void onLoadFinished(Loader<String> loader, String data) {
         getSupportLoaderManager().destroyLoader(loader.getId());
         dismissLoadingDialog();
-        if (loader.getId() == 47) {
+        if (loader.getId() == LoaderId.LOADER_MY_FRIENDS_DETIAL) {
             // Stops both indicators, whichever gesture started the request.
             stopLoading();
             if (responseFilter(data)) {

@@ -22,6 +22,7 @@ import com.selnelor.entity.InviteTempsEntity;
 import com.selnelor.entity.ShareEntity;
 import com.selnelor.interfaces.ShareInterface;
 import com.selnelor.loader.GroupLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.ui.BaseActivity;
 import com.selnelor.ui.fragment.TemplateDetailFragment;
 import com.selnelor.ui.widget.dialog.InviteDialog;
@@ -117,7 +118,7 @@ public class InviteTemplateActivity extends BaseActivity implements BaseActivity
     private void initLoader() {
         // Loader id 41. It is destroyed in onLoadFinished, so every refresh creates a new loader
         // instead of getting the cached result again.
-        getSupportLoaderManager().initLoader(41, null, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_INVITE_TEMPLATE, null, this);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.selnelor.commonlib.utils.GsonUtil;
 import com.selnelor.entity.response.TotalProfitEntity;
 import com.selnelor.interfaces.ProfitInterface;
 import com.selnelor.loader.GroupLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.ui.BaseActivity;
 import com.selnelor.ui.fragment.MyFriendsFragment;
 import com.selnelor.ui.fragment.MyGroupFragment;
@@ -164,7 +165,7 @@ public class ProfitActivity extends BaseActivity implements View.OnClickListener
         //获取总收益
         Bundle bundle = new Bundle();
         // Loader id 45 must match the case in onLoadFinished, or the result is ignored.
-        getSupportLoaderManager().initLoader(45, bundle, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_TOTAL_PROFIT, bundle, this);
     }
 
     @Override
@@ -179,7 +180,7 @@ public class ProfitActivity extends BaseActivity implements View.OnClickListener
         // then starts a fresh load instead of handing back the cached string.
         getSupportLoaderManager().destroyLoader(id);
         switch (id) {
-            case 45:
+            case LoaderId.LOADER_TOTAL_PROFIT:
                 entity = new GsonUtil<TotalProfitEntity>() {
                 }.deal(result);
                 if (entity != null) {

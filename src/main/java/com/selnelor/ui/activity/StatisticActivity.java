@@ -35,6 +35,7 @@ import com.selnelor.entity.NickNameChangeBean;
 import com.selnelor.entity.response.StatisticEntity;
 import com.selnelor.entity.store.StoreEntity;
 import com.selnelor.loader.GroupLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.ui.BaseActivity;
 import com.selnelor.ui.widget.ProfitChart;
 import com.selnelor.ui.widget.ShadowPopupWindow;
@@ -168,7 +169,7 @@ public class StatisticActivity extends BaseActivity implements IBaseView.InitUI,
     private void initStoreLoader() {
         // The loader ids 41, 39 and 49 pick the request in GroupLoader and the branch in
         // onLoadFinished.
-        getSupportLoaderManager().initLoader(41, null, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_INVITE_TEMPLATE, null, this);
     }
 
     private void initStatisticLoader() {
@@ -179,7 +180,7 @@ public class StatisticActivity extends BaseActivity implements IBaseView.InitUI,
         // Days below 10 are zero-padded. Day 7 gives an end date of regexDate + ".07", and the
         // start is always regexDate + ".01".
         args.putString("extra_key_end_date", regexDate + "." + (day < 10 ? "0" + day : day));
-        getSupportLoaderManager().initLoader(39, args, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_PROFIT_STATISTIC, args, this);
     }
 
     private int getDay() {
@@ -197,7 +198,7 @@ public class StatisticActivity extends BaseActivity implements IBaseView.InitUI,
         bundle.putLong("extra_key_store_id", storeId);
         bundle.putInt("extra_key_list_start", start);
         bundle.putInt("extra_key_list_fetch", fetch);
-        getSupportLoaderManager().initLoader(49, bundle, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_FRIENDS_PROFIT, bundle, this);
     }
 
 
@@ -232,7 +233,7 @@ public class StatisticActivity extends BaseActivity implements IBaseView.InitUI,
         // arguments.
         getSupportLoaderManager().destroyLoader(loaderId);
         switch (loaderId) {
-            case 41:
+            case LoaderId.LOADER_INVITE_TEMPLATE:
                 // When repeatReq reports that the response must be requested again, the store list
                 // request is sent again. This works because its loader was just destroyed.
                 if (repeatReq(data)) {
@@ -261,7 +262,7 @@ public class StatisticActivity extends BaseActivity implements IBaseView.InitUI,
                     initStatisticLoader();
                 }
                 break;
-            case 39:
+            case LoaderId.LOADER_PROFIT_STATISTIC:
                 mStatisticEntity = new GsonUtil<StatisticEntity>() {
                 }.deal(data);
                 dismissLoadingDialog();
@@ -273,7 +274,7 @@ public class StatisticActivity extends BaseActivity implements IBaseView.InitUI,
                 // profit list. The order is always store list, then statistics, then friends.
                 startRefresh();
                 break;
-            case 49:
+            case LoaderId.LOADER_FRIENDS_PROFIT:
                 stopRefresh();
                 List<FriendsProfitEntity> ining = new GsonUtil<List<FriendsProfitEntity>>() {
                 }.deal(data);

@@ -20,6 +20,7 @@ import com.selnelor.entity.NickNameChangeBean;
 import com.selnelor.entity.response.MyFriendsEntity;
 import com.selnelor.interfaces.ProfitInterface;
 import com.selnelor.loader.GroupLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.ui.BaseFragment;
 import com.selnelor.ui.activity.ExtendedCustomerContactActivity;
 import com.selnelor.ui.widget.expandablelistview.MyExpandablelistview;
@@ -143,7 +144,7 @@ public class MyFriendsFragment extends BaseFragment implements IBaseView.InitUI,
     private void initTotalProfitLoader() {
         showLoading();
         // Loader 46 runs with no arguments. Its result is handled in onLoadFinished.
-        getLoaderManager().initLoader(46, null, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_MY_FRIENDS, null, this);
     }
 
     @Override
@@ -156,7 +157,7 @@ public class MyFriendsFragment extends BaseFragment implements IBaseView.InitUI,
         int id = loader.getId();
         // Destroyed right away so the next initLoader with id 46 sends a fresh request.
         getLoaderManager().destroyLoader(id);
-        if (id == 46) {
+        if (id == LoaderId.LOADER_MY_FRIENDS) {
             mFriends = new GsonUtil<List<MyFriendsEntity>>() {
             }.deal(data);
             // The adapter gets the list even when it is null or empty, before the empty view is

@@ -24,6 +24,7 @@ import com.selnelor.commonlib.utils.UIUtils;
 import com.selnelor.entity.OperateShareTextRequest;
 import com.selnelor.entity.SendMessListRequest;
 import com.selnelor.loader.GetShareTextLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.ui.BaseActivity;
 
 import org.json.JSONObject;
@@ -198,7 +199,7 @@ public class EditorShareTextActivity extends BaseActivity implements View.OnClic
         bundle.putParcelable("data", request);
         // initLoader reuses a loader that already has the same id. onLoadFinished destroys loader
         // 60, so each save starts a fresh request with the new bundle.
-        getSupportLoaderManager().initLoader(60, bundle, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_SHARE_TEMPLET_CONTENT_EDITOR, bundle, this);
     }
 
     @Override
@@ -213,7 +214,7 @@ public class EditorShareTextActivity extends BaseActivity implements View.OnClic
         // Destroyed first so a later save can start a new loader 60.
         getSupportLoaderManager().destroyLoader(loader.getId());
         dismissLoadingDialog();
-        if(loader.getId() == 60){
+        if(loader.getId() == LoaderId.LOADER_SHARE_TEMPLET_CONTENT_EDITOR){
             // A true result from responseFilter is treated as a failed edit.
             if(responseFilter(data)){
                 BaseToast.showToast("编辑失败");

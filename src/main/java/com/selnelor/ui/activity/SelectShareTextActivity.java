@@ -25,6 +25,7 @@ import com.selnelor.entity.OperateShareTextRequest;
 import com.selnelor.entity.SendMessListRequest;
 import com.selnelor.entity.ShareContentEntity;
 import com.selnelor.loader.GetShareTextLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.ui.BaseActivity;
 
 import java.util.ArrayList;
@@ -165,7 +166,7 @@ public class SelectShareTextActivity extends BaseActivity implements View.OnClic
         bundle.putParcelable("data", operateShareTextRequest);
         // Loader id 61 is delete, 58 is list. Both results arrive in onLoadFinished, which
         // branches on the id.
-        getSupportLoaderManager().initLoader(61, bundle, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_SHARE_TEMPLET_CONTENT_DEL, bundle, this);
     }
 
     /**
@@ -219,7 +220,7 @@ public class SelectShareTextActivity extends BaseActivity implements View.OnClic
         bundle.putParcelable("data", mRequest);
         // initLoader returns an existing loader with the same id unchanged, ignoring the new
         // bundle. onLoadFinished destroys each loader so the next call builds a fresh one.
-        getSupportLoaderManager().initLoader(58, bundle, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_SHARE_TEMPLET_CONTENT_LIST, bundle, this);
     }
 
     @Override
@@ -247,12 +248,12 @@ public class SelectShareTextActivity extends BaseActivity implements View.OnClic
         getSupportLoaderManager().destroyLoader(loader.getId());
         dismissLoadingDialog();
         switch (loader.getId()) {
-            case 58:
+            case LoaderId.LOADER_SHARE_TEMPLET_CONTENT_LIST:
                 List<ShareContentEntity> goodsShareDetailEntities = new GsonUtil<List<ShareContentEntity>>() {
                 }.deal(strResult);
                 fresh(goodsShareDetailEntities);
                 break;
-            case 61:
+            case LoaderId.LOADER_SHARE_TEMPLET_CONTENT_DEL:
                 // A filtered response counts as a failed delete.
                 if (responseFilter(strResult)) {
                     BaseToast.showToast("删除失败");

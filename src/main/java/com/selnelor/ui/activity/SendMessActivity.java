@@ -31,6 +31,7 @@ import com.selnelor.entity.SendMessBean;
 import com.selnelor.entity.ShareEntity;
 import com.selnelor.interfaces.ShareInterface;
 import com.selnelor.loader.GetShareTextLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.ui.BaseActivity;
 import com.selnelor.ui.widget.GlideRoundTransform;
 import com.selnelor.ui.widget.SendMessHeadView;
@@ -131,7 +132,7 @@ public class SendMessActivity extends BaseActivity implements View.OnClickListen
     private void getCacheData() {
         // 57 loads the cached text list; 59 in onSave saves text. onLoadFinished tells the two
         // apart by this id.
-        getSupportLoaderManager().initLoader(57, null, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_SHARE_TEXT_TEMPLET_LIST, null, this);
     }
 
     // 头部数据
@@ -177,7 +178,7 @@ public class SendMessActivity extends BaseActivity implements View.OnClickListen
         extras.putParcelable("data", entity);
         // The loader is destroyed in onLoadFinished, so each save gets a new loader. Without that,
         // initLoader would reuse the finished one and not send again.
-        getSupportLoaderManager().initLoader(59, extras, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_SHARE_TEMPLET_CONTENT_SAVE, extras, this);
     }
 
     public void onShare() {
@@ -251,7 +252,7 @@ public class SendMessActivity extends BaseActivity implements View.OnClickListen
         getSupportLoaderManager().destroyLoader(loader.getId());
         dismissLoadingDialog();
         switch (loader.getId()) {
-            case 57:
+            case LoaderId.LOADER_SHARE_TEXT_TEMPLET_LIST:
                 GsonUtil<List<SendMessBean>> entityGsonUtil = new GsonUtil<List<SendMessBean>>() {
                 };
                 mDatas = entityGsonUtil.deal(data);
@@ -260,7 +261,7 @@ public class SendMessActivity extends BaseActivity implements View.OnClickListen
                     mAdapter.updateItemsData(mDatas);
                 }
                 break;
-            case 59:
+            case LoaderId.LOADER_SHARE_TEMPLET_CONTENT_SAVE:
                 // A filtered response counts as a failed save.
                 if (responseFilter(data)) {
                     BaseToast.showToast("保存失败");

@@ -36,6 +36,7 @@ import com.selnelor.entity.AgentCardDetailBean;
 import com.selnelor.entity.DetailEntity;
 import com.selnelor.entity.advert.BannerAdvertEntity;
 import com.selnelor.loader.AgentLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.ui.BaseActivity;
 import com.selnelor.ui.widget.WMWebView;
 import com.selnelor.ui.widget.banner.StoreDetailLoopBannerView;
@@ -102,7 +103,7 @@ public class AgentCardDetailActivity extends BaseActivity implements LoaderManag
         bundle.putString("extra_key_card_id", mDetailParam.getPid());
         bundle.putString("extra_key_card_type", mDetailParam.getpType());
         // Loader id 11 must match the case in onLoadFinished, or the result is dropped silently.
-        getSupportLoaderManager().initLoader(11, bundle, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_STORE_CARD_DETAIL, bundle, this);
         showLoadingDialog();
     }
 
@@ -118,7 +119,7 @@ public class AgentCardDetailActivity extends BaseActivity implements LoaderManag
         getSupportLoaderManager().destroyLoader(id);
         dismissLoadingDialog();
         switch (id) {
-            case 11:
+            case LoaderId.LOADER_STORE_CARD_DETAIL:
                 boolean filter = responseFilter(data);
                 if (filter) {
                     showError();

@@ -34,6 +34,7 @@ import com.selnelor.commonlib.utils.PathUtils;
 import com.selnelor.entity.CardDetailBean;
 import com.selnelor.entity.DetailEntity;
 import com.selnelor.entity.advert.BannerAdvertEntity;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.StoreLoader;
 import com.selnelor.ui.BaseActivity;
 import com.selnelor.ui.widget.WMWebView;
@@ -91,7 +92,7 @@ public class CardDetailActivity extends BaseActivity implements LoaderManager.Lo
         bundle.putString("extra_key_store_id", String.valueOf(mDetailParam.getStoreId()));
         bundle.putString("extra_key_card_id", mDetailParam.getPid());
         bundle.putString("extra_key_card_type", mDetailParam.getpType());
-        getSupportLoaderManager().initLoader(11, bundle, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_STORE_CARD_DETAIL, bundle, this);
         // This dialog is dismissed in onLoadFinished, whether the load succeeds or fails.
         showLoadingDialog();
     }
@@ -110,7 +111,7 @@ public class CardDetailActivity extends BaseActivity implements LoaderManager.Lo
         // a fresh load instead of redelivering this result.
         getSupportLoaderManager().destroyLoader(loaderId);
         dismissLoadingDialog();
-        if (loaderId == 11) {
+        if (loaderId == LoaderId.LOADER_STORE_CARD_DETAIL) {
             // A response rejected by the filter shows the error view, and the content layout is
             // never inflated.
             if (responseFilter(data)) {

@@ -24,6 +24,7 @@ import com.selnelor.commonlib.utils.DimenUtils;
 import com.selnelor.commonlib.utils.GsonUtil;
 import com.selnelor.commonlib.widget.SegmentTabLayout;
 import com.selnelor.entity.store.StoreEntity;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.StoreLoader;
 import com.selnelor.ui.BaseActivity;
 import com.selnelor.ui.widget.ShadowPopupWindow;
@@ -140,7 +141,7 @@ public class MyCardActivity extends BaseActivity implements IBaseView.InitUI,
 			bundle.putInt("extra_key_list_start", 0);
 			bundle.putInt("extra_key_list_fetch", PAGE_LIMIT_SIZE);
 			bundle.putInt("store_list_display", 0);
-			getSupportLoaderManager().initLoader(2, bundle,this);
+			getSupportLoaderManager().initLoader(LoaderId.LOADER_STORE_ORDER, bundle,this);
 		}
 	}
 
@@ -158,7 +159,7 @@ public class MyCardActivity extends BaseActivity implements IBaseView.InitUI,
 			return;
 		}
 		switch (id) {
-			case 2:
+			case LoaderId.LOADER_STORE_ORDER:
 				mStoreList = new GsonUtil<ArrayList<StoreEntity>>() {
 				}.deal(json);
 				if (mStoreList != null && mStoreList.size() > 0) {

@@ -31,6 +31,7 @@ import com.selnelor.entity.goods.ProjectEntity;
 import com.selnelor.entity.response.TechnicianTimeRes;
 import com.selnelor.entity.store.StoreEntity;
 import com.selnelor.entity.store.TechnicianEntity;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.OrderInitLoader;
 import com.selnelor.loader.StoreLoader;
 import com.selnelor.ui.BaseActivity;
@@ -239,7 +240,7 @@ public class OrderActivity extends BaseActivity implements IBaseView.InitUI,
         bundle.putString("extra_key_order_time_state",order);
         bundle.putString("extra_key_order_old_time_state",old);
 
-        getSupportLoaderManager().initLoader(15, bundle, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_SUBMIT_ORDER, bundle, this);
     }
 
     private void optProject() {
@@ -268,7 +269,7 @@ public class OrderActivity extends BaseActivity implements IBaseView.InitUI,
             Bundle bundle = new Bundle();
             bundle.putLong("extra_key_store_id", mStoreEntity.getStoreId());
             bundle.putLong("extra_key_tech_id", mSelectedTechEntity.getId());
-            getSupportLoaderManager().initLoader(4, bundle, this);
+            getSupportLoaderManager().initLoader(LoaderId.LOADER_TIME_ORDER, bundle, this);
         }
     }
 
@@ -282,7 +283,7 @@ public class OrderActivity extends BaseActivity implements IBaseView.InitUI,
             Bundle bundle = new Bundle();
             bundle.putLong("extra_key_store_id", mStoreEntity.getStoreId());
             bundle.putParcelableArrayList("extra_key_order_project", mOrderProjects);
-            getSupportLoaderManager().initLoader(3, bundle, this);
+            getSupportLoaderManager().initLoader(LoaderId.LOADER_TECHNICIAN_ORDER, bundle, this);
         } else {
             hideSoftInput(mTvSelectTechnician);
             showTechDialog();
@@ -296,11 +297,11 @@ public class OrderActivity extends BaseActivity implements IBaseView.InitUI,
     private void initStoreLoader(int listDisplay) {
         showLoadingDialog();
         if (0==listDisplay) {
-            getSupportLoaderManager().initLoader(14, null, this);
+            getSupportLoaderManager().initLoader(LoaderId.LOADER_DEFAULT_STORE_ORDER, null, this);
         }else {
             Bundle bundle = new Bundle();
             bundle.putInt("store_list_display", 0);
-            getSupportLoaderManager().initLoader(2, bundle, this);
+            getSupportLoaderManager().initLoader(LoaderId.LOADER_STORE_ORDER, bundle, this);
         }
     }
 
@@ -410,7 +411,7 @@ public class OrderActivity extends BaseActivity implements IBaseView.InitUI,
         // cached result. Every step here (store, technicians, times, submit) depends on this.
         getSupportLoaderManager().destroyLoader(id);
         dismissLoadingDialog();
-        if (id==4) {
+        if (id==LoaderId.LOADER_TIME_ORDER) {
             TechnicianTimeRes technicianTimeRes;
             try {
                 technicianTimeRes = new Gson().fromJson(data, TechnicianTimeRes.class);
@@ -423,7 +424,7 @@ public class OrderActivity extends BaseActivity implements IBaseView.InitUI,
             // A response code of "605" opens the time dialog in mode 2, and any other code opens
             // it in mode 1. Mode 0 is used only when no technician is chosen.
             showTechTimeDialog(technicianTimeRes,"605".equals(technicianTimeRes.getCode())?2:1);
-        }else if (id==14) {
+        }else if (id==LoaderId.LOADER_DEFAULT_STORE_ORDER) {
             if (responseFilter(data)) {
                 showError();
                 return;
@@ -437,7 +438,7 @@ public class OrderActivity extends BaseActivity implements IBaseView.InitUI,
                 showContentView(R.layout.activity_order, this);
                 mTvSelectStore.setText(mStoreEntity.getName());
             }
-        }else if (id==2) {
+        }else if (id==LoaderId.LOADER_STORE_ORDER) {
             if (responseFilter(data)) {
                 showError();
                 return;
@@ -467,11 +468,11 @@ public class OrderActivity extends BaseActivity implements IBaseView.InitUI,
             } else {
                 showEmpty();
             }
-        }else if (id==3) {
+        }else if (id==LoaderId.LOADER_TECHNICIAN_ORDER) {
             GsonUtil<ArrayList<TechnicianEntity>> gsonUtil = new GsonUtil<ArrayList<TechnicianEntity>>() {};
             mTechnicianList = gsonUtil.deal(data);
             showTechDialog();
-        }else if (id==15) {
+        }else if (id==LoaderId.LOADER_SUBMIT_ORDER) {
             // On a filtered response nothing further happens here. Unlike the store loaders, no
             // error view is shown.
             if (responseFilter(data)) {

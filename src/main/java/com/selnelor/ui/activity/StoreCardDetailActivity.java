@@ -58,6 +58,7 @@ import com.selnelor.entity.advert.BannerAdvertEntity;
 import com.selnelor.entity.base.Request;
 import com.selnelor.entity.user.UserInfoEntity;
 import com.selnelor.interfaces.ShareInterface;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.StoreLoader;
 import com.selnelor.permission.Permission;
 import com.selnelor.permission.PermissionResult;
@@ -179,7 +180,7 @@ public class StoreCardDetailActivity extends BaseActivity implements LoaderManag
         bundle.putString("extra_key_store_id", String.valueOf(mDetailParam.getStoreId()));
         bundle.putString("extra_key_card_id", mDetailParam.getPid());
         bundle.putString("extra_key_card_type", mDetailParam.getpType());
-        getSupportLoaderManager().initLoader(11, bundle, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_STORE_CARD_DETAIL, bundle, this);
         showLoadingDialog();
     }
 
@@ -198,7 +199,7 @@ public class StoreCardDetailActivity extends BaseActivity implements LoaderManag
         // cached result.
         getSupportLoaderManager().destroyLoader(id);
         dismissLoadingDialog();
-        if (id == 11) {
+        if (id == LoaderId.LOADER_STORE_CARD_DETAIL) {
             //商品详情
             if (responseFilter(data)) {
                 showError();
@@ -209,7 +210,7 @@ public class StoreCardDetailActivity extends BaseActivity implements LoaderManag
             // mDetailBean is assigned before showContentView, which receives this activity as its
             // InitUI. initUi and the views it builds read mDetailBean without a null check.
             showContentView(R.layout.activity_store_card_detail, this);
-        } else if (id == 16) {
+        } else if (id == LoaderId.LOADER_STORE_UP_PROJECT) {
             //是否收藏
             if (responseFilter(data)) {
                 return;
@@ -1088,7 +1089,7 @@ public class StoreCardDetailActivity extends BaseActivity implements LoaderManag
         bundle.putString("extra_key_card_pic", mDetailBean.getPic());
         // Loader 16 is the collect toggle. Its result is handled in the id 16 branch of
         // onLoadFinished.
-        getSupportLoaderManager().initLoader(16, bundle, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_STORE_UP_PROJECT, bundle, this);
 
     }
 

@@ -40,6 +40,7 @@ import com.selnelor.entity.ShareEntity;
 import com.selnelor.entity.advert.BannerAdvertEntity;
 import com.selnelor.entity.store.StoreEntity;
 import com.selnelor.interfaces.ShareInterface;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.StoreLoader;
 import com.selnelor.permission.Permission;
 import com.selnelor.permission.PermissionResult;
@@ -115,7 +116,7 @@ public class StoreCardDetailActivity_back
         args.putString("extra_key_store_id", String.valueOf(mStoreEntity.getStoreId()));
         args.putString("extra_key_card_id", mProductEntity.getPid());
         args.putString("extra_key_card_type", mProductEntity.getPType());
-        getSupportLoaderManager().initLoader(11, args, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_STORE_CARD_DETAIL, args, this);
         showLoadingDialog();
     }
 
@@ -133,7 +134,7 @@ public class StoreCardDetailActivity_back
         // The dialog is dismissed before branching, so every outcome hides it, including a
         // filtered response.
         dismissLoadingDialog();
-        if (id == 11) {
+        if (id == LoaderId.LOADER_STORE_CARD_DETAIL) {
             if (responseFilter(data)) {
                 showError();
                 return;
@@ -142,7 +143,7 @@ public class StoreCardDetailActivity_back
             // as the callback) reads it throughout.
             mDetailBean = new GsonUtil<CardDetailBean>(){}.deal(data);
             showContentView(R.layout.activity_store_card_detail,this);
-        } else if (id == 16) {
+        } else if (id == LoaderId.LOADER_STORE_UP_PROJECT) {
             if (responseFilter(data)) return;
             try {
                 JSONObject jsonObject = new JSONObject(data);
@@ -598,7 +599,7 @@ public class StoreCardDetailActivity_back
         args.putString("extra_key_card_name", mDetailBean.getpName());
         args.putString("extra_key_card_price", mDetailBean.getPrice());
         args.putString("extra_key_card_pic", mDetailBean.getPic());
-        getSupportLoaderManager().initLoader(16, args, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_STORE_UP_PROJECT, args, this);
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.selnelor.commonlib.utils.UIUtils;
 import com.selnelor.commonlib.utils.WMHLog;
 import com.selnelor.entity.replaceInfoRequest;
 import com.selnelor.loader.ChangePhoneOrNameOrPswLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.service.FileUploadService;
 import com.selnelor.ui.BaseActivity;
 
@@ -146,7 +147,7 @@ public class ChangePhoneOrNameOrPswActivity extends BaseActivity implements View
         mBundle.putParcelable(CHANGE_DATA,mRequest);
         // initLoader reuses an existing loader with the same id and ignores the new bundle. That
         // is why onLoadFinished destroys each loader: the next submit then builds a fresh request.
-        getSupportLoaderManager().initLoader(44, mBundle, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_CHANGE_PHONE, mBundle, this);
     }
 
     private void changeName() {
@@ -231,7 +232,7 @@ public class ChangePhoneOrNameOrPswActivity extends BaseActivity implements View
             replaceInfoRequest mRequest = new replaceInfoRequest(this, 3, psw_old, psw_new_again);
             Bundle mBundle = new Bundle();
             mBundle.putParcelable(CHANGE_DATA,mRequest);
-            getSupportLoaderManager().initLoader(40, mBundle, this);
+            getSupportLoaderManager().initLoader(LoaderId.LOADER_CHANGE_PSW, mBundle, this);
         }
     }
 
@@ -344,7 +345,7 @@ public class ChangePhoneOrNameOrPswActivity extends BaseActivity implements View
             replaceInfoRequest mRequest = new replaceInfoRequest(phone);
             Bundle mBundle = new Bundle();
             mBundle.putParcelable(CHANGE_DATA,mRequest);
-            getSupportLoaderManager().initLoader(45, mBundle, this);
+            getSupportLoaderManager().initLoader(LoaderId.LOADER_CHANGE_PHONE_PIN, mBundle, this);
         }
     }
 
@@ -366,14 +367,14 @@ public class ChangePhoneOrNameOrPswActivity extends BaseActivity implements View
     public Loader<String> onCreateLoader(int id, Bundle args) {
         showLoadingDialog();
         switch (id) {
-            case 44: // 更换手机号
-                return new ChangePhoneOrNameOrPswLoader(this, 44, args);
-            case 40: // 更换密码
-                return new ChangePhoneOrNameOrPswLoader(this, 40, args);
-            case 45: // 获取验证码
-                return new ChangePhoneOrNameOrPswLoader(this, 45, args);
-            case 43: // 修改用户昵称
-                return new ChangePhoneOrNameOrPswLoader(this, 43, args);
+            case LoaderId.LOADER_CHANGE_PHONE: // 更换手机号
+                return new ChangePhoneOrNameOrPswLoader(this, LoaderId.LOADER_CHANGE_PHONE, args);
+            case LoaderId.LOADER_CHANGE_PSW: // 更换密码
+                return new ChangePhoneOrNameOrPswLoader(this, LoaderId.LOADER_CHANGE_PSW, args);
+            case LoaderId.LOADER_CHANGE_PHONE_PIN: // 获取验证码
+                return new ChangePhoneOrNameOrPswLoader(this, LoaderId.LOADER_CHANGE_PHONE_PIN, args);
+            case LoaderId.LOADER_CHANGE_NAME: // 修改用户昵称
+                return new ChangePhoneOrNameOrPswLoader(this, LoaderId.LOADER_CHANGE_NAME, args);
             default:
                 return null;
         }
@@ -387,7 +388,7 @@ public class ChangePhoneOrNameOrPswActivity extends BaseActivity implements View
         getSupportLoaderManager().destroyLoader(loader.getId());
         int id = loader.getId();
         switch (id) {
-            case 44:
+            case LoaderId.LOADER_CHANGE_PHONE:
                 if (responseFilter(data)) {
                     return;
                 }
@@ -407,7 +408,7 @@ public class ChangePhoneOrNameOrPswActivity extends BaseActivity implements View
                     BaseToast.showToast(R.string.text_change_phone_err);
                 }
                 break;
-            case 40:
+            case LoaderId.LOADER_CHANGE_PSW:
                 if (responseFilter(data)) {
                     return;
                 }
@@ -425,7 +426,7 @@ public class ChangePhoneOrNameOrPswActivity extends BaseActivity implements View
                     BaseToast.showToast(R.string.text_change_name_err);
                 }
                 break;
-            case 45:
+            case LoaderId.LOADER_CHANGE_PHONE_PIN:
                 if (responseFilter(data)) {
                     return;
                 }
@@ -445,7 +446,7 @@ public class ChangePhoneOrNameOrPswActivity extends BaseActivity implements View
                     BaseToast.showToast(R.string.text_getpin_err);
                 }
                 break;
-            case 43:
+            case LoaderId.LOADER_CHANGE_NAME:
                 if (responseFilter(data)) {
                     return;
                 }
@@ -529,7 +530,7 @@ public class ChangePhoneOrNameOrPswActivity extends BaseActivity implements View
             replaceInfoRequest mRequest = new replaceInfoRequest(this, 2, mNameStr);
             Bundle mBundle = new Bundle();
             mBundle.putParcelable(CHANGE_DATA,mRequest);
-            getSupportLoaderManager().initLoader(43, mBundle, this);
+            getSupportLoaderManager().initLoader(LoaderId.LOADER_CHANGE_NAME, mBundle, this);
         }
     }
 

@@ -45,6 +45,7 @@ import com.selnelor.entity.pay.OrderInfo;
 import com.selnelor.entity.pay.PlaceOrderReq;
 import com.selnelor.entity.store.StoreEntity;
 import com.selnelor.loader.GetCountLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.StoreLoader;
 import com.selnelor.receiver.NetReceiver;
 import com.selnelor.ui.BaseFragment;
@@ -250,7 +251,7 @@ public class AIFaceFragment extends BaseFragment implements IBaseView.InitUI, Vi
         bundle.putInt("store_list_display", 0);
         // Loader id 23 loads the store list, starting at offset 0 and fetching up to
         // PAGE_LIMIT_SIZE (100) entries.
-        getLoaderManager().initLoader(23, bundle, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_STORE_LIST, bundle, this);
     }
 
     @Override
@@ -740,7 +741,7 @@ public class AIFaceFragment extends BaseFragment implements IBaseView.InitUI, Vi
 
     @Override
     public Loader<String> onCreateLoader(int id, Bundle args) {
-        if (id == 23) {
+        if (id == LoaderId.LOADER_STORE_LIST) {
             return new StoreLoader(id, mContext, args);
         } else if (id == LOADER_COUNT_DATA) {
             // Logged out, no count loader is created.
@@ -761,7 +762,7 @@ public class AIFaceFragment extends BaseFragment implements IBaseView.InitUI, Vi
         // cached result. The count refreshes in onVisible, onResume and after an upload depend on
         // this.
         getLoaderManager().destroyLoader(id);
-        if (id == 23) {
+        if (id == LoaderId.LOADER_STORE_LIST) {
             if (repeatReq(result)) {
                 return;
             }

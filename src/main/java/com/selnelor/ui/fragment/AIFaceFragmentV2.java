@@ -45,6 +45,7 @@ import com.selnelor.entity.pay.OrderInfo;
 import com.selnelor.entity.pay.PlaceOrderReq;
 import com.selnelor.entity.store.StoreEntity;
 import com.selnelor.loader.GetCountLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.StoreLoader;
 import com.selnelor.receiver.NetReceiver;
 import com.selnelor.ui.BaseFragment;
@@ -219,7 +220,7 @@ public class AIFaceFragmentV2 extends BaseFragment implements IBaseView.InitUI, 
         bundle.putInt("extra_key_list_start", 0);
         bundle.putInt("extra_key_list_fetch", PAGE_LIMIT_SIZE);
         bundle.putInt("store_list_display", 0);
-        getLoaderManager().initLoader(23, bundle, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_STORE_LIST, bundle, this);
     }
 
     @Override
@@ -734,7 +735,7 @@ public class AIFaceFragmentV2 extends BaseFragment implements IBaseView.InitUI, 
     @Override
     public Loader<String> onCreateLoader(int id, Bundle args) {
         // Id 23 is the store list loader; its arguments come from initStore.
-        if (id == 23) {
+        if (id == LoaderId.LOADER_STORE_LIST) {
             return new StoreLoader(id, mContext, args);
         } else if (id == LOADER_COUNT_DATA && mPrefManager.isLogined()) {
             return new GetCountLoader(mContext);
@@ -749,7 +750,7 @@ public class AIFaceFragmentV2 extends BaseFragment implements IBaseView.InitUI, 
         // finished loader and return its cached result, so the count would never refresh on later
         // calls from onVisible, onResume or the test callback.
         getLoaderManager().destroyLoader(id);
-        if (id == 23) {
+        if (id == LoaderId.LOADER_STORE_LIST) {
             // While repeatReq returns true, the loading dialog stays up and the result is ignored.
             if (repeatReq(json)) {
                 return;

@@ -48,6 +48,7 @@ import com.selnelor.entity.pay.OrderInfo;
 import com.selnelor.entity.pay.PlaceOrderReq;
 import com.selnelor.entity.store.StoreEntity;
 import com.selnelor.loader.GetCountLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.StoreLoader;
 import com.selnelor.receiver.NetReceiver;
 import com.selnelor.ui.BaseFragment;
@@ -270,7 +271,7 @@ public class AIFaceFragmentV3 extends BaseFragment implements IBaseView.InitUI, 
         b.putInt("extra_key_list_start", 0);
         b.putInt("extra_key_list_fetch", PAGE_LIMIT_SIZE);
         b.putInt("store_list_display", 0);
-        getLoaderManager().initLoader(23, b, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_STORE_LIST, b, this);
     }
 
     @Override
@@ -801,7 +802,7 @@ public class AIFaceFragmentV3 extends BaseFragment implements IBaseView.InitUI, 
     @Override
     public Loader<String> onCreateLoader(int id, Bundle args) {
         // The count loader is created only while logged in; otherwise null is returned.
-        if (id == 23) {
+        if (id == LoaderId.LOADER_STORE_LIST) {
             return new StoreLoader(id, mContext, args);
         } else if (id == LOADER_COUNT_DATA && mPrefManager.isLogined()) {
             return new GetCountLoader(mContext);
@@ -815,7 +816,7 @@ public class AIFaceFragmentV3 extends BaseFragment implements IBaseView.InitUI, 
         // Destroying each loader when it finishes makes the next initLoader with the same id build
         // a fresh loader and refetch, instead of redelivering the cached result.
         getLoaderManager().destroyLoader(id);
-        if (id == 23) {
+        if (id == LoaderId.LOADER_STORE_LIST) {
             if (repeatReq(response)) {
                 return;
             }

@@ -60,6 +60,7 @@ import com.selnelor.entity.request.AIFaceRecordReq;
 import com.selnelor.entity.request.DeleteAIFaceItem;
 import com.selnelor.entity.store.StoreEntity;
 import com.selnelor.loader.GetCountLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.StoreLoader;
 import com.selnelor.receiver.NetReceiver;
 import com.selnelor.ui.BaseFragment;
@@ -303,7 +304,7 @@ public class AIFaceFragmentV4 extends BaseFragment implements IBaseView.InitUI, 
         bundle.putInt("extra_key_list_start", 0);
         bundle.putInt("extra_key_list_fetch", PAGE_LIMIT_SIZE);
         bundle.putInt("store_list_display", 0);
-        getLoaderManager().initLoader(23, bundle, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_STORE_LIST, bundle, this);
     }
 
     @Override
@@ -828,7 +829,7 @@ public class AIFaceFragmentV4 extends BaseFragment implements IBaseView.InitUI, 
     public Loader<String> onCreateLoader(int id, Bundle args) {
         // Id 23 is the store list started by initStore. LOADER_COUNT_DATA is created only while
         // logged in; otherwise null is returned.
-        if(id == 23) {
+        if(id == LoaderId.LOADER_STORE_LIST) {
             return new StoreLoader(id, mContext, args);
         } else if(id == LOADER_COUNT_DATA && mPrefManager.isLogined()) {
             return new GetCountLoader(mContext);
@@ -843,7 +844,7 @@ public class AIFaceFragmentV4 extends BaseFragment implements IBaseView.InitUI, 
         // loader's cached result instead of loading again, so destroying it makes the next
         // initLoader call from onVisible, onResume or onNetAvailable fetch fresh data.
         getLoaderManager().destroyLoader(id);
-        if(id == 23) {
+        if(id == LoaderId.LOADER_STORE_LIST) {
             // When repeatReq reports true, the method returns before the loading dialog is
             // dismissed.
             if(repeatReq(s))

@@ -64,6 +64,7 @@ import com.selnelor.entity.request.DeleteAIFaceItem;
 import com.selnelor.entity.store.StoreEntity;
 import com.selnelor.entity.user.UserInfoEntity;
 import com.selnelor.loader.GetCountLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.StoreLoader;
 import com.selnelor.receiver.NetReceiver;
 import com.selnelor.ui.BaseFragment;
@@ -324,7 +325,7 @@ public class AIFaceFragmentV5 extends BaseFragment implements IBaseView.InitUI, 
         // Store paging: the first 100 entries from offset 0, loaded under id 23.
         args.putInt("extra_key_list_fetch", PAGE_LIMIT_SIZE);
         args.putInt("store_list_display", 0);
-        getLoaderManager().initLoader(23, args, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_STORE_LIST, args, this);
     }
 
     @Override
@@ -935,7 +936,7 @@ public class AIFaceFragmentV5 extends BaseFragment implements IBaseView.InitUI, 
 
     @Override
     public Loader<String> onCreateLoader(int id, Bundle args) {
-        if (id == 23) {
+        if (id == LoaderId.LOADER_STORE_LIST) {
             return new StoreLoader(id, mContext, args);
         } else if (id == LOADER_COUNT_DATA) {
             // The count loader is only built while logged in.
@@ -958,7 +959,7 @@ public class AIFaceFragmentV5 extends BaseFragment implements IBaseView.InitUI, 
         // build a fresh loader and fetch again. A live loader would just redeliver its cached
         // result.
         getLoaderManager().destroyLoader(loaderId);
-        if (loaderId == 23) {
+        if (loaderId == LoaderId.LOADER_STORE_LIST) {
             if (repeatReq(data)) {
                 return;
             }

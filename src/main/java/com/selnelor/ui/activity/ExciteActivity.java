@@ -20,6 +20,7 @@ import com.selnelor.commonlib.utils.GsonUtil;
 import com.selnelor.entity.store.StoreEntity;
 import com.selnelor.interfaces.ExciteInterface;
 import com.selnelor.loader.ExciteLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.ui.BaseActivity;
 import com.selnelor.utils.DurableUtils;
 
@@ -89,7 +90,7 @@ public class ExciteActivity extends BaseActivity implements BaseActivity.BtnErro
         params.putInt("three_parmas", 0);
         // initLoader reuses an existing loader with the same id. The retry from onErrorClick
         // starts a new request only because onLoadFinished destroys loader 23 first.
-        getSupportLoaderManager().initLoader(23, params, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_STORE_LIST, params, this);
     }
 
     @Override
@@ -120,7 +121,7 @@ public class ExciteActivity extends BaseActivity implements BaseActivity.BtnErro
         // Destroy the loader before handling the result, so the next initLoader with this id sends
         // a fresh request instead of handing back this one.
         getSupportLoaderManager().destroyLoader(id);
-        if (id == 23) {
+        if (id == LoaderId.LOADER_STORE_LIST) {
             if (responseFilter(data)) {
                 showError();
                 return;

@@ -57,6 +57,7 @@ import com.selnelor.entity.version.VersionBean;
 import com.selnelor.loader.AdvertLoader;
 import com.selnelor.loader.GetUpdateDataLoader;
 import com.selnelor.loader.GetUserInfoLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.manager.BDLocationManager;
 import com.selnelor.permission.Permission;
 import com.selnelor.permission.PermissionResult;
@@ -817,7 +818,7 @@ public class MainActivity extends BaseActivity implements
         }
         bundle.putLong("frist_parmas", id);
 
-        getSupportLoaderManager().initLoader(50, bundle, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_BOOT_APP_AD, bundle, this);
     }
 
     @Override
@@ -1011,7 +1012,7 @@ public class MainActivity extends BaseActivity implements
     public void onLoadFinished(Loader<String> loader, String data) {
         int id = loader.getId();
         getSupportLoaderManager().destroyLoader(id);
-        if (id == 50) {
+        if (id == LoaderId.LOADER_BOOT_APP_AD) {
             if (responseFilter(data)) {
                 return;
             }
@@ -1042,7 +1043,7 @@ public class MainActivity extends BaseActivity implements
     @Override
     public Loader<String> onCreateLoader(int id, Bundle args) {
         Loader<String> loader = null;
-        if (id == 50) {
+        if (id == LoaderId.LOADER_BOOT_APP_AD) {
             loader = new AdvertLoader(id, mContext, args);
         }else if(id == LOADER_GET_UPDATEDATA){
             loader = new GetUpdateDataLoader(this);

@@ -23,6 +23,7 @@ import com.selnelor.commonlib.utils.GsonUtil;
 import com.selnelor.entity.Tab;
 import com.selnelor.entity.comment.CommentListBean;
 import com.selnelor.loader.GetTabContentListLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.TabLoader;
 import com.selnelor.utils.StringUtils2;
 import com.selnelor.widget.CircleIndicator;
@@ -97,7 +98,7 @@ public class FragmentHomeTabPage extends LazyFragment implements IBaseView.InitU
         bundle.putString("id", String.valueOf(item.getId()));
         // Loader 102 fetches the sub-tabs; the tab id travels in the bundle as a string under
         // "id".
-        getLoaderManager().initLoader(102, bundle, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_GET_SUB_TAB_BY_ID, bundle, this);
     }
 
     @Override
@@ -132,7 +133,7 @@ public class FragmentHomeTabPage extends LazyFragment implements IBaseView.InitU
                 // start and fetch are read once, when the loader is created, so they must be set
                 // before getGiftData is called.
                 return new GetTabContentListLoader(mContext, item.getId(), start, fetch, "", "");
-            case 102:
+            case LoaderId.LOADER_GET_SUB_TAB_BY_ID:
                 return new TabLoader(id, mContext, args);
 
         }
@@ -156,7 +157,7 @@ public class FragmentHomeTabPage extends LazyFragment implements IBaseView.InitU
                 fresh(comments);
                 stopLoading();
                 break;
-            case 102:
+            case LoaderId.LOADER_GET_SUB_TAB_BY_ID:
                 if (repeatReq(data)) {
                     return;
                 }

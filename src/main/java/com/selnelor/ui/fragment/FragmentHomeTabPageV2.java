@@ -30,6 +30,7 @@ import com.selnelor.commonlib.utils.GsonUtil;
 import com.selnelor.entity.StoreOrHospital;
 import com.selnelor.entity.Tab;
 import com.selnelor.loader.GetTabContentListLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.TabLoader;
 import com.selnelor.service.AppStartReportService;
 import com.selnelor.ui.activity.StoreByTabActivity;
@@ -163,7 +164,7 @@ public class FragmentHomeTabPageV2 extends LazyFragment implements
     private void initTab() {
         Bundle bundle = new Bundle();
         bundle.putString("id", String.valueOf(item.getId()));
-        getLoaderManager().initLoader(102, bundle, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_GET_SUB_TAB_BY_ID, bundle, this);
     }
 
     @Override
@@ -201,7 +202,7 @@ public class FragmentHomeTabPageV2 extends LazyFragment implements
                 // same split to pick the logo and name fields.
                 return new GetTabContentListLoader(mContext, item.getId() == 1 ? 1 : 2, start, fetch,
                         address == null ? "" : address[0], address == null ? "" : address.length >= 2 ? address[1] : "");
-            case 102:
+            case LoaderId.LOADER_GET_SUB_TAB_BY_ID:
                 return new TabLoader(id, mContext, args);
         }
         return null;
@@ -223,7 +224,7 @@ public class FragmentHomeTabPageV2 extends LazyFragment implements
                 }.deal(data);// 数据处理
                 fresh(storesOrHospitals);
                 break;
-            case 102:
+            case LoaderId.LOADER_GET_SUB_TAB_BY_ID:
                 if (repeatReq(data))
                     return;
                 //设ViewPager数据

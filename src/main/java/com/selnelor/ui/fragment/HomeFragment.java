@@ -36,6 +36,7 @@ import com.selnelor.entity.advert.BannerAdvertEntity;
 import com.selnelor.entity.store.StoreEntity;
 import com.selnelor.loader.AdvertLoader;
 import com.selnelor.loader.GroupLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.StoreLoader;
 import com.selnelor.loader.ThirdLoader;
 import com.selnelor.receiver.NetReceiver;
@@ -183,7 +184,7 @@ public class HomeFragment extends BaseFragment implements IBaseView.InitUI, View
      * third-party entries. onCreateLoader and onLoadFinished branch on these same numbers.
      */
     private void initThirdPartLoader() {
-        getLoaderManager().initLoader(56, null, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_THIRD_PART_LIST, null, this);
     }
 
     private void initThirdPart() {
@@ -204,7 +205,7 @@ public class HomeFragment extends BaseFragment implements IBaseView.InitUI, View
 
     //获取分润功能信息
     private void initProfitLoader() {
-        getLoaderManager().initLoader(43, null, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_PROFIT_CHECK, null, this);
     }
 
     /**
@@ -228,7 +229,7 @@ public class HomeFragment extends BaseFragment implements IBaseView.InitUI, View
         args.putInt("extra_key_list_start", 0);
         args.putInt("extra_key_list_fetch", PAGE_LIMIT_SIZE);
         args.putInt("store_list_display", 0);
-        getLoaderManager().initLoader(23, args, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_STORE_LIST, args, this);
     }
 
     private void openScan() {
@@ -237,7 +238,7 @@ public class HomeFragment extends BaseFragment implements IBaseView.InitUI, View
     }
 
     private void initBanner() {
-        getLoaderManager().initLoader(5, null, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_BANNER_HOME, null, this);
     }
 
     @Override
@@ -293,11 +294,11 @@ public class HomeFragment extends BaseFragment implements IBaseView.InitUI, View
     @Override
     public Loader<String> onCreateLoader(int id, Bundle args) {
         Loader loader;
-        if (id == 23) {
+        if (id == LoaderId.LOADER_STORE_LIST) {
             loader = new StoreLoader(id, mContext, args);
-        } else if (id == 43) {
+        } else if (id == LoaderId.LOADER_PROFIT_CHECK) {
             loader = new GroupLoader(id, mContext, args);
-        } else if(id == 56){
+        } else if(id == LoaderId.LOADER_THIRD_PART_LIST){
             loader = new ThirdLoader(id, mContext, args);
         }else {
             loader = new AdvertLoader(id, mContext, args);
@@ -312,7 +313,7 @@ public class HomeFragment extends BaseFragment implements IBaseView.InitUI, View
         // onNetAvailable, creates a new loader instead of replaying this result.
         getLoaderManager().destroyLoader(id);
 
-        if (id == 5) {
+        if (id == LoaderId.LOADER_BANNER_HOME) {
             // When repeatReq accepts the result, the same request is issued again and this result
             // is dropped.
             if(repeatReq(result)) {
@@ -337,7 +338,7 @@ public class HomeFragment extends BaseFragment implements IBaseView.InitUI, View
 
             mLoopBannerView.setData(mBannerList);
             mLoopBannerView.setOnBannerListener(this);
-        } else if (id == 23) {
+        } else if (id == LoaderId.LOADER_STORE_LIST) {
             if(repeatReq(result)){
                 initStore();
                 return;
@@ -362,9 +363,9 @@ public class HomeFragment extends BaseFragment implements IBaseView.InitUI, View
                     return;
                 }
             }
-        } else if (id == 43) {
+        } else if (id == LoaderId.LOADER_PROFIT_CHECK) {
             checkProfit(result);
-        }else if(id == 56) {
+        }else if(id == LoaderId.LOADER_THIRD_PART_LIST) {
             if(repeatReq(result)) {
                 initThirdPartLoader();
                 return;

@@ -13,6 +13,7 @@ import com.selnelor.commonlib.base.view.IBaseView;
 import com.selnelor.entity.response.TotalProfitEntity;
 import com.selnelor.loader.AdvertLoader;
 import com.selnelor.loader.GroupLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.StoreLoader;
 import com.selnelor.ui.BaseFragment;
 
@@ -101,9 +102,9 @@ public class MyGroupFragment extends BaseFragment implements IBaseView.InitUI,
      */
     @Override
     public Loader<String> onCreateLoader(int id, Bundle bundle) {
-        if (id == 23) {
+        if (id == LoaderId.LOADER_STORE_LIST) {
             return new StoreLoader(id, mContext, bundle);
-        } else if (id == 43) {
+        } else if (id == LoaderId.LOADER_PROFIT_CHECK) {
             return new GroupLoader(id, mContext, bundle);
         }
         return new AdvertLoader(id, mContext, bundle);

@@ -30,6 +30,7 @@ import com.selnelor.entity.advert.BannerAdvertEntity;
 import com.selnelor.entity.advert.LinkEntity;
 import com.selnelor.entity.store.StoreEntity;
 import com.selnelor.loader.AdvertLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.ScrollMessageLoader;
 import com.selnelor.loader.StoreLoader;
 import com.selnelor.loader.TabLoader;
@@ -304,16 +305,16 @@ public class NewHomeFragment extends BaseFragment implements IBaseView.InitUI, V
         args.putInt("extra_key_list_start", 0);
         args.putInt("extra_key_list_fetch", PAGE_LIMIT_SIZE);
         args.putInt("store_list_display", 0);
-        getLoaderManager().initLoader(23, args, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_STORE_LIST, args, this);
     }
 
     private void initTab() {
-        getLoaderManager().initLoader(101, null, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_GET_ALL_TAB, null, this);
     }
 
     // 轮播图
     private void initBanner() {
-        getLoaderManager().initLoader(5, null, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_BANNER_HOME, null, this);
     }
 
     @Override
@@ -326,10 +327,10 @@ public class NewHomeFragment extends BaseFragment implements IBaseView.InitUI, V
     public Loader<String> onCreateLoader(int id, Bundle args) {
         // Loader ids: 23 is stores, 101 is tabs, 103 is the scroll message, and any other id (5
         // here) is adverts.
-        if (id==23){
+        if (id==LoaderId.LOADER_STORE_LIST){
             return new StoreLoader(id, mContext, args);
         }
-        if (id==101){
+        if (id==LoaderId.LOADER_GET_ALL_TAB){
             return new TabLoader(id,mContext,args);
         }
         if (id==103){
@@ -344,7 +345,7 @@ public class NewHomeFragment extends BaseFragment implements IBaseView.InitUI, V
         // The loader is destroyed first so the init* calls below start a new request instead of
         // returning this result again.
         getLoaderManager().destroyLoader(id);
-        if (id == 5) {
+        if (id == LoaderId.LOADER_BANNER_HOME) {
             // When repeatReq reports the reply should be retried, the same request is issued again
             // and this reply is dropped.
             if (repeatReq(data)) {
@@ -367,7 +368,7 @@ public class NewHomeFragment extends BaseFragment implements IBaseView.InitUI, V
             }
             mLoopBannerView.setData(mBannerList);
             mLoopBannerView.setOnBannerListener(this);
-        } else if (id==23){
+        } else if (id==LoaderId.LOADER_STORE_LIST){
             if (repeatReq(data)) {
                 initStore();
                 return;
@@ -393,7 +394,7 @@ public class NewHomeFragment extends BaseFragment implements IBaseView.InitUI, V
             if (Connection.isNetworkConnected(mContext) && durableUtils.active()) {
                 activeStore();
             }
-        }else if (id==101){
+        }else if (id==LoaderId.LOADER_GET_ALL_TAB){
             if (repeatReq(data)) {
                 initTab();
                 return;

@@ -36,6 +36,7 @@ import com.selnelor.entity.advert.BannerAdvertEntity;
 import com.selnelor.entity.advert.LinkEntity;
 import com.selnelor.entity.store.StoreEntity;
 import com.selnelor.loader.AdvertLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.ScrollMessageLoader;
 import com.selnelor.loader.StoreLoader;
 import com.selnelor.loader.TabLoader;
@@ -332,15 +333,15 @@ public class NewHomeFragmentV2 extends BaseFragment implements IBaseView.InitUI,
         args.putInt("extra_key_list_start", 0);
         args.putInt("extra_key_list_fetch", PAGE_LIMIT_SIZE);
         args.putInt("store_list_display", 0);
-        getLoaderManager().initLoader(23, args, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_STORE_LIST, args, this);
     }
 
     private void initTab() {
-        getLoaderManager().initLoader(101, null, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_GET_ALL_TAB, null, this);
     }
 
     private void initBanner() {
-        getLoaderManager().initLoader(5, null, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_BANNER_HOME, null, this);
     }
 
 
@@ -360,9 +361,9 @@ public class NewHomeFragmentV2 extends BaseFragment implements IBaseView.InitUI,
     public Loader<String> onCreateLoader(int id, Bundle args) {
         // Ids in use: 23 stores, 101 tabs, 103 scroll message; any other id, including 5, gets an
         // AdvertLoader.
-        if (id == 23) {
+        if (id == LoaderId.LOADER_STORE_LIST) {
             return new StoreLoader(id, mContext, args);
-        } else if (id == 101) {
+        } else if (id == LoaderId.LOADER_GET_ALL_TAB) {
             return new TabLoader(id, mContext, args);
         } else if (id == 103) {
             return new ScrollMessageLoader(id, mContext, args);
@@ -383,7 +384,7 @@ public class NewHomeFragmentV2 extends BaseFragment implements IBaseView.InitUI,
         // old result from being delivered twice.
         getLoaderManager().destroyLoader(loaderId);
 
-        if (loaderId == 5) {
+        if (loaderId == LoaderId.LOADER_BANNER_HOME) {
             if (repeatReq(data)) {
                 return;
             }
@@ -400,7 +401,7 @@ public class NewHomeFragmentV2 extends BaseFragment implements IBaseView.InitUI,
                     mPrefManager.saveAdvert(data);
                 }
             }
-        } else if (loaderId == 23) {
+        } else if (loaderId == LoaderId.LOADER_STORE_LIST) {
             if (repeatReq(data)) {
                 return;
             }
@@ -424,7 +425,7 @@ public class NewHomeFragmentV2 extends BaseFragment implements IBaseView.InitUI,
                 return;
             }
 
-        } else if (loaderId == 101) {
+        } else if (loaderId == LoaderId.LOADER_GET_ALL_TAB) {
             if (repeatReq(data)) {
                 return;
             }

@@ -36,6 +36,7 @@ import com.selnelor.commonlib.utils.PrefManager;
 import com.selnelor.entity.store.StoreEntity;
 import com.selnelor.loader.AdvertLoader;
 import com.selnelor.loader.GroupLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.StoreLoader;
 import com.selnelor.permission.Permission;
 import com.selnelor.permission.PermissionResult;
@@ -201,7 +202,7 @@ public class NewStoreFragment extends BaseFragment implements IBaseView.InitUI, 
 
     private void initProfitLoader() {
         // Id 43 must match the GroupLoader branch and checkProfit handling.
-        getLoaderManager().initLoader(43, null, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_PROFIT_CHECK, null, this);
     }
 
     private void initStore() {
@@ -212,7 +213,7 @@ public class NewStoreFragment extends BaseFragment implements IBaseView.InitUI, 
         // Id 23 must match the store branch in onCreateLoader and onLoadFinished. Each call
         // requests only the first PAGE_LIMIT_SIZE (100) stores from offset 0, since load-more is
         // disabled.
-        getLoaderManager().initLoader(23, bundle, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_STORE_LIST, bundle, this);
     }
 
     private void openScan() {
@@ -302,9 +303,9 @@ public class NewStoreFragment extends BaseFragment implements IBaseView.InitUI, 
     public Loader<String> onCreateLoader(int id, Bundle args) {
         Loader<String> loader = null;
         // Any id other than 23 or 43 gets an AdvertLoader.
-        if (id == 23) {
+        if (id == LoaderId.LOADER_STORE_LIST) {
             loader = new StoreLoader(id, mContext, args);
-        } else if (id == 43) {
+        } else if (id == LoaderId.LOADER_PROFIT_CHECK) {
             loader = new GroupLoader(id, mContext, args);
         } else {
             loader = new AdvertLoader(id, mContext, args);
@@ -319,7 +320,7 @@ public class NewStoreFragment extends BaseFragment implements IBaseView.InitUI, 
         // id reuses the finished loader and hands back its old result instead of loading again, so
         // pull-to-refresh and onNetAvailable would never refetch.
         getLoaderManager().destroyLoader(id);
-        if (id == 23) {
+        if (id == LoaderId.LOADER_STORE_LIST) {
             // Stop the refresh indicator and loading dialog before any early return, so neither
             // stays on screen whatever the response.
             mRefreshLayout.finishRefreshing();
@@ -349,7 +350,7 @@ public class NewStoreFragment extends BaseFragment implements IBaseView.InitUI, 
                 activeStore();
                 return;
             }
-        } else if (id == 43) {
+        } else if (id == LoaderId.LOADER_PROFIT_CHECK) {
             checkProfit(data);
         }
     }

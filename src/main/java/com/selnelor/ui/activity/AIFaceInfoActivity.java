@@ -33,6 +33,7 @@ import com.selnelor.entity.AIFaceInfo;
 import com.selnelor.entity.DetailEntity;
 import com.selnelor.entity.Recommend;
 import com.selnelor.loader.AIFaceLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.ui.BaseActivity;
 import com.selnelor.utils.S;
 import com.selnelor.utils.UrlUtils;
@@ -179,7 +180,7 @@ public class AIFaceInfoActivity extends BaseActivity implements BaseActivity.Btn
             // Loader id 107 is the only id handled in onLoadFinished. initLoader reuses an
             // existing loader with the same id, so it is destroyed on completion to make the next
             // call run a fresh request with this bundle.
-            getSupportLoaderManager().initLoader(107, bundle, this);
+            getSupportLoaderManager().initLoader(LoaderId.LOADER_AI_FACE_INFO, bundle, this);
         } else {
             dismissLoadingDialog();
             stopLoading();
@@ -211,7 +212,7 @@ public class AIFaceInfoActivity extends BaseActivity implements BaseActivity.Btn
         }
         // The response is parsed only after responseFilter reports no error.
         switch (loader.getId()) {
-            case 107: {
+            case LoaderId.LOADER_AI_FACE_INFO: {
                 GsonUtil<AIFaceInfo> util = new GsonUtil<AIFaceInfo>() {
                 };
                 AIFaceInfo list = util.deal(data);

@@ -60,6 +60,7 @@ import com.selnelor.entity.pay.OrderInfo;
 import com.selnelor.entity.pay.PlaceOrderReq;
 import com.selnelor.entity.request.AIFaceReq;
 import com.selnelor.loader.AIFaceLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.ui.BaseActivity;
 import com.selnelor.ui.fragment.FragmentAIFaceItemPage;
 import com.selnelor.utils.PrefManager;
@@ -527,7 +528,7 @@ public class AIFaceInfoActivityV2 extends BaseActivity implements BaseActivity.B
             // Loader id 107 must match the id check in onLoadFinished. initLoader reuses an
             // existing loader with the same id and its last data. Destroying it in onLoadFinished
             // makes each refresh start a new request.
-            getSupportLoaderManager().initLoader(107, args, this);
+            getSupportLoaderManager().initLoader(LoaderId.LOADER_AI_FACE_INFO, args, this);
         } else {
             dismissLoadingDialog();
             stopLoading();
@@ -554,7 +555,7 @@ public class AIFaceInfoActivityV2 extends BaseActivity implements BaseActivity.B
             return;
         }
         // 获取数据信息
-        if (id == 107) {
+        if (id == LoaderId.LOADER_AI_FACE_INFO) {
             // deal may return null. fresh then shows the empty view.
             fresh(new GsonUtil<AIFaceInfo>() {}.deal(data));
         }

@@ -44,6 +44,7 @@ import com.selnelor.entity.goods.GoodsEntity;
 import com.selnelor.entity.pay.OrderInfo;
 import com.selnelor.entity.pay.PlaceOrderReq;
 import com.selnelor.loader.AIFaceLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.ui.BaseActivity;
 import com.selnelor.utils.S;
 import com.selnelor.utils.UrlUtils;
@@ -492,7 +493,7 @@ public class AIFaceRecordActivity extends BaseActivity implements BaseActivity.B
         bundle.putInt("extra_key_list_fetch", fetch);
         bundle.putString("phone", PrefManager.getInstance(this).getPhone());
         // Loader id 106 is the only id handled in onLoadFinished.
-        getSupportLoaderManager().initLoader(106, bundle, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_AI_FACE_RECORD, bundle, this);
     }
 
     public void stopLoading() {
@@ -516,7 +517,7 @@ public class AIFaceRecordActivity extends BaseActivity implements BaseActivity.B
             showError();
             return;
         }
-        if (id == 106) {
+        if (id == LoaderId.LOADER_AI_FACE_RECORD) {
             fresh(new GsonUtil<List<AIFaceItem>>() {
             }.deal(data));
             stopLoading();

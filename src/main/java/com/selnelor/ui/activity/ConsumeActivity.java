@@ -29,6 +29,7 @@ import com.selnelor.entity.bill.BillChangeEvent;
 import com.selnelor.entity.bill.BillEntity;
 import com.selnelor.entity.bill.BillRecordEntity;
 import com.selnelor.loader.BillLoader;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.ui.BaseActivity;
 import com.selnelor.ui.widget.picker.DatePicker;
 import com.selnelor.utils.TimeUtils;
@@ -107,7 +108,7 @@ public class ConsumeActivity extends BaseActivity implements BaseActivity.BtnErr
         // initLoader returns an existing loader with the same id instead of building a new one.
         // onLoadFinished destroys loader 20, so each call here creates a new BillLoader with the
         // current start, fetch and date.
-        getSupportLoaderManager().initLoader(20, bundle, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_MY_CONSUME_LIST, bundle, this);
     }
 
     @Override
@@ -135,7 +136,7 @@ public class ConsumeActivity extends BaseActivity implements BaseActivity.BtnErr
             showError();
             return;
         }
-        if (id == 20) {
+        if (id == LoaderId.LOADER_MY_CONSUME_LIST) {
             BillRecordEntity billRecordEntity = new GsonUtil<BillRecordEntity>() {
             }.deal(data);
             fresh(billRecordEntity);

@@ -32,6 +32,7 @@ import com.selnelor.entity.AllProListBean;
 import com.selnelor.entity.DetailEntity;
 import com.selnelor.entity.SearchEntity;
 import com.selnelor.entity.store.StoreEntity;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.SearchLoader;
 import com.selnelor.ui.BaseActivity;
 import com.selnelor.ui.widget.animator.BesselEvaluator;
@@ -197,7 +198,7 @@ public class SearchActivity extends BaseActivity implements IBaseView.InitUI, Ba
         bundle.putLong("extra_key_store_id", mStoreEntity.getId());
         // Ordering mode uses loader 12, which returns project beans with cart state. Other modes
         // use loader 13. onLoadFinished parses by the same ids.
-        getSupportLoaderManager().restartLoader(mFromId == 0 ? 12 : 13, bundle, this);
+        getSupportLoaderManager().restartLoader(mFromId == 0 ? LoaderId.LOADER_SEARCH_PROJECT : 13, bundle, this);
         showLoading();
     }
 
@@ -245,7 +246,7 @@ public class SearchActivity extends BaseActivity implements IBaseView.InitUI, Ba
             } else {
                 showEmpty();
             }
-        } else if (id == 12) {
+        } else if (id == LoaderId.LOADER_SEARCH_PROJECT) {
             mSearchProList = new GsonUtil<List<AllProListBean>>() {
             }.deal(data);
             if (mSearchProList != null && mSearchProList.size() > 0) {

@@ -27,6 +27,7 @@ import com.selnelor.commonlib.utils.GsonUtil;
 import com.selnelor.commonlib.widget.VerticalSpaceDecoration;
 import com.selnelor.entity.UsedEntity;
 import com.selnelor.entity.bill.BillChangeEvent;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.UsedLoader;
 import com.selnelor.ui.BaseActivity;
 import com.selnelor.ui.widget.picker.DatePicker;
@@ -141,7 +142,7 @@ public class UsedActivity extends BaseActivity implements BaseActivity.BtnErrorC
         // initLoader reuses an existing loader with id 18 and ignores the new bundle.
         // onLoadFinished therefore destroys it so each call starts a fresh load with the current
         // start and date.
-        getSupportLoaderManager().initLoader(18, bundle, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_MY_USED_LIST, bundle, this);
     }
 
     @Override
@@ -159,7 +160,7 @@ public class UsedActivity extends BaseActivity implements BaseActivity.BtnErrorC
             showError();
             return;
         }
-        if (loaderId == 18) {
+        if (loaderId == LoaderId.LOADER_MY_USED_LIST) {
             GsonUtil<UsedEntity> usedUtil = new GsonUtil<UsedEntity>() {
             };
             UsedEntity usedBean = usedUtil.deal(data);

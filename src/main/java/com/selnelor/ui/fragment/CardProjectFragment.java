@@ -22,6 +22,7 @@ import com.selnelor.entity.DetailEntity;
 import com.selnelor.entity.ProductEntity;
 import com.selnelor.entity.StoreProjectEntity;
 import com.selnelor.entity.store.StoreEntity;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.StoreProjectLoader;
 import com.selnelor.ui.BaseFragment;
 import com.selnelor.ui.activity.StoreCardDetailActivity;
@@ -114,7 +115,7 @@ public class CardProjectFragment extends BaseFragment implements IBaseView.InitU
         // this line throws.
         bundle.putLong("extra_key_store_id", mStoreEntity.getStoreId());
         // Loader 6 fetches the whole card list for the store id in the bundle.
-        getLoaderManager().initLoader(6, bundle, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_STORE_CARD_PROJECT, bundle, this);
     }
 
     /**
@@ -277,7 +278,7 @@ public class CardProjectFragment extends BaseFragment implements IBaseView.InitU
             return;
         }
 
-        if (id == 6) {// 卡项列表
+        if (id == LoaderId.LOADER_STORE_CARD_PROJECT) {// 卡项列表
             // Refreshing is stopped before parsing, so the spinner also ends on an empty result.
             stopRefresh();
             mList = new GsonUtil<ArrayList<StoreProjectEntity>>() {}.deal(data);
@@ -301,7 +302,7 @@ public class CardProjectFragment extends BaseFragment implements IBaseView.InitU
             } else {
                 showEmpty();
             }
-        } else if (id == 8) {// 列表更多
+        } else if (id == LoaderId.LOADER_LOAD_MORE_STORE_PROJECT) {// 列表更多
             ArrayList<StoreProjectEntity> list = new GsonUtil<ArrayList<StoreProjectEntity>>() {
             }.deal(data);
             // Only the first element of the response is used. It replaces the entry at
@@ -360,7 +361,7 @@ public class CardProjectFragment extends BaseFragment implements IBaseView.InitU
         bundle.putLong("extra_key_store_id", mStoreEntity.getStoreId());
         bundle.putInt("extra_key_card_type", cardType);
         // Loader 8 is the load-more request; it carries the card type as well as the store id.
-        getLoaderManager().restartLoader(8, bundle, this);
+        getLoaderManager().restartLoader(LoaderId.LOADER_LOAD_MORE_STORE_PROJECT, bundle, this);
     }
 
     /**

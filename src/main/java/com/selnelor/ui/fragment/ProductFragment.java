@@ -23,6 +23,7 @@ import com.selnelor.entity.DetailEntity;
 import com.selnelor.entity.ProductEntity;
 import com.selnelor.entity.ProductListEntity;
 import com.selnelor.entity.store.StoreEntity;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.StoreProjectLoader;
 import com.selnelor.ui.BaseFragment;
 import com.selnelor.ui.activity.StoreCardDetailActivity;
@@ -86,7 +87,7 @@ public class ProductFragment extends BaseFragment implements IBaseView.InitUI, B
         bundle.putLong("extra_key_store_id", mStoreEntity.getStoreId());
         // Loader id 7 and the store id bundle go straight to StoreProjectLoader through
         // onCreateLoader.
-        getLoaderManager().initLoader(7, bundle, this);
+        getLoaderManager().initLoader(LoaderId.LOADER_STORE_PRODUCT, bundle, this);
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.selnelor.commonlib.utils.WMHLog;
 import com.selnelor.entity.login.LoginBean;
 import com.selnelor.entity.login.RegisterBean;
 import com.selnelor.entity.login.WXBindLoginRequest;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.LoginLoader;
 import com.selnelor.loader.VerifyUserLoader;
 import com.selnelor.ui.BaseActivity;
@@ -176,11 +177,11 @@ public class LoginActivity_1 extends BaseActivity implements IBaseView.InitUI, V
 		// Ids 52, 53 and 55 share LoginLoader and differ only by the SHOWTYPE in the Bundle; 54
 		// verifies a WeChat user.
 		switch (id) {
-		case 52:
-		case 53:
-		case 55:
+		case LoaderId.LOADER_LOGIN_OR_REGISTER:
+		case LoaderId.LOADER_GET_CODE:
+		case LoaderId.LOADER_VERIFY_CODE:
 			return new LoginLoader(this, args);
-		case 54:
+		case LoaderId.LOADER_VERIFY_WXUSER:
 			return new VerifyUserLoader(this, args);
 		default:
 			break;
@@ -197,7 +198,7 @@ public class LoginActivity_1 extends BaseActivity implements IBaseView.InitUI, V
 		// fresh input.
 		getSupportLoaderManager().destroyLoader(loaderId);
 		switch (loaderId) {
-		case 52://注册、登录、重置密码
+		case LoaderId.LOADER_LOGIN_OR_REGISTER://注册、登录、重置密码
 			if(responseFilter(data)){return;}
 			saveUserState(true);
 			BaseToast.showToast(getString(R.string.text_login_success));
@@ -206,13 +207,13 @@ public class LoginActivity_1 extends BaseActivity implements IBaseView.InitUI, V
 			setResult(RESULT_OK);
 			finish();
 			break;
-		case 53://验证码
+		case LoaderId.LOADER_GET_CODE://验证码
 			// On a failed code request the countdown is stopped so the button can be tapped again
 			// at once.
 			if(responseFilter(data)){cancelTimer();return;}
 			BaseToast.showToast("验证码已发送");
 			break;
-		case 54://验证用户
+		case LoaderId.LOADER_VERIFY_WXUSER://验证用户
 			if(data == null){
 				BaseToast.showToast(R.string.serverisbusytxt);
 				return;
@@ -245,7 +246,7 @@ public class LoginActivity_1 extends BaseActivity implements IBaseView.InitUI, V
 				BaseToast.showToast(R.string.serverisbusytxt);
 			}
 			break;
-		case 55://下一步
+		case LoaderId.LOADER_VERIFY_CODE://下一步
 			if(responseFilter(data)){return;}
 			// A verified code moves on to the set-password page, child 2 of the flipper.
 			goLast(2);
@@ -323,7 +324,7 @@ public class LoginActivity_1 extends BaseActivity implements IBaseView.InitUI, V
 		// SHOWTYPE 5 checks the phone and code before the password page is shown.
 		doAction.putInt(SHOWTYPE, 5);
 		doAction.putParcelable(REGISTER_DATA, registerBean);
-		getSupportLoaderManager().initLoader(55, doAction,
+		getSupportLoaderManager().initLoader(LoaderId.LOADER_VERIFY_CODE, doAction,
 				this);
 	}
 	//获取验证码
@@ -339,7 +340,7 @@ public class LoginActivity_1 extends BaseActivity implements IBaseView.InitUI, V
 		Bundle doAction = new Bundle();
 		doAction.putInt(SHOWTYPE, key);
 		doAction.putParcelable(REGISTER_DATA, registerBean);
-		getSupportLoaderManager().initLoader(53, doAction,
+		getSupportLoaderManager().initLoader(LoaderId.LOADER_GET_CODE, doAction,
 				this);
 	}
 	//注册登录
@@ -367,7 +368,7 @@ public class LoginActivity_1 extends BaseActivity implements IBaseView.InitUI, V
 		doAction.putInt(SHOWTYPE, key);
 		doAction.putParcelable(REGISTER_DATA, registerBean);
 		showLoadingDialog();
-		getSupportLoaderManager().initLoader(52, doAction,this);
+		getSupportLoaderManager().initLoader(LoaderId.LOADER_LOGIN_OR_REGISTER, doAction,this);
 	}
 	
 	//验证登录用户
@@ -527,7 +528,7 @@ public class LoginActivity_1 extends BaseActivity implements IBaseView.InitUI, V
 		Bundle doAction = new Bundle();
 		doAction.putInt(SHOWTYPE, 0);
 		doAction.putParcelable(WXLOGIN_DATA, wxrequest);
-		getSupportLoaderManager().initLoader(54, doAction,this);
+		getSupportLoaderManager().initLoader(LoaderId.LOADER_VERIFY_WXUSER, doAction,this);
 		
 	}
 

@@ -32,6 +32,7 @@ import com.selnelor.commonlib.utils.WMHLog;
 import com.selnelor.entity.login.LoginBean;
 import com.selnelor.entity.login.RegisterBean;
 import com.selnelor.entity.login.WXBindLoginRequest;
+import com.selnelor.loader.LoaderId;
 import com.selnelor.loader.LoginLoader;
 import com.selnelor.loader.VerifyUserLoader;
 import com.selnelor.ui.BaseActivity;
@@ -274,12 +275,12 @@ public class LoginActivity_1_backup extends BaseActivity implements IBaseView.In
         switch (id) {
             // Loader ids: 52 is login, register submit and reset submit; 53 asks for a code; 55
             // checks the code; 54 checks a WeChat user. Any other id gets a null loader.
-            case 52:
-            case 53:
-            case 55: {
+            case LoaderId.LOADER_LOGIN_OR_REGISTER:
+            case LoaderId.LOADER_GET_CODE:
+            case LoaderId.LOADER_VERIFY_CODE: {
                 return new LoginLoader(this, args);
             }
-            case 54: {
+            case LoaderId.LOADER_VERIFY_WXUSER: {
                 return new VerifyUserLoader(this, args);
             }
             default: {
@@ -298,7 +299,7 @@ public class LoginActivity_1_backup extends BaseActivity implements IBaseView.In
         // loader with its own bundle.
         getSupportLoaderManager().destroyLoader(id);
         switch (id) {
-            case 52: {
+            case LoaderId.LOADER_LOGIN_OR_REGISTER: {
                 if (responseFilter(cachedata)) {
                     return;
                 }
@@ -310,7 +311,7 @@ public class LoginActivity_1_backup extends BaseActivity implements IBaseView.In
 
                 break;
             }
-            case 53: {
+            case LoaderId.LOADER_GET_CODE: {
                 if (responseFilter(cachedata)) {
                     // The code request failed, so the countdown is stopped and the button is
                     // re-enabled for another try.
@@ -321,7 +322,7 @@ public class LoginActivity_1_backup extends BaseActivity implements IBaseView.In
 
                 break;
             }
-            case 54: {// 微信注册
+            case LoaderId.LOADER_VERIFY_WXUSER: {// 微信注册
                 // A null result shows the server-busy message and ends here. A body that is not
                 // JSON, or has no "code" field, throws and shows the same message.
                 if (cachedata == null) {
@@ -359,7 +360,7 @@ public class LoginActivity_1_backup extends BaseActivity implements IBaseView.In
                 }
                 break;
             }
-            case 55: {
+            case LoaderId.LOADER_VERIFY_CODE: {
 
                 if (responseFilter(cachedata)) {
                     return;
@@ -459,7 +460,7 @@ public class LoginActivity_1_backup extends BaseActivity implements IBaseView.In
         // "reset" from IsRegister.
         bundle.putInt(SHOWTYPE, 5);
         bundle.putParcelable(REGISTER_DATA, item);
-        getSupportLoaderManager().initLoader(55, bundle, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_VERIFY_CODE, bundle, this);
     }
 
     /**
@@ -478,7 +479,7 @@ public class LoginActivity_1_backup extends BaseActivity implements IBaseView.In
         Bundle bundle = new Bundle();
         bundle.putInt(SHOWTYPE, showtype);
         bundle.putParcelable(REGISTER_DATA, item);
-        getSupportLoaderManager().initLoader(53, bundle, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_GET_CODE, bundle, this);
 
     }
 
@@ -502,7 +503,7 @@ public class LoginActivity_1_backup extends BaseActivity implements IBaseView.In
         bundle.putInt(SHOWTYPE, showtype);
         bundle.putParcelable(REGISTER_DATA, item);
         showLoadingDialog();
-        getSupportLoaderManager().initLoader(52, bundle, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_LOGIN_OR_REGISTER, bundle, this);
 
     }
 
@@ -675,7 +676,7 @@ public class LoginActivity_1_backup extends BaseActivity implements IBaseView.In
         // The WeChat check also uses showtype 0, under WXLOGIN_DATA rather than REGISTER_DATA.
         bundle.putInt(SHOWTYPE, 0);
         bundle.putParcelable(WXLOGIN_DATA, item);
-        getSupportLoaderManager().initLoader(54, bundle, this);
+        getSupportLoaderManager().initLoader(LoaderId.LOADER_VERIFY_WXUSER, bundle, this);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class SpecialListAdapter extends RecyclerView.Adapter<SpecialListAdapter.
     @Override
     public SpecialViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(mContext, R.layout.item_special_price_list, null);
-        SpecialViewHolder specialViewHolder = new SpecialViewHolder(view);
-        return specialViewHolder;
+        return new SpecialViewHolder(view);
     }
 
     @Override

@@ -145,8 +145,7 @@ public class DBManager {
 		push.setMsg_storeurl(pushMessage.getStoreurl());
 		push.setMsg_storenamezoon(pushMessage.getStorenamezoon());
 		push.setMsg_billtime(pushMessage.getBilltime());
-		boolean save = push.save();
-		return save;
+		return push.save();
 	}
 
 	public boolean deleteMessage(String user_phone, WmhMessageType type, long msgId) throws Exception {

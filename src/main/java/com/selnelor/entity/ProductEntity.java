@@ -138,8 +138,7 @@ public class ProductEntity implements Parcelable{
 
         @Override
         public ProductEntity createFromParcel(Parcel source) {
-        	ProductEntity entity = new ProductEntity(source);
-            return entity;
+        	return new ProductEntity(source);
         }
 
         @Override

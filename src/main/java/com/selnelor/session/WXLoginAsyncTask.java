@@ -31,8 +31,7 @@ public class WXLoginAsyncTask extends AsyncTask<String, String, String> {
 		try {
 			// Only urls[0] is used. Calling execute with no URL throws inside the try and yields
 			// "".
-			String result = BaseNetwork.syncGet(urls[0]);
-			return result;
+			return BaseNetwork.syncGet(urls[0]);
 		} catch (Exception e) {
 			Log.e("WXLoginAsyncTask", "request failed", e);
 		}

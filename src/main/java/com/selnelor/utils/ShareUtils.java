@@ -226,8 +226,7 @@ public class ShareUtils implements IUiListener, WbShareCallback {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType("text/plain");
         PackageManager pm = activity.getPackageManager();
-        List<ResolveInfo> resInfo = pm.queryIntentActivities(intent, 0);
-        return resInfo;
+        return pm.queryIntentActivities(intent, 0);
     }
 
     /**

@@ -11,41 +11,34 @@ public class TimeUtils {
 	private static final String TAG = "TimeUtils";
 
 	public static Date parseDateTime(String dt)throws ParseException{
-		Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dt);
-		return date;
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dt);
 	}
 
 	public static Date parseDayTime(String dt)throws ParseException{
-		Date date = new SimpleDateFormat("yyyy-MM-dd").parse(dt);
-		return date;
+		return new SimpleDateFormat("yyyy-MM-dd").parse(dt);
 	}
 	
 	public static Date parseHourTime(String hourTime) throws ParseException{
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-		Date time = simpleDateFormat.parse(hourTime);
-		return time;
+		return simpleDateFormat.parse(hourTime);
 	}
 	public static Date parseTime(String hourTime) throws ParseException{
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH点mm分");
-		Date time = simpleDateFormat.parse(hourTime);
-		return time;
+		return simpleDateFormat.parse(hourTime);
 	}
 	
 	public static String formatTime(Date hourTime){
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-		String time = simpleDateFormat.format(hourTime);
-		return time;
+		return simpleDateFormat.format(hourTime);
 	}
 	
 	public static Date parseDate(String dateTime) throws ParseException{
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
-			Date date = simpleDateFormat.parse(dateTime);
-			return date;
+			return simpleDateFormat.parse(dateTime);
 	}
 	public static Date parseTime2(String dateTime) throws ParseException{
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-			Date date = simpleDateFormat.parse(dateTime);
-			return date;
+			return simpleDateFormat.parse(dateTime);
 	}
 	public static String formatDate(Date date){
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -72,22 +65,19 @@ public class TimeUtils {
 		Date enddate = new Date(Long.parseLong(end));
 		SimpleDateFormat yearSdf = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-		String str = yearSdf.format(startdate)+" "+sdf.format(enddate);
-		return str;
+		return yearSdf.format(startdate)+" "+sdf.format(enddate);
 	}
 
 	public static String formatTime( String start){
 		Date startdate = new Date(Long.parseLong(start));
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-		String str = sdf.format(startdate);
-		return str;
+		return sdf.format(startdate);
 	}
 
 	public static String formatOrderDate(String start){
 		Date startdate = new Date(Long.parseLong(start));
 		SimpleDateFormat yearSdf = new SimpleDateFormat("yyyy-MM-dd");
-		String str = yearSdf.format(startdate);
-		return str;
+		return yearSdf.format(startdate);
 	}
 
 	public static String formatDateTime(long time){

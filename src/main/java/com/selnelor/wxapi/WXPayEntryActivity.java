@@ -581,8 +581,7 @@ public class WXPayEntryActivity extends BaseActivity implements
     private View initViewStub(final int vStubId,final int vInflatedId){
         final ViewStub viewStub = (ViewStub) findViewById(vStubId);
         viewStub.inflate();
-        View view = findViewById(vInflatedId);
-        return view;
+        return findViewById(vInflatedId);
     }
     @Override
     public Loader<String> onCreateLoader(int id, Bundle bundle) {

@@ -167,8 +167,7 @@ public class DataPickerDialog extends Dialog{
         }
 
         private final String getCurrDateValue() {
-            String strValue = params.loopData.getCurrentItemValue();
-            return strValue;
+            return params.loopData.getCurrentItemValue();
         }
     }
 

@@ -477,7 +477,7 @@ public class PushManagerService extends Service {
 	private void saveActivities(ArrayList<ActivityEntity> datas) {
 		Intent saveIntent = new Intent("com.selnelor.service.DBCacheSave");
 		saveIntent.setClass(this, DBCacheSaveService.class);
-		saveIntent.putExtra("command", 1002);
+		saveIntent.putExtra("command", DBCacheSaveService.CMD_ADD_ACTIVITY);
 		saveIntent.putParcelableArrayListExtra("save_data", datas);
 		startService(saveIntent);
 	}

@@ -46,7 +46,7 @@ public class PushMsgReceiver  extends BroadcastReceiver{
         // matching the action string.
         Intent i = new Intent("com.selnelor.service.ClientIdUpload");
         i.setClass(context, ClientIdUploadService.class);
-        i.putExtra("cmd", 1000);
+        i.putExtra("cmd", ClientIdUploadService.CMD_NEW_CLIENTID);
         i.putExtra("client_id", clientId);
         context.startService(i);
     }

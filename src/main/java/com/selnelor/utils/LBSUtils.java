@@ -71,7 +71,7 @@ public class LBSUtils implements BDLocationManager.OnReceiveLocationListener {
             BDLocationManager.getInstance(UIUtils.getContext()).unregisterListener(this);
             Intent intent = new Intent("com.selnelor.service.AppStartReport");
             intent.setClass(UIUtils.getContext(), AppStartReportService.class);
-            intent.putExtra("cmd", 2000);
+            intent.putExtra("cmd", AppStartReportService.APP_START);
             UIUtils.getContext().startService(intent);
         }
     }

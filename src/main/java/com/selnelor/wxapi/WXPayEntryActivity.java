@@ -482,13 +482,13 @@ public class WXPayEntryActivity extends BaseActivity implements
             case R.id.btn_close_pay:
             case R.id.tv_finsih:
                 if(mEntryId == 0){
-                    setResult(-1,new Intent());
+                    setResult(RESULT_OK,new Intent());
 
                     WMHEvent event = new WMHEvent();
                     EventBus.getDefault().post(event);
                 }else{//H5的订单没有提供oederUuID需要通知刷新列表
                     //支付成功
-                    EventTools.sendEventMessage(22);
+                    EventTools.sendEventMessage(WMHEvent.PAY_FOR_ROBOT_SUCCESS);
                 }
                 finish();
                 MyApp application = (MyApp) getApplication();
@@ -530,10 +530,10 @@ public class WXPayEntryActivity extends BaseActivity implements
 
         if(mEntryId == 0){
             closeDownTimer();
-            EventTools.sendEventMessage(41);
+            EventTools.sendEventMessage(WMHEvent.PAY_FOR_GOODS);
             initPaySuccess();
         }else{//H5的订单没有提供oederUuID需要通知刷新列表，去成功页面
-            EventTools.sendEventMessage(22);
+            EventTools.sendEventMessage(WMHEvent.PAY_FOR_ROBOT_SUCCESS);
             requestUpdateStatus( mPayType ,h5Param.getPrice(),retStrFormatNowDate);
         }
     }

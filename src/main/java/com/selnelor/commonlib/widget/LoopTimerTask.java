@@ -35,7 +35,7 @@ final class LoopTimerTask extends TimerTask {
         // Once speed is within 20, the timer stops and message 2000 goes to the view's handler.
         if (Math.abs(velocity) >= 0 && Math.abs(velocity) <= 20) {
             timer.cancel();
-            loopView.handler.sendEmptyMessage(2000);
+            loopView.handler.sendEmptyMessage(LoopView.MSG_SMOOTH_SCROLL);
             return;
         }
 
@@ -65,6 +65,6 @@ final class LoopTimerTask extends TimerTask {
 
         }
         // Message 1000 is sent after every step that did not stop.
-        loopView.handler.sendEmptyMessage(1000);
+        loopView.handler.sendEmptyMessage(LoopView.MSG_INVALIDATE);
     }
 }

@@ -23,8 +23,8 @@ import java.util.Timer;
 public class LoopView extends View {
 
     private static final int ITEMS_VISIBLE = 7;
-    private static final int MSG_INVALIDATE = 1000;
-    private static final int MSG_SMOOTH_SCROLL = 2000;
+    static final int MSG_INVALIDATE = 1000;
+    static final int MSG_SMOOTH_SCROLL = 2000;
     private static final int MSG_SELECTED = 3000;
 
     /** 相对初始位置滚过的距离（px），向上为正 */

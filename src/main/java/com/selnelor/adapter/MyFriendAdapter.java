@@ -129,10 +129,10 @@ public class MyFriendAdapter extends BaseExpandableListAdapter {
                     .into(holder.ivLogo);
             // Amounts are shown with two decimals, so 12.5 becomes "消费：12.50".
             holder.tvBill.setText(mFriendBillStr + String.format("%.2f", bean.getSummoney()));
-            String s = mProfitStr + String.format("%.2f", bean.getCommission());
+            String profitText = mProfitStr + String.format("%.2f", bean.getCommission());
             // Only the number is colored. The span runs from the prefix length (3 chars for "收益：")
             // to the end of the string.
-            holder.tvProfit.setText(StringUtils.getColorSpan(color, s, mProfitStr.length(), s.length()));
+            holder.tvProfit.setText(StringUtils.getColorSpan(color, profitText, mProfitStr.length(), profitText.length()));
         }
         // The listener is set again on every bind so that it holds this row's positions and bean,
         // not those of a recycled view.

@@ -20,12 +20,12 @@ public class YouthBeanAdapter extends BaseRecyclerView {
 
     @Override
     public void bindData(RecyclerViewHolder holder, Object item) {
-        YountBeanEntity.HistoryBean m = (YountBeanEntity.HistoryBean)item;
-        holder.setText(R.id.yo_be_ad_co,m.getEvent());
-        holder.setText(R.id.yo_be_ad_ti,m.getDateTime());
+        YountBeanEntity.HistoryBean bean = (YountBeanEntity.HistoryBean)item;
+        holder.setText(R.id.yo_be_ad_co,bean.getEvent());
+        holder.setText(R.id.yo_be_ad_ti,bean.getDateTime());
         // Negative scores show "-" and the red color. Zero and positive scores show "+" and the
         // green color, for example −5 gives "-5" and 0 gives "+0".
-        int num = m.getScoreNum();
+        int num = bean.getScoreNum();
         if (num<0){
             holder.setText(R.id.yo_be_ad_num,"-"+Math.abs(num));
             holder.setTextColor(R.id.yo_be_ad_num,R.color.color_d43c33);

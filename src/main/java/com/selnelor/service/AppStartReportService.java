@@ -42,16 +42,16 @@ public class AppStartReportService extends IntentService {
 			@Override
 			public void run() {
 				try {
-					double lt = 0, lg = 0;
-					// The stored value is "latitude,longitude", e.g. "31.2,121.5" gives lt=31.2,
-					// lg=121.5. An empty string sends 0,0.
+					double latitude = 0, longitude = 0;
+					// The stored value is "latitude,longitude", e.g. "31.2,121.5" gives latitude=31.2,
+					// longitude=121.5. An empty string sends 0,0.
 					if (!TextUtils.isEmpty(loaction)) {
-						String[] str = convertStrToArray(loaction);
-						lt = TextUtils.isEmpty(str[0]) ? 0 : Double.valueOf(str[0]);
-						lg = TextUtils.isEmpty(str[1]) ? 0 : Double.valueOf(str[1]);
+						String[] latLng = convertStrToArray(loaction);
+						latitude = TextUtils.isEmpty(latLng[0]) ? 0 : Double.valueOf(latLng[0]);
+						longitude = TextUtils.isEmpty(latLng[1]) ? 0 : Double.valueOf(latLng[1]);
 					}
-					req.setLatitude(lt);
-					req.setLongitude(lg);
+					req.setLatitude(latitude);
+					req.setLongitude(longitude);
 					upLocation(req);
 				} catch (Exception e) {
 					LogUtils.e("wwz_log", "requestReport: requestReport failed! json error! obj="

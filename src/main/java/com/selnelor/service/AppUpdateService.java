@@ -202,12 +202,12 @@ public class AppUpdateService extends Service {
                 while ((readCount = connection.getInputStream().read(buffer))!=-1) {
                     os.write(buffer, 0, readCount);
                     totalRead+=readCount;
-                    int p = (int) ((float) totalRead/fileSize*100);
-                    if (p - 5 > currPercent){
-                        msg = mHandler.obtainMessage(CURRENT_SIZE, p, fileSize);
+                    int percent = (int) ((float) totalRead/fileSize*100);
+                    if (percent - 5 > currPercent){
+                        msg = mHandler.obtainMessage(CURRENT_SIZE, percent, fileSize);
                         msg.obj = mFileName;
                         mHandler.sendMessage(msg);
-                        currPercent = p;
+                        currPercent = percent;
                     }
                 }
                 os.flush();

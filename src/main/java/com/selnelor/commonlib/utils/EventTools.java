@@ -11,14 +11,14 @@ public class EventTools {
 	/**
 	 * 发送不带数据，只是区分事件大分类的消息
 	 * 
-	 * @param mEventMessageType
+	 * @param eventMessageType
 	 *            类型
 	 */
-	public static void sendEventMessage(int mEventMessageType) {
+	public static void sendEventMessage(int eventMessageType) {
 		// No object is attached, so subscribers can tell this event apart only by its type.
-		WMHEvent mLTMessage = new WMHEvent();
-		mLTMessage.setEventType(mEventMessageType);
-		sendEvent(mLTMessage);
+		WMHEvent event = new WMHEvent();
+		event.setEventType(eventMessageType);
+		sendEvent(event);
 	}
 
 	/**
@@ -39,13 +39,13 @@ public class EventTools {
 	/**
 	 * 通过EventBus发送消息
 	 * 
-	 * @param mMessageOutput
+	 * @param event
 	 *            消息
 	 */
-	public static void sendEvent(WMHEvent mMessageOutput) {
+	public static void sendEvent(WMHEvent event) {
 		// Posts to the process-wide default EventBus, so subscribers registered for WMHEvent
 		// receive it.
-		EventBus.getDefault().post(mMessageOutput);
+		EventBus.getDefault().post(event);
 	}
 
 }

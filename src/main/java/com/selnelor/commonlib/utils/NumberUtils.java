@@ -20,8 +20,8 @@ public class NumberUtils {
             r = Integer.valueOf(s.toString().trim());
         } catch (Exception e) {
             try {
-                Double l = Double.valueOf(s.toString().trim());
-                r = l.intValue();
+                Double number = Double.valueOf(s.toString().trim());
+                r = number.intValue();
             } catch (Exception e1) {
                 r = dv;
             }

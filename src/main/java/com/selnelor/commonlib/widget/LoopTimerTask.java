@@ -47,11 +47,11 @@ final class LoopTimerTask extends TimerTask {
         if (!loopView.isLoop) {//实现不循环的回弹效果
 
             //滑到顶部了
-            if (loopView.totalScrollY <= (int) (-loopView.positon * (loopView.l * loopView.h))) {
+            if (loopView.totalScrollY <= (int) (-loopView.positon * (loopView.lineSpacingMultiplier * loopView.textHeight))) {
                 velocity = 40;
-                loopView.totalScrollY = (int) (-loopView.positon * (loopView.l * loopView.h));
-            } else if (loopView.totalScrollY >= (int) ((loopView.arrayList.size() - 1 - loopView.positon) * (loopView.l * loopView.h))) {//滑到底部了
-                loopView.totalScrollY = (int) ((loopView.arrayList.size() - 1 - loopView.positon) * (loopView.l * loopView.h));
+                loopView.totalScrollY = (int) (-loopView.positon * (loopView.lineSpacingMultiplier * loopView.textHeight));
+            } else if (loopView.totalScrollY >= (int) ((loopView.arrayList.size() - 1 - loopView.positon) * (loopView.lineSpacingMultiplier * loopView.textHeight))) {//滑到底部了
+                loopView.totalScrollY = (int) ((loopView.arrayList.size() - 1 - loopView.positon) * (loopView.lineSpacingMultiplier * loopView.textHeight));
                 velocity = -40;
             }
         }

@@ -30,9 +30,9 @@ public class LoopView extends View {
     /** 相对初始位置滚过的距离（px），向上为正 */
     int totalScrollY;
     /** 文字高度 */
-    float h;
-    /** 行距倍数，每项高度为 l * h */
-    float l = 2.0f;
+    float textHeight;
+    /** 行距倍数，每项高度为 lineSpacingMultiplier * textHeight */
+    float lineSpacingMultiplier = 2.0f;
     /** 初始选中项 */
     int positon;
     List arrayList = new ArrayList();
@@ -106,7 +106,7 @@ public class LoopView extends View {
         mPaintCenter.setTextSize(mTextSize);
         Rect rect = new Rect();
         mPaintCenter.getTextBounds("\u661f\u671f", 0, 2, rect);
-        h = rect.height();
+        textHeight = rect.height();
         requestLayout();
         invalidate();
     }
@@ -154,7 +154,7 @@ public class LoopView extends View {
     }
 
     private float itemHeight() {
-        return Math.max(1f, l * h);
+        return Math.max(1f, lineSpacingMultiplier * textHeight);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class LoopView extends View {
             float y = centerY + i * itemHeight - offset;
             Paint paint = i == 0 ? mPaintCenter : mPaintOuter;
             float x = (getWidth() - paint.measureText(text)) / 2f;
-            canvas.drawText(text, x, y + h / 2f, paint);
+            canvas.drawText(text, x, y + textHeight / 2f, paint);
         }
         canvas.drawLine(0, centerY - itemHeight / 2f, getWidth(), centerY - itemHeight / 2f, mPaintLine);
         canvas.drawLine(0, centerY + itemHeight / 2f, getWidth(), centerY + itemHeight / 2f, mPaintLine);

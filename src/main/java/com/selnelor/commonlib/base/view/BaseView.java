@@ -102,7 +102,7 @@ public class BaseView extends LinearLayout implements IBaseView{
         }
 
         @Override
-        public boolean onFling(MotionEvent motionEventDown, MotionEvent motionEventMove, float velocityX, float v1) {
+        public boolean onFling(MotionEvent motionEventDown, MotionEvent motionEventMove, float velocityX, float velocityY) {
             //只监听向右的滑动
             if (motionEventMove.getX() - motionEventDown.getX() > mFlingWidth && Math.abs(velocityX) > VELOCITY_X) {
 
@@ -115,7 +115,7 @@ public class BaseView extends LinearLayout implements IBaseView{
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v2) {
+        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
             return false;
         }
 

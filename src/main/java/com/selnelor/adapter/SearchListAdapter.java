@@ -213,9 +213,9 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Se
             for (int i = 0; i < cartListBeanList.size(); i++) {
                 AllProListBean bean = cartListBeanList.get(i);
                 for (int j = 0; j < mProList.size(); j++) {
-                    AllProListBean temp = mProList.get(j);
-                    if (temp.getId() == bean.getId()) {
-                        temp.isAdded = true;
+                    AllProListBean product = mProList.get(j);
+                    if (product.getId() == bean.getId()) {
+                        product.isAdded = true;
                         break;
                     }
                 }
@@ -275,9 +275,9 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Se
             return;
         int i;
         for (i = 0; i < mProList.size(); i++) {
-            AllProListBean tmp = mProList.get(i);
-            if (tmp.getId() == bean.getId()) {
-                tmp.isAdded = false;
+            AllProListBean product = mProList.get(i);
+            if (product.getId() == bean.getId()) {
+                product.isAdded = false;
                 notifyItemChanged(i, "goods_state_update");
                 break;
             }

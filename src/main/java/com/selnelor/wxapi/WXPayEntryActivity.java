@@ -378,14 +378,14 @@ public class WXPayEntryActivity extends BaseActivity implements
     private void initPayEntity() {
         //原始设置只有微信和支付宝，前面客户端自己拼装
         mPayTypes = new ArrayList<PayInfoEntity>();
-        PayInfoEntity pay = new PayInfoEntity();
-        pay.setName("微信");
-        pay.setType(PAY_TYPE_WEIXIN);
-        mPayTypes.add(pay);
-        PayInfoEntity pay2 = new PayInfoEntity();
-        pay2.setName("支付宝");
-        pay2.setType(PAY_TYPE_ALIPAY);
-        mPayTypes.add(pay2);
+        PayInfoEntity weixinPay = new PayInfoEntity();
+        weixinPay.setName("微信");
+        weixinPay.setType(PAY_TYPE_WEIXIN);
+        mPayTypes.add(weixinPay);
+        PayInfoEntity alipay = new PayInfoEntity();
+        alipay.setName("支付宝");
+        alipay.setType(PAY_TYPE_ALIPAY);
+        mPayTypes.add(alipay);
     }
 
     private void requestPayOrder() {

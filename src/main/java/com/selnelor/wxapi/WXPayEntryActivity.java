@@ -441,7 +441,7 @@ public class WXPayEntryActivity extends BaseActivity implements
         final String info = aliPayEntity.getPayInfo();
         LogUtils.e("wwz_log","-----------info  :"+info);
         if(info != null) {
-            testAlipay(info);
+            payByAlipay(info);
         }
     }
 
@@ -450,7 +450,7 @@ public class WXPayEntryActivity extends BaseActivity implements
      *
      * @param  info 组装好的参数
      */
-    private void testAlipay(final String info) {
+    private void payByAlipay(final String info) {
 
         Runnable payRunnable = new Runnable() {
 

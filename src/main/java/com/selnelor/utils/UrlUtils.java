@@ -871,9 +871,9 @@ public class UrlUtils {
     }
 
     public static String getAgreement() {
-        String str = getRootUrl() + (MODE.equals(ALPHA) ? "/store" : "");
-        str += "/H5/other/appAgreement.html";
-        return str;
+        String url = getRootUrl() + (MODE.equals(ALPHA) ? "/store" : "");
+        url += "/H5/other/appAgreement.html";
+        return url;
     }
 
     public static String checkProfit() {

@@ -27,9 +27,9 @@ public class ZWheelView extends WheelView {
         try {
             // A private superclass field is looked up by name. If it is missing, the exception is
             // only printed and the default item count stays.
-            Field v = WheelView.class.getDeclaredField("itemsVisible");
-            v.setAccessible(true);
-            v.setInt(this, 9);
+            Field itemsVisibleField = WheelView.class.getDeclaredField("itemsVisible");
+            itemsVisibleField.setAccessible(true);
+            itemsVisibleField.setInt(this, 9);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -335,7 +335,7 @@ public class AppUpdateService extends Service {
         mNotificationBuilder.setAutoCancel(false);
         mNotificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
         mNotificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
-        if(Build.VERSION.SDK_INT<11){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
             Intent intent = new Intent();
             PendingIntent contentIntent = PendingIntent.getService(this, 1000, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);

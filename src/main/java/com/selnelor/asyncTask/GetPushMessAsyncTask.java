@@ -322,7 +322,7 @@ public class GetPushMessAsyncTask extends AsyncTask<Void, Void, Boolean> {
         emMessage.setAttribute("12",R.mipmap.icon_ti_xing);
         emMessage.setAttribute("3","提醒");
         EMClient.getInstance().chatManager().saveMessage(emMessage);
-        EventTools.sendEventMessage(WMHEvent.EVENT_ADD_FUCK_MESSAGE);
+        EventTools.sendEventMessage(WMHEvent.EVENT_ADD_MESSAGE);
 
         if (mPrefManager.isLogined()) {
             showMessageNotify(message, type, message.getMessageType().ordinal());
@@ -347,7 +347,7 @@ public class GetPushMessAsyncTask extends AsyncTask<Void, Void, Boolean> {
         emMessage.setAttribute("12",R.mipmap.icon_ti_xing);
         emMessage.setAttribute("3","提醒");
         EMClient.getInstance().chatManager().saveMessage(emMessage);
-        EventTools.sendEventMessage(WMHEvent.EVENT_ADD_FUCK_MESSAGE);
+        EventTools.sendEventMessage(WMHEvent.EVENT_ADD_MESSAGE);
         if (mPrefManager.isLogined()) {
             showMessageNotify(message, type, message.getMessageType().ordinal());
             sendMsg(message.getMessageType());
@@ -378,7 +378,7 @@ public class GetPushMessAsyncTask extends AsyncTask<Void, Void, Boolean> {
         emMessage.setAttribute("12",R.mipmap.icon_ti_xing);
         emMessage.setAttribute("3","提醒");
         EMClient.getInstance().chatManager().saveMessage(emMessage);
-        EventTools.sendEventMessage(WMHEvent.EVENT_ADD_FUCK_MESSAGE);
+        EventTools.sendEventMessage(WMHEvent.EVENT_ADD_MESSAGE);
         if (mPrefManager.isLogined()) {
             showMessageNotify(message, type, message.getMessageType().ordinal());
             sendMsg(message.getMessageType());
@@ -426,7 +426,7 @@ public class GetPushMessAsyncTask extends AsyncTask<Void, Void, Boolean> {
         emMessage.setAttribute("12",R.mipmap.icon_yu_yue);
         emMessage.setAttribute("3","预约");
         EMClient.getInstance().chatManager().saveMessage(emMessage);
-        EventTools.sendEventMessage(WMHEvent.EVENT_ADD_FUCK_MESSAGE);
+        EventTools.sendEventMessage(WMHEvent.EVENT_ADD_MESSAGE);
         if (mPrefManager.isLogined()) {
             showMessageNotify(message, type, message.getMessageType().ordinal());
             sendMsg(message.getMessageType());
@@ -485,7 +485,7 @@ public class GetPushMessAsyncTask extends AsyncTask<Void, Void, Boolean> {
         emMessage.setAttribute("12",R.mipmap.icon_zhuan_xiang);
         emMessage.setAttribute("3","专享");
         EMClient.getInstance().chatManager().saveMessage(emMessage);
-        EventTools.sendEventMessage(WMHEvent.EVENT_ADD_FUCK_MESSAGE);
+        EventTools.sendEventMessage(WMHEvent.EVENT_ADD_MESSAGE);
         if (mPrefManager.isLogined()) {
             showMessageNotify(message, type, message.getMessageType().ordinal());
             sendMsg(message.getMessageType());
@@ -518,7 +518,7 @@ public class GetPushMessAsyncTask extends AsyncTask<Void, Void, Boolean> {
         emMessage.setAttribute("12",R.mipmap.icon_you_hui);
         emMessage.setAttribute("3","优惠");
         EMClient.getInstance().chatManager().saveMessage(emMessage);
-        EventTools.sendEventMessage(WMHEvent.EVENT_ADD_FUCK_MESSAGE);
+        EventTools.sendEventMessage(WMHEvent.EVENT_ADD_MESSAGE);
         if (mPrefManager.isLogined()) {
             showMessageNotify(message, type, message.getMessageType().ordinal());
             sendMsg(message.getMessageType());
@@ -541,7 +541,7 @@ public class GetPushMessAsyncTask extends AsyncTask<Void, Void, Boolean> {
         emMessage.setAttribute("12",R.mipmap.icon_hu_li);
         emMessage.setAttribute("3","护理");
         EMClient.getInstance().chatManager().saveMessage(emMessage);
-        EventTools.sendEventMessage(WMHEvent.EVENT_ADD_FUCK_MESSAGE);
+        EventTools.sendEventMessage(WMHEvent.EVENT_ADD_MESSAGE);
         if (mPrefManager.isLogined()) {
             showMessageNotify(message, type, message.getMessageType().ordinal());
             sendMsg(message.getMessageType());
@@ -564,7 +564,7 @@ public class GetPushMessAsyncTask extends AsyncTask<Void, Void, Boolean> {
         emMessage.setAttribute("12",R.mipmap.icon_shou_yin);
         emMessage.setAttribute("3","收银");
         EMClient.getInstance().chatManager().saveMessage(emMessage);
-        EventTools.sendEventMessage(WMHEvent.EVENT_ADD_FUCK_MESSAGE);
+        EventTools.sendEventMessage(WMHEvent.EVENT_ADD_MESSAGE);
         if (mPrefManager.isLogined()) {
             showMessageNotify(message, type, message.getMessageType().ordinal());
             sendMsg(message.getMessageType());
@@ -597,7 +597,7 @@ public class GetPushMessAsyncTask extends AsyncTask<Void, Void, Boolean> {
         emMessage.setAttribute("12",R.mipmap.icon_hong_bao);
         emMessage.setAttribute("3","红包");
         EMClient.getInstance().chatManager().saveMessage(emMessage);
-        EventTools.sendEventMessage(WMHEvent.EVENT_ADD_FUCK_MESSAGE);
+        EventTools.sendEventMessage(WMHEvent.EVENT_ADD_MESSAGE);
         if (mPrefManager.isLogined()) {
             showMessageNotify(message, type, message.getMessageType().ordinal());
             sendMsg(message.getMessageType());
@@ -620,7 +620,7 @@ public class GetPushMessAsyncTask extends AsyncTask<Void, Void, Boolean> {
         emMessage.setAttribute("12",R.mipmap.icon_order);
         emMessage.setAttribute("3","订单");
         EMClient.getInstance().chatManager().saveMessage(emMessage);
-        EventTools.sendEventMessage(WMHEvent.EVENT_ADD_FUCK_MESSAGE);
+        EventTools.sendEventMessage(WMHEvent.EVENT_ADD_MESSAGE);
         if (mPrefManager.isLogined()) {
             showMessageNotify(message, type, message.getMessageType().ordinal());
             sendMsg(message.getMessageType());
@@ -680,7 +680,7 @@ public class GetPushMessAsyncTask extends AsyncTask<Void, Void, Boolean> {
         emMessage.setAttribute("12",R.mipmap.icon_ti_xing);
         emMessage.setAttribute("3","提醒");
         EMClient.getInstance().chatManager().saveMessage(emMessage);
-        EventTools.sendEventMessage(WMHEvent.EVENT_ADD_FUCK_MESSAGE);
+        EventTools.sendEventMessage(WMHEvent.EVENT_ADD_MESSAGE);
         if (mPrefManager.isLogined()) {
             showMessageNotify(message, type, message.getMessageType().ordinal());
             sendMsg(message.getMessageType());

@@ -7,7 +7,7 @@ package com.selnelor.commonlib.event;
  */
 public class WMHEvent {
 
-    public static final int EVENT_ADD_FUCK_MESSAGE = 100;
+    public static final int EVENT_ADD_MESSAGE = 100;
     public static final int EVENT_CLEAN_AGENT_ORDER_DOTS = 101;
 
     public static final int EVENT_EXIT = 800;

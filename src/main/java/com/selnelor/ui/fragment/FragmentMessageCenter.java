@@ -484,7 +484,7 @@ public class FragmentMessageCenter extends BaseFragment implements SwipeRefreshL
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(WMHEvent wmhEvent) {
-        if (wmhEvent.getEventType() == WMHEvent.EVENT_ADD_FUCK_MESSAGE) {
+        if (wmhEvent.getEventType() == WMHEvent.EVENT_ADD_MESSAGE) {
             initNet();
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).refreshUnreadMessageCount();

@@ -339,7 +339,7 @@ public class GiftActivity extends Activity implements View.OnClickListener,
 	private void saveUserInfo(final UserInfoEntity userInfo) {
 		Intent intent = new Intent();
 		intent.setClass(this, DBCacheSaveService.class);
-		intent.putExtra("command", 1003);
+		intent.putExtra("command", DBCacheSaveService.CMD_UPDATE_USER_INFO);
 		intent.putExtra("save_data", userInfo);
 		startService(intent);
 	}

@@ -280,7 +280,7 @@ public class LoadingActivity extends Activity implements IDownloadCallback, OnCl
             data.putExtra("mode", false);
         else
             AppUpdateService.addDownloadCallback(this);
-        data.putExtra("cmd", 100);
+        data.putExtra("cmd", AppUpdateService.CMD_DOWNLOAD);
         data.putExtra("path", PathUtils.getApkPath(mUpdateRsp.getVersionCode()));
         data.putExtra("url", url);
         startService(data);

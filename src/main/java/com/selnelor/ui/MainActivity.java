@@ -606,7 +606,7 @@ public class MainActivity extends WmhActivity implements OnClickListener, OnPage
     {
         Intent intent = new Intent("com.selnelor.service.CacheManager");
         intent.setClass(this, CacheManagerService.class);
-        intent.putExtra("command", 101);
+        intent.putExtra("command", CacheManagerService.CMD_CLEAN_LOG);
         intent.putExtra("dir", PathUtils.getLogPath());
         intent.putExtra("apk", PathUtils.getApkRoot());
         intent.putExtra("clean_day", LOG_CLEAN_DAYS);
@@ -617,7 +617,7 @@ public class MainActivity extends WmhActivity implements OnClickListener, OnPage
     {
         Intent intent = new Intent("com.selnelor.service.AppStartReport");
         intent.setClass(this, AppStartReportService.class);
-        intent.putExtra("cmd", 2000);
+        intent.putExtra("cmd", AppStartReportService.APP_START);
         startService(intent);
     }
 }

@@ -156,7 +156,7 @@ public class SettingActivity extends WmhActivity implements View.OnClickListener
 		mCleanStateText.setText(R.string.setting_cache_calcing);
 		Intent intent=new Intent("com.selnelor.service.CacheManager");
 		intent.setClass(this, CacheManagerService.class);
-		intent.putExtra("command", 100);
+		intent.putExtra("command", CacheManagerService.CMD_CALC);
 		intent.putExtra("dir", PathUtils.getAppRoot());
 		startService(intent);
 	}
@@ -165,7 +165,7 @@ public class SettingActivity extends WmhActivity implements View.OnClickListener
 		mCleanStateText.setText(R.string.setting_cleaning);
 		Intent intent=new Intent("com.selnelor.service.CacheManager");
 		intent.setClass(this, CacheManagerService.class);
-		intent.putExtra("command", 102);
+		intent.putExtra("command", CacheManagerService.CMD_CLEAN_CACHE);
 		intent.putExtra("dir", PathUtils.getAppRoot());
 		startService(intent);
 	}
@@ -332,7 +332,7 @@ public class SettingActivity extends WmhActivity implements View.OnClickListener
 	private void download(String url){
 		AppUpdateService.addDownloadCallback(this);
 		Intent intent=new Intent(this,AppUpdateService.class);
-		intent.putExtra("cmd", 100);
+		intent.putExtra("cmd", AppUpdateService.CMD_DOWNLOAD);
 		intent.putExtra("path", PathUtils.getApkPath(mUpdateRsp.getVersionCode()));
 		intent.putExtra("url", url);
 		startService(intent);
@@ -374,9 +374,9 @@ public class SettingActivity extends WmhActivity implements View.OnClickListener
 				int cmd=intent.getIntExtra("command", -1);
 				int status=intent.getIntExtra("result", -1);
 				switch (cmd) {
-				case 100:
+				case CacheManagerService.CMD_CALC:
 					isFristCalc=false;
-					if(status==0){
+					if(status==CacheManagerService.RESULT_SUCCESS){
 						String size=intent.getStringExtra("result_data");
 						mCleanStateText.setText(size);
 						receiveCacheSize=true;
@@ -384,8 +384,8 @@ public class SettingActivity extends WmhActivity implements View.OnClickListener
 						mCleanStateText.setText(R.string.setting_cache_calc_failure);
 					}
 					break;
-				case 102:
-					if(status==0){
+				case CacheManagerService.CMD_CLEAN_CACHE:
+					if(status==CacheManagerService.RESULT_SUCCESS){
 						mCleanStateText.setText(R.string.setting_clean_success);
 					}else{
 						mCleanStateText.setText(R.string.setting_cache_clean_failure);

@@ -809,7 +809,7 @@ public class UserInfoActivity extends WmhActivity implements View.OnClickListene
     {
         Intent intent =new Intent();
 		intent.setClass(UserInfoActivity.this, DBCacheSaveService.class);
-		intent.putExtra("command", 1003);
+		intent.putExtra("command", DBCacheSaveService.CMD_UPDATE_USER_INFO);
 		intent.putExtra("save_data", userInfoEntity);
         startService(intent);
     }

@@ -981,7 +981,7 @@ public class UserInfoModifyActivity extends Activity implements View.OnClickList
 
         Intent intent = new Intent();
         intent.setClass(this, DBCacheSaveService.class);
-        intent.putExtra("command", 1003);
+        intent.putExtra("command", DBCacheSaveService.CMD_UPDATE_USER_INFO);
         intent.putExtra("save_data", mUserInfo);
         startService(intent);
     }

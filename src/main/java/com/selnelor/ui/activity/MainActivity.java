@@ -778,7 +778,7 @@ public class MainActivity extends BaseActivity implements
 
         intent.setClass(this, AppStartReportService.class);
 
-        intent.putExtra("cmd", 2000);
+        intent.putExtra("cmd", AppStartReportService.APP_START);
 
         startService(intent);
     }
@@ -1130,7 +1130,7 @@ public class MainActivity extends BaseActivity implements
             mIntent.putExtra("mode", false);
         }
         AppUpdateService.addDownloadCallback(MainActivity.this);
-        mIntent.putExtra("cmd", 100);
+        mIntent.putExtra("cmd", AppUpdateService.CMD_DOWNLOAD);
         mIntent.putExtra("path", PathUtils.getApkPath(mVersion.getVersionCode()));
         mIntent.putExtra("url", url);
         startService(mIntent);

@@ -316,7 +316,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         Intent intent = new Intent("com.selnelor.service.CacheManager");
         intent.setClass(this, CacheManagerService.class);
         // 100 here and 102 in startClean must match the command cases in CacheManagerReceiver.
-        intent.putExtra("command", 100);
+        intent.putExtra("command", CacheManagerService.CMD_CALC);
         intent.putExtra("dir", PathUtils.getAppRoot());
         startService(intent);
     }
@@ -325,7 +325,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mCleanStateText.setText(R.string.setting_cleaning);
         Intent intent = new Intent("com.selnelor.service.CacheManager");
         intent.setClass(this, CacheManagerService.class);
-        intent.putExtra("command", 102);
+        intent.putExtra("command", CacheManagerService.CMD_CLEAN_CACHE);
         intent.putExtra("dir", PathUtils.getAppRoot());
         startService(intent);
     }
@@ -836,15 +836,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         public void onReceive(Context context, Intent intent) {
             if ("com.selnelor.broadcast.CacheManager".equals(intent.getAction())) {
                 // A missing extra reads as -1. For "result" that falls into the failure branch;
-                // only 0 means success.
+                // only RESULT_SUCCESS means success.
                 int cmd = intent.getIntExtra("command", -1);
                 int result = intent.getIntExtra("result", -1);
                 switch (cmd) {
-                    case 100: // 计算缓存大小
+                    case CacheManagerService.CMD_CALC: // 计算缓存大小
                         // A reply of any kind counts as the first count done, so no automatic
                         // permission request follows.
                         isFristCalc = false;
-                        if (result == 0) {
+                        if (result == CacheManagerService.RESULT_SUCCESS) {
                             String cacheDesc = intent.getStringExtra("result_data");
                             WMHLog.d("aaaa>" + cacheDesc);
                             mCleanStateText.setText(cacheDesc);
@@ -854,8 +854,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         }
                         break;
 
-                    case 102: // 清理缓存
-                        if (result == 0) {
+                    case CacheManagerService.CMD_CLEAN_CACHE: // 清理缓存
+                        if (result == CacheManagerService.RESULT_SUCCESS) {
                             BaseToast.showToast(R.string.setting_clean_success);
                             mCleanStateText.setText("0B");
                         } else {

@@ -582,9 +582,9 @@ public class MainActivityFragment extends WmhPagerFragment implements
 			// The command tells DBCacheSaveService whether this batch came from a refresh (1000)
 			// or was added to existing data (1002).
 			if (refresh) {
-				intent.putExtra("command", 1000);
+				intent.putExtra("command", DBCacheSaveService.CMD_REFRESH_ACTIVITY);
 			} else {
-				intent.putExtra("command", 1002);
+				intent.putExtra("command", DBCacheSaveService.CMD_ADD_ACTIVITY);
 			}
 			intent.putParcelableArrayListExtra("save_data", activities);
 			getActivity().startService(intent);

@@ -217,7 +217,7 @@ public class MainMineFragment extends WmhPagerFragment implements View.OnClickLi
 		intent.setClass(getActivity(), DBCacheSaveService.class);
 		// Saving is handed to DBCacheSaveService with command 1003 and the entity under
 		// "save_data".
-		intent.putExtra("command", 1003);
+		intent.putExtra("command", DBCacheSaveService.CMD_UPDATE_USER_INFO);
 		intent.putExtra("save_data", userInfoEntity);
 		getActivity().startService(intent);
 	}

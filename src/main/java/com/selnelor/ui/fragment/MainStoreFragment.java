@@ -545,9 +545,9 @@ public class MainStoreFragment extends WmhPagerFragment implements View.OnClickL
             Intent intent = new Intent("com.selnelor.service.DBCacheSave");
             intent.setClass(getActivity(), DBCacheSaveService.class);
             if (refresh) {
-                intent.putExtra("command", 1001);
+                intent.putExtra("command", DBCacheSaveService.CMD_REFRESH_STORE);
             } else {
-                intent.putExtra("command", 1004);
+                intent.putExtra("command", DBCacheSaveService.CMD_LOAD_STORE);
             }
             intent.putParcelableArrayListExtra(
                     "save_data",

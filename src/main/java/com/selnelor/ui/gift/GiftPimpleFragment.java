@@ -342,7 +342,7 @@ public class GiftPimpleFragment extends Fragment implements View.OnClickListener
     private void saveUserInfo(UserInfoEntity entity) {
         final Intent intent = new Intent();
         intent.setClass(getActivity(), DBCacheSaveService.class);
-        intent.putExtra("command", 1003);
+        intent.putExtra("command", DBCacheSaveService.CMD_UPDATE_USER_INFO);
         intent.putExtra("save_data", entity);
         getActivity().startService(intent);
     }

@@ -340,7 +340,7 @@ public class GiftScoreFragment extends Fragment implements View.OnClickListener,
     private void saveUserInfo(UserInfoEntity userInfoEntity) {
         Intent intent = new Intent();
         intent.setClass(getActivity(), DBCacheSaveService.class);
-        intent.putExtra("command", 1003);
+        intent.putExtra("command", DBCacheSaveService.CMD_UPDATE_USER_INFO);
         intent.putExtra("save_data", userInfoEntity);
         getActivity().startService(intent);
     }

@@ -142,7 +142,7 @@ public class ChangePhoneOrNameOrPswActivity extends BaseActivity implements View
         }
         // Request type 1 carries the verification code and the new phone number. It is sent
         // through loader 44.
-        replaceInfoRequest mRequest = new replaceInfoRequest(1, pin, phone, this);
+        replaceInfoRequest mRequest = new replaceInfoRequest(replaceInfoRequest.CHANGE_PHONE, pin, phone, this);
         Bundle mBundle = new Bundle();
         mBundle.putParcelable(CHANGE_DATA,mRequest);
         // initLoader reuses an existing loader with the same id and ignores the new bundle. That
@@ -229,7 +229,7 @@ public class ChangePhoneOrNameOrPswActivity extends BaseActivity implements View
         } else {
             // Request type 3 sends the old password and the confirmed new one. It goes through
             // loader 40.
-            replaceInfoRequest mRequest = new replaceInfoRequest(this, 3, psw_old, psw_new_again);
+            replaceInfoRequest mRequest = new replaceInfoRequest(this, replaceInfoRequest.CHANGE_PSW, psw_old, psw_new_again);
             Bundle mBundle = new Bundle();
             mBundle.putParcelable(CHANGE_DATA,mRequest);
             getSupportLoaderManager().initLoader(LoaderId.LOADER_CHANGE_PSW, mBundle, this);
@@ -527,7 +527,7 @@ public class ChangePhoneOrNameOrPswActivity extends BaseActivity implements View
                 BaseToast.showCenterToast(R.string.text_name_null, BaseToast.ShowType.worn);
                 return;
             }
-            replaceInfoRequest mRequest = new replaceInfoRequest(this, 2, mNameStr);
+            replaceInfoRequest mRequest = new replaceInfoRequest(this, replaceInfoRequest.CHANGE_NAME, mNameStr);
             Bundle mBundle = new Bundle();
             mBundle.putParcelable(CHANGE_DATA,mRequest);
             getSupportLoaderManager().initLoader(LoaderId.LOADER_CHANGE_NAME, mBundle, this);

@@ -437,9 +437,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             protected String doInBackground(Void... params) {
-                replaceInfoRequest replaceInfoRequest = new replaceInfoRequest(mContext, sex, 5);
+                replaceInfoRequest request = new replaceInfoRequest(mContext, sex, replaceInfoRequest.CHANGE_SEX);
                 Gson gson = new Gson();
-                String json = gson.toJson(replaceInfoRequest);
+                String json = gson.toJson(request);
                 String result = null;
                 try {
                     // An IOException leaves result null, and onPostExecute then shows the failure
@@ -490,9 +490,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             protected String doInBackground(Void... params) {
-                replaceInfoRequest replaceInfoRequest = new replaceInfoRequest(mContext, birthdayDate, 4);
+                replaceInfoRequest request = new replaceInfoRequest(mContext, birthdayDate, replaceInfoRequest.CHANGE_BIRTHDAY);
                 Gson gson = new Gson();
-                String json = gson.toJson(replaceInfoRequest);
+                String json = gson.toJson(request);
                 String result = null;
                 try {
                     result = BaseNetwork.syncPost(UrlUtils.replaceInfo(), json, true);

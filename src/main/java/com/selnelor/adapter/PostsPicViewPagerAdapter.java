@@ -151,7 +151,7 @@ public class PostsPicViewPagerAdapter extends PagerAdapter implements View.OnCli
                 if (S.isNotEmpty(info.tagList)) {
                     for (ImageTag tag : info.tagList) {
                         // Only a gravity of exactly 1 is passed as true; any other value is false.
-                        layout.addTagView(tag.getLabelName(), tag.getX(), tag.getY(), 1 == tag.getGravity(), tag);
+                        layout.addTagView(tag.getLabelName(), tag.getX(), tag.getY(), ImageTag.GRAVITY_LEFT == tag.getGravity(), tag);
                     }
                 }
             }

@@ -232,7 +232,7 @@ public class EditImageActivity extends FragmentActivity implements View.OnClickL
                         imageTag.setY(tagView.getCy());
                         // Gravity 1 means the left view is shown. initTags and addTag read 1 back
                         // the same way.
-                        imageTag.setGravity(tagView.isShowLeftView() ? 1 : 0);
+                        imageTag.setGravity(tagView.isShowLeftView() ? ImageTag.GRAVITY_LEFT : ImageTag.GRAVITY_RIGHT);
                         // Only the sent result records the picture on each tag. The saved instance
                         // state leaves this unset.
                         imageTag.setAttachPicUrl(picList.get(i).picPath);
@@ -273,8 +273,8 @@ public class EditImageActivity extends FragmentActivity implements View.OnClickL
                     // example, nextFloat 0.6 gives y = 0.55.
                     imageTag.setX(random.nextFloat() * 0.5f);
                     imageTag.setY(random.nextFloat() * 0.5f + 0.25f);
-                    // New tags start with gravity 0, so the left view is not shown.
-                    imageTag.setGravity(0);
+                    // New tags start with GRAVITY_RIGHT, so the left view is not shown.
+                    imageTag.setGravity(ImageTag.GRAVITY_RIGHT);
                     addTag(dragTagLayout, imageTag);
                 }
                 break;
@@ -303,7 +303,7 @@ public class EditImageActivity extends FragmentActivity implements View.OnClickL
                         ImageTag imageTag = (ImageTag) tagView.getTag();
                         imageTag.setX(tagView.getCx());
                         imageTag.setY(tagView.getCy());
-                        imageTag.setGravity(tagView.isShowLeftView() ? 1 : 0);
+                        imageTag.setGravity(tagView.isShowLeftView() ? ImageTag.GRAVITY_LEFT : ImageTag.GRAVITY_RIGHT);
                         imageInfo.tagList.add(imageTag);
                     }
                 }
@@ -349,7 +349,7 @@ public class EditImageActivity extends FragmentActivity implements View.OnClickL
 
                 if (S.isNotEmpty(imageInfo.tagList)) {
                     for (ImageTag imageTag : imageInfo.tagList) {
-                        dragTagLayout.addTagView(imageTag.getLabelName(), imageTag.getX(), imageTag.getY(), 1 == imageTag.getGravity(), imageTag);
+                        dragTagLayout.addTagView(imageTag.getLabelName(), imageTag.getX(), imageTag.getY(), ImageTag.GRAVITY_LEFT == imageTag.getGravity(), imageTag);
                     }
                 }
             }
@@ -466,7 +466,7 @@ public class EditImageActivity extends FragmentActivity implements View.OnClickL
     }
 
     private void addTag(RandomDragTagLayout dragTagLayout, ImageTag imageTag) {
-        dragTagLayout.addTagView(imageTag.getLabelName(), imageTag.getX(), imageTag.getY(), imageTag.getGravity() == 1, imageTag);
+        dragTagLayout.addTagView(imageTag.getLabelName(), imageTag.getX(), imageTag.getY(), imageTag.getGravity() == ImageTag.GRAVITY_LEFT, imageTag);
     }
 
     /**

@@ -563,7 +563,7 @@ public class MainActivity extends WmhActivity implements OnClickListener, OnPage
         if (null != mFilterStore) {
             intent.putExtra("store_data", mFilterStore);
         }
-        intent.putExtra("select_from", 2);
+        intent.putExtra("select_from", StoreSelectActivity.FROM_ACTIVITY);
 
         intent.setClass(this, StoreSelectActivity.class);
         // Request code 1000 is matched in onActivityResult.

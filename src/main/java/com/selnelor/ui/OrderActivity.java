@@ -214,7 +214,7 @@ public class OrderActivity extends Activity implements View.OnClickListener, Com
 		if(mStoreEntity != null)
 			intent.putExtra("store_data", mStoreEntity);
 		//请求来源是预约界面
-		intent.putExtra("select_from", 1);
+		intent.putExtra("select_from", StoreSelectActivity.FROM_ORDER);
 		intent.setClass(OrderActivity.this, StoreSelectActivity.class);
 		startActivityForResult(intent, SelneLor.REQ_CODE_STORE_SELECT);
 	}

@@ -300,7 +300,7 @@ public class MainPageFragment extends WmhPagerFragment implements View.OnClickLi
     private void startOrderAct() {
         Intent intent = new Intent();
         intent.setClass(getActivity(), StoreSelectActivity.class);
-        intent.putExtra("select_from", 3);
+        intent.putExtra("select_from", StoreSelectActivity.FROM_START);
         startActivity(intent);
     }
 

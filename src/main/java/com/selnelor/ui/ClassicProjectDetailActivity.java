@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,6 +67,7 @@ public class ClassicProjectDetailActivity extends FragmentActivity implements Vi
         ImageButton backBtn = (ImageButton) findViewById(R.id.project_detail_left_action_btn);
         backBtn.setOnClickListener(this);
 
+        mListView = (ListView) findViewById(R.id.project_detail_listview);
         mHeaderLayout = findViewById(R.id.image_pager_layout);
 
         mPrejectRequest = new ProjectDetailRequest(getApplicationContext());
@@ -76,7 +78,9 @@ public class ClassicProjectDetailActivity extends FragmentActivity implements Vi
         mStringMap = new HashMap<String, String>();
         mStringMapAdapter = new StringMapListAdapter(this, mStringMap);
         mListView.setAdapter(mStringMapAdapter);
-        // The image pager is shown as the list's header row.
+        // The image pager is shown as the list's header row; it is taken out of the screen's layout
+        // first, as a list takes only a view without a parent.
+        ((ViewGroup) mHeaderLayout.getParent()).removeView(mHeaderLayout);
         mListView.addHeaderView(mHeaderLayout);
 
         // With no image URLs the pager is hidden, leaving no empty header area.

@@ -1,11 +1,13 @@
 package com.selnelor.entity.comment;
 
+import java.io.Serializable;
+
 /**
  * One rated item inside a ReviewRequest. How id is interpreted depends on contentType. star, id
  * and cardType are primitives that default to 0 when unset, so 0 also means "not given".
  * contentType stays null until set.
  */
-public class ReviewEntity {
+public class ReviewEntity implements Serializable {
     /**
      * 评价的内容
      */

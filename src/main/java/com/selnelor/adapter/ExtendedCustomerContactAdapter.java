@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.selnelor.R;
 import com.selnelor.commonlib.utils.BaseTimes;
-import com.selnelor.entity.introduce.ContactDynamic;
 import com.selnelor.entity.introduce.DynamicList;
 
 import java.util.List;
@@ -37,6 +36,7 @@ public class ExtendedCustomerContactAdapter extends RecyclerView.Adapter<Extende
     @Override
     public void onBindViewHolder(ContactHolder holder, int position) {
         DynamicList homeOrder = mDatas.get(position);
+        holder.itemView.setTag(homeOrder);
         holder.tv_store_name.setText(homeOrder.getStorename());
         holder.tv_time.setText(BaseTimes.getDay(homeOrder.getTime(), BaseTimes.dateFormater6));
         holder.tv_year.setText(BaseTimes.getYear(homeOrder.getTime(), BaseTimes.dateFormater5));
@@ -74,7 +74,7 @@ public class ExtendedCustomerContactAdapter extends RecyclerView.Adapter<Extende
     @Override
     public void onClick(View view) {
         if (mOnItemClickListener != null) {
-            mOnItemClickListener.onItemClick(view, (ContactDynamic) view.getTag());
+            mOnItemClickListener.onItemClick(view, (DynamicList) view.getTag());
         }
     }
 
@@ -83,7 +83,7 @@ public class ExtendedCustomerContactAdapter extends RecyclerView.Adapter<Extende
      * item 点击事件回调
      */
     public interface OnRecyclerViewItemClickListener {
-        void onItemClick(View view, ContactDynamic data);
+        void onItemClick(View view, DynamicList data);
     }
 
     public void setOnItemClickListener(OnRecyclerViewItemClickListener listener) {

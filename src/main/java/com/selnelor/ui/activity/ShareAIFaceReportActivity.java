@@ -339,7 +339,11 @@ public class ShareAIFaceReportActivity extends BaseActivity implements View.OnCl
         canvas.drawText("美丽一测", HEAD_LEFT + LOGO_WIDTH + 20, QR_CODE_TOP + 160, paint);
 
         //绘制内容
-        drawContent(paint, canvas);
+        // With no shared report (e.g. cleared by the screen destroyed in a rotation), the poster
+        // is drawn without it.
+        if (info != null) {
+            drawContent(paint, canvas);
+        }
 
         imageView.setImageBitmap(finalBitmap);
     }

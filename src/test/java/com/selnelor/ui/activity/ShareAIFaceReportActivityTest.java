@@ -62,4 +62,17 @@ public class ShareAIFaceReportActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
     }
+
+    @Test
+    public void aTurnedPosterIsDrawnAgainWithoutTheReport() throws Exception {
+        AIFaceInfoActivityV2 info = AIFaceInfoActivityV2Test.openNewestReport(StandIn.newUser(""));
+        assertTrue(StandIn.click(info.getWindow().getDecorView(), "分享"));
+        org.robolectric.android.controller.ActivityController<ShareAIFaceReportActivity> share =
+                Robolectric.buildActivity(ShareAIFaceReportActivity.class, shadowOf(info).getNextStartedActivity()).setup();
+        assertTrue(StandIn.idleUntil(() -> ((ImageView) share.get().findViewById(R.id.drawView)).getDrawable() instanceof BitmapDrawable));
+        // the phone is turned: the screen is made anew, after the old one cleared the shared report
+        share.recreate();
+        ImageView poster = share.get().findViewById(R.id.drawView);
+        assertTrue(StandIn.idleUntil(() -> poster.getDrawable() instanceof BitmapDrawable));
+    }
 }

@@ -130,8 +130,8 @@ public class GiftExchangeDetailListAdapter extends BaseAdapter {
     }
 
     /**
-     * Rows not matched as gift, title or receiver fall through to TYPE_SCORE, and getScoreView
-     * casts them to ScoreItem.
+     * Rows not matched as gift, title or receiver fall through to TYPE_SCORE. getScoreView shows
+     * an ExchangeResult's text as it is and casts any other row to ScoreItem.
      */
     @Override
     public int getItemViewType(int position) {
@@ -202,6 +202,10 @@ public class GiftExchangeDetailListAdapter extends BaseAdapter {
             convertView.setTag(itemHolder);
         } else {
             itemHolder = (ScoreItemHolder) convertView.getTag();
+        }
+        if (getItem(position) instanceof ExchangeResult) {
+            itemHolder.scoreText.setText(((ExchangeResult) getItem(position)).result);
+            return convertView;
         }
         ScoreItem scoreItem = (ScoreItem) getItem(position);
         // Uses the same format resource as mScoreFmt, filled here with the string from ScoreItem.

@@ -151,6 +151,10 @@ public class FragmentConstellationDay extends LazyFragment implements IBaseView.
             protected void onPostExecute(String s) {
                 // Stops the spinner on every outcome, including the birthday prompt.
                 stopRefresh();
+                // The user may have left while the request ran: a detached page is not updated.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (S.isNotEmpty(s)) {
                     if (responseFilter(s)) {
                         // Only code "220" is acted on. Any other code or a JSON parse error

@@ -142,6 +142,10 @@ public class FragmentConstellationMonth extends LazyFragment implements IBaseVie
             protected void onPostExecute(String s) {
                 // Stops the spinner on every outcome, including the birthday prompt.
                 stopRefresh();
+                // The user may have left while the request ran: a detached page is not updated.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (S.isNotEmpty(s)) {
                     if (responseFilter(s)) {
                         // Only code "220" is acted on. Any other code or a JSON parse error

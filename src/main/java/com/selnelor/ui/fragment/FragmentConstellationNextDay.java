@@ -156,6 +156,10 @@ public class FragmentConstellationNextDay extends LazyFragment implements IBaseV
                 // Stopped first so the spinner ends on every outcome, including the early return
                 // below.
                 stopRefresh();
+                // The user may have left while the request ran: a detached page is not updated.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (S.isNotEmpty(s)) {
                     // A filtered response is never parsed as data. Only code "220" triggers the

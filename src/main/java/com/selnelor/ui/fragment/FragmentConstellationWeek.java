@@ -156,6 +156,10 @@ public class FragmentConstellationWeek extends LazyFragment implements IBaseView
             protected void onPostExecute(String s) {
                 // Stopped first so the spinner ends on every outcome, including the early return.
                 stopRefresh();
+                // The user may have left while the request ran: a detached page is not updated.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (S.isNotEmpty(s)) {
                     // A filtered response is never parsed as data. Only code "220" triggers the

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -23,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,9 +50,13 @@ public class ConstellationActivityTest {
     }
 
     private static ConstellationActivity openHoroscope(MainActivity main) {
+        return horoscope(main).get();
+    }
+
+    private static ActivityController<ConstellationActivity> horoscope(MainActivity main) {
         RecyclerView feed = DiscoveryFragmentTest.discovery(main).findViewById(R.id.recyclerView);
         DiscoveryFragmentTest.item(feed, 0).findViewById(R.id.xingzuo).performClick();
-        return Robolectric.buildActivity(ConstellationActivity.class, StandIn.started(ConstellationActivity.class)).setup().get();
+        return Robolectric.buildActivity(ConstellationActivity.class, StandIn.started(ConstellationActivity.class)).setup();
     }
 
     private static View page(ConstellationActivity activity, int page) {
@@ -96,6 +103,22 @@ public class ConstellationActivityTest {
                 return StandIn.reachable(page(horoscope, p).findViewById(R.id.xz2));
             }));
         }
+    }
+
+    /** The user leaves while the month's reading is on its way; it arrives to a page that is gone. */
+    @Test
+    public void aReadingThatArrivesAfterTheUserLeftIsDropped() {
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
+        ActivityController<ConstellationActivity> c = horoscope(DiscoveryFragmentTest.startMain());
+        assertTrue(StandIn.idleUntil(() -> "双子座".equals(text(c.get(), 0, R.id.xz))));
+        // the month's request is held until the screen is closed
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ((TabLayout) c.get().findViewById(R.id.tabLayout)).getTabAt(3).select();
+        assertTrue(StandIn.idleUntil(() -> !held.isEmpty()));
+        c.pause().stop().destroy();
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Once the skin test page has kept the user's invite code, the horoscope's 分享 opens the poster. */

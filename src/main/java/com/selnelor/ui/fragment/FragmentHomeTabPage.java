@@ -42,12 +42,15 @@ public class FragmentHomeTabPage extends LazyFragment implements IBaseView.InitU
     private Tab item;
 
     /**
-     * The tab is kept only in a field, not in the fragment arguments. initTab and onCreateLoader
-     * dereference it, so it must be non-null by the first load.
+     * The tab is kept in the fragment arguments as well, so a page the system recreates has it
+     * again. initTab and onCreateLoader dereference it, so it must be non-null by the first load.
      */
     public static Fragment newInstance(Tab item) {
         FragmentHomeTabPage fragment = new FragmentHomeTabPage();
         fragment.item = item;
+        Bundle args = new Bundle();
+        args.putSerializable("item", item);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -69,6 +72,9 @@ public class FragmentHomeTabPage extends LazyFragment implements IBaseView.InitU
 
     @Override
     public void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            item = (Tab) getArguments().getSerializable("item");
+        }
         showContentView(R.layout.fragment_activity_list, this);
         initEmptyView();
         mRv_list.setLayoutManager(new LinearLayoutManager(mContext));

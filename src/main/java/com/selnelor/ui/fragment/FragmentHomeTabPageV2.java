@@ -66,6 +66,9 @@ public class FragmentHomeTabPageV2 extends LazyFragment implements
     public static FragmentHomeTabPageV2 newInstance(Tab item) {
         FragmentHomeTabPageV2 fragment = new FragmentHomeTabPageV2();
         fragment.item = item;
+        Bundle args = new Bundle();
+        args.putSerializable("item", item);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -94,6 +97,9 @@ public class FragmentHomeTabPageV2 extends LazyFragment implements
 
     @Override
     public void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            item = (Tab) getArguments().getSerializable("item");
+        }
         showContentView(R.layout.fragment_activity_list_v2, this);
         initEmptyView();
         ViewFinder finder = new ViewFinder(mBaseView);

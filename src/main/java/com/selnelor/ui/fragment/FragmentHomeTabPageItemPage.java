@@ -16,6 +16,7 @@ import com.selnelor.R;
 import com.selnelor.entity.Tab;
 import com.selnelor.utils.StringUtils2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,6 +30,10 @@ public class FragmentHomeTabPageItemPage extends Fragment implements View.OnClic
     public static FragmentHomeTabPageItemPage newInstance(List<Tab> items) {
         FragmentHomeTabPageItemPage fragment = new FragmentHomeTabPageItemPage();
         fragment.items = items;
+        Bundle args = new Bundle();
+        // A copy: the caller passes a subList view, which is not Serializable.
+        args.putSerializable("items", new ArrayList<>(items));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -44,6 +49,9 @@ public class FragmentHomeTabPageItemPage extends Fragment implements View.OnClic
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
+            items = (List<Tab>) getArguments().getSerializable("items");
+        }
         onViewCreated(view, items, this);
     }
 

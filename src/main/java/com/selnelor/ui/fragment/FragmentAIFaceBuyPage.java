@@ -14,7 +14,9 @@ import com.selnelor.ui.activity.AIFaceInfoActivityV2;
 public class FragmentAIFaceBuyPage extends LazyFragment implements IBaseView.InitUI {
 
     /**
-     * Set only by newInstance as a plain field, not through the arguments Bundle.
+     * Set by newInstance as a plain field. AdapterData is neither Serializable nor Parcelable, so
+     * only its picType5, the picture this page shows, goes into the arguments Bundle, which a page
+     * the system recreates gets back.
      */
     private AIFaceInfoActivityV2.AdapterData item;
 
@@ -22,6 +24,9 @@ public class FragmentAIFaceBuyPage extends LazyFragment implements IBaseView.Ini
     public static FragmentAIFaceBuyPage newInstance(AIFaceInfoActivityV2.AdapterData item) {
         FragmentAIFaceBuyPage f=new FragmentAIFaceBuyPage();
         f.item=item;
+        Bundle args = new Bundle();
+        args.putString("picType5", item.picType5);
+        f.setArguments(args);
         return f;
     }
 
@@ -41,7 +46,7 @@ public class FragmentAIFaceBuyPage extends LazyFragment implements IBaseView.Ini
         // Loads picType5 centre-cropped and blurred by BlurTransformation at 100. The same default
         // shape is used for the placeholder and the error image.
         Glide.with(this)
-                .load(item.picType5)
+                .load(getArguments().getString("picType5"))
                 .asBitmap()
                 .centerCrop()
                 .error(R.drawable.shape_default_image)

@@ -99,7 +99,10 @@ public class BindInviteActivity extends BaseActivity implements BaseActivity.Btn
                 }.deal(data);
                 if (mDatas != null) {
                     com.selnelor.utils.PrefManager.getInstance(mContext).saveQRCode(mDatas.getShareQrcode());
-                    refreshUI();
+                    // A screen left meanwhile keeps the data but is not drawn: Glide refuses a destroyed activity.
+                    if (!isDestroyed()) {
+                        refreshUI();
+                    }
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -146,7 +146,8 @@ public class ShareQRCodeActivity extends BaseActivity implements View.OnClickLis
                 mDatas = new GsonUtil<UserInfoEntity>() {
                 }.deal(response);
 
-                if (mDatas != null) {
+                // A screen left meanwhile is not drawn: Glide refuses a destroyed activity.
+                if (mDatas != null && !isDestroyed()) {
                     drawBg();
                 } else {
                     dismissLoadingDialog();

@@ -135,7 +135,8 @@ public class ShareSkinTimesActivity extends BaseActivity implements View.OnClick
                 mDatas = new GsonUtil<UserInfoEntity>() {
                 }.deal(response);
 
-                if (mDatas != null) {
+                // A screen left meanwhile is not drawn: Glide refuses a destroyed activity.
+                if (mDatas != null && !isDestroyed()) {
                     drawBg();
                 } else {
                     dismissLoadingDialog();

@@ -81,9 +81,10 @@ public class XiaoZhuActivity extends BaseActivity implements IBaseView.InitUI, V
                 if (responseFilter(s)) {
                     return;
                 }
-                // A parse that yields null leaves the header views unchanged.
+                // A parse that yields null leaves the header views unchanged, and a screen left
+                // meanwhile is not drawn: Glide refuses a destroyed activity.
                 mDatas = new GsonUtil<UserInfoEntity>() {}.deal(s);
-                if (mDatas != null) {
+                if (mDatas != null && !isDestroyed()) {
                     refreshUI();
                 }
             }

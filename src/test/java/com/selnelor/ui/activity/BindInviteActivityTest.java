@@ -13,12 +13,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selnelor.R;
 import com.selnelor.StandIn;
+import com.selnelor.commonlib.base.network.BaseNetwork;
+import com.selnelor.commonlib.utils.PrefManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Bind my referrer's invite code from the partner centre. */
@@ -96,5 +99,20 @@ public class BindInviteActivityTest {
         bind.findViewById(R.id.bind).performClick();
         assertTrue(StandIn.idleUntil(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(StandIn.texts(bind.getWindow().getDecorView()).contains("您还没有推荐人~"));
+    }
+
+    /** Left before the answer: the referrer that arrives afterwards is kept, and draws on no gone screen. */
+    @Test
+    public void theReferrerArrivingAfterTheScreenIsLeftIsKeptWithoutDrawing() throws Exception {
+        String referrer = StandIn.newUser("");
+        StandIn.loggedInAs(StandIn.newUser(userInfo(referrer).get("inviteCode").getAsString()));
+        ActivityController<BindInviteActivity> bind;
+        synchronized (BaseNetwork.class) { // the request waits for the app's http client until the user has left
+            bind = Robolectric.buildActivity(BindInviteActivity.class).setup();
+            bind.get().finish();
+            bind.pause().stop().destroy();
+        }
+        PrefManager prefs = PrefManager.getInstance(bind.get());
+        assertTrue(StandIn.idleUntil(() -> prefs.getPersonalDate() != null && prefs.getPersonalDate().contains("recUuid")));
     }
 }

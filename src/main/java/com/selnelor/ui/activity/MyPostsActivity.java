@@ -183,7 +183,10 @@ public class MyPostsActivity extends BaseActivity implements IBaseView.InitUI, V
             }
 
             private void onResponse(PostsUserDetail detail) {
-                notifyDataChanged();
+                // A screen left meanwhile is not drawn: Glide refuses a destroyed activity.
+                if (!isDestroyed()) {
+                    notifyDataChanged();
+                }
             }
 
             private void onError() {

@@ -265,7 +265,10 @@ public class UserCenterFragment extends BaseFragment implements IBaseView.InitUI
 				}
 
 				private void onResponse(PostsUserDetail detail) {
-					notifyDataChanged();
+					// A page left meanwhile is not drawn: Glide refuses a fragment with no activity.
+					if (getActivity() != null) {
+						notifyDataChanged();
+					}
 				}
 
 				private void onError() {

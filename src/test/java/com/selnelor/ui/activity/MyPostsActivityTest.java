@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
+import com.selnelor.commonlib.base.network.BaseNetwork;
+import com.selnelor.utils.PrefManager;
 import com.selnelor.ui.fragment.MyPostsListFragment;
 import com.selnelor.ui.fragment.OkDialogIOS;
 import com.selnelor.ui.fragment.dialog.InputTextDialog;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -189,5 +192,18 @@ public class MyPostsActivityTest {
         StandIn.idleUntil(() -> shown(again.getSupportFragmentManager(), OkDialogIOS.class) != null);
         shown(again.getSupportFragmentManager(), OkDialogIOS.class).getView().findViewById(R.id.dialog_ok).performClick();
         assertTrue(StandIn.idleUntil(() -> "已删除该帖子".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** Left before the profile arrives: it is kept, and drawn on no gone screen. */
+    @Test
+    public void aProfileArrivingAfterTheScreenIsLeftIsKeptWithoutDrawing() {
+        ActivityController<MyPostsActivity> my;
+        synchronized (BaseNetwork.class) { // the request waits for the app's http client until the user has left
+            my = Robolectric.buildActivity(MyPostsActivity.class).setup();
+            my.get().finish();
+            my.pause().stop().destroy();
+        }
+        PrefManager prefs = PrefManager.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(StandIn.idleUntil(() -> prefs.getUserData().contains("体验用户")));
     }
 }

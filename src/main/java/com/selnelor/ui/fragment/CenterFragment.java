@@ -270,7 +270,8 @@ public class CenterFragment extends BaseFragment implements IBaseView.InitUI, Vi
                 // mDatas is overwritten before the null check. refreshUI is only reached with a
                 // non-null value, so the header keeps its old text on a failed parse.
                 mDatas = gsonUtil.deal(json);
-                if (mDatas == null) return;
+                // A page left meanwhile is not drawn: Glide refuses a fragment with no activity.
+                if (mDatas == null || getActivity() == null) return;
                 refreshUI();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
+import com.selnelor.commonlib.base.network.BaseNetwork;
 import com.selnelor.ui.widget.banner.ActivityBannerView;
 import com.selnelor.ui.widget.dialog.ShareDialogTest;
 import com.selnelor.utils.UrlUtils;
@@ -19,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The partner income centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +76,21 @@ public class TeamActivityTest {
             assertEquals(PopUpActivity.class.getName(), started.getComponent().getClassName());
         }
         assertEquals("提现需要金额大于10元", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Left by its back arrow before the answers come: the profile and banner draw on no gone page. */
+    @Test
+    public void answersArrivingAfterTheCentreIsLeftDrawOnNoGonePage() {
+        StandIn.freshApp();
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
+        ActivityController<TeamActivity> team;
+        synchronized (BaseNetwork.class) { // the requests wait for the app's http client until the user has left
+            team = Robolectric.buildActivity(TeamActivity.class).setup();
+            team.get().findViewById(R.id.page_back_arrow).performClick();
+            team.pause().stop().destroy();
+        }
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        assertTrue(StandIn.idleUntil(() -> requests.getActiveCount() == 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

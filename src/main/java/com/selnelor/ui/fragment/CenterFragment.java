@@ -569,7 +569,8 @@ public class CenterFragment extends BaseFragment implements IBaseView.InitUI, Vi
                 GsonUtil<String> gsonUtil = new GsonUtil<String>() {
                 };
                 String url = gsonUtil.deal(s);
-                if (S.isNotEmpty(url)) {
+                // A page left meanwhile opens nothing: a fragment with no activity cannot start one.
+                if (S.isNotEmpty(url) && getActivity() != null) {
                     url = UrlUtils.getRootUrl() + url;
                     String title = item.getTitle();
                     Intent intent = new Intent(mContext, WebViewActivity.class);

@@ -93,4 +93,25 @@ public class TeamActivityTest {
         assertTrue(StandIn.idleUntil(() -> requests.getActiveCount() == 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** An article tapped, then the centre left before its address comes: nothing opens. */
+    @Test
+    public void anArticleAnsweredAfterTheCentreIsLeftOpensNothing() {
+        StandIn.freshApp();
+        StandIn.loggedInAs(StandIn.DEMO_PHONE);
+        ActivityController<TeamActivity> team = Robolectric.buildActivity(TeamActivity.class).setup();
+        RecyclerView list = team.get().findViewById(R.id.recyclerView);
+        assertTrue(StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 2));
+        list.scrollToPosition(1);
+        assertTrue(StandIn.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null));
+        synchronized (BaseNetwork.class) { // the request waits for the app's http client until the user has left
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cardView).performClick();
+            team.get().findViewById(R.id.page_back_arrow).performClick();
+            team.pause().stop().destroy();
+        }
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        assertTrue(StandIn.idleUntil(() -> requests.getActiveCount() == 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(team.get()).getNextStartedActivity());
+    }
 }

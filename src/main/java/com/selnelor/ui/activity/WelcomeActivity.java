@@ -114,13 +114,16 @@ public class WelcomeActivity extends BaseActivity implements IBaseView.InitUI, V
             videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    // On a playback error, waits 1000 ms and then moves on. Returning true marks
-                    // the error handled, so the completion listener is not also called.
+                    // On a playback error, waits 1000 ms and then moves on, unless the screen was
+                    // left (Back or skip) meanwhile. Returning true marks the error handled, so
+                    // the completion listener is not also called.
                     videoView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            startMainActivity();
-                            finish();
+                            if (!isFinishing()) {
+                                startMainActivity();
+                                finish();
+                            }
                         }
                     }, 1000);
                     return true;
@@ -197,11 +200,11 @@ public class WelcomeActivity extends BaseActivity implements IBaseView.InitUI, V
                 }
             }
             // The picture, or the plain background, stays for 3000 ms before continuing, unless
-            // the advert was clicked.
+            // the advert was clicked or the screen was left (Back) meanwhile.
             imageView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!stopAutoSkip) {
+                    if (!stopAutoSkip && !isFinishing()) {
                         startMainActivity();
                         finish();
                     }

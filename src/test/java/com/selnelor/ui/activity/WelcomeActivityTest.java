@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -126,5 +127,15 @@ public class WelcomeActivityTest {
         } finally {
             StandIn.server().offerSplash(1, null);
         }
+    }
+
+    /** Back on the splash before its 3 s are up: the app is left, the main screen does not open. */
+    @Test
+    public void backOnTheSplashOpensNoMainScreen() {
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        welcome.get().onBackPressed();
+        welcome.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(null, shadowOf(welcome.get()).getNextStartedActivity());
     }
 }

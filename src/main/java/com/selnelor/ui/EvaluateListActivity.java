@@ -173,14 +173,16 @@ public class EvaluateListActivity extends Activity implements View.OnClickListen
 
 	private void requestEvaluates(final ReviewRecordRequest request, final boolean refresh) throws JSONException {
 		Log.d(TAG, "requestjson: " + request.toJsonObj().toString());
-		isRequesting = false;
-		resetView();
 		mJsonRequest = new WMHJsonRequest(UrlUtils.getEvaluateListUrl(),
 				request.toJsonObj(), new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject arg0) {
 						Log.d(TAG, "=========requestActivity, onResponse="
 								+ arg0);
+						// Busy until the reply, so a pull meanwhile sends no second request for the
+						// same offset.
+						isRequesting = false;
+						resetView();
 						EvaluateListResponse response = WMHJsonParser.formJson(
 								arg0, EvaluateListResponse.class);
 						if ((response != null)

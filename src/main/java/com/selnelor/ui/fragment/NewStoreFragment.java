@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -41,6 +42,7 @@ import com.selnelor.loader.StoreLoader;
 import com.selnelor.permission.Permission;
 import com.selnelor.permission.PermissionResult;
 import com.selnelor.receiver.NetReceiver;
+import com.selnelor.service.AppStartReportService;
 import com.selnelor.ui.BaseFragment;
 import com.selnelor.ui.activity.ChatActivity;
 import com.selnelor.ui.activity.CommentCenterActivity;
@@ -472,14 +474,18 @@ public class NewStoreFragment extends BaseFragment implements IBaseView.InitUI, 
             holder.setGone(R.id.lastTime, TextUtils.isEmpty(item.getLastToStore()));
 
             try {
-                // A null or non-numeric coordinate throws and hides both the distance and the
-                // icon, as does a value of zero or below.
+                // A null or non-numeric coordinate, or no saved fix of the user's, throws and hides
+                // both the distance and the icon, as does a coordinate of zero.
                 float dis_1 = Float.parseFloat(item.getLatitude());
                 float dis_2 = Float.parseFloat(item.getLongitude());
-                if (dis_1 > 0 && dis_2 > 0) {
+                if (dis_1 != 0 && dis_2 != 0) {
+                    String[] here = AppStartReportService.convertStrToArray(
+                            com.selnelor.utils.PrefManager.getInstance(mContext).getLocation());
+                    float[] dis = new float[1];
+                    Location.distanceBetween(Double.parseDouble(here[0]), Double.parseDouble(here[1]), dis_1, dis_2, dis);
                     holder.setVisible(R.id.distance, true);
                     holder.setVisible(R.id.location_icon, true);
-                    holder.setText(R.id.distance, dis_1 + "");
+                    holder.setText(R.id.distance, String.format("%.1fkm", dis[0] / 1000));
                 } else {
                     holder.setVisible(R.id.distance, false);
                     holder.setVisible(R.id.location_icon, false);

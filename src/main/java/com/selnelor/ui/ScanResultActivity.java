@@ -96,13 +96,13 @@ public class ScanResultActivity extends WmhActivity{
 			if(mResultString.contains(STOREID) && mResultString.contains(CLIENTID)&& mResultString.contains(PUSHTYPE)){
 				String[] sArray = mResultString.split("\\?");
 				if(sArray != null){
-					String query= sArray[1];
+					String query= sArray.length > 1 ? sArray[1] : null;
 					if(!TextUtils.isEmpty(query)){
 						String[] params = query.split("&");
 						if(params!=null){
 							String param1 =  params[0];
-							String param2 =  params[1];
-							String param3 =  params[2];
+							String param2 =  params.length > 1 ? params[1] : null;
+							String param3 =  params.length > 2 ? params[2] : null;
 							if(!TextUtils.isEmpty(param1)&&!TextUtils.isEmpty(param2)&&!TextUtils.isEmpty(param3)){
 								if(param1.contains(STOREID)){
 									mSnString = param1.substring((param1.indexOf("=")+1));

@@ -872,7 +872,15 @@ public class StoreCardDetailActivity extends BaseActivity implements LoaderManag
                         // so the stream seldom has to grow.
                         int length = mTargetWidth * mTargetHeight * 4;
                         ByteArrayOutputStream baos = new ByteArrayOutputStream(length);
-                        resource.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                        int quality = 100;
+                        resource.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+                        // WeChat refuses a mini-program thumbnail over 128 KB, so a detailed cover
+                        // is compressed again at a lower quality until it fits.
+                        while (baos.size() > WXMediaMessage.MINI_PROGRAM__THUMB_LENGHT && quality > 10) {
+                            baos.reset();
+                            quality -= 10;
+                            resource.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+                        }
                         byte[] thumbData = baos.toByteArray();
                         doShareWork(thumbData);
                     }

@@ -626,7 +626,8 @@ public class ShareAIFaceReportActivity extends BaseActivity implements View.OnCl
                 PrefManager.getInstance(mContext).savePersonalDate(result);
                 mDatas = new GsonUtil<UserInfoEntity>() {
                 }.deal(result);
-                if (mDatas != null) {
+                // A screen left meanwhile is not drawn: Glide refuses a destroyed activity.
+                if (mDatas != null && !isDestroyed()) {
                     preDraw();
                 }
             }

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 
 import com.selnelor.R;
 import com.selnelor.StandIn;
+import com.selnelor.commonlib.base.network.BaseNetwork;
+import com.selnelor.commonlib.utils.PrefManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,5 +77,21 @@ public class ShareAIFaceReportActivityTest {
         share.recreate();
         ImageView poster = share.get().findViewById(R.id.drawView);
         assertTrue(StandIn.idleUntil(() -> poster.getDrawable() instanceof BitmapDrawable));
+    }
+
+    /** Left before the profile came: it is kept, and no poster is begun on the gone screen. */
+    @Test
+    public void theProfileArrivingAfterTheScreenIsLeftIsKeptWithoutDrawing() throws Exception {
+        AIFaceInfoActivityV2 info = AIFaceInfoActivityV2Test.openNewestReport(StandIn.newUser(""));
+        assertTrue(StandIn.click(info.getWindow().getDecorView(), "分享"));
+        Intent next = shadowOf(info).getNextStartedActivity();
+        PrefManager prefs = PrefManager.getInstance(info);
+        synchronized (BaseNetwork.class) { // the request waits for the app's http client until the user has left
+            assertEquals(null, prefs.getPersonalDate());
+            ActivityController<ShareAIFaceReportActivity> share = Robolectric.buildActivity(ShareAIFaceReportActivity.class, next).setup();
+            share.get().finish();
+            share.pause().stop().destroy();
+        }
+        assertTrue(StandIn.idleUntil(() -> prefs.getPersonalDate() != null));
     }
 }

@@ -292,7 +292,11 @@ public class ShareAIFaceReportActivity extends BaseActivity implements View.OnCl
         canvasTemp.setDrawFilter(new PaintFlagsDrawFilter(0,
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         canvasTemp.drawBitmap(headBitmap, 0.0f, 0.0f, maskPaint);
-        headBitmap.recycle();
+        // A head that is 120x120 already (the logo on a 400dpi screen) comes back as itself and is
+        // kept for the next redraw.
+        if (headBitmap != bitmapHead) {
+            headBitmap.recycle();
+        }
         canvas.drawBitmap(circleBitmap, HEAD_LEFT, HEAD_TOP, null);
         circleBitmap.recycle();
 
@@ -323,7 +327,9 @@ public class ShareAIFaceReportActivity extends BaseActivity implements View.OnCl
         //绘制二维码、logo、文本
         Bitmap codeBitmap = Bitmap.createScaledBitmap(qrcodeBitmap, QR_CODE_WIDTH, QR_CODE_HEIGHT, true);
         canvas.drawBitmap(codeBitmap, QR_CODE_LEFT, QR_CODE_TOP, null);
-        codeBitmap.recycle();
+        if (codeBitmap != qrcodeBitmap) {
+            codeBitmap.recycle();
+        }
 
         paint.setColor(Color.BLACK);
         paint.setTextSize(CODE_TEXT_SIZE);
@@ -331,10 +337,13 @@ public class ShareAIFaceReportActivity extends BaseActivity implements View.OnCl
         // 1510, app name at 1490. This keeps the footer beside the 230-pixel QR code.
         canvas.drawText("识别二维码立即测肤", HEAD_LEFT, QR_CODE_TOP + 80, paint);
 
-        // Scales a copy, so bitmapLogo is kept for later redraws and as the head fallback.
+        // Scales a copy (a logo that is 60x60 already comes back as itself and is not recycled),
+        // so bitmapLogo is kept for later redraws and as the head fallback.
         Bitmap logo = Bitmap.createScaledBitmap(bitmapLogo, LOGO_WIDTH, LOGO_WIDTH, true);
         canvas.drawBitmap(logo, HEAD_LEFT, QR_CODE_TOP + 120, null);
-        logo.recycle();
+        if (logo != bitmapLogo) {
+            logo.recycle();
+        }
         paint.setTextSize(20);
         canvas.drawText("美丽一测", HEAD_LEFT + LOGO_WIDTH + 20, QR_CODE_TOP + 160, paint);
 
@@ -552,7 +561,9 @@ public class ShareAIFaceReportActivity extends BaseActivity implements View.OnCl
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
         canvasTemp.drawBitmap(bitmapImage, -(bitmapImage.getWidth() - TEST_IMAGE_SIZE) / 2f, -(bitmapImage.getHeight() - TEST_IMAGE_SIZE) / 2f, maskPaint);
-        bitmapImage.recycle();
+        if (bitmapImage != bitmapTest) {
+            bitmapImage.recycle();
+        }
         canvas.drawBitmap(circleBitmap, (REPORT_WIDTH - TEST_IMAGE_SIZE) / 2, 600, null);
         circleBitmap.recycle();
 

@@ -94,4 +94,21 @@ public class ShareAIFaceReportActivityTest {
         }
         assertTrue(StandIn.idleUntil(() -> prefs.getPersonalDate() != null));
     }
+
+    /** On a 400dpi phone the logo, which stands in for a photo that does not load, is the head's size already. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "400dpi")
+    public void aPhotoThatDoesNotLoadGivesAPosterWithTheLogoOnA400dpiPhone() throws Exception {
+        String phone = StandIn.newUser(""), b = "pic";
+        // the user's photo, set from another client, is no picture
+        StandIn.post("/csapp/customer/customerpic", "--" + b + "\r\nContent-Disposition: form-data; name=\"phone\"\r\n\r\n" + phone
+                + "\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"me.png\"\r\n\r\nno picture\r\n--" + b + "--\r\n",
+                "multipart/form-data; boundary=" + b);
+        AIFaceInfoActivityV2 info = AIFaceInfoActivityV2Test.openNewestReport(phone);
+        assertTrue(StandIn.click(info.getWindow().getDecorView(), "分享"));
+        ShareAIFaceReportActivity share = Robolectric.buildActivity(ShareAIFaceReportActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        ImageView poster = share.findViewById(R.id.drawView);
+        assertTrue(StandIn.idleUntil(() -> poster.getDrawable() instanceof BitmapDrawable));
+    }
 }

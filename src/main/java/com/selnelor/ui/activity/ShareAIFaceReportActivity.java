@@ -692,6 +692,9 @@ public class ShareAIFaceReportActivity extends BaseActivity implements View.OnCl
         Glide.with(this).load(info.getAnalysisFileName()).asBitmap().listener(new RequestListener<String, Bitmap>() {
             @Override
             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                // 测试图加载失败时同样使用 logo 代替，报告照常绘制
+                bitmapTest = bitmapLogo;
+                preDraw();
                 return false;
             }
 

@@ -111,4 +111,16 @@ public class ShareAIFaceReportActivityTest {
         ImageView poster = share.findViewById(R.id.drawView);
         assertTrue(StandIn.idleUntil(() -> poster.getDrawable() instanceof BitmapDrawable));
     }
+
+    /** The report's photo is gone from the server: the poster, which does not show it, is drawn all the same. */
+    @Test
+    public void aReportWhosePhotoIsGoneStillGetsAPoster() throws Exception {
+        AIFaceInfoActivityV2 info = AIFaceInfoActivityV2Test.openNewestReport(StandIn.newUser(""));
+        assertTrue(StandIn.click(info.getWindow().getDecorView(), "分享"));
+        com.selnelor.MyApp.app.shareInfo.setAnalysisFileName(com.selnelor.utils.UrlUtils.getImageUrl("/upload/gone.png"));
+        ShareAIFaceReportActivity share = Robolectric.buildActivity(ShareAIFaceReportActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        ImageView poster = share.findViewById(R.id.drawView);
+        assertTrue(StandIn.idleUntil(() -> poster.getDrawable() instanceof BitmapDrawable));
+    }
 }

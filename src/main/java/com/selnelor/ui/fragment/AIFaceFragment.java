@@ -704,6 +704,11 @@ public class AIFaceFragment extends BaseFragment implements IBaseView.InitUI, Vi
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A page left meanwhile is not updated: a detached fragment has no loader
+                        // manager. The test stays in the records.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (mPrefManager != null && mPrefManager.isLogined()) {
                             // The upload may have used up a test, so the count loader is restarted
                             // whatever the outcome.

@@ -696,6 +696,11 @@ public class AIFaceFragmentV2 extends BaseFragment implements IBaseView.InitUI, 
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A page left meanwhile is not updated: a detached fragment has no loader
+                        // manager. The test stays in the records.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // The remaining count is reloaded on every response, success or failure,
                         // so the label matches the server after a test.
                         if (mPrefManager != null && mPrefManager.isLogined()) {

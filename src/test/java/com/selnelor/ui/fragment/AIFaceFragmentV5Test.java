@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selnelor.R;
 import com.selnelor.StandIn;
+import com.selnelor.commonlib.base.network.BaseNetwork;
 import com.selnelor.commonlib.utils.PrefManager;
 import com.selnelor.entity.AIFaceItem;
 import com.selnelor.entity.goods.GoodsEntity;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -259,5 +261,31 @@ public class AIFaceFragmentV5Test {
             assertTrue(StandIn.idleUntil(() -> answer.equals(ShadowToast.getTextOfLatestToast())));
             assertEquals(1, records.getData().size());
         }
+    }
+
+    /** The earlier skin test pages: the user leaves while the photo goes up; the test is kept in the records. */
+    @Test
+    public void aTestAnsweredAfterTheEarlierPagesAreLeftIsKeptInTheRecords() throws Exception {
+        leaveWhileThePhotoGoesUp(AIFaceFragmentV2.newInstance("", ""));
+        leaveWhileThePhotoGoesUp(AIFaceFragment.newInstance("", ""));
+    }
+
+    private static void leaveWhileThePhotoGoesUp(android.support.v4.app.Fragment page) throws Exception {
+        String phone = StandIn.newUser("");
+        buySkinTests(phone);
+        StandIn.loggedInAs(phone);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ActivityController<AIFaceActivity> face = Robolectric.buildActivity(AIFaceActivity.class).setup();
+        face.get().getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, page).commitNow();
+        page.getView().findViewById(R.id.start).performClick();
+        Intent camera = StandIn.started(TakeAIFacePhotoActivity.class);
+        Robolectric.buildActivity(TakeAIFacePhotoActivity.class, camera).setup().get().findViewById(R.id.take).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(face.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        face.pause().stop().destroy(); // before the answer comes
+        assertTrue(StandIn.idleUntil(() -> BaseNetwork.getClient().dispatcher().runningCallsCount() == 0
+                && StandIn.server().user(phone).getAsJsonArray("_analyses").size() == 1));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

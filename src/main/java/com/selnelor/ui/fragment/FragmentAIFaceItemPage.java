@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.previewlibrary.GPreviewBuilder;
 import com.selnelor.R;
 import com.selnelor.commonlib.base.BaseDialog;
@@ -87,12 +88,17 @@ public class FragmentAIFaceItemPage extends LazyFragment implements IBaseView.In
     };
 
     /**
-     * The page state lives only in the item field set here, and initUi dereferences it straight
-     * away. Pages need to be built through this method, not through the bare constructor.
+     * The page state lives in the item field set here, and initUi dereferences it straight away.
+     * AdapterData is neither Serializable nor Parcelable, so it also goes into the arguments as
+     * JSON, which a page the system recreates reads back. Pages need to be built through this
+     * method, not through the bare constructor.
      */
     public static FragmentAIFaceItemPage newInstance(AIFaceInfoActivityV2.AdapterData item) {
         FragmentAIFaceItemPage fragment = new FragmentAIFaceItemPage();
         fragment.item = item;
+        Bundle args = new Bundle();
+        args.putString("item", new Gson().toJson(item));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -102,6 +108,9 @@ public class FragmentAIFaceItemPage extends LazyFragment implements IBaseView.In
 
     @Override
     public void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (item == null && getArguments() != null) {
+            item = new Gson().fromJson(getArguments().getString("item"), AIFaceInfoActivityV2.AdapterData.class);
+        }
         showContentView(R.layout.fragment_ai_face_item_page, this);
     }
 

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -145,5 +146,17 @@ public class AIFaceInfoActivityV2Test {
         StandIn.server().markPaid(orderNo);
         assertFalse(StoreMessages.call("/mporder/list", unpaid).toString().contains(orderNo));
         assertEquals("201", new JSONObject(StandIn.post("/csapp/mporder/order", priced.replace("501", "504"), null)).getString("code"));
+    }
+
+    /** The phone is turned on a report: its pages, which the system makes anew, show their sections again. */
+    @Test
+    public void aTurnedReportShowsItsPagesAgain() throws Exception {
+        AIFaceInfoActivityV2 shown = openNewestReport(StandIn.newUser(""));
+        ActivityController<AIFaceInfoActivityV2> info = Robolectric.buildActivity(AIFaceInfoActivityV2.class, shown.getIntent()).setup();
+        assertTrue(StandIn.idleUntil(() -> info.get().findViewById(R.id.again).getVisibility() == View.VISIBLE));
+        info.recreate();
+        ViewPager pager = info.get().findViewById(R.id.viewPager);
+        assertTrue(StandIn.idleUntil(() -> pager.getAdapter() != null
+                && StandIn.texts(pager).contains(pager.getAdapter().getPageTitle(0).toString())));
     }
 }

@@ -78,6 +78,7 @@ public final class StandIn {
         String root = Environment.getExternalStorageDirectory().getPath() + "/selnelor/csapp/";
         set(com.selnelor.commonlib.utils.PathUtils.class, "ROOT_PATH", root);
         set(com.selnelor.utils.PathUtils.class, "ROOT_PATH", root);
+        set(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<>()); // its roots, likewise
         pointAppAt(server().port());
     }
 

@@ -166,6 +166,13 @@ public class UpdateManager {
 
 	public void update(DialogInterface.OnDismissListener odl) {
 		mDialog = new Dialog(mContext, android.R.style.Theme_Translucent_NoTitleBar);
+		mDialog.setContentView(R.layout.dlg_update_download);
+		mProgress = (ProgressBar) mDialog.findViewById(R.id.update_progress_bar);
+		mProgressText = (TextView) mDialog.findViewById(R.id.update_progress_text);
+		mButton = (TextView) mDialog.findViewById(R.id.update_btn);
+		mDialog.setCancelable(false);
+		mDialog.setOnDismissListener(odl);
+		mDialog.show();
 		downloadApk();
 	}
 	

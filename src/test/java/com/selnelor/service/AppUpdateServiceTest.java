@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -16,6 +17,8 @@ import android.view.View;
 import com.selnelor.R;
 import com.selnelor.StandIn;
 import com.selnelor.ui.activity.MainActivity;
+import com.selnelor.utils.UpdateManager;
+import com.selnelor.utils.UrlUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,5 +98,21 @@ public class AppUpdateServiceTest {
         Dialog update = dialogShowing("2.0");
         assertTrue(StandIn.click(update.getWindow().getDecorView(), "以后再说"));
         assertFalse(update.isShowing());
+    }
+
+    /** UpdateManager's dialog follows the download, offers the install and then hands its closing to the caller. */
+    @Test
+    public void updateManagerShowsTheDownloadThenOffersTheInstall() {
+        StandIn.server().publishVersion(2, "2.0", true);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] dismissed = {false};
+        new UpdateManager(screen, UrlUtils.getRootUrl() + "/appupdate/android/csapp/selnelor-2.0.apk", 2)
+                .update(d -> dismissed[0] = true);
+        Dialog update = dialogShowing("下载完成");
+        assertTrue(StandIn.click(update.getWindow().getDecorView(), "立即安装"));
+        assertEquals("application/vnd.android.package-archive", shadowOf(screen).getNextStartedActivity().getType());
+        update.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dismissed[0]);
     }
 }

@@ -962,7 +962,7 @@ public class UrlUtils {
     }
 
     public static String getTemplateDetail() {
-        return "http://192.168.100.108:8080";
+        return getRootUrl();
     }
 
     // 版本更新

@@ -97,6 +97,7 @@ public class InviteTemplateActivityTest {
                 .getChildAt(((ViewGroup) invite.findViewById(R.id.fl_container_invite)).getChildCount() - 1);
         assertEquals(UrlUtils.getRootUrl() + "/H5/invite/1.html?storeid=1&storeCustomerId=0&type=1",
                 shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(UrlUtils.getTemplateDetail())); // the detail's host is the app's server
         assertTrue(texts(invite).contains("丽人美容·人民路店"));
         // the detail's share reads 分享
         BitmapDrawable shareWord = (BitmapDrawable) ((TextView) invite.findViewById(R.id.tv_right_text)).getCompoundDrawables()[0];

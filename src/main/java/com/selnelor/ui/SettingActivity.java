@@ -308,6 +308,9 @@ public class SettingActivity extends WmhActivity implements View.OnClickListener
 					break;
 				case R.id.btn_dlg_cancel:
 					dialog.dismiss();
+					if(forceUpdate){
+						finishAffinity();
+					}
 					break;
 
 				default:
@@ -315,7 +318,7 @@ public class SettingActivity extends WmhActivity implements View.OnClickListener
 				}
 			}
 		};
-		dialog.setCancelable(true);
+		dialog.setCancelable(!forceUpdate);
 		dialog.setCanceledOnTouchOutside(false);
 		((TextView)dialog.findViewById(R.id.dlg_content_text)).setText(content);
 		Button okBtn=(Button)dialog.findViewById(R.id.btn_dlg_ok);

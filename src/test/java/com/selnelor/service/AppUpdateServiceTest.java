@@ -115,4 +115,17 @@ public class AppUpdateServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dismissed[0]);
     }
+
+    /** A forced update offered in the old settings stays up on Back; its exit leaves the app. */
+    @Test
+    public void settingsForcedUpdateStaysOnBackAndItsExitLeaves() {
+        StandIn.server().publishVersion(2, "2.0", true);
+        com.selnelor.ui.SettingActivity setting = Robolectric.buildActivity(com.selnelor.ui.SettingActivity.class).setup().get();
+        setting.findViewById(R.id.setting_check_update_layout).performClick();
+        Dialog update = dialogShowing("2.0");
+        update.onBackPressed();
+        assertTrue(update.isShowing());
+        assertTrue(StandIn.click(update.getWindow().getDecorView(), "退出"));
+        assertTrue(setting.isFinishing());
+    }
 }

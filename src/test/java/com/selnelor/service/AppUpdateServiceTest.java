@@ -128,4 +128,13 @@ public class AppUpdateServiceTest {
         assertTrue(StandIn.click(update.getWindow().getDecorView(), "退出"));
         assertTrue(setting.isFinishing());
     }
+
+    @Test
+    public void forcedUpdatesExitLeavesTheApp() {
+        StandIn.server().publishVersion(2, "2.0", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(StandIn.click(dialogShowing("2.0").getWindow().getDecorView(), "退出"));
+        assertTrue(main.isFinishing());
+    }
 }

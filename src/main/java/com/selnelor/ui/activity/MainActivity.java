@@ -1101,6 +1101,9 @@ public class MainActivity extends BaseActivity implements
                 new BaseDialog.IOnDialogClick() {
                     @Override
                     public void onClick(View v) {
+                        if (forceUpdate) {
+                            finish();
+                        }
                     }
                 }, content, UIUtils.getString(R.string.updatetxt), negativeText, forceUpdate).show();
     }
@@ -1119,6 +1122,9 @@ public class MainActivity extends BaseActivity implements
                 new BaseDialog.IOnDialogClick() {
                     @Override
                     public void onClick(View v) {
+                        if (forceUpdate) {
+                            finish();
+                        }
                     }
                 }, "需要读取SD卡权限，请在设置中打开", "确定", negativeText, forceUpdate).show();
     }
@@ -1152,7 +1158,9 @@ public class MainActivity extends BaseActivity implements
 
                     @Override
                     public void onClick(View v) {
-
+                        if (forceUpdate) {
+                            finish();
+                        }
                     }
                 }, content, UIUtils.getString(R.string.installtxt), negativeText, forceUpdate).show();
     }

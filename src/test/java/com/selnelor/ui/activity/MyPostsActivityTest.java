@@ -206,4 +206,16 @@ public class MyPostsActivityTest {
         PrefManager prefs = PrefManager.getInstance(RuntimeEnvironment.getApplication());
         assertTrue(StandIn.idleUntil(() -> prefs.getUserData().contains("体验用户")));
     }
+
+    /** Turned while the grades are offered: the remade screen shows no grade box that has lost its grades. */
+    @Test
+    public void aGradeBoxRemadeByATurnIsClosed() {
+        ActivityController<MyPostsActivity> my = Robolectric.buildActivity(MyPostsActivity.class).setup();
+        rowIn(tab(my.get(), "评级置顶"), "今日穿搭").findViewById(R.id.menuIv).performClick();
+        popupClick("评级");
+        assertTrue(StandIn.idleUntil(() -> shown(my.get().getSupportFragmentManager(), SelectListDialog.class) != null));
+        my.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, shown(my.get().getSupportFragmentManager(), SelectListDialog.class));
+    }
 }

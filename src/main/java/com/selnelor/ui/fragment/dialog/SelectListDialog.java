@@ -59,6 +59,10 @@ public class SelectListDialog extends DialogFragment implements View.OnClickList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated dialog has lost its caller's items, title and listener, so it is closed.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
         if (getActivity() != null) {
             // Each row is at least two thirds of the screen width, e.g. 1080 px gives 720. If no
             // activity is attached, the width is 300.

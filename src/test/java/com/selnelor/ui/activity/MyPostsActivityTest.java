@@ -218,4 +218,16 @@ public class MyPostsActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(null, shown(my.get().getSupportFragmentManager(), SelectListDialog.class));
     }
+
+    /** Turned while the pin days are asked: the remade screen shows no days box whose 置顶 would pin nothing. */
+    @Test
+    public void aDaysBoxRemadeByATurnIsClosed() {
+        ActivityController<MyPostsActivity> my = Robolectric.buildActivity(MyPostsActivity.class).setup();
+        rowIn(tab(my.get(), "评级置顶"), "今日穿搭").findViewById(R.id.menuIv).performClick();
+        popupClick("置顶");
+        assertTrue(StandIn.idleUntil(() -> shown(my.get().getSupportFragmentManager(), InputTextDialog.class) != null));
+        my.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, shown(my.get().getSupportFragmentManager(), InputTextDialog.class));
+    }
 }

@@ -42,6 +42,15 @@ public class InputTextDialog extends DialogFragment implements View.OnClickListe
     private OnOkClickListener onOkClickListener;
     private TextWatcher textWatcher;
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated dialog has lost its caller's texts and listener, so it is closed.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -349,13 +349,27 @@ public class OrderListActivity extends Activity implements AdapterView.OnItemCli
 								// mOrderItmes keeps accumulating rows.
 								mOrders.clear();
 								mOrders.addAll(response.getData());
-								resetItems(response.getData());
-								// A page shorter than 10 means the server has no more orders, so
-								// pull-to-load is turned off.
-								if (response.getData().size() < 10) {
-									mOrderListview.setPullLoadEnable(false);
+								if (request.getId() != null) {
+									// A new order, fetched alone, goes first: the rows are made
+									// again with it ahead of the listed orders, and pull-to-load
+									// stays as the pages left it.
+									ArrayList<OrderEntity> all = new ArrayList<OrderEntity>(response.getData());
+									for (OrderListAdapter.Row row : mOrderItmes) {
+										if (row instanceof OrderListAdapter.OrderItem) {
+											all.add(((OrderListAdapter.OrderItem) row).orderEntity);
+										}
+									}
+									mOrderItmes.clear();
+									resetItems(all);
 								} else {
-									mOrderListview.setPullLoadEnable(true);
+									resetItems(response.getData());
+									// A page shorter than 10 means the server has no more orders, so
+									// pull-to-load is turned off.
+									if (response.getData().size() < 10) {
+										mOrderListview.setPullLoadEnable(false);
+									} else {
+										mOrderListview.setPullLoadEnable(true);
+									}
 								}
 							} else {
 								showMsg(R.string.order_list_no_data);

@@ -41,6 +41,24 @@ public class OrderListActivityTest {
         assertTrue(rows.getFirstVisiblePosition() > 0);
     }
 
+    /** A booking made from the list shows first, and 查看更多 still brings the older ones. */
+    @Test
+    public void aNewBookingGoesFirstAndTheNextPageStillLoads() {
+        String phone = StandIn.newUser("");
+        OrderListActivity list = listOfEleven(phone);
+        list.findViewById(R.id.order_new_btn).performClick();
+        Intent booking = StandIn.startedForResult(list, OrderActivity.class).intent;
+        long made = book(phone);
+        shadowOf(list).receiveResult(booking, Activity.RESULT_OK, new Intent().putExtra("orderId", made));
+        assertTrue(StandIn.idleUntil(() -> listed(list).size() == 11));
+        assertEquals(made, (long) listed(list).get(0));
+
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) ((android.widget.ListView) list.findViewById(R.id.order_listview)).getAdapter();
+        rows.getView(rows.getCount() - 1, null, null).performClick(); // the footer
+        assertTrue(StandIn.idleUntil(() -> listed(list).size() == 12));
+        assertEquals(12, new java.util.HashSet<>(listed(list)).size());
+    }
+
     /** Eleven bookings of a new user, the first ten of them listed. */
     private static OrderListActivity listOfEleven(String phone) {
         StandIn.loggedInAs(phone);

@@ -26,6 +26,10 @@ public class OrderListRequest extends Request {
 		this.id = id;
 	}
 
+	public Long getId() {
+		return id;
+	}
+
 	@Override
 	public String toString() {
 		return "OrderListRequest [fetch=" + fetch + ", start=" + start + ", id=" + id + ", toString()=" + super.toString() + "]";

@@ -123,6 +123,15 @@ public class UnusedRedpacketFragment extends
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The pending request is cancelled so that its answer does not reach a detached page.
+		if (mObjectRequest != null) {
+			mObjectRequest.cancel();
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_unused_red_packet, container, false);
 		bt_not_use = (Button) root.findViewById(R.id.bt_not_use);

@@ -115,6 +115,15 @@ public class UsedRedpacketFragment extends WmhPagerFragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The pending request is cancelled so that its answer does not reach a detached page.
+		if (mObjectRequest != null) {
+			mObjectRequest.cancel();
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_unused_red_packet,

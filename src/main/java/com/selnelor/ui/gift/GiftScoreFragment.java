@@ -25,9 +25,9 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.selnelor.R;
 import com.selnelor.SelneLor;
-import com.selnelor.entity.base.Request;
 import com.selnelor.entity.base.WMHJsonParser;
 import com.selnelor.entity.gift.GiftCartEntity;
+import com.selnelor.entity.gift.GiftListRequest;
 import com.selnelor.entity.gift.GiftScoreEntity;
 import com.selnelor.entity.gift.GiftScoreListResponse;
 import com.selnelor.entity.user.UserInfoEntity;
@@ -70,7 +70,7 @@ public class GiftScoreFragment extends Fragment implements View.OnClickListener,
     private ArrayList<GiftScoreEntity> mGifts;
     private GiftScoreGridAdapter mGiftAdapter;
     private PrefManager mPrefManager;
-    private Request mRequest;
+    private GiftListRequest mRequest;
 
     private PullToRefreshGridView mRefreshGridView;
     private View mReloadView;
@@ -134,7 +134,7 @@ public class GiftScoreFragment extends Fragment implements View.OnClickListener,
         mHandler = new Handler();
         mDBManager = DBManager.getInstance(getActivity().getApplicationContext());
         mPrefManager = PrefManager.getInstance(getActivity().getApplicationContext());
-        mRequest = new Request(getActivity().getApplicationContext());
+        mRequest = new GiftListRequest(getActivity().getApplicationContext());
 
         mReloadViewStub = (ViewStub) mRootView.findViewById(R.id.reload_btn);
         mNoDataViewStub = (ViewStub) mRootView.findViewById(R.id.nodate_view);
@@ -219,6 +219,9 @@ public class GiftScoreFragment extends Fragment implements View.OnClickListener,
      * is queued.
      */
     private synchronized void startRequestList() {
+        // Offset paging, as in GiftPimpleFragment: start is the count already held, so with 10
+        // gifts loaded the next page asks from the eleventh.
+        mRequest.setStart(mGifts.size());
         try {
             requestList();
         } catch (JSONException e) {

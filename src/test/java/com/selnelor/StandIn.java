@@ -100,6 +100,19 @@ public final class StandIn {
         com.selnelor.utils.PrefManager.getInstance(RuntimeEnvironment.getApplication()).saveUUID(UUID.randomUUID().toString());
     }
 
+    /** Location granted, and the phone's last GPS fix at the given place, taken now. */
+    public static void locatedAt(double latitude, double longitude) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+    }
+
     /**
      * A body posted to the stand-in as another client sends it (the register screen, a store's
      * back office); the path begins with /csapp. The reply as it came.

@@ -12,7 +12,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.LocationManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.database.MatrixCursor;
@@ -204,11 +203,7 @@ public class AddPostsActivityTest {
         assertEquals("Lily", ((TextView) add.findViewById(R.id.at)).getText().toString());
 
         // the place located, then taken off again: the post goes without it
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(32.06);
-        fix.setLongitude(118.79);
-        shadowOf((LocationManager) add.getSystemService(android.content.Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        StandIn.locatedAt(32.06, 118.79);
         add.findViewById(R.id.addressView).performClick();
         assertTrue(StandIn.idleUntil(() -> "江苏省南京市".equals(((TextView) add.findViewById(R.id.address)).getText().toString())));
         add.findViewById(R.id.addressClear).performClick();

@@ -2,12 +2,8 @@ package com.selnelor.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -40,13 +36,7 @@ public class NewStoreFragmentTest {
     @Test
     public void aStoreRowShowsHowFarTheStoreIsFromTheUser() {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(32.06);
-        fix.setLongitude(118.79);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        StandIn.locatedAt(32.06, 118.79);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(StandIn.idleUntil(() -> !PrefManager.getInstance(app).getLocation().isEmpty()));
 
